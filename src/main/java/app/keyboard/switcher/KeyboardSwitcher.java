@@ -1,0 +1,551 @@
+package app.keyboard.switcher;
+
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import app.ime.chinese.logic.ChineseInputLogic;
+import app.ui.util.AppLog;
+import app.ime.core.InputMethodHelper;
+import app.ime.text.TextEvent;
+import app.ime.input.util.SpaceAwareness;
+import app.ime.ui.R;
+import keyboard.theme.KeyboardThemeManager;
+import app.ime.ui.theme.PredictionCache;
+
+import com.zennobex.inputmethod.keyboard.ProximityInfo;
+import com.zennobex.inputmethod.latin.input.mode.InputModeListener;
+import com.zennobex.inputmethod.latin.settings.SettingsHolder;
+import com.zennobex.inputmethod.latin.settings.SettingsValues;
+import com.zennobex.keyboardview.keyboard.Keyboard;
+import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardIdUtils;
+import com.zennobex.keyboardview.keyboard.KeyboardState;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitchActions;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.emoji.EmojiViewContainer;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardBackgroundLayout;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardEventController;
+import com.zennobex.keyboardview.keyboard.internal.TouchRecorder;
+
+/**
+ * Singleton that owns the inflated keyboard views and forwards keyboard and text events to one
+ * KeyboardEventController. The view fields stay null until createKeyboardView runs, and several
+ * methods (updateViewVisibility, onToggleKeyboard, setKeyboard, getCurrentKeyboard) use them
+ * without null checks, so those must only run after it.
+ */
+public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEventController.Listener {
+    private static final String TAG = "b";
+    private static final KeyboardSwitcher instance = new KeyboardSwitcher();
+
+    private final TouchRecorder touchRecorder = new TouchRecorder();
+
+    private KeyboardBackgroundLayout keyboardBackgroundLayout;
+    private View mainKeyboardFrame;
+    private MainKeyboardView keyboardView;
+    private EmojiViewContainer emojiPalettesView;
+    private boolean isSpaceAware;
+    private PredictionCache predictionCache;
+    private InputMethodService inputMethodService;
+    private KeyboardActionListener keyboardActionListener;
+    private KeyboardState keyboardState;
+    private InputMethodHelper settings;
+    private KeyboardEventController keyboardEventController;
+    private Context context;
+
+    private ModeCallback keyboardPreviewSwitcher;
+
+    public int lastKeyboardWidth = 0;
+    public int lastKeyboardHeight = 0;
+
+
+    /**
+     * Sets settings and the event controller so the instance works before initialize; setup
+     * replaces both.
+     */
+    private KeyboardSwitcher() {
+        this.settings = InputMethodHelper.getInstance();
+        this.keyboardEventController = new KeyboardEventController(this);
+    }
+
+    public static void initialize(final InputMethodService inputMethodService,
+                                  final KeyboardActionListener keyboardActionListener,
+                                  final KeyboardState keyboardState) {
+        // Every call rebinds the service, listener and state and creates a new event controller,
+        // so a controller obtained earlier from getKeyboardEventController is no longer the one
+        // events are forwarded to.
+        instance.setup(inputMethodService, keyboardActionListener, keyboardState);
+
+    }
+
+    private void setup(final InputMethodService inputMethodService,
+                       final KeyboardActionListener keyboardActionListener,
+                       final KeyboardState keyboardState) {
+        this.inputMethodService = inputMethodService;
+        this.keyboardActionListener = keyboardActionListener;
+        this.keyboardState = keyboardState;
+        this.settings = InputMethodHelper.getInstance();
+        this.keyboardEventController = new KeyboardEventController(this);
+        this.isSpaceAware = SpaceAwareness.isSpaceAware(inputMethodService);
+    }
+
+    @Override
+    public void onStartKeyboard() {
+    }
+
+    @Override
+    public void onStartInput(final EditorInfo editorInfo,
+                             final SettingsValues currentSettings, int filter, int mSubType) {
+    }
+
+    @Override
+    public void onEndKeyboard() {
+    }
+
+    @Override
+    public void onFinishInput() {
+    }
+
+    /**
+     * Only HIDDEN counts, and only while keyboardHidingEnabled is on; every other mode returns
+     * false. currentSettings must be non-null.
+     */
+    @Override
+    public boolean isKeyboardModeEnabled(final SettingsValues currentSettings, final Mode mode) {
+        if (!currentSettings.keyboardHidingEnabled)
+            return false;
+
+        return mode == Mode.HIDDEN;
+    }
+
+    /**
+     * Shows or hides the main view and its frame together, and always hides and resets the emoji
+     * palette, so any switch through setKeyboard leaves emoji mode.
+     */
+    private void updateViewVisibility(final SettingsValues currentSettings,
+                                      final Mode currentMode) {
+        final int keyboardViewVisibility;
+        if (isKeyboardModeEnabled(currentSettings, currentMode)) {
+            keyboardViewVisibility = View.GONE;
+        } else {
+            keyboardViewVisibility = View.VISIBLE;
+        }
+        keyboardView.setVisibility(keyboardViewVisibility);
+        mainKeyboardFrame.setVisibility(keyboardViewVisibility);
+
+        emojiPalettesView.setVisibility(View.GONE);
+        emojiPalettesView.reset();
+    }
+
+    @Override
+    public void releaseKeyboardMemory() {
+        if (keyboardView != null) keyboardView.releaseMemory();
+    }
+
+    @Override
+    public void destroyKeyboards() {
+        if (keyboardView != null) {
+            keyboardView.cleanUp();
+            keyboardView.deallocateMemory();
+        }
+        if (emojiPalettesView != null) emojiPalettesView.reset();
+    }
+
+    /**
+     * Closes the old keyboard view before clearing the root, then rebinds every view field to the
+     * new inflation; anything holding the previous views keeps references to detached ones.
+     */
+    @Override
+    public void createKeyboardView(final ViewGroup rootVew, boolean enableMostlyHardwareAcceleration) {
+        if (keyboardView != null)
+            keyboardView.closing();
+        rootVew.removeAllViews();
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.main_keyboard_container_zengine, null);
+
+        keyboardBackgroundLayout = (KeyboardBackgroundLayout) view.findViewById(R.id.keyboard_background_layout);
+        mainKeyboardFrame = view.findViewById(R.id.main_keyboard_frame);
+
+        emojiPalettesView = (EmojiViewContainer) view.findViewById(R.id.emoji_palettes_view);
+        keyboardView = (MainKeyboardView) view.findViewById(R.id.keyboard_view);
+        keyboardView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
+        keyboardView.setKeyboardActionListener(keyboardActionListener);
+        keyboardView.setPinyinKeyboardActionListener(null);
+        emojiPalettesView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
+        emojiPalettesView.setKeyboardActionListener(keyboardActionListener);
+
+        rootVew.addView(view);
+    }
+
+    @Override
+    public MainKeyboardView getMainKeyboardView() {
+        return keyboardView;
+    }
+
+    @Override
+    public View getActiveKeyboardView() {
+        if (isDisplayingEmoji())
+            return emojiPalettesView;
+        else
+            return keyboardView;
+    }
+
+    /**
+     * Needs keyboardPreviewSwitcher and the views to be set, since none are null-checked here.
+     * Visibility is updated before the switcher hears the new id.
+     */
+    private void setKeyboard(final int keyboardId, final Mode currentMode) {
+        final SettingsValues currentSettingsValues = SettingsHolder.getInstance().getCurrent();
+
+        updateViewVisibility(currentSettingsValues, currentMode);
+
+        keyboardView.getKeyboard();
+
+        keyboardPreviewSwitcher.onKeyboardSwitched(keyboardId);
+    }
+
+    @Override
+    public void onToggleKeyboard(final Mode toggleTo) {
+        // Toggling to the mode already shown goes back to the alphabet keyboard, so one key acts
+        // as both on and off.
+        final Mode currentMode = getCurrentMode();
+
+        Log.w(TAG, "onToggleKeyboard() : Current = " + currentMode + " : Toggle = " + toggleTo);
+
+        if (currentMode == toggleTo) {
+            showAlphabetKeyboard();
+        } else {
+            keyboardState.setKeyboardSwitched(true);
+
+            if (toggleTo == Mode.EMOJI) {
+                // The emoji path only notifies the switcher with id 0; it does not change view
+                // visibility itself.
+                onDisplayEmojiKeyboard();
+            } else {
+                // Emoji is hidden and the main views shown first; setKeyboard may then hide them
+                // again when the target is HIDDEN and hiding is enabled.
+                emojiPalettesView.reset();
+                emojiPalettesView.setVisibility(View.GONE);
+                mainKeyboardFrame.setVisibility(View.VISIBLE);
+                keyboardView.setVisibility(View.VISIBLE);
+
+                setKeyboard(toggleTo.elementId, toggleTo);
+            }
+        }
+    }
+
+    @Override
+    public boolean isDisplayingEmoji() {
+        // isShown is true only when the palette and all its ancestors are visible and attached.
+        return emojiPalettesView != null && emojiPalettesView.isShown();
+    }
+
+    @Override
+    public boolean isMoreKeysShowing() {
+        // Emoji is checked first; when it is not shown, keyboardView must be non-null.
+        return !isDisplayingEmoji() && keyboardView.isShowingMoreKeysPanel();
+    }
+
+    @Override
+    public void showAlphabetKeyboard() {
+        setKeyboard(0, Mode.OTHER);
+    }
+
+    @Override
+    public void showAlphabetManualShiftedKeyboard() {
+        setKeyboard(1, Mode.OTHER);
+    }
+
+    @Override
+    public void showAlphabetAutomaticShiftedKeyboard() {
+        setKeyboard(2, Mode.OTHER);
+    }
+
+    @Override
+    public void showAlphabetShiftLockedKeyboard() {
+        setKeyboard(3, Mode.OTHER);
+    }
+
+    @Override
+    public void showAlphabetShiftLockShiftedKeyboard() {
+        setKeyboard(4, Mode.OTHER);
+    }
+
+    @Override
+    public void showSymbolsKeyboard() {
+        setKeyboard(5, Mode.OTHER);
+    }
+
+    @Override
+    public void showSymbolsShiftedKeyboard() {
+        // Only id 6 maps to SYMBOLS_SHIFTED, matching the isKeyboardIdIn(6) check in
+        // getCurrentMode.
+        setKeyboard(6, Mode.SYMBOLS_SHIFTED);
+    }
+
+    @Override
+    public void showCustomKeyboard() {
+        setKeyboard(30, Mode.OTHER);
+    }
+
+    @Override
+    public void switchToNextLayout() {
+        final Keyboard currentKeyboard = getCurrentKeyboard();
+        // No current keyboard counts as id 0, so the next layout is 27.
+        final int currentId = currentKeyboard == null ? 0 : currentKeyboard.mId.id;
+        final int nextId;
+
+        // Cycles 0 -> 27 -> 28 -> 29; any other id goes back to 0
+        switch (currentId) {
+            case 0:
+                nextId = 27;
+                break;
+
+            case 27:
+                nextId = 28;
+                break;
+
+            case 28:
+                nextId = 29;
+                break;
+
+            default:
+                nextId = 0;
+                break;
+        }
+
+        setKeyboard(nextId, Mode.OTHER);
+    }
+
+    @Override
+    public void dismissSubKeyboard() {
+        final Keyboard currentKeyboard = getCurrentKeyboard();
+        // Only switchable ids fall back to the alphabet; with no keyboard nothing happens.
+        if (currentKeyboard != null && KeyboardIdUtils.isSwitchableKeyboardId(currentKeyboard.mId.id)) {
+            showAlphabetKeyboard();
+        }
+    }
+
+    @Override
+    public int getKeyboardType() {
+        // Ids 1 to 1, 2 to 5, 3 and 4 both to 3; every other id, and no keyboard at all, gives 0.
+        final Keyboard currentKeyboard = getCurrentKeyboard();
+        final int type;
+        if (currentKeyboard == null)
+            type = 0;
+        else {
+            int id = currentKeyboard.mId.id;
+
+            switch (id) {
+                case 1:
+                    type = 1;
+                    break;
+
+                case 2:
+                    type = 5;
+                    break;
+
+                case 3:
+                case 4:
+                    type = 3;
+                    break;
+
+                default:
+                    type = 0;
+                    break;
+            }
+
+        }
+
+        return type;
+    }
+
+    @Override
+    public Mode getCurrentMode() {
+        // HIDDEN wins when emoji is not shown and the switcher or view is missing or not shown.
+        // Emoji is tested before id 6 because isKeyboardIdIn only looks at the main view.
+        if (!isDisplayingEmoji() && (keyboardPreviewSwitcher == null || keyboardView == null || !keyboardView.isShown()))
+            return Mode.HIDDEN;
+        else if (isDisplayingEmoji())
+            return Mode.EMOJI;
+        else if (isKeyboardIdIn(6))
+            return Mode.SYMBOLS_SHIFTED;
+        else
+            return Mode.OTHER;
+    }
+
+    @Override
+    public Keyboard getCurrentKeyboard() {
+        // Uses getVisibility rather than isShown, so a palette set VISIBLE inside a hidden parent
+        // still supplies the keyboard.
+        if (emojiPalettesView.getVisibility() == View.VISIBLE)
+            return emojiPalettesView.getKeyboard();
+        return (keyboardView != null) ? keyboardView.getKeyboard() : null;
+    }
+
+    @Override
+    public int getPreviewKeyboardType() {
+        // -1 means there is no switcher to ask.
+        return keyboardPreviewSwitcher != null ? keyboardPreviewSwitcher.getPreviewType() : -1;
+    }
+
+    /**
+     * False when the main view is missing or not shown, or when no ids are passed. Once shown, the
+     * view must hold a keyboard.
+     */
+    public boolean isKeyboardIdIn(final int... ids) {
+        if (keyboardView == null || !keyboardView.isShown())
+            return false;
+
+        final int idIN = keyboardView.getKeyboard().mId.id;
+
+        for (int id : ids)
+            if (idIN == id) return true;
+
+        return false;
+    }
+
+
+    @Override
+    public KeyboardEventController getKeyboardEventController() {
+        return keyboardEventController;
+    }
+
+    @Override
+    public long getProximityInfoHandle() {
+        final Keyboard currentKeyboard = getCurrentKeyboard();
+        // 0 stands for no proximity data, returned when there is no keyboard or no ProximityInfo.
+        if (currentKeyboard == null) return 0;
+
+        ProximityInfo pi = currentKeyboard.getProximityInfo();
+
+        return pi == null ? 0 : pi.getNativeProximityInfo();
+    }
+
+    @Override
+    public void clearKeyboardTouch() {
+        MainKeyboardView mkv = getMainKeyboardView();
+        if (mkv != null) {
+            mkv.clearTouch();
+        }
+    }
+
+    @Override
+    public boolean isKeyboardTouchActive() {
+        MainKeyboardView mkv = getMainKeyboardView();
+        return mkv != null && mkv.isTouchActive();
+    }
+
+    @Override
+    public void cancelKeyboardTouch() {
+        MainKeyboardView mkv = getMainKeyboardView();
+        if (mkv != null) {
+            mkv.cancelTouch();
+        }
+    }
+
+    @Override
+    public void resetKeyboardState() {
+        // Skipped only when there is no keyboard and emoji is not showing; a visible emoji palette
+        // supplies its own keyboard here.
+        if (getCurrentKeyboard() == null && !isDisplayingEmoji()) {
+            return;
+        }
+        keyboardEventController.reset();
+    }
+
+    @Override
+    public void updateDeformableKey(final String animal) {
+        final Keyboard keyboard = getCurrentKeyboard();
+        if (keyboard == null) {
+            return;
+        }
+        // The alphabet keyboard is shown again only when the update reports a change, so the new
+        // key gets displayed.
+        if (keyboard.updateKeyboardDeformableKeyAndDeformableMoreKey(animal)) {
+            showAlphabetKeyboard();
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void setChineseInputLogic(ChineseInputLogic chineseInputLogic) {
+
+    }
+
+    @Override
+    public void setModeCallback(InputModeListener callback) {
+    }
+
+    @Override
+    public PredictionCache getPredictionCache() {
+        return predictionCache;
+    }
+
+    @Override
+    public void refreshTheme(boolean isShowing) {
+        // Redraw happens only when the theme manager reports a pending refresh.
+        if (!KeyboardThemeManager.getInstance().needsRefresh()) return;
+
+        if (keyboardView != null) {
+            keyboardView.invalidate();
+        }
+
+
+    }
+
+    @Override
+    public void onCursorPositionChanged(int newCCLat, int newCCLong) {
+        keyboardEventController.handleCursorPositionChanged(newCCLat, newCCLong);
+    }
+
+    @Override
+    public void onDisplayEmojiKeyboard() {
+        AppLog.log("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
+
+        keyboardPreviewSwitcher.onKeyboardSwitched(0);
+    }
+
+    @Override
+    public void onTextEvent(TextEvent event, int id, int origin) {
+        keyboardEventController.handleTextEvent(event, id, origin);
+    }
+
+    @Override
+    public void onCursorChange(int x, int y) {
+        keyboardEventController.handleCursorChange(x, y);
+    }
+
+    @Override
+    public void onCursorMove(int xMove, int yMove) {
+        keyboardEventController.handleCursorMove(xMove, yMove);
+    }
+
+    @Override
+    public void onTextInput(String text) {
+        keyboardEventController.handleTextInput(text);
+    }
+
+    @Override
+    public void onGestureMove(int x, boolean floatingPreviewEnabled, int padding, int bottomPadding) {
+        keyboardEventController.handleGestureMove(x, floatingPreviewEnabled, padding, bottomPadding);
+    }
+
+    @Override
+    public void setFullscreenState(boolean shouldBeActive) {
+    }
+
+    @Override
+    public void onSpaceGesture(int numCharsInComposing, boolean isNotEndOfSentence, int rightWordSegmentSelectedCount, int leftWordSegmentSelectedCount) {
+        keyboardEventController.handleSpaceGesture(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
+    }
+}

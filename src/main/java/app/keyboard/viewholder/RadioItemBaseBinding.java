@@ -1,0 +1,24 @@
+package app.keyboard.viewholder;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the radio row's views as final fields set once at construction; layout is the row's root
+ * view, which the subclass passes from slot 0.
+ */
+public abstract class RadioItemBaseBinding extends ViewDataBinding {
+
+    public final android.widget.RadioButton btn;
+    public final android.widget.TextView displayName;
+    public final android.widget.RelativeLayout layout;
+
+    protected RadioItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+                                   android.widget.RadioButton btn, android.widget.TextView displayName, android.widget.RelativeLayout layout) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.btn = btn;
+        this.displayName = displayName;
+        this.layout = layout;
+    }
+}

@@ -1,0 +1,29 @@
+package com.renrevo.adyla_f_p.keyboard;
+
+import app.ime.mode.callback.ModeCallback;
+
+class ModeChangeListener implements ModeCallback {
+    final LatinIME ime;
+
+    ModeChangeListener(LatinIME ime) {
+        this.ime = ime;
+    }
+
+    @Override
+    public void onModeSwitch(int state) {
+        // Only states 0 and 1 are acted on. Any other value does nothing.
+        switch (state) {
+        case 0:
+            ime.onModeOff();
+            return;
+        case 1:
+            ime.onModeOn();
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // This always reports false, whatever the IME's state.
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the back-press dialog. It closes the wizard whichever button index fired.
+ */
+class FinishOnClickListener
+        implements DialogInterface.OnClickListener {
+    FinishOnClickListener(SetupWizardActivity paramSetupActivity) {
+        this.activity = paramSetupActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        activity.finish();
+    }
+
+    final SetupWizardActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.Intent;
+import android.view.View;
+
+class InputMethodSettingsClickListener implements View.OnClickListener {
+    final voilat_activity activity;
+
+    InputMethodSettingsClickListener(voilat_activity customInputMethodSettings) {
+        this.activity = customInputMethodSettings;
+    }
+
+    /**
+     * Opens the system input method settings screen with request code 0 whenever the enable row is
+     * tapped.
+     */
+    @Override
+    public void onClick(View view) {
+        this.activity.startActivityForResult(new Intent("android.settings.INPUT_METHOD_SETTINGS"), 0);
+    }
+}

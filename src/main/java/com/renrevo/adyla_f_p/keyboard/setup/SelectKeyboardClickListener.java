@@ -1,0 +1,32 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens select_keyboard. When an interstitial is ready, the screen starts first and the ad shows
+ * over it, then a new ad is requested.
+ */
+class SelectKeyboardClickListener
+        implements View.OnClickListener {
+    SelectKeyboardClickListener(SetupWizardActivity paramSetupActivity) {
+        this.activity = paramSetupActivity;
+    }
+
+    public void onClick(View paramView) {
+        if ((activity.interstitialAd != null) &&
+                (activity.interstitialAd.isAdLoaded())) {
+            Intent localIntent = new Intent(activity, select_keyboard.class);
+            activity .startActivity(localIntent);
+            activity .interstitialAd.show();
+            activity .loadInterstitialAd();
+            return;
+        }
+        // With no ready ad, navigation happens at once and a new load begins.
+        activity.loadInterstitialAd();
+        Intent intent = new Intent(activity, select_keyboard.class);
+        activity .startActivity(intent);
+    }
+
+    final SetupWizardActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens multi_setting_activity with no interstitial, unlike the other wizard buttons.
+ */
+class SettingClickListener
+        implements View.OnClickListener {
+    SettingClickListener(SetupWizardActivity paramSetupActivity) {
+        this.activity = paramSetupActivity;
+    }
+
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(activity, multi_setting_activity.class);
+        activity .startActivity(localIntent);
+    }
+
+    final SetupWizardActivity activity;
+}

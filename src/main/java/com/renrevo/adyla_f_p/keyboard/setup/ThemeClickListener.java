@@ -1,0 +1,31 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens multi_theme. When an interstitial is ready, the screen starts first and the ad shows over
+ * it, then a new one is requested.
+ */
+class ThemeClickListener
+        implements View.OnClickListener {
+    ThemeClickListener(multi_setting_activity mlt_setting) {
+        this.activity = mlt_setting;
+    }
+
+    public void onClick(View paramView) {
+        if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
+            Intent localIntent = new Intent(activity, multi_theme.class);
+            activity.startActivity(localIntent);
+            activity.interstitialAd.show();
+            activity.loadInterstitialAd();
+            return;
+        }
+        // With no ready ad, navigation happens at once and a new load begins.
+        activity.loadInterstitialAd();
+        Intent intent = new Intent(activity, multi_theme.class);
+        activity .startActivity(intent);
+    }
+
+    final multi_setting_activity activity;
+}

@@ -1,0 +1,25 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zennobex.function.theme.theme_manage.ThemeManageActivity;
+
+/**
+ * Opens ThemeManageActivity from multi_theme. No ad is involved.
+ */
+class ThemeManageClickListener
+        implements View.OnClickListener
+{
+    ThemeManageClickListener(multi_theme paramthemeActivity)
+    {
+        this.activity = paramthemeActivity;
+    }
+
+    public void onClick(View paramView)
+    {
+        Intent intent = new Intent(activity, ThemeManageActivity.class);
+        activity .startActivity(intent);
+    }
+    final multi_theme activity;
+}

@@ -1,0 +1,7 @@
+package com.zennobex.function.l_keyboard_ha.ad_lan;
+
+/**
+ * Empty interface, implemented by LanguageAddedActivity.
+ */
+public interface LanguageAddedMarker {
+}

@@ -1,0 +1,359 @@
+package com.zennobex.keyboardview.keyboard.chinese.defaultviews
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Message
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.K
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
+import com.zennobex.inputmethod.latin.chinese.logic.ChineseInputLogic.ChineseSuggestionInfo
+import com.zennobex.keyboardview.R
+import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver
+import com.zennobex.keyboardview.keyboard.composing.ComposingCallback
+
+/**
+ * 功能描述：拼音键盘的更多候选词view
+ */
+class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = null) :
+    RelativeLayout(context, attrs),
+    View.OnClickListener {
+    private var handler: PageHandler
+
+    private var currentPage = 0
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var morePageAdapter: MorePageAdapter
+
+    private lateinit var upButton: ImageView
+    private lateinit var downButton: ImageView
+
+    private lateinit var decInfo: ChineseSuggestionInfo
+
+    private lateinit var morePageListener: MorePageListener
+    private lateinit var stripViewListener: ComposingCallback
+
+    private var upDrawable: Drawable
+    private var upDisabledDrawable: Drawable
+    private var downDrawable: Drawable
+    private var downDisabledDrawable: Drawable
+    private var backspaceDrawable: Drawable
+    private var resetDrawable: Drawable
+
+    init {
+        // Being clickable, the page consumes touches so they do not reach views beneath it.
+        isClickable = true
+        val a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom)
+
+        // 按属性下标读取更多候选页的图标
+        val keyboardThemeResolver = KeyboardThemeResolver()
+        upDrawable = keyboardThemeResolver.getDrawableFromArray(15, a)
+        upDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(16, a)
+        downDrawable = keyboardThemeResolver.getDrawableFromArray(17, a)
+        downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, a)
+        backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, a)
+        resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, a)
+
+        // Falls back to plain white when the theme gives no background.
+        background = keyboardThemeResolver.getDrawableOrFallback(21, ColorDrawable(Color.WHITE))
+
+        handler = PageHandler()
+    }
+
+    /**
+     * Counts pages of four candidates by probing ascending indices from 1 until one has no
+     * candidates. With candidates 1–9 present, it stops at i = 9, and 9 / 4 = 2 plus a partial
+     * page gives 3. It is capped at 50 pages (200 candidates), the same count onFinishInflate
+     * starts the adapter with.
+     */
+    private fun computePageCount(decInfo: ChineseSuggestionInfo): Int {
+        val functionWidth = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_function_width)
+        val itemPadding = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_item_padding) * 2
+
+        var i = 0
+        while (true) {
+            // A fresh strip view is built on each step, with the same extra padding the page rows
+            // use, so the probe sees the same layout a row would.
+            val pinyinSuggestStripView = ChineseDefaultSuggestStripView(context, null)
+            pinyinSuggestStripView.setChineseSuggestionInfo(decInfo, false)
+            pinyinSuggestStripView.setExtraPadding(functionWidth + itemPadding)
+            val hasMatchPinyinFormat: Boolean = pinyinSuggestStripView.hasCandidatesAt(i + 1)
+            pinyinSuggestStripView.setStartIndex(i + 1)
+            if (!hasMatchPinyinFormat) {
+                var count = i / 4
+                if (i % 4 != 0) {
+                    count++
+                }
+
+                return count
+            } else if (i == 200) {
+                return 50
+            }
+            i++
+        }
+
+    }
+
+    fun cancelAllPendingUpdates() {
+        cancelPendingPageChange()
+    }
+
+    private fun cancelPendingPageChange() {
+        // Removes only messages whose obj is this view, so other instances sharing the looper keep
+        // theirs.
+        handler.cancelMessages(this)
+    }
+
+    private fun schedulePageChange(page: Int) {
+        // The first page waits 400 ms; every later step waits 50 ms.
+        val delay = if (page == 1) 400 else 50
+        handler.sendPageMessage(this, page, delay)
+    }
+
+    /**
+     * Each handled page message schedules the following page, so the chain keeps running until
+     * cancelPendingPageChange removes the pending message.
+     */
+    fun onPageSelected(page: Int) {
+        schedulePageChange(page + 1)
+        morePageListener.onNextPage()
+        // Recomputes the pages and resets currentPage to 0, but only while the page is visible;
+        // decInfo must already have been set.
+        if (isShown) setDecInfo(decInfo)
+    }
+
+    private fun updateDownButton() {
+        // The down arrow is disabled only when currentPage is the last adapter position.
+        downButton.setImageDrawable(if (currentPage == morePageAdapter.pageCount - 1) downDisabledDrawable else downDrawable)
+    }
+
+    private fun updateUpButton() {
+        upButton.setImageDrawable(if (currentPage == 0) upDisabledDrawable else upDrawable)
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            // Scrolling is posted to the RecyclerView so it runs after the current click has been
+            // handled.
+            R.id.btn_up -> recyclerView.post(UpPageRunnable(this))
+            R.id.btn_down -> recyclerView.post(DownPageRunnable(this))
+            R.id.btn_reset -> morePageListener.onPrevPage()
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        currentPage = 0
+        morePageAdapter = MorePageAdapter(context)
+        morePageAdapter.pageCount = 50
+
+        // Each row of this vertical list is one page holding four strip views, and the snap helper
+        // settles scrolling on a row.
+        recyclerView = findViewById(R.id.recyclerview)
+        val linearLayoutManager = LinearLayoutManager(context)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.adapter = morePageAdapter
+        recyclerView.addOnScrollListener(PageScrollListener(this, linearLayoutManager))
+        val snapHelper: SnapHelper = K()
+        snapHelper.attachToRecyclerView(recyclerView)
+
+        upButton = findViewById(R.id.btn_up)
+        upButton.setOnClickListener(this)
+        downButton = findViewById(R.id.btn_down)
+        downButton.setOnClickListener(this)
+        val backspace = findViewById<ImageView>(R.id.btn_backspace)
+        backspace.setImageDrawable(backspaceDrawable)
+        backspace.setOnClickListener(this)
+        val reset = findViewById<ImageView>(R.id.btn_reset)
+        reset.setImageDrawable(resetDrawable)
+        reset.setOnClickListener(this)
+
+        backspace.setOnTouchListener(BackspaceTouchListener(this))
+    }
+
+    fun setDecInfo(chineseSuggestionInfo: ChineseSuggestionInfo) {
+        // The page count is computed from the new info before any state changes, so the adapter
+        // never sees a stale count paired with new info.
+        val pageCount = computePageCount(chineseSuggestionInfo)
+        currentPage = 0
+        this.decInfo = chineseSuggestionInfo
+        morePageAdapter.chineseSuggestionInfo = decInfo
+        morePageAdapter.pageCount = pageCount
+        // Setting the adapter again makes RecyclerView drop its current rows and bind from the
+        // first page with the new count.
+        recyclerView.adapter = morePageAdapter
+        updateUpButton()
+        updateDownButton()
+    }
+
+    fun setPinyinCandidateViewListener(listener: ComposingCallback) {
+        stripViewListener = listener
+    }
+
+    fun setPinyinMorePageListener(listener: MorePageListener) {
+        morePageListener = listener
+    }
+
+    /**
+     * 功能描述：更多候选view Adapter
+     */
+    inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
+        /**
+         * Starts at 0 and is set to 50 in onFinishInflate before any info exists; setDecInfo
+         * replaces it with the computed count.
+         */
+        var pageCount: Int = 0
+        /**
+         * lateinit: binding before setDecInfo throws.
+         */
+        lateinit var chineseSuggestionInfo: ChineseSuggestionInfo
+
+        override fun getItemCount(): Int {
+            return pageCount
+        }
+
+        override fun onBindViewHolder(holder: PinyinCandidateViewHolder, position: Int) {
+            holder.bindCandidates(position, chineseSuggestionInfo)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PinyinCandidateViewHolder {
+            val view = LayoutInflater.from(context).inflate(R.layout.chinese_default_more_page_item_layout, parent, false)
+
+            return PinyinCandidateViewHolder(view, stripViewListener)
+        }
+
+    }
+
+    /**
+     * 更多候选view Adapter的ViewHolder
+     */
+    class PinyinCandidateViewHolder(itemView: View, private val listener: ComposingCallback) : RecyclerView.ViewHolder(itemView) {
+        private val functionWidth: Int
+        private val itemPadding: Int
+        private val pinyinCandidateViews: ArrayList<ChineseDefaultSuggestStripView> = ArrayList()
+
+        init {
+            functionWidth = itemView.context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_function_width)
+            itemPadding = itemView.context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_item_padding) * 2
+            // The order here fixes which of the four candidates each view shows: view_1 is index
+            // 0.
+            pinyinCandidateViews.apply {
+                add(itemView.findViewById(R.id.pinyin_candidate_view_1))
+                add(itemView.findViewById(R.id.pinyin_candidate_view_2))
+                add(itemView.findViewById(R.id.pinyin_candidate_view_3))
+                add(itemView.findViewById(R.id.pinyin_candidate_view_4))
+            }
+        }
+
+        fun bindCandidates(page: Int, decInfo: ChineseSuggestionInfo?) {
+            // With no info the recycled views keep whatever they showed before.
+            if (decInfo == null)
+                return
+
+            pinyinCandidateViews.forEachIndexed { index, view ->
+                val realPosition = page * 4 + index + 1
+                view.setExtraPadding(functionWidth + itemPadding)
+                view.setBackgroundColor(Color.TRANSPARENT)
+                view.setChineseSuggestStripViewListener(listener)
+                view.setChineseSuggestionInfo(decInfo, false)
+                view.setStartIndex(realPosition)
+                view.updateCandidates(realPosition, 0, false)
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * These accessors let helpers outside the class, such as the page runnables and listeners,
+         * reach private state. Getters of lateinit fields throw until those fields are set.
+         */
+        fun cancelPendingUpdate(inputView: ChineseDefaultSuggestMorePage) {
+            inputView.cancelPendingPageChange()
+        }
+
+        fun setCurrentPage(pinyinCandidateMorePage: ChineseDefaultSuggestMorePage, i: Int) {
+            pinyinCandidateMorePage.currentPage = i
+        }
+
+        fun getStripViewListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ComposingCallback {
+            return pinyinCandidateMorePageToFull.stripViewListener
+        }
+
+        fun updatePageFor(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, i: Int) {
+            pinyinCandidateMorePageToFull.schedulePageChange(i)
+        }
+
+        fun getCurrentPage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): Int {
+            return pinyinCandidateMorePageToFull.currentPage
+        }
+
+        fun getDecInfo(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
+            return pinyinCandidateMorePageToFull.decInfo
+        }
+
+        fun getAdapter(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageAdapter {
+            return pinyinCandidateMorePageToFull.morePageAdapter
+        }
+
+        fun getMorePageListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageListener {
+            return pinyinCandidateMorePageToFull.morePageListener
+        }
+
+        fun getRecyclerView(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): RecyclerView {
+            return pinyinCandidateMorePageToFull.recyclerView
+        }
+
+        fun refreshDownButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
+            pinyinCandidateMorePageToFull.updateDownButton()
+        }
+
+        fun refreshUpButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
+            pinyinCandidateMorePageToFull.updateUpButton()
+        }
+    }
+
+    interface MorePageListener {
+        fun onNextPage()
+        fun onPrevPage()
+    }
+
+
+    /**
+     * handle page change
+     */
+    private class PageHandler : Handler() {
+        companion object {
+            private const val MSG_UPDATE_PINYIN_PAGE = 12345
+        }
+
+        fun cancelMessages(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
+            removeMessages(MSG_UPDATE_PINYIN_PAGE, pinyinCandidateMorePageToFull)
+        }
+
+        fun sendPageMessage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, page: Int, delay: Int) {
+            // The target page travels in arg1 and the view in obj; handleMessage reads both back.
+            sendMessageDelayed(obtainMessage(MSG_UPDATE_PINYIN_PAGE, page, 0, pinyinCandidateMorePageToFull), delay.toLong())
+        }
+
+        override fun handleMessage(msg: Message?) {
+            super.handleMessage(msg)
+            if (msg != null && msg.what == MSG_UPDATE_PINYIN_PAGE)
+                (msg.obj as ChineseDefaultSuggestMorePage).onPageSelected(msg.arg1)
+        }
+
+    }
+
+}

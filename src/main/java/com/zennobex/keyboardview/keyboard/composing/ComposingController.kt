@@ -1,0 +1,304 @@
+package com.zennobex.keyboardview.keyboard.composing
+
+import android.content.Context
+import android.os.Handler
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.RelativeLayout
+import app.keyboard.core.VertexInputMethodManager
+import app.keyboard.res.DownloadCallback
+import app.keyboard.res.KeyboardIds
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputCallback
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic.ChineseSuggestionInfo
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic.ImeStatus
+import com.zennobex.inputmethod.latin.utils.ResourceUtils
+import com.zennobex.keyboardview.keyboard.Key
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestMorePage
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ComposingViewCallback
+
+/**
+ * Connects ChineseInputLogic callbacks to the suggest strip, the more page and a composing-text
+ * popup placed above the host view. attachToView must run first, because it sets the lateinit
+ * views.
+ */
+class ComposingController(private val context: Context,
+                          private val inputLogic: ChineseInputLogic,
+                          internal val host: KeyView) : ComposingCallback, ChineseInputCallback, ComposingViewCallback, ChineseDefaultSuggestMorePage.MorePageListener {
+
+
+  private var translationOffset = 0
+  internal lateinit var morePage: ChineseDefaultSuggestMorePage
+  private var keyboard: Key? = null
+  private var inputState = -1
+  internal lateinit var suggestStripView: SuggestStripView
+  private lateinit var composingTextView: ComposingTextView
+  private lateinit var composingContainer: LinearLayout
+  private lateinit var composingPopup: PopupWindow
+  private lateinit var decInfo: ChineseSuggestionInfo
+
+  // show/hide more page
+  override fun showMorePage(isAnim: Boolean) {
+    val layoutParams = RelativeLayout.LayoutParams(
+      RelativeLayout.LayoutParams.MATCH_PARENT,
+      RelativeLayout.LayoutParams.MATCH_PARENT
+    )
+
+    // decInfo must already be set by updateSuggestions or updateComposing, or reading this
+    // lateinit fails.
+    morePage.setDecInfo(decInfo)
+    morePage.setPinyinCandidateViewListener(this)
+    if (isAnim) {
+      host.setView(morePage, layoutParams)
+
+      // The page starts one saved keyboard height above its place and slides down to 0 over 150
+      // ms. With a saved height of 800 it starts at -800.
+      morePage.translationY = -translationOffset.toFloat()
+      morePage.animate()
+        .translationY(0f)
+        .setDuration(150)
+        .setListener(ShowAnimationListener(this))
+    } else {
+      host.setView(morePage, layoutParams)
+      (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    }
+  }
+
+  override fun hideMorePage(isAnim: Boolean) {
+    morePage.cancelAllPendingUpdates()
+    // When animated, the view swap waits for HideAnimationListener, which runs it on end or on
+    // cancel.
+    if (isAnim) {
+      morePage.animate()
+        .translationY(-translationOffset.toFloat())
+        .setDuration(150)
+        .setListener(HideAnimationListener(this))
+    } else {
+      host.setView(morePage)
+      (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    }
+  }
+
+  fun attachToView(currentInputView: View) {
+    // The saved keyboard height is the distance the more page slides.
+    translationOffset = ResourceUtils.getSavedKeyboardHeight(context)
+
+    suggestStripView = host.suggestStripView
+    composingTextView = host.composingTextView
+
+    val container = currentInputView.findViewById<FrameLayout>(KeyboardIds.main_keyboard_strip_container)
+    locateSuggestStrip(container)
+    container.addView(suggestStripView)
+    suggestStripView.setChineseSuggestStripViewListener(this)
+    // The strip stays hidden until showSuggestStrip.
+    suggestStripView.setVisibility(View.GONE)
+
+    // morePage is inflated only for ChineseDefaultSuggestStripView. The more-page paths depend on
+    // that strip type.
+    if (suggestStripView is ChineseDefaultSuggestStripView) {
+      (suggestStripView as ChineseDefaultSuggestStripView).setChineseDefaultSuggestStripViewListener(this)
+
+      morePage = LayoutInflater.from(context).inflate(
+        DownloadCallback.chinese_default_more_page,
+        null
+      ) as ChineseDefaultSuggestMorePage
+      morePage.setPinyinMorePageListener(this)
+    }
+
+    composingContainer = LayoutInflater.from(context).inflate(
+      DownloadCallback.chinese_composing_view_container,
+      null
+    ) as LinearLayout
+    // The container ends up holding only composingTextView.
+    composingContainer.removeAllViews()
+    composingContainer.addView(composingTextView)
+
+    composingPopup = PopupWindow(context)
+    // Without clipping, the popup can be placed above the keyboard, outside the window bounds.
+    composingPopup.isClippingEnabled = false
+    composingPopup.setBackgroundDrawable(null)
+    // The popup does not need the input method, so it may overlap the input method window.
+    composingPopup.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
+    composingPopup.contentView = composingContainer
+
+    // The callback is set before startInput, so callbacks raised from startInput reach this
+    // controller.
+    inputLogic.setCallback(this)
+    inputLogic.startInput()
+  }
+
+  // Scans the container for an existing suggest strip; the match is not used.
+  fun locateSuggestStrip(stripContainer: FrameLayout) {
+    for (i in 0..stripContainer.childCount) {
+      if (stripContainer.getChildAt(i) is SuggestStripView) {
+        stripContainer.getChildAt(i)
+        break
+      }
+    }
+  }
+
+  override fun onPrevPage() {
+    inputLogic.resetComposing()
+  }
+
+  override fun selectCandidate(index: Int) {
+    // Negative indexes are ignored.
+    if (index < 0)
+      return
+    inputLogic.selectSuggestion(index)
+    if (suggestStripView is ChineseDefaultSuggestStripView) {
+      // The more page is refreshed only while it is on screen.
+      if (morePage.isShown) {
+        morePage.setDecInfo(decInfo)
+      }
+    }
+  }
+
+  override fun updateSuggestions(decInfo: ChineseSuggestionInfo, hasChosenWord: Boolean) {
+    this.decInfo = decInfo
+    suggestStripView.updateSuggestions(this.decInfo, hasChosenWord)
+  }
+
+  fun setKeyboard(keyboard: Key?) {
+    this.keyboard = keyboard
+    // "'" is forced while not composing and cleared (null) while composing.
+    this.keyboard?.setForceKeyDisplayLabel("'")
+  }
+
+
+  override fun updateComposing(isComposing: Boolean, decInfo: ChineseSuggestionInfo, imeStatus: ImeStatus) {
+    this.decInfo = decInfo
+    if (!isComposing) {
+      keyboard?.setForceKeyDisplayLabel("'")
+      composingTextView.setCurrentComposingText("")
+      composingTextView.setVisibility(View.INVISIBLE)
+      // Also drops any positioning run that is still pending.
+      popupPositioner.dismissPopup()
+    } else {
+      keyboard?.setForceKeyDisplayLabel(null)
+      composingTextView.updateComposing(decInfo, imeStatus)
+      composingTextView.setVisibility(View.VISIBLE)
+      popupPositioner.showPopup()
+    }
+    suggestStripView.updateVisibility(isComposing)
+  }
+
+  override fun onNextPage() {
+    inputLogic.sendKey(null, -5, false)
+  }
+
+  override fun getComposingText(): String {
+    return composingTextView.getCurrentComposingText()
+  }
+
+  override fun hideSuggestStrip() {
+    suggestStripView.setVisibility(View.GONE)
+
+    suggestStripView.hide()
+  }
+
+  override fun isComposingVisible(): Boolean {
+    return composingTextView.isTextVisible()
+  }
+
+  override fun getActiveSuggestionIndex2(): Int {
+    return if ((suggestStripView as? ChineseDefaultSuggestStripView) != null)
+      (suggestStripView as ChineseDefaultSuggestStripView).getActiveSuggestionIndex()
+    else
+      0
+  }
+
+  override fun clearSuggestions() {
+    suggestStripView.clear()
+  }
+
+  override fun showSuggestStrip() {
+    suggestStripView.setVisibility(View.VISIBLE)
+    suggestStripView.show()
+  }
+
+  override fun hasComposingText(): Boolean {
+    return composingTextView.hasText()
+  }
+
+  override fun isInComposingState(): Boolean {
+    // Only states 0 to 4 count as composing. The initial -1 does not.
+    return inputState == 0
+        || inputState == 1
+        || inputState == 2
+        || inputState == 3
+        || inputState == 4
+  }
+
+
+  // Places the composing popup just above the keyboard view.
+  private inner class PopupPositioner
+    : Handler(), Runnable {
+    // Reused buffer for window coordinates, filled by getLocationInWindow.
+    private val location = IntArray(2)
+
+    fun dismissPopup() {
+      if (composingPopup.isShowing) {
+        composingPopup.dismiss()
+      }
+      removeCallbacks(this)
+    }
+
+    fun showPopup() {
+      // Measure the container to size the popup.
+      composingContainer.measure(
+        WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.WRAP_CONTENT
+      )
+      composingPopup.width = composingContainer.measuredWidth
+      composingPopup.height = composingContainer.measuredHeight
+      // Positioning runs in a later message on this handler's looper, not inside this call.
+      post(this)
+    }
+
+    override fun run() {
+      val keyboardView = host.view
+      keyboardView.getLocationInWindow(location)
+      if (!composingPopup.isShowing) {
+        // The popup's bottom sits on the keyboard's top. A keyboard top of 1200 and a popup height
+        // of 60 give y = 1140.
+        composingPopup.showAtLocation(
+          keyboardView, Gravity.TOP or Gravity.LEFT, location[0],
+          location[1] - composingPopup.height
+        )
+      } else {
+        // A popup already showing is moved and resized in place.
+        composingPopup.update(
+          location[0], location[1] - composingPopup.height,
+          composingPopup.width, composingPopup.height
+        )
+      }
+    }
+  }
+
+
+  /**
+   * Handler() binds to the looper of the thread that builds this controller, so that thread needs
+   * a looper.
+   */
+  private val popupPositioner = PopupPositioner()
+
+  fun setInputState(inputState: Int) {
+    this.inputState = inputState
+  }
+
+
+  // Clears the composing text when the input method manager allows it.
+  fun resetOnVertexMode() {
+    // Composing is reset only when language switching is enabled.
+    if (VertexInputMethodManager.getInstance().isLanguageSwitchEnabled()) {
+      inputLogic.resetComposing()
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.zennobex.keyboardview.keyboard.composing
+
+import android.animation.Animator
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView
+
+/**
+ * Marks the strip as animating only while the more page slides in.
+ */
+class ShowAnimationListener(private val owner: ComposingController) : Animator.AnimatorListener {
+
+  override fun onAnimationStart(animation: Animator) {
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
+  }
+
+  override fun onAnimationEnd(animation: Animator) {
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+  }
+
+  /**
+   * Cancel clears the flag just as end does.
+   */
+  override fun onAnimationCancel(animation: Animator) {
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+  }
+
+  override fun onAnimationRepeat(animation: Animator) {
+
+  }
+}

@@ -1,0 +1,143 @@
+package com.zennobex.keyboardview.keyboard.morekeys;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
+import com.zennobex.keyboardview.keyboard.internal.IconSet;
+import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardMetrics;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardParams;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardStyle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * A key built from one MoreKeySpec: it takes the spec's code, label, icons and nested more keys in
+ * place of values from the parent Key.
+ */
+public class MoreKeysKey extends Key {
+    private final ArrayList<MoreKeySpec> moreKeys;
+    private final int code;
+    private final String label;
+    private final Drawable icon;
+    private final int iconResId;
+    private final c.f.f.a.a_2 outputTextSource;
+    private final String outputText;
+
+    public MoreKeysKey(Context ctx, TypedArray keyAttrs, KeyboardStyle style, KeyboardParams params,
+                       KeyboardMetrics metrics, MoreKeySpec key) {
+        super(ctx, null, keyAttrs, style, params, metrics);
+
+        this.code = key.getCode();
+        this.label = key.getLabel();
+        this.icon = key.getIcon();
+        this.iconResId = key.getIconResId();
+        this.outputTextSource = key.getOutputTextSource();
+        // Output text is always the label. The output text source is kept but does not feed the
+        // output text.
+        this.outputText = this.label;
+        this.moreKeys = key.getMoreKeys();
+        // The current time is part of the hash, so two keys built from the same spec in different
+        // milliseconds get different hash codes.
+        this.mHashCode = Arrays.hashCode(new Object[]{
+                System.currentTimeMillis(),
+                label,
+                icon, icon,
+                iconResId,
+                outputTextSource,
+                outputText
+        });
+    }
+
+    public MoreKeysKey(MoreKeySpec key, int x, int y, int width, int height, int dWidth, int dHeight, int hGap, int vGap) {
+        super(null, 0, -999999, null, null, x, y, width, height, dWidth, dHeight, hGap, vGap);
+        this.code = key.getCode();
+        this.label = key.getLabel();
+        this.icon = key.getIcon();
+        this.iconResId = key.getIconResId();
+        this.outputTextSource = key.getOutputTextSource();
+        this.outputText = this.label;
+        this.moreKeys = key.getMoreKeys();
+        this.mHashCode = Arrays.hashCode(new Object[]{
+                System.currentTimeMillis(),
+                label,
+                icon, icon,
+                iconResId,
+                outputTextSource,
+                outputText
+        });
+    }
+
+    /**
+     * Arguments arrive as (w, h, x) but are passed on as (x, y, w, h), and y is always 1.
+     */
+    public static MoreKeysKey fromKey(MoreKeySpec key, int w, int h, int x, KeyboardParams params) {
+        return new MoreKeysKey(key, x, 1, w, h,
+                params.mDefaultKeyWidth, params.mDefaultRowHeight, params.mHorizontalGap, params.mVerticalGap);
+    }
+
+    public ArrayList<MoreKeySpec> getMoreKeys() {
+        return moreKeys;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String getHintLabel() {
+        // A hint shows only when there is exactly one nested key. Otherwise the result is "",
+        // never null, so the hint-drawing path still runs with an empty string.
+        if (moreKeys.size() == 1) {
+            return moreKeys.get(0).getLabel();
+        }
+        return "";
+    }
+
+    @Override
+    public Drawable getIcon(IconSet iconSet, int alpha) {
+        if (icon != null) {
+            icon.setAlpha(alpha);
+            return icon;
+        }
+        // An icon object takes priority over a resource id. An id of 0 means no icon.
+        if (iconResId != 0) {
+            KeyboardThemeResolver loader = new KeyboardThemeResolver();
+            Drawable drawable = loader.getKeyIconDrawable(iconSet, iconResId);
+            drawable.setAlpha(alpha);
+            return drawable;
+        }
+        return null;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public int getMoreKeysLength() {
+        return moreKeys.size();
+    }
+
+    @Override
+    protected int getNoFollowKeyRatioFlagTextSize(KeyDrawParams params) {
+        return params.labelSize;
+    }
+
+    @Override
+    public String getOutputText() {
+        // A null label yields "" so callers never receive null.
+        return outputText == null ? "" : outputText;
+    }
+
+    @Override
+    public String getPreviewLabel() {
+        return getLabel();
+    }
+}

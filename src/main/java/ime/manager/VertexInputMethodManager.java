@@ -1,0 +1,643 @@
+package ime.manager;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.inputmethod.InputMethodSubtype;
+
+import app.ui.util.AppLog;
+import app.ui.util.PrefsStore;
+import app.ime.core.DrawableResIds;
+import app.ime.core.ImeItem;
+import app.ime.core.ImeListener;
+import app.ime.core.KeyboardLayout;
+import app.ime.core.LanguageManager;
+import app.ime.core.LayoutMapper;
+import app.ime.core.SubtypeList;
+import app.ime.core.utils.LocaleParser;
+
+import com.zennobex.keyboardtrace.KeyboardTrace;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * All language state is static and shared; an instance only owns its listener list.
+ */
+public class VertexInputMethodManager {
+    private static final VertexInputMethodManager INSTANCE = new VertexInputMethodManager();
+    /**
+     * Mutable: detectDefaultLocale may replace it with a locale matched to the device.
+     */
+    public static String defaultLocale = "en_US";
+    private static List<KeyboardLayout> enabledLanguages = new ArrayList<KeyboardLayout>();
+    /**
+     * Parallel to enabledLanguages. It is rebuilt lazily by getLanguageSubtypes when empty, so
+     * clearing it forces a rebuild.
+     */
+    private static List<InputMethodSubtype> enabledSubtypes = new ArrayList<InputMethodSubtype>();
+    private static Map<String, SubtypeList> layoutGroups = new HashMap<String, SubtypeList>();
+    /**
+     * Holds one subtype per layout group; it is rebuilt lazily by getGroupSubtypes when empty.
+     */
+    private static List<InputMethodSubtype> subtypeCache = new ArrayList<InputMethodSubtype>();
+    private static InputMethodSubtype[] additionalSubtypes;
+    private static Context appContext;
+    private static boolean multiTypingEnabled;
+    private static KeyboardLayout currentLanguage;
+    private static String currentLayout;
+    private ArrayList<ImeListener> listeners = new ArrayList<ImeListener>();
+
+    public VertexInputMethodManager() {
+    }
+
+    public static KeyboardLayout fromSubtype(InputMethodSubtype subType) {
+        return new KeyboardLayout(subType.getLocale(), LocaleParser.getLayoutName(subType), subType.containsExtraValueKey("AsciiCapable"), subType.getNameResId(), subType.getExtraValue());
+    }
+
+    public static void setContext(Context context) {
+        appContext = context;
+    }
+
+    /**
+     * Clearing enabledSubtypes makes the next getSubtypes call rebuild it from enabledLanguages.
+     * The on-disk order is updated to put the layout at the same position.
+     */
+    private void addLanguageAt(KeyboardLayout newLayout, int pos) {
+        enabledSubtypes.clear();
+        subtypeCache.clear();
+        enabledLanguages.add(pos, newLayout);
+        registerLayout(newLayout);
+        saveLanguagesToDisk(newLayout, pos);
+    }
+
+    /**
+     * The group must be non-empty, because get(0) throws otherwise. currentLayout takes the
+     * group's label when that label is a key in layoutGroups, and its first code otherwise.
+     */
+    private static void setCurrentGroup(SubtypeList subtypeList) {
+        // The first layout of the group becomes the current language
+        currentLanguage = subtypeList.getIds().get(0);
+        currentLayout = layoutGroups.containsKey(subtypeList.getFirstLabel())
+                ? subtypeList.getFirstLabel()
+                : subtypeList.getFirstCode();
+        saveCurrentSelection();
+    }
+
+    /**
+     * The builder, and with it setIsAsciiCapable, exists from API 19. Older releases use the
+     * constructor, which has no ASCII-capable flag. The name resource comes from getPriority(),
+     * the locale from getId() and the extra value from getDescription().
+     */
+    public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout group) {
+        //build(int nameId, int iconId, String localeString, String mode, String extraValue, boolean isAuxiliary, boolean overridesImplicitlyEnabledSubtype)
+        if (Build.VERSION.SDK_INT >= 19) {
+            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getPriority()).setSubtypeIconResId(DrawableResIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isEnabled()).build();
+        } else {
+            return new InputMethodSubtype(group.getPriority(), DrawableResIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getDescription(), false, true);
+        }
+    }
+
+    /**
+     * Rebuilds the ";"-separated list with the id inserted at the given position, dropping empty
+     * pieces and any earlier copy of that id. For example, stored "en_US;de" with "de" at 0
+     * becomes "de;en_US;". Position == count appends at the end; larger positions never write the
+     * id.
+     */
+    private void saveLanguagesToDisk(KeyboardLayout layout, int position) {
+        String str = loadLanguagesFromDisk();
+        String[] allLanguages = str.split(";");
+        String langCode = layout.getId();
+        StringBuilder sb = new StringBuilder();
+
+        for (int i = 0; i < allLanguages.length; ++i) {
+            String langCode1 = allLanguages[i];
+
+            if (i == position) {
+                sb.append(langCode).append(";");
+            }
+
+            if (!langCode1.equals("") && !langCode.equals(langCode1)) {
+                sb.append(langCode1).append(";");
+            }
+        }
+
+        if (allLanguages.length == position) {
+            sb.append(langCode + ";");
+        }
+
+        AppLog.log("imetrace", "VertexInputMethodManager.saveDisk() str = " + str);
+        saveLanguageList(sb.toString());
+    }
+
+    /**
+     * An empty list is never written, so the stored value cannot be cleared through this method.
+     */
+    private static void saveLanguageList(String list) {
+        if (TextUtils.isEmpty(list)) {
+            return;
+        }
+        PrefsStore.putString(appContext, "pref_language_selected", list);
+    }
+
+    /**
+     * Groups are keyed by layout set. When the group under that key already holds 5 layouts, the
+     * new layout starts its own group keyed by its full id.
+     */
+    private static void registerLayout(KeyboardLayout newLayout) {
+        SubtypeList list;
+        if (layoutGroups.containsKey(newLayout.getLayoutSet())) {
+            // A group holds at most five layouts
+            if (layoutGroups.get(newLayout.getLayoutSet()).getIds().size() < 5) {
+                ImeItem item = new ImeItem(3);
+                item.addLayout(newLayout);
+                layoutGroups.get(newLayout.getLayoutSet()).addEntry(item);
+                return;
+            } else {
+                list = new SubtypeList();
+                ImeItem item = new ImeItem(3);
+                item.addLayout(newLayout);
+                list.addEntry(item);
+                layoutGroups.put(newLayout.getFullId(), list);
+            }
+        } else {
+            list = new SubtypeList();
+            ImeItem item = new ImeItem(3);
+            item.addLayout(newLayout);
+            list.addEntry(item);
+            layoutGroups.put(newLayout.getLayoutSet(), list);
+        }
+
+        // This runs for every registration, so subtypeCache gains one entry per call.
+        subtypeCache.add(toInputMethodSubtype(newLayout));
+    }
+
+    /**
+     * At least one enabled language must remain, because get(0) throws on an empty list.
+     */
+    private void resetCurrentIfRemoved(KeyboardLayout removedLang) {
+        if (removedLang.equals(currentLanguage)) {
+            currentLanguage = enabledLanguages.get(0);
+            currentLayout = currentLanguage.getLayoutSet();
+            saveCurrentSelection();
+        }
+    }
+
+    /**
+     * setContext must be called first. While no language is enabled, every call reloads from
+     * preferences. Only this method is synchronized.
+     */
+    public static synchronized VertexInputMethodManager getInstance() {
+        if (appContext == null) {
+            throw new RuntimeException("Missing context. Do you forget to call Agent.init() ?");
+        }
+
+        if (enabledLanguages.size() == 0) {
+            loadLanguages();
+        }
+
+        return INSTANCE;
+    }
+
+    private static void setCurrentLanguage(KeyboardLayout language) {
+        currentLanguage = language;
+        // An empty layout marks single-language selection.
+        currentLayout = "";
+
+        saveCurrentSelection();
+    }
+
+    /**
+     * Removes every exact, case-sensitive match. For example, "en_US;fr;" without fr becomes
+     * "en_US;". If nothing remains, defaultLocale is stored so the list is never empty.
+     */
+    private void removeLocaleFromDisk(KeyboardLayout language) {
+        String str = loadLanguagesFromDisk();
+        String[] languages = str.split(";");
+        String langCode = language.getId();
+        StringBuilder sb = new StringBuilder();
+
+        for (String langCode1 : languages) {
+            if (!langCode.equals(langCode1)) {
+                sb.append(langCode1).append(";");
+            }
+        }
+
+        str = sb.toString();
+
+        if (TextUtils.isEmpty(str)) {
+            str = defaultLocale;
+        }
+
+        AppLog.log("imetrace", "VertexInputMethodManager.removeLocale() str = " + str);
+        saveLanguageList(str);
+    }
+
+    private static String loadLanguagesFromDisk() {
+        String str = PrefsStore.getString(appContext, "pref_language_selected", "");
+
+        // An empty preference is seeded with defaultLocale, so the first read persists it.
+        if (TextUtils.isEmpty(str)) {
+            saveLanguageList(defaultLocale);
+            str = defaultLocale;
+        }
+
+        AppLog.log("imetrace", "VertexInputMethodManager.getAddedLangFromDisk() str = " + str);
+        return str;
+    }
+
+    private List<InputMethodSubtype> getGroupSubtypes() {
+        if (subtypeCache.size() == 0) {
+            // Entries follow HashMap key order, not the order languages were added; each group
+            // contributes its first layout.
+            for (String key: layoutGroups.keySet()) {
+                KeyboardLayout layout = layoutGroups.get(key).getIds().get(0);
+                subtypeCache.add(toInputMethodSubtype(layout));
+            }
+        }
+
+        return subtypeCache;
+    }
+
+    private List<InputMethodSubtype> getLanguageSubtypes() {
+        if (enabledSubtypes.size() == 0) {
+            for (KeyboardLayout lang: enabledLanguages) {
+                enabledSubtypes.add(toInputMethodSubtype(lang));
+            }
+        }
+
+        return enabledSubtypes;
+    }
+
+    private static void saveCurrentSelection() {
+        PrefsStore.putString(appContext, "pref_current_subtype", currentLanguage.getId());
+        PrefsStore.putString(appContext, "pref_current_layout", currentLayout);
+    }
+
+    /**
+     * detectDefaultLocale must run before loadLanguagesFromDisk so an empty preference is seeded
+     * with the device-matched default. Stored codes match catalog ids ignoring case; unknown codes
+     * are skipped, and a code listed twice is added twice.
+     */
+    private static void loadLanguages() {
+        enabledLanguages.clear();
+        enabledSubtypes.clear();
+        layoutGroups.clear();
+        subtypeCache.clear();
+        detectDefaultLocale();
+        String str = loadLanguagesFromDisk();
+        String[] enabledLangCodes = str.split(";");
+        String currentLang = PrefsStore.getString(appContext, "pref_current_subtype", defaultLocale);
+        boolean matched = false;
+
+        for (String code: enabledLangCodes) {
+            for (KeyboardLayout lang: LanguageManager.getAllLayouts()) {
+                String langCode = lang.getId();
+
+                if (!matched && currentLang.equalsIgnoreCase(langCode)) {
+                    currentLanguage = lang;
+                    matched = true;
+                }
+
+                if (code.equalsIgnoreCase(langCode)) {
+                    enabledLanguages.add(lang);
+                    enabledSubtypes.add(toInputMethodSubtype(lang));
+                    break;
+                }
+            }
+        }
+
+        // restoreCurrentLayout below needs at least one enabled language.
+        for (KeyboardLayout lang: enabledLanguages) {
+            registerLayout(lang);
+        }
+
+        VertexInputMethodManager.multiTypingEnabled = PrefsStore.getBoolean(appContext, "pref_multi_typing", false) ? true : false;
+        restoreCurrentLayout();
+    }
+
+    private static void restoreCurrentLayout() {
+        // When the stored layout is not a group key, the group of the first enabled language is
+        // used.
+        if (multiTypingEnabled) {
+            String layoutName = PrefsStore.getString(appContext, "pref_current_layout", "");
+
+            if (!layoutGroups.containsKey(layoutName)) {
+                setCurrentGroup(layoutGroups.get(enabledLanguages.get(0).getLayoutSet()));
+            } else {
+                setCurrentGroup(layoutGroups.get(layoutName));
+            }
+        } else {
+            if (currentLanguage == null) {
+                currentLanguage = enabledLanguages.get(0);
+            }
+
+            setCurrentLanguage(currentLanguage);
+        }
+    }
+
+    /**
+     * Keeps the current default when it equals the device language or language_country. Otherwise
+     * the first catalog id equal to either one wins, in catalog order: device fr_CA with catalog
+     * [fr, fr_CA] gives fr. The default stays unchanged when nothing matches.
+     */
+    private static void detectDefaultLocale() {
+        String lang = Locale.getDefault().getLanguage();
+        String fullLang = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+
+        if (defaultLocale.equals(lang) || defaultLocale.equals(fullLang)) {
+            return;
+        }
+
+        for (KeyboardLayout layout: LanguageManager.getAllLayouts()) {
+            if (layout.getId().startsWith(lang)) {
+                if (layout.getId().equals(lang)) {
+                    defaultLocale = lang;
+                    break;
+                }
+
+                if (layout.getId().equals(fullLang)) {
+                    defaultLocale = fullLang;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the lazily built list, so after an add or remove it may be empty until getSubtypes
+     * rebuilds it.
+     */
+    public InputMethodSubtype getSubtypeAt(int pos) {
+        return enabledSubtypes.get(pos);
+    }
+
+    /**
+     * The argument is compared with layout ids, ignoring case. Returns "" when none matches.
+     */
+    public String getLanguageCodeFor(String layoutSetName) {
+        for (KeyboardLayout layout: LanguageManager.getAllLayouts()) {
+            if (layoutSetName.equalsIgnoreCase(layout.getId())) {
+                return layout.getLayoutSet();
+            }
+        }
+
+        return "";
+    }
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    public void addLanguageFirst(KeyboardLayout newLayout) {
+        addLanguageAt(newLayout, 0);
+    }
+
+    /**
+     * Stores the charset per layout id and the layout per locale code, then reloads everything so
+     * the change takes effect. Does nothing for a null layout or an unsupported code.
+     */
+    public void setLayoutForLanguage(KeyboardLayout questionableLayout, String layoutName) {
+        if (questionableLayout == null) {
+            return;
+        }
+
+        String localCode = LayoutMapper.getInstance().getLayoutFor(layoutName);
+
+        if (!questionableLayout.supportsLocale(localCode)) {
+            return;
+        }
+
+        PrefsStore.putString(appContext, "pref_locale_charset_" + questionableLayout.getId(), localCode);
+        PrefsStore.putString(appContext, "pref_layout_set_" + localCode, layoutName);
+        loadLanguages();
+    }
+
+    public void selectLanguage(ImeItem selectable) {
+        // Type 1 is a group item
+        if (selectable.getType() == 1) {
+            setCurrentGroup(selectable.getSubtypeList());
+        } else {
+            setCurrentLanguage(selectable.getKeyboardLayout());
+        }
+
+        KeyboardTrace.onSubtypeChangeEvent(getCurrentLanguageLocales());
+
+        for (ImeListener listener: listeners) {
+            listener.onSubtypeChanged(getCurrentSubtype());
+        }
+    }
+
+    /**
+     * The selection is saved before the reload, so loadLanguages reads the new current language
+     * back from preferences.
+     */
+    public void setLayoutForGroup(ImeItem selectable, String group) {
+        if (selectable == null) {
+            return;
+        }
+
+        KeyboardLayout questionableLayout;
+
+        if (selectable.getType() == 1) {
+            questionableLayout = selectable.getSubtypeList().getIds().get(0);
+        } else {
+            questionableLayout = selectable.getKeyboardLayout();
+        }
+
+        String localCode = LayoutMapper.getInstance().getLayoutFor(group);
+
+        if (!questionableLayout.supportsLocale(localCode)) {
+            return;
+        }
+
+        PrefsStore.putString(appContext, "pref_locale_charset_" + questionableLayout.getId(), localCode);
+        PrefsStore.putString(appContext, "pref_layout_set_" + localCode, group);
+        selectLanguage(selectable);
+        loadLanguages();
+    }
+
+    public void addListener(ImeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void ignoreAdditionalSubtypes(InputMethodSubtype[] subtypes) {
+        // Additional subtypes are not kept here.
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public void setCurrentSubtype(InputMethodSubtype subtype) {
+        currentLanguage = fromSubtype(subtype);
+        currentLayout = "";
+
+        if (multiTypingEnabled) {
+            currentLayout = currentLanguage.getLayoutSet();
+        }
+
+        saveCurrentSelection();
+        KeyboardTrace.onSubtypeChangeEvent(getCurrentLanguageLocales());
+
+        for (ImeListener listener: listeners) {
+            listener.onSubtypeChanged(getCurrentSubtype());
+        }
+    }
+
+    /**
+     * In multi-typing mode currentLayout must be a key of layoutGroups, or the lookup yields null
+     * and throws.
+     */
+    public List<String> getCurrentLanguageLocales() {
+        List<String> locales = new ArrayList<String>();
+
+        if (isMultiTyping()) {
+            for (KeyboardLayout layout: layoutGroups.get(currentLayout).getIds()) {
+                locales.add(layout.getId());
+            }
+        } else {
+            locales.add(currentLanguage.getId());
+        }
+
+        return locales;
+    }
+
+    public boolean containsLanguage(KeyboardLayout language) {
+        return enabledLanguages.contains(language);
+    }
+
+    public KeyboardLayout getCurrentLanguage() {
+        return currentLanguage;
+    }
+
+    /**
+     * The full-id key is checked first because overflow groups are stored under it. Emptied groups
+     * are dropped. The disk list is updated before the current selection is reset, which needs a
+     * language left.
+     */
+    public void removeLanguage(KeyboardLayout doomedLang) {
+        enabledSubtypes.clear();
+        subtypeCache.clear();
+        enabledLanguages.remove(doomedLang);
+
+        if (layoutGroups.containsKey(doomedLang.getFullId())) {
+            layoutGroups.get(doomedLang.getFullId()).removeId(doomedLang);
+
+            if (layoutGroups.get(doomedLang.getFullId()).getEntries().size() == 0) {
+                layoutGroups.remove(doomedLang.getFullId());
+            }
+        } else if (layoutGroups.containsKey(doomedLang.getLayoutSet())) {
+            layoutGroups.get(doomedLang.getLayoutSet()).removeId(doomedLang);
+
+            if (layoutGroups.get(doomedLang.getLayoutSet()).getEntries().size() == 0) {
+                layoutGroups.remove(doomedLang.getLayoutSet());
+            }
+        }
+
+        removeLocaleFromDisk(doomedLang);
+        resetCurrentIfRemoved(doomedLang);
+    }
+
+    /**
+     * Builds a new subtype on each call and throws while currentLanguage is null.
+     */
+    public InputMethodSubtype getCurrentSubtype() {
+        return toInputMethodSubtype(currentLanguage);
+    }
+
+    public List<InputMethodSubtype> getSubtypes() {
+        if (multiTypingEnabled) {
+            return getGroupSubtypes();
+        } else {
+            return getLanguageSubtypes();
+        }
+    }
+
+    /**
+     * Returns the live static map; changes made by callers alter the manager's state.
+     */
+    public Map<String, SubtypeList> getLayoutGroups() {
+        return layoutGroups;
+    }
+
+    /**
+     * Returns the live static list.
+     */
+    public List<KeyboardLayout> getEnabledLanguages() {
+        return enabledLanguages;
+    }
+
+    public List<KeyboardLayout> getAllLanguages() {
+        return LanguageManager.getAllLayouts();
+    }
+
+    public int getSubtypeCount() {
+        // Counts the lazily built list, which can be 0 after an add or remove even though
+        // languages are enabled.
+        int size = enabledSubtypes.size();
+
+        // Additional subtypes are not counted
+        if (additionalSubtypes != null) {
+            size -= additionalSubtypes.length;
+        }
+
+        return size;
+    }
+
+    public boolean isChineseSelected() {
+        if (currentLanguage == null) return false;
+
+        return "zh_CN".equals(currentLanguage.getId());
+    }
+
+    public boolean isMultiTyping() {
+        return multiTypingEnabled;
+    }
+
+    /**
+     * In multi-typing mode, groups are separated by ";" and the layouts within a group by "-". For
+     * example, groups [en_US, fr] and [de] give "en_US-fr;de", with group order following HashMap
+     * key order. The trailing ";" is removed, and output of one character or less falls back to
+     * defaultLocale.
+     */
+    public String getLanguageString() {
+        StringBuilder str = new StringBuilder();
+
+        if (isMultiTyping()) {
+            for (String key: layoutGroups.keySet()) {
+                SubtypeList group = layoutGroups.get(key);
+
+                for (int i = 0; i < group.getIds().size(); ++i) {
+                    str.append(group.getIds().get(i).getId());
+
+                    if (i < group.getIds().size() - 1) {
+                        str.append("-");
+                    }
+                }
+
+                str.append(";");
+            }
+        } else {
+            for (KeyboardLayout layout: enabledLanguages) {
+                str.append(layout.getId());
+                str.append(";");
+            }
+        }
+
+        String localeStr = str.toString();
+
+        if (TextUtils.isEmpty(localeStr) || localeStr.length() <= 1) {
+            return defaultLocale;
+        }
+
+        if (localeStr.endsWith(";")) {
+            localeStr = localeStr.substring(0, localeStr.length() - 1);
+        }
+
+        return localeStr;
+    }
+}
