@@ -1,0 +1,21 @@
+package com.renrevo.adyla_f_p.keyboard.setup;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Positive button of the back-press dialog: opens this app's page in the store.
+ */
+class RateAppClickListener implements DialogInterface.OnClickListener {
+    RateAppClickListener(SetupWizardActivity paramSetupActivity) {
+        this.activity = paramSetupActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + activity.getPackageName())));
+    }
+
+    final SetupWizardActivity activity;
+}

@@ -1,0 +1,209 @@
+package com.renrevo.adyla_f_p;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device runner: does the device's part for the app (launch, tap, back, screens) and prints
+ * what it sees. Run as {@code mvn -q test -Dtest=Device -Dsteps='launch;tap img_settings;screen a'}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuilder out = new StringBuilder();
+
+    @Test
+    public void run() {
+        for (String s : System.getProperty("steps", "launch;screen start").split(";")) {
+            step(s.trim());
+        }
+    }
+
+    /** Runs one command and returns what it printed. */
+    public String step(String command) {
+        int mark = out.length();
+        String[] parts = command.split(" ", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "launch": launch(); break;
+            case "tap": tap(arg); break;
+            case "back": back(); break;
+            case "screen": screen(arg); break;
+            default: throw new IllegalArgumentException("unknown command " + command);
+        }
+        settle();
+        String printed = out.substring(mark);
+        System.out.print(printed);
+        return printed;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    void print(String line) {
+        out.append(line).append('\n');
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows started activities and hands back from finished ones, as the system would. */
+    void settle() {
+        ShadowLooper.idleMainLooper();
+        if (PickerShadow.shown) {
+            PickerShadow.shown = false;
+            print("PICKER");
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            if (next.getComponent() == null) {
+                next.setPackage(pkg);
+                ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                next.setPackage(null);
+                if (ri == null) {
+                    print("INTENT " + next.getAction() + " " + next.getDataString());
+                    continue;
+                }
+                next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                if (i > 0 && i == stack.size()) {
+                    stack.get(i - 1).restart().resume();
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+        return roots;
+    }
+
+    private void tap(String what) {
+        Dialog d = dialog();
+        if (d instanceof AlertDialog) {
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                TextView b = ((AlertDialog) d).getButton(which);
+                if (b != null && b.getVisibility() == View.VISIBLE && what.contentEquals(b.getText())) {
+                    b.performClick();
+                    return;
+                }
+            }
+        }
+        List<View> roots = roots();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            int id = roots.get(r).getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
+            View v = id != 0 ? roots.get(r).findViewById(id) : null;
+            if (v == null) v = findText(roots.get(r), what);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap: " + what);
+    }
+
+    static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void back() {
+        Dialog d = dialog();
+        if (d != null) d.cancel();
+        else current().onBackPressed();
+    }
+
+    private void texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) print("TEXT " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void screen(String name) {
+        print("SCREEN " + name + " " + current().getClass().getName());
+        List<View> roots = roots();
+        for (View root : roots) texts(root);
+        View base = roots.get(0);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        for (View root : roots) {
+            c.save();
+            c.translate((base.getWidth() - root.getWidth()) / 2f, (base.getHeight() - root.getHeight()) / 2f);
+            root.draw(c);
+            c.restore();
+        }
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

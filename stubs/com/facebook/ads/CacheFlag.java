@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not served).
+package com.facebook.ads;
+
+public enum CacheFlag {
+    VIDEO
+}
