@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class PermissionUtils {
       // empty array.
       ArrayList<String> ungrantedPermission = new ArrayList<>();
       for (String permission : permissions) {
-        if (PermissionCompat.checkPermission(context, permission)
+        if (ContextCompat.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED) {
           ungrantedPermission.add(permission);
         }

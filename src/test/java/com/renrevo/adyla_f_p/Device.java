@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import device.keystore.AndroidKeyStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,10 @@ import java.util.List;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StringBuilder out = new StringBuilder();
+
+    public Device() {
+        AndroidKeyStore.install(); // the system's key store, there before the app runs
+    }
 
     @Test
     public void run() {

@@ -1,0 +1,45 @@
+package com.renrevo.adyla_f_p;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import app.security.keystore.KeystoreUtil;
+
+import device.keystore.AndroidKeyStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeystoreUtilTest {
+    private final KeystoreUtil util = KeystoreUtil.getInstance();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void installKeyStore() {
+        AndroidKeyStore.install();
+    }
+
+    @Test
+    public void encryptThenDecryptGivesTheText() {
+        String sealed = util.encryptString(context, "héllo wörld", "j20");
+        assertEquals("héllo wörld", util.decryptString(context, sealed, "j20"));
+    }
+
+    @Test
+    public void anotherAliasCannotDecrypt() {
+        String sealed = util.encryptString(context, "secret", "owner");
+        assertEquals("", util.decryptString(context, sealed, "stranger"));
+    }
+
+    @Test
+    public void existingAliasKeepsItsKey() {
+        String first = util.encryptString(context, "first", "kept");
+        util.encryptString(context, "second", "kept");
+        assertEquals("first", util.decryptString(context, first, "kept"));
+    }
+}
