@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.security.keystore.Md5Utils;
@@ -21,9 +22,13 @@ import com.zennobex.common.domain.DictionaryItems;
 import com.zennobex.function.dictionary.db.DictionaryDb;
 import com.zennobex.inputmethod.latin.utils.FileSizeUtils;
 
-import d.a.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.G;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +49,7 @@ public class DictionaryDownloader {
 
     private Set<String> blockedIds = new HashSet();
     private DownloadCallback callback;
-    private G apiService;
+    private Retrofit apiService;
     private Map<String, List<DictionaryItem>> itemsByDictId = new HashMap();
     private DictionaryDb dictionaryDb;
     private boolean downloadFailed;
@@ -75,19 +80,15 @@ public class DictionaryDownloader {
             }
 
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            String id = downloadToDictId.get(String.valueOf(downloadId));
-            // Copy the downloaded file to its "_tmp" file, which is validated and unzipped later
-            FileUtils.copy(DictionaryPaths.getTempFile(context, id),
-                    DictionaryPaths.getTempFile(context, id + "_tmp"), true);
-            d.a.j.a(downloadId)
-                    .a(d.a.h.b_2.b())
-                    .a((d.a.d.d_2<Long>) t -> {
+            Observable.just(downloadId)
+                    .observeOn(Schedulers.io())
+                    .subscribe((Consumer<Long>) t -> {
                         DictionaryDownloader.this.onDownloadComplete(t);
                     });
         }
     }
 
-    private void onFailed2(int errorCode) {
+    private synchronized void onFailed2(int errorCode) {
         AppLog.log("xthdict", "onFailed()");
         downloadFailed = true;
         Set<String> ids = downloadToDictId.keySet();
@@ -102,20 +103,23 @@ public class DictionaryDownloader {
             return;
         }
 
-        d.a.j.a(callback)
-                .a(b_2.a())
-                .a((d.a.d.d_2<DownloadCallback>) c -> {
+        Observable.just(callback)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<DownloadCallback>) c -> {
                     c.onFailed(errorCode);
                 });
     }
 
-    private void onDownloadComplete(long downloadId) {
+    private synchronized void onDownloadComplete(long downloadId) {
         String id = downloadToDictId.get(String.valueOf(downloadId));
         AppLog.log("xthdict", "onReceive.complete() downloadid=" + downloadId + ";id=" + id);
         if (TextUtils.isEmpty(id)) {
             return;
         }
 
+        // Copy the downloaded file to its "_tmp" file, which is validated and unzipped below
+        FileUtils.copy(DictionaryPaths.getTempFile(appContext, id),
+                DictionaryPaths.getTempFile(appContext, id + "_tmp"), true);
         List<DictionaryItem> itemList = itemsByDictId.get(id);
         File f = DictionaryPaths.getTempFile(appContext, id + "_tmp");
         boolean valid = isValid(itemList, f);
@@ -184,7 +188,7 @@ public class DictionaryDownloader {
         downloadToDictId.put(downloadId, id);
     }
 
-    private void onResponse(List<DictionaryItem> itemList) {
+    private synchronized void onResponse(List<DictionaryItem> itemList) {
         clearPending();
         AppLog.log("xthdict", "onResponse size = " + itemList.size());
         for (DictionaryItem item : itemList) {
@@ -198,7 +202,7 @@ public class DictionaryDownloader {
             }
 
             FileUtils.delete(f);
-            dictionaryDb.dictionaryDao().deleteById(item.id);
+            dictionaryDb.getDictionaryDao().deleteById(item.id);
             String id = String.valueOf(item.id);
             if (!dictToDownloadId.containsKey(id)) {
                 FileUtils.delete(DictionaryPaths.getDownloadFile(appContext, item.id));
@@ -323,7 +327,12 @@ public class DictionaryDownloader {
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         BroadcastReceiver receiver = new DownloadReceiver();
-        appContext.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The broadcast comes from the system's download provider
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
     }
 
     private void onSuccess2(String id) {
@@ -354,7 +363,7 @@ public class DictionaryDownloader {
     }
 
     private String getDictionaryIdsString() {
-        List<Integer> ids = dictionaryDb.dictionaryDao().getIds();
+        List<Integer> ids = dictionaryDb.getDictionaryDao().getIds();
         if (ids == null) {
             return "";
         }
@@ -372,11 +381,11 @@ public class DictionaryDownloader {
     private void onComplete2() {
         AppLog.log("xthdict", "onComplete()");
         lastCompleteTime = System.currentTimeMillis();
-        dictionaryDb.dictionaryDao().deleteAll();
+        dictionaryDb.getDictionaryDao().deleteAll();
         Set<String> ids = new HashSet();
         for (DictionaryItem item : readyItems) {
             ids.add(String.valueOf(item.id));
-            dictionaryDb.dictionaryDao().insert(new DictionaryItem[]{item});
+            dictionaryDb.getDictionaryDao().insert(new DictionaryItem[]{item});
         }
         cleanUselessDictFiles2(ids);
         readyItems.clear();
@@ -385,9 +394,9 @@ public class DictionaryDownloader {
         if (callback == null) {
             return;
         }
-        d.a.j.a(callback)
-                .a(b_2.a())
-                .a((d.a.d.d_2<DownloadCallback>) DownloadCallback::onComplete);
+        Observable.just(callback)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<DownloadCallback>) DownloadCallback::onComplete);
     }
 
     private void cancelStaleDownloads() {
@@ -406,7 +415,7 @@ public class DictionaryDownloader {
     }
 
     public DictionaryItems getDictionaryItems() {
-        List<DictionaryItem> list = dictionaryDb.dictionaryDao().getAll();
+        List<DictionaryItem> list = dictionaryDb.getDictionaryDao().getAll();
         DictionaryItems result = new DictionaryItems();
         result.dictionaryItemList = list;
         return result;
@@ -436,13 +445,21 @@ public class DictionaryDownloader {
         callback = null;
     }
 
+    @SuppressLint("CheckResult")
     public void requestDictionaryConfig2(String locale) {
+        // The installed ids are read from the database, which is not used on the main thread
+        Observable.just(locale)
+                .observeOn(Schedulers.io())
+                .subscribe(this::requestConfig);
+    }
+
+    private synchronized void requestConfig(String locale) {
         downloadFailed = false;
         this.locale = locale;
         String ids = getDictionaryIdsString();
         AppLog.log("xthdict", "requestDictionaryConfig() locale = " + this.locale + ";dict=" + ids);
-        i.b_2 request = apiService.a(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
-        AppLog.log("xthdict", "requestDictionaryConfig() url = " + request.h().l());
-        request.a(new ConfigRequestCallback(this));
+        Call<DictionaryItems> request = apiService.create(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
+        AppLog.log("xthdict", "requestDictionaryConfig() url = " + request.request().url());
+        request.enqueue(new ConfigRequestCallback(this));
     }
 }

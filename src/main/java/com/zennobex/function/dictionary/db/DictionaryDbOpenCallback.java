@@ -35,10 +35,10 @@ class DictionaryDbOpenCallback extends RoomOpenHelper.Delegate {
   }
 
   @Override
-  protected void onCreate(SupportSQLiteDatabase db) {
-    if (database.mCallbacks != null) {
-      for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-        database.mCallbacks.get(_i).onCreate(db);
+  public void onCreate(SupportSQLiteDatabase db) {
+    if (database.callbacks() != null) {
+      for (int _i = 0, _size = database.callbacks().size(); _i < _size; _i++) {
+        database.callbacks().get(_i).onCreate(db);
       }
     }
   }
@@ -47,11 +47,10 @@ class DictionaryDbOpenCallback extends RoomOpenHelper.Delegate {
   public void onOpen(SupportSQLiteDatabase db) {
     // mDatabase is set before the invalidation tracker is initialised and before user callbacks
     // run, so both see an open database.
-    database.mDatabase = db;
-    database.internalInitInvalidationTracker(db);
-    if (database.mCallbacks != null) {
-      for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-        database.mCallbacks.get(_i).onOpen(db);
+    database.attach(db);
+    if (database.callbacks() != null) {
+      for (int _i = 0, _size = database.callbacks().size(); _i < _size; _i++) {
+        database.callbacks().get(_i).onOpen(db);
       }
     }
   }

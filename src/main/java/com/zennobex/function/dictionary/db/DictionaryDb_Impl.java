@@ -2,13 +2,16 @@ package com.zennobex.function.dictionary.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.core.dictionary.data.DictionaryDao;
 import app.core.dictionary.data.DictionaryDao_Impl;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 public final class DictionaryDb_Impl extends DictionaryDb {
@@ -33,6 +36,33 @@ public final class DictionaryDb_Impl extends DictionaryDb {
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only the DictionaryItem table is tracked; the empty maps mean no shadow tables or views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "DictionaryItem");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DictionaryItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  // The open callback is a separate class, so it reaches RoomDatabase's protected members here.
+  List<? extends RoomDatabase.Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  void attach(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
   }
 
   /**

@@ -1,0 +1,175 @@
+package com.renrevo.adyla_f_p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.keyboard.dictionary.download.path.DictionaryPaths;
+
+import com.zennobex.common.api.ServiceManager;
+import com.zennobex.common.domain.DictionaryItem;
+import com.zennobex.function.dictionary.db.DictionaryDb;
+import com.zennobex.inputmethod.latin.Suggest;
+
+import dictionary.download.DictionaryDownloader;
+import dictionary.download.DownloadCallback;
+import dictserver.DictionaryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+/** Dictionary download from the stand-in server (DownloadDevice plays DownloadManager), and suggestions. */
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<String> results = new ArrayList<>();
+    private File zips;
+    private DictionaryServer server;
+    private DictionaryDownloader downloader;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{ServiceManager.class, DictionaryDownloader.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        zips = Files.createTempDirectory("zips").toFile();
+        DictionaryServer.makeZips(new File("stubs/dictserver/data"), zips);
+        server = new DictionaryServer(0, zips);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ServiceManager.PREF_API_BASE_URL, server.url()).commit();
+        DictionaryDownloader.setContext(app);
+        downloader = DictionaryDownloader.getInstance();
+        downloader.setCallback(new DownloadCallback() {
+            public void onComplete() {
+                results.add("complete");
+            }
+
+            public void onFailed(int errorCode) {
+                results.add("failed " + errorCode);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServiceManager.getInstance().getDatabase(DictionaryDb.class).close();
+    }
+
+    /** Requests the locale's dictionaries and does the device's downloads until the callback is told. */
+    private String refresh(String locale, Runnable beforeDownload) {
+        results.clear();
+        downloader.requestDictionaryConfig2(locale);
+        DownloadDevice.idleUntil(() -> !results.isEmpty() || !DownloadDevice.pending(app).isEmpty());
+        beforeDownload.run();
+        DownloadDevice.completeAll(app);
+        DownloadDevice.idleUntil(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    private static <T> T offMain(Callable<T> c) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(c).get();
+    }
+
+    private List<Integer> installedIds() throws Exception {
+        return offMain(() -> downloader.getDictionaryItems().dictionaryItemList.stream()
+                .map(i -> i.id).sorted().collect(Collectors.toList()));
+    }
+
+    private void install(int id, String locale, String words) throws Exception {
+        File dir = DictionaryPaths.getDictFile(app, id);
+        dir.mkdirs();
+        Files.write(new File(dir, "words.txt").toPath(), words.getBytes(StandardCharsets.UTF_8));
+        DictionaryItem item = new DictionaryItem();
+        item.id = id;
+        item.locales = Collections.singletonList(locale);
+        item.path = dir.getAbsolutePath();
+        offMain(() -> {
+            ServiceManager.getInstance().getDatabase(DictionaryDb.class).getDictionaryDao().insert(item);
+            return null;
+        });
+    }
+
+    private List<String> suggest(String locale, String typed) {
+        Suggest suggest = new Suggest();
+        boolean[] loaded = {false};
+        suggest.resetDictionaries(locale, () -> loaded[0] = true);
+        DownloadDevice.idleUntil(() -> loaded[0]);
+        return suggest.getSuggestions(typed, 3);
+    }
+
+    @Test
+    public void downloadsChecksAndInstallsTheLocalesDictionaryThenSuggestsFromIt() throws Exception {
+        assertEquals("complete", refresh("en_US", () -> assertEquals(1, DownloadDevice.pending(app).size())));
+        assertEquals(Arrays.asList(1), installedIds());
+        assertTrue(new File(DictionaryPaths.getDictFile(app, 1), "words.txt").isFile());
+        assertEquals(0, DictionaryPaths.getTempDir(app).list().length);
+        assertEquals(Arrays.asList("the", "that", "they"), suggest("en_US", "th"));
+    }
+
+    @Test
+    public void failuresReportTheirCodeAndInstallNothing() throws Exception {
+        String md5 = refresh("fr_FR", () -> {
+            try {
+                Files.write(new File(zips, "3-fr_FR.zip").toPath(), new byte[]{1, 2, 3});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("failed 104", md5);
+        assertEquals(Collections.emptyList(), installedIds());
+        assertFalse(DictionaryPaths.getDictFile(app, 3).exists());
+
+        server.stop();
+        assertEquals("failed 101", refresh("fr_FR", () -> { }));
+    }
+
+    @Test
+    public void keepsInstalledDictionariesStillListedAndDeletesTheOthers() throws Exception {
+        install(2, "en_GB", "colour\t9\n");
+        install(99, "en_GB", "gone\t9\n");
+        assertEquals("complete", refresh("en_GB", () -> assertEquals(0, DownloadDevice.pending(app).size())));
+        assertEquals(Arrays.asList(2), installedIds());
+        assertTrue(DictionaryPaths.getDictFile(app, 2).exists());
+        assertFalse(DictionaryPaths.getDictFile(app, 99).exists());
+    }
+
+    @Test
+    public void aFailedDownloadClearsItsStateSoTheNextRequestDownloadsAgain() throws Exception {
+        File zip = new File(zips, "4-de_DE.zip");
+        File away = new File(zips, "away");
+        assertEquals("failed 105", refresh("de_DE", () -> assertTrue(zip.renameTo(away))));
+        assertEquals(0, DownloadDevice.pending(app).size());
+        assertTrue(away.renameTo(zip));
+        assertEquals("complete", refresh("de_DE", () -> assertEquals(1, DownloadDevice.pending(app).size())));
+        assertEquals(Arrays.asList(4), installedIds());
+    }
+
+    @Test
+    public void suggestionsAreCompletionsFromTheLocalesDictionariesMostFrequentFirst() throws Exception {
+        install(1, "en_US", "the\t250\nthey\t50\nthen\t80\nof\t300\n");
+        install(7, "en_US", "theory\t60\nthe\t10\n");
+        install(3, "fr_FR", "thé\t999\n");
+        assertEquals(Arrays.asList("the", "then", "theory"), suggest("en_US", "Th"));
+    }
+}
