@@ -13,7 +13,7 @@ for f in $t/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $dirs \
-  --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "com.zennobex.keyboardview:app.keyboard.res:app.ime.ui$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/app.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.adyala.keyboard2020.keyboard.multi_lang.keyboard\n' \
   "$PWD/$t/app.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
