@@ -5,13 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.service.textservice.SpellCheckerService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.textservice.SentenceSuggestionsInfo;
+import android.view.textservice.SpellCheckerInfo;
+import android.view.textservice.SuggestionsInfo;
+import android.view.textservice.TextInfo;
 import android.widget.TextView;
+
+import com.android.internal.textservice.ISpellCheckerService;
+import com.android.internal.textservice.ISpellCheckerServiceCallback;
+import com.android.internal.textservice.ISpellCheckerSession;
+import com.android.internal.textservice.ISpellCheckerSessionListener;
 
 import device.keystore.AndroidKeyStore;
 
@@ -28,7 +43,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * The device runner: does the device's part for the app (launch, tap, back, screens) and prints
@@ -39,6 +59,9 @@ import java.util.List;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StringBuilder out = new StringBuilder();
+    private final Map<String, ISpellCheckerSession> spellSessions = new HashMap<>();
+    private final ExecutorService binderThread = Executors.newSingleThreadExecutor();
+    private SentenceSuggestionsInfo[] spellResults;
 
     public Device() {
         AndroidKeyStore.install(); // the system's key store, there before the app runs
@@ -61,6 +84,7 @@ public class Device {
             case "tap": tap(arg); break;
             case "back": back(); break;
             case "screen": screen(arg); break;
+            case "spell": spell(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -211,5 +235,75 @@ public class Device {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * spell LOCALE TEXT: binds the app's spell checker as the system does, opens a session for the
+     * locale (kept for later spell steps, as a text field keeps its own), checks the text as a
+     * sentence on a binder thread and prints each span: offset, length, text, attributes, suggestions.
+     */
+    private void spell(String arg) {
+        String locale = arg.split(" ", 2)[0];
+        String text = arg.substring(locale.length() + 1);
+        try {
+            ISpellCheckerSession session = spellSessions.get(locale);
+            if (session == null) {
+                session = openSpellSession(locale);
+                spellSessions.put(locale, session);
+            }
+            ISpellCheckerSession s = session;
+            spellResults = null;
+            Future<?> call = binderThread.submit(() -> {
+                s.onGetSentenceSuggestionsMultiple(new TextInfo[] {new TextInfo(text, 0, 1)}, 5);
+                return null;
+            });
+            DownloadDevice.idleUntil(call::isDone);
+            call.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        SentenceSuggestionsInfo result = spellResults[0];
+        for (int i = 0; i < result.getSuggestionsCount(); i++) {
+            int at = result.getOffsetAt(i);
+            SuggestionsInfo info = result.getSuggestionsInfoAt(i);
+            int attrs = info.getSuggestionsAttributes();
+            StringBuilder line = new StringBuilder("WORD " + at + " " + result.getLengthAt(i) + " "
+                    + text.substring(at, at + result.getLengthAt(i)) + " "
+                    + ((attrs & SuggestionsInfo.RESULT_ATTR_IN_THE_DICTIONARY) != 0 ? "IN_THE_DICTIONARY"
+                    : (attrs & SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO) != 0 ? "LOOKS_LIKE_TYPO" : "NONE"));
+            for (int j = 0; j < info.getSuggestionsCount(); j++) {
+                line.append(j == 0 ? " " : ",").append(info.getSuggestionAt(j));
+            }
+            print(line.toString());
+        }
+    }
+
+    private ISpellCheckerSession openSpellSession(String locale) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(SpellCheckerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA).get(0);
+        SpellCheckerInfo info = new SpellCheckerInfo(app, found);
+        if (!android.Manifest.permission.BIND_TEXT_SERVICE.equals(info.getServiceInfo().permission)) {
+            throw new IllegalStateException("spell checker without BIND_TEXT_SERVICE");
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.getServiceInfo().name);
+        IBinder binder = Robolectric.buildService(cls, bind).create().get().onBind(bind);
+        ISpellCheckerSession[] created = new ISpellCheckerSession[1];
+        ISpellCheckerService.Stub.asInterface(binder).getISpellCheckerSession(locale,
+                new ISpellCheckerSessionListener.Stub() {
+                    public void onGetSuggestions(SuggestionsInfo[] results) {
+                    }
+
+                    public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] results) {
+                        spellResults = results;
+                    }
+                }, new Bundle(), SuggestionsInfo.RESULT_ATTR_IN_THE_DICTIONARY | SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO,
+                new ISpellCheckerServiceCallback.Stub() {
+                    public void onSessionCreated(ISpellCheckerSession session) {
+                        created[0] = session;
+                    }
+                });
+        return created[0];
     }
 }

@@ -28,7 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Word suggestions from the dictionaries installed for one locale (DictionaryDb rows and their
- * word lists): the completions of a typed prefix, most frequent first.
+ * word lists): the completions of a typed prefix, most frequent first; for the spell checker, whether
+ * a word is known and the known words nearest to it.
  */
 public class Suggest {
     private volatile List<Map.Entry<String, Integer>> words = Collections.emptyList();
@@ -59,6 +60,57 @@ public class Suggest {
             }
         }
         return result;
+    }
+
+    public boolean isEmpty() {
+        return words.isEmpty();
+    }
+
+    /** Whether the word, or its lower-case form, is in the dictionaries. */
+    public boolean isValidWord(String word) {
+        String lower = word.toLowerCase(Locale.ROOT);
+        for (Map.Entry<String, Integer> w : words) {
+            if (w.getKey().equals(word) || w.getKey().equals(lower)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The known words within two edits of the typed one, nearest first, then most frequent. */
+    public List<String> getNearestWords(String typed, int max) {
+        String lower = typed.toLowerCase(Locale.ROOT);
+        List<String> near = new ArrayList<>();
+        List<Integer> distances = new ArrayList<>();
+        for (Map.Entry<String, Integer> w : words) {
+            int d = editDistance(lower, w.getKey().toLowerCase(Locale.ROOT));
+            if (d <= 2) {
+                int at = 0;
+                while (at < distances.size() && distances.get(at) <= d) {
+                    at++;
+                }
+                near.add(at, w.getKey());
+                distances.add(at, d);
+            }
+        }
+        return near.subList(0, Math.min(max, near.size()));
+    }
+
+    private static int editDistance(String a, String b) {
+        int[] row = new int[b.length() + 1];
+        for (int j = 0; j <= b.length(); j++) {
+            row[j] = j;
+        }
+        for (int i = 1; i <= a.length(); i++) {
+            int diagonal = row[0];
+            row[0] = i;
+            for (int j = 1; j <= b.length(); j++) {
+                int up = row[j];
+                row[j] = Math.min(Math.min(row[j - 1], up) + 1, diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                diagonal = up;
+            }
+        }
+        return row[b.length()];
     }
 
     private static List<Map.Entry<String, Integer>> load(String locale) {

@@ -8,8 +8,6 @@ import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
-import c.f.g.a.k;
-
 import com.zennobex.inputmethod.latin.G;
 import com.zennobex.inputmethod.latin.utils.u;
 
@@ -40,7 +38,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
     private SentenceSuggestionsInfo buildApostropheSuggestions(TextInfo textInfo, SentenceSuggestionsInfo sentenceInfo) {
         // Returns null when the text has no apostrophe or no extra entry is found, and the caller
         // then keeps its original result.
-        CharSequence text = k.a(textInfo);
+        CharSequence text = textInfo.getCharSequence();
         if (!text.toString().contains("'")) {
             return null;
         } else {
@@ -60,6 +58,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     if (word.toString().contains("'")) {
                         CharSequence[] parts = u.a(word, "'", true);
                         if (parts != null && parts.length > 1) {
+                            int partStart = 0;
                             for (CharSequence part : parts) {
                                 // Empty parts are skipped. A part is added only if the suggestions
                                 // cache already holds it.
@@ -70,12 +69,13 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                                     // client can match it.
                                     SuggestionsInfo partInfo = new SuggestionsInfo(0, SpellCheckerSessionBase.EMPTY_SUGGESTIONS);
                                     partInfo.setCookieAndSequence(suggestionsInfo.getCookie(), suggestionsInfo.getSequence());
-                                    // Every part uses the start offset of the whole word together
-                                    // with its own length.
-                                    offsets.add(offset);
+                                    // A part starts at the word's offset plus its own start in
+                                    // the word, and has its own length.
+                                    offsets.add(offset + partStart);
                                     lengths.add(partLength);
                                     extraSuggestions.add(partInfo);
                                 }
+                                partStart += part.length() + 1;
                             }
                         }
                     }
@@ -187,7 +187,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                 CharSequence previousWord = null;
                 // The first text, and any text after an empty one, gets no previous-word context.
                 if (sequentialWords && index > 0) {
-                    CharSequence previousText = k.a(textInfos[index - 1]);
+                    CharSequence previousText = textInfos[index - 1].getCharSequence();
                     if (!TextUtils.isEmpty(previousText)) {
                         previousWord = previousText;
                     }
