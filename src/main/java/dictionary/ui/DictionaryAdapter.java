@@ -119,10 +119,10 @@ public class DictionaryAdapter extends RecyclerView.Adapter<BaseViewHolder<ImeIt
     }
 
     public boolean isDragEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isSwipeEnabled() {
-        return true;
+        return false;
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import app.keyboard.AppState;
+import app.ime.core.ImeFacade;
 import app.ime.core.ImeItem;
 import app.ime.core.KeyboardLayout;
 
@@ -19,24 +19,27 @@ public class DictionaryViewModel extends ViewModel {
     private List<KeyboardLayout> installedLanguages = new ArrayList();
     private List<KeyboardLayout> availableLanguages = new ArrayList();
     private List<ImeItem> filteredItems = new ArrayList();
-    private s<List<ImeItem>> installedLiveData = new s();
-    private s<List<ImeItem>> filteredLiveData = new s();
+    private MutableLiveData<List<ImeItem>> installedLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<ImeItem>> filteredLiveData = new MutableLiveData<>();
     private String query;
 
 
     private void reload() {
-        installedLanguages = AppState.getInstance().getInstalledLayouts();
-        availableLanguages = AppState.getInstance().getAvailableLayouts();
+        installedLanguages = ImeFacade.getInstance().getImeIds();
+        availableLanguages = ImeFacade.getInstance().getEnabledImeIds();
         allItems.clear();
         for (KeyboardLayout info : installedLanguages) {
             ImeItem item = new ImeItem(0);
             item.setLayout(info);
             allItems.add(item);
         }
-        installedLiveData.b(allItems);
+        installedLiveData.setValue(allItems);
 
         filteredItems.clear();
         for (KeyboardLayout info : availableLanguages) {
+            if (installedLanguages.contains(info)) {
+                continue;
+            }
             if (!TextUtils.isEmpty(query)) {
                 String name = info.getIdentifierName().toLowerCase();
                 if (!name.contains(query.toLowerCase())) {
@@ -51,7 +54,7 @@ public class DictionaryViewModel extends ViewModel {
         Collections.sort(filteredItems, (e1, e2) -> {
             return e1.getLayout().getIdentifierName().compareToIgnoreCase(e2.getLayout().getIdentifierName());
         });
-        filteredLiveData.b(filteredItems);
+        filteredLiveData.setValue(filteredItems);
     }
 
     @Override
@@ -60,15 +63,17 @@ public class DictionaryViewModel extends ViewModel {
     }
 
     public void onItemMoved(int fromPosition, int toPosition) {
+        ImeFacade.getInstance().moveIme(fromPosition, toPosition);
+        reload();
     }
 
     public void addLanguage(KeyboardLayout info) {
-        AppState.getInstance().addLayout(info);
+        ImeFacade.getInstance().registerImeId(info);
         reload();
     }
 
     public void removeLanguage(ImeItem item) {
-        AppState.getInstance().removeLayout(item.getLayout());
+        ImeFacade.getInstance().disableIme(item.getLayout());
         reload();
     }
 

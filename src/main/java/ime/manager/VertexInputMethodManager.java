@@ -7,13 +7,13 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import app.ui.util.AppLog;
 import app.ui.util.PrefsStore;
-import app.ime.core.DrawableResIds;
 import app.ime.core.ImeItem;
 import app.ime.core.ImeListener;
 import app.ime.core.KeyboardLayout;
 import app.ime.core.LanguageManager;
 import app.ime.core.LayoutMapper;
 import app.ime.core.SubtypeList;
+import app.keyboard.res.DrawableIds;
 import app.ime.core.utils.LocaleParser;
 
 import com.zennobex.keyboardtrace.KeyboardTrace;
@@ -58,8 +58,12 @@ public class VertexInputMethodManager {
         return new KeyboardLayout(subType.getLocale(), LocaleParser.getLayoutName(subType), subType.containsExtraValueKey("AsciiCapable"), subType.getNameResId(), subType.getExtraValue());
     }
 
+    /**
+     * The languages are read anew from this context's settings on the next getInstance().
+     */
     public static void setContext(Context context) {
         appContext = context;
+        enabledLanguages.clear();
     }
 
     /**
@@ -95,9 +99,9 @@ public class VertexInputMethodManager {
     public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout group) {
         //build(int nameId, int iconId, String localeString, String mode, String extraValue, boolean isAuxiliary, boolean overridesImplicitlyEnabledSubtype)
         if (Build.VERSION.SDK_INT >= 19) {
-            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getPriority()).setSubtypeIconResId(DrawableResIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isEnabled()).build();
+            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getPriority()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isEnabled()).build();
         } else {
-            return new InputMethodSubtype(group.getPriority(), DrawableResIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getDescription(), false, true);
+            return new InputMethodSubtype(group.getPriority(), DrawableIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getDescription(), false, true);
         }
     }
 
@@ -153,26 +157,23 @@ public class VertexInputMethodManager {
             // A group holds at most five layouts
             if (layoutGroups.get(newLayout.getLayoutSet()).getIds().size() < 5) {
                 ImeItem item = new ImeItem(3);
-                item.addLayout(newLayout);
+                item.setLayout(newLayout);
                 layoutGroups.get(newLayout.getLayoutSet()).addEntry(item);
                 return;
             } else {
                 list = new SubtypeList();
                 ImeItem item = new ImeItem(3);
-                item.addLayout(newLayout);
+                item.setLayout(newLayout);
                 list.addEntry(item);
                 layoutGroups.put(newLayout.getFullId(), list);
             }
         } else {
             list = new SubtypeList();
             ImeItem item = new ImeItem(3);
-            item.addLayout(newLayout);
+            item.setLayout(newLayout);
             list.addEntry(item);
             layoutGroups.put(newLayout.getLayoutSet(), list);
         }
-
-        // This runs for every registration, so subtypeCache gains one entry per call.
-        subtypeCache.add(toInputMethodSubtype(newLayout));
     }
 
     /**
@@ -181,9 +182,22 @@ public class VertexInputMethodManager {
     private void resetCurrentIfRemoved(KeyboardLayout removedLang) {
         if (removedLang.equals(currentLanguage)) {
             currentLanguage = enabledLanguages.get(0);
-            currentLayout = currentLanguage.getLayoutSet();
+            currentLayout = groupKeyOf(currentLanguage);
             saveCurrentSelection();
         }
+    }
+
+    /**
+     * The key of the group holding the layout: its layout set, or its full id for a group started
+     * when that layout set's group was full. Null when no group holds it.
+     */
+    private static String groupKeyOf(KeyboardLayout layout) {
+        for (Map.Entry<String, SubtypeList> group : layoutGroups.entrySet()) {
+            if (group.getValue().getIds().contains(layout)) {
+                return group.getKey();
+            }
+        }
+        return null;
     }
 
     /**
@@ -368,11 +382,10 @@ public class VertexInputMethodManager {
     }
 
     /**
-     * Reads the lazily built list, so after an add or remove it may be empty until getSubtypes
-     * rebuilds it.
+     * Indexes the list getSubtypes gives: one subtype per language, or per group when multi-typing.
      */
     public InputMethodSubtype getSubtypeAt(int pos) {
-        return enabledSubtypes.get(pos);
+        return getSubtypes().get(pos);
     }
 
     /**
@@ -397,6 +410,25 @@ public class VertexInputMethodManager {
     }
 
     /**
+     * Moves an enabled language to another place in the list and saves the new order.
+     */
+    public void moveLanguage(int fromPosition, int toPosition) {
+        enabledSubtypes.clear();
+        enabledLanguages.add(toPosition, enabledLanguages.remove(fromPosition));
+        StringBuilder sb = new StringBuilder();
+
+        for (KeyboardLayout layout : enabledLanguages) {
+            sb.append(layout.getId()).append(";");
+        }
+
+        saveLanguageList(sb.toString());
+    }
+
+    public void reload() {
+        loadLanguages();
+    }
+
+    /**
      * Stores the charset per layout id and the layout per locale code, then reloads everything so
      * the change takes effect. Does nothing for a null layout or an unsupported code.
      */
@@ -405,7 +437,7 @@ public class VertexInputMethodManager {
             return;
         }
 
-        String localCode = LayoutMapper.getInstance().getLayoutFor(layoutName);
+        String localCode = LayoutMapper.getInstance().mapToLabel(layoutName);
 
         if (!questionableLayout.supportsLocale(localCode)) {
             return;
@@ -418,10 +450,10 @@ public class VertexInputMethodManager {
 
     public void selectLanguage(ImeItem selectable) {
         // Type 1 is a group item
-        if (selectable.getType() == 1) {
-            setCurrentGroup(selectable.getSubtypeList());
+        if (selectable.getViewType() == 1) {
+            setCurrentGroup(selectable.getGroup());
         } else {
-            setCurrentLanguage(selectable.getKeyboardLayout());
+            setCurrentLanguage(selectable.getLayout());
         }
 
         KeyboardTrace.onSubtypeChangeEvent(getCurrentLanguageLocales());
@@ -442,13 +474,13 @@ public class VertexInputMethodManager {
 
         KeyboardLayout questionableLayout;
 
-        if (selectable.getType() == 1) {
-            questionableLayout = selectable.getSubtypeList().getIds().get(0);
+        if (selectable.getViewType() == 1) {
+            questionableLayout = selectable.getGroup().getIds().get(0);
         } else {
-            questionableLayout = selectable.getKeyboardLayout();
+            questionableLayout = selectable.getLayout();
         }
 
-        String localCode = LayoutMapper.getInstance().getLayoutFor(group);
+        String localCode = LayoutMapper.getInstance().mapToLabel(group);
 
         if (!questionableLayout.supportsLocale(localCode)) {
             return;
@@ -477,7 +509,7 @@ public class VertexInputMethodManager {
         currentLayout = "";
 
         if (multiTypingEnabled) {
-            currentLayout = currentLanguage.getLayoutSet();
+            currentLayout = groupKeyOf(currentLanguage);
         }
 
         saveCurrentSelection();
@@ -515,26 +547,20 @@ public class VertexInputMethodManager {
     }
 
     /**
-     * The full-id key is checked first because overflow groups are stored under it. Emptied groups
-     * are dropped. The disk list is updated before the current selection is reset, which needs a
-     * language left.
+     * The layout leaves the group that holds it, and an emptied group is dropped. The disk list is
+     * updated before the current selection is reset, which needs a language left.
      */
     public void removeLanguage(KeyboardLayout doomedLang) {
         enabledSubtypes.clear();
         subtypeCache.clear();
         enabledLanguages.remove(doomedLang);
+        String key = groupKeyOf(doomedLang);
 
-        if (layoutGroups.containsKey(doomedLang.getFullId())) {
-            layoutGroups.get(doomedLang.getFullId()).removeId(doomedLang);
+        if (key != null) {
+            layoutGroups.get(key).removeId(doomedLang);
 
-            if (layoutGroups.get(doomedLang.getFullId()).getEntries().size() == 0) {
-                layoutGroups.remove(doomedLang.getFullId());
-            }
-        } else if (layoutGroups.containsKey(doomedLang.getLayoutSet())) {
-            layoutGroups.get(doomedLang.getLayoutSet()).removeId(doomedLang);
-
-            if (layoutGroups.get(doomedLang.getLayoutSet()).getEntries().size() == 0) {
-                layoutGroups.remove(doomedLang.getLayoutSet());
+            if (layoutGroups.get(key).getEntries().size() == 0) {
+                layoutGroups.remove(key);
             }
         }
 
@@ -576,9 +602,7 @@ public class VertexInputMethodManager {
     }
 
     public int getSubtypeCount() {
-        // Counts the lazily built list, which can be 0 after an add or remove even though
-        // languages are enabled.
-        int size = enabledSubtypes.size();
+        int size = getSubtypes().size();
 
         // Additional subtypes are not counted
         if (additionalSubtypes != null) {

@@ -3,20 +3,21 @@ package app.ime.core;
 import android.content.Context;
 import android.view.inputmethod.InputMethodSubtype;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.ime.core.manager.KeyboardLanguageManager;
+import ime.manager.VertexInputMethodManager;
 
 /**
- * Holds no state. Each call goes through KeyboardLanguageManager.getInstance(), and init(context)
+ * Holds no state. Each call goes through VertexInputMethodManager.getInstance(), and init(context)
  * is the only place here that passes that manager a context.
  */
 public class ImeFacade {
 	private static ImeFacade instance = new ImeFacade();
 	
 	public static void init(Context context) {
-		KeyboardLanguageManager.init(context);
+		VertexInputMethodManager.setContext(context);
 	}
 	
 	public static ImeFacade getInstance() {
@@ -27,87 +28,87 @@ public class ImeFacade {
 	}
 	
 	public InputMethodSubtype getSubtypeAt(int position) {
-		return KeyboardLanguageManager.getInstance().getSubtypeAt(position);
+		return VertexInputMethodManager.getInstance().getSubtypeAt(position);
 	}
 	
 	/**
 	 * Returns the manager's language code for the tag.
 	 */
 	public String getLocaleLabel(String localeTag) {
-		return KeyboardLanguageManager.getInstance().getLanguageCodeFor(localeTag);
+		return VertexInputMethodManager.getInstance().getLanguageCodeFor(localeTag);
 	}
 	
 	/**
 	 * Only clears registered listeners; nothing is reloaded.
 	 */
 	public void refresh() {
-		KeyboardLanguageManager.getInstance().clearListeners();
+		VertexInputMethodManager.getInstance().clearListeners();
 	}
 	
 	public void enableSubtype(InputMethodSubtype subtype) {
- 		KeyboardLanguageManager.getInstance().setCurrentSubtype(subtype);
+ 		VertexInputMethodManager.getInstance().setCurrentSubtype(subtype);
 	}
 	
 	/**
 	 * Adds id as the first language in the manager's list.
 	 */
 	public void registerImeId(KeyboardLayout id) {
-		KeyboardLanguageManager.getInstance().addLanguageFirst(id);
+		VertexInputMethodManager.getInstance().addLanguageFirst(id);
 	}
 	
 	public void registerImeWithLabel(KeyboardLayout id, String label) {
-		KeyboardLanguageManager.getInstance().setLayoutForLanguage(id, label);
+		VertexInputMethodManager.getInstance().setLayoutForLanguage(id, label);
 	}
 	
 	public void registerImeItem(ImeItem registryItem) {
-		KeyboardLanguageManager.getInstance().selectLanguage(registryItem);
+		VertexInputMethodManager.getInstance().selectLanguage(registryItem);
 	}
 	
 	public void registerImeItemWithLabel(ImeItem registryItem, String group) {
-		KeyboardLanguageManager.getInstance().setLayoutForGroup(registryItem, group);
+		VertexInputMethodManager.getInstance().setLayoutForGroup(registryItem, group);
 	}
 	
 	public void addListener(ImeListener listener) {
-		KeyboardLanguageManager.getInstance().addListener(listener);
+		VertexInputMethodManager.getInstance().addListener(listener);
 	}
 	
 	/**
 	 * Hands the array to ignoreAdditionalSubtypes; no subtype is enabled by this call.
 	 */
 	public void setEnabledSubtypes(InputMethodSubtype[] subtypes) {
-		KeyboardLanguageManager.getInstance().ignoreAdditionalSubtypes(subtypes);
+		VertexInputMethodManager.getInstance().ignoreAdditionalSubtypes(subtypes);
 	}
 
 	public Context getContext() {
-		return KeyboardLanguageManager.getInstance().getContext();
+		return VertexInputMethodManager.getInstance().getContext();
 	}
 	
 	public boolean isImeEnabled(KeyboardLayout id) {
-		return KeyboardLanguageManager.getInstance().containsLanguage(id);
+		return VertexInputMethodManager.getInstance().containsLanguage(id);
 	}
 	
 	public List<String> getEnabledLocales() {
-		return KeyboardLanguageManager.getInstance().getCurrentLanguageLocales();
+		return VertexInputMethodManager.getInstance().getCurrentLanguageLocales();
 	}
 	
 	public void disableIme(KeyboardLayout id) {
-		KeyboardLanguageManager.getInstance().removeLanguage(id);
+		VertexInputMethodManager.getInstance().removeLanguage(id);
 	}
 	
 	public KeyboardLayout getCurrentIme() {
-		return KeyboardLanguageManager.getInstance().getCurrentLanguage();
+		return VertexInputMethodManager.getInstance().getCurrentLanguage();
 	}
 	
 	public InputMethodSubtype getCurrentSubtype() {
-		return KeyboardLanguageManager.getInstance().getCurrentSubtype();
+		return VertexInputMethodManager.getInstance().getCurrentSubtype();
 	}
 	
 	public List<InputMethodSubtype> getSubtypes() {
-		return KeyboardLanguageManager.getInstance().getSubtypes();
+		return VertexInputMethodManager.getInstance().getSubtypes();
 	}
 	
 	public Map<String, SubtypeList> getSubtypeGroups() {
-		return KeyboardLanguageManager.getInstance().getLayoutGroups();
+		return VertexInputMethodManager.getInstance().getLayoutGroups();
 	}
 	
 	/**
@@ -115,33 +116,56 @@ public class ImeFacade {
 	 * delegate, not by the method name.
 	 */
 	public List<KeyboardLayout> getImeIds() {
-		return KeyboardLanguageManager.getInstance().getEnabledLanguages();
+		return VertexInputMethodManager.getInstance().getEnabledLanguages();
 	}
 	
 	public List<KeyboardLayout> getEnabledImeIds() {
-		return KeyboardLanguageManager.getInstance().getAllLanguages();
+		return VertexInputMethodManager.getInstance().getAllLanguages();
 	}
 	
 	public int getSubtypeCount() {
-		return KeyboardLanguageManager.getInstance().getSubtypeCount();
+		return VertexInputMethodManager.getInstance().getSubtypeCount();
 	}
 	
 	/**
 	 * Reports whether Chinese is the selected language.
 	 */
 	public boolean isLanguageSwitchEnabled() {
-		return KeyboardLanguageManager.getInstance().isChineseSelected();
+		return VertexInputMethodManager.getInstance().isChineseSelected();
 	}
 	
 	/**
 	 * Reports the multi-typing state; no voice input setting is read.
 	 */
 	public boolean isVoiceInputEnabled() {
-		return KeyboardLanguageManager.getInstance().isMultiTyping();
+		return VertexInputMethodManager.getInstance().isMultiTyping();
 	}
 	
 	public String getLocaleTag() {
-		return KeyboardLanguageManager.getInstance().getLanguageString();
+		return VertexInputMethodManager.getInstance().getLanguageString();
 	}
-	
+
+	/**
+	 * Reads the enabled languages and the current one anew from the settings.
+	 */
+	public void load() {
+		VertexInputMethodManager.getInstance().reload();
+	}
+
+	/**
+	 * The layout sets that type a script the language can be typed in.
+	 */
+	public List<String> getLayoutSets(KeyboardLayout language) {
+		List<String> layoutSets = new ArrayList<>();
+		for (String layoutSet : LayoutMapper.getInstance().getLayoutSets()) {
+			if (language.supportsLocale(LayoutMapper.getInstance().mapToLabel(layoutSet))) {
+				layoutSets.add(layoutSet);
+			}
+		}
+		return layoutSets;
+	}
+
+	public void moveIme(int fromPosition, int toPosition) {
+		VertexInputMethodManager.getInstance().moveLanguage(fromPosition, toPosition);
+	}
 }

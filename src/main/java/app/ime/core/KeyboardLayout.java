@@ -2,6 +2,7 @@ package app.ime.core;
 
 import android.text.TextUtils;
 
+import app.core.language.KeyboardLayoutNames;
 import app.ui.util.PrefsStore;
 
 public final class KeyboardLayout {
@@ -52,7 +53,7 @@ public final class KeyboardLayout {
     }
 
     public String getIdentifierName() {
-        return LanguageNames.getInstance().getDisplayName(id);
+        return LanguageNames.getInstance().getDisplayName2(id);
     }
 
     public String getDisplayDescription() {
@@ -105,8 +106,15 @@ public final class KeyboardLayout {
         return getLayoutSet() + "-" + getId();
     }
 
+    /**
+     * The key of the layout's group: its layout set.
+     */
+    public String getCode() {
+        return getLayoutSet();
+    }
+
     public String getLayoutSetLabel() {
-        return DownloadCallback.getInstance().getLabelForLayoutSet(getLayoutSet());
+        return KeyboardLayoutNames.getInstance().getDisplayName(getLayoutSet());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ime.core;
 
 import android.text.TextUtils;
 
-import app.ime.core.util.LocaleParser;
+import app.ime.core.utils.LocaleParser;
 
 import java.util.Locale;
 
@@ -92,7 +92,7 @@ public class LanguageNames {
 	        "Tamil (Latin)",
 	        "Telugu (Latin)",
 	        "Chichewa (Nyanja)",
-	        "Kikyuy",
+	        "Kikuyu",
 	        "Pashto",
 	        "Uyghur (Cyrillic)",
 	        "Uyghur (Arabic)",
@@ -120,7 +120,7 @@ public class LanguageNames {
 	        "Sindhi (Latin)",
 	        "Manipuri",
 	        "Bodo",
-	        "Ossetian",
+	        "Occitan",
 	        "Luganda",
 	        "Bengali (India)",
 	        "Tigrinya (Ethiopia)",
@@ -285,7 +285,7 @@ public class LanguageNames {
 	        "Sindhi (Latin)",
 	        "Manipuri",
 	        "\u092c\u0921\u093c\u094b",
-	        "Ossetian",
+	        "Occitan",
 	        "Oluganda",
 	        "Runa Simi",
 	        "isiXhosa",

@@ -46,7 +46,7 @@ public class SubtypeList {
 		return entries.get(0).getLayout().getCode();
 	}
 	
-	public List<KeyboardLayout> ids() {
+	public List<KeyboardLayout> getIds() {
 		List<KeyboardLayout> result = new ArrayList<KeyboardLayout>();
 		for (ImeItem entry : entries) {
 			result.add(entry.getLayout());

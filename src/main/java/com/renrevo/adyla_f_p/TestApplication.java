@@ -2,6 +2,9 @@ package com.renrevo.adyla_f_p;
 
 import android.app.Application;
 
+import app.ime.core.ImeFacade;
+import app.ime.core.InputMethodHelper;
+
 /**
  * The application: keeps itself as the process-wide context for code that has none at hand.
  */
@@ -16,5 +19,7 @@ public class TestApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImeFacade.init(this);
+        InputMethodHelper.init(this);
     }
 }

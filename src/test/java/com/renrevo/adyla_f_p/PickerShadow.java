@@ -1,12 +1,19 @@
 package com.renrevo.adyla_f_p;
 
+import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** The device's part of the input method picker: it only records that the picker was shown. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's input method service: the picker only records that it was shown; the enabled list
+ * is handed out as a list of its own, as the system does (the framework sorts it in place).
+ */
 @Implements(InputMethodManager.class)
 public class PickerShadow extends ShadowInputMethodManager {
     static boolean shown;
@@ -14,5 +21,11 @@ public class PickerShadow extends ShadowInputMethodManager {
     @Implementation
     protected void showInputMethodPicker() {
         shown = true;
+    }
+
+    @Implementation
+    @Override
+    protected List<InputMethodInfo> getEnabledInputMethodList() {
+        return new ArrayList<>(super.getEnabledInputMethodList());
     }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.keyboard.language.binding.ActivityLanguageAddedBinding;
 import app.ime.core.ImeItem;
+import app.ime.core.ImeFacade;
 import app.ime.core.KeyboardLayout;
-import app.core.AppState;
 import dictionary.ui.DictionaryAdapter;
 import dictionary.ui.DictionaryViewModel;
 import dictionary.ui.ItemActionListener;
@@ -66,12 +66,12 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
             return;
         }
 
-        List<String> layoutSets = AppState.getInstance().getLayoutSets(language);
+        List<String> layoutSets = ImeFacade.getInstance().getLayoutSets(language);
         if (layoutSets==null || !(layoutSets.size()>0))
             return;
         String currentLayoutSet = language.getLayoutSet();
 
-        showLayoutSetDialog(language, language.getTitle(), currentLayoutSet, layoutSets);
+        showLayoutSetDialog(language, language.getIdentifierName(), currentLayoutSet, layoutSets);
 
     }
 
@@ -79,7 +79,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     public void onLayoutSetChosen(KeyboardLayout language, String layoutSet) {
 
         // The choice is saved first, so refresh() reads the new layout set.
-        AppState.getInstance().setLayoutSet(language, layoutSet);
+        ImeFacade.getInstance().registerImeWithLabel(language, layoutSet);
         viewModel.refresh();
 
     }
@@ -127,7 +127,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
         });
 
 
-        AppState.getInstance().load();
+        ImeFacade.getInstance().load();
     }
 
     @Override

@@ -22,18 +22,18 @@ public class LanguageDragCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         // Fixed threshold of 0.75, independent of the row.
         return 0.75f;
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return adapter.isDragEnabled();
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return adapter.isSwipeEnabled();
     }
 
@@ -50,12 +50,12 @@ public class LanguageDragCallback extends ItemTouchHelper.Callback {
         // Only the first move of a drag records the start. Example: dragging 2→3→4→5 leaves
         // fromPosition 2 and toPosition 5.
         if (fromPosition==-1)
-            fromPosition = source.f();
+            fromPosition = source.getAdapterPosition();
 
-        toPosition = target.f();
+        toPosition = target.getAdapterPosition();
 
         // The adapter is reordered on every step so the list follows the finger.
-        adapter.moveItem(source.f(), target.f());
+        adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }

@@ -22,18 +22,17 @@ public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
     }
 
     @Override
-    public void bind(ImeItem item, int position) {
-        binding.nameText.setText(item.getLayout().getName());
-        binding.summaryText.setText(item.getLayout().getSummary());
+    public void bind(ImeItem item, int count) {
+        binding.displayName.setText(item.getLayout().getIdentifierName());
+        binding.layoutSetName.setText(item.getLayout().getLayoutSetLabel());
 
-        // Only position 1 hides the remove button here, unlike the group row, which hides it at 0
-        // and 1.
-        if (position==1)
-            binding.removeButton.setVisibility(View.GONE);
+        // The last language left can't be removed.
+        if (count==1)
+            binding.removeBtn.setVisibility(View.GONE);
         else
-            binding.removeButton.setVisibility(View.VISIBLE);
+            binding.removeBtn.setVisibility(View.VISIBLE);
 
-        binding.removeButton.setOnClickListener(v -> {
+        binding.removeBtn.setOnClickListener(v -> {
             if (listener==null) return;
             listener.onItemClicked(item);
         });

@@ -30,14 +30,14 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
      * shows the previous group's members.
      */
     @Override
-    public void bind(ImeItem item, int position) {
+    public void bind(ImeItem item, int count) {
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         binding.groupList.setLayoutManager(llm);
 
-        binding.groupName.setText(item.getGroup().getGroupName());
+        binding.groupName.setText(item.getGroup().getFirstLabel());
 
-        // Rows at positions 0 and 1 can't be removed.
-        if (position<=1) {
+        // The last group left can't be removed.
+        if (count<=1) {
             binding.removeButton.setVisibility(View.GONE);
         } else {
             binding.removeButton.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
         binding.groupList.setAdapter(groupAdapter);
 
 
-        groupAdapter.setItems(item.getGroup().getMembers());
+        groupAdapter.setItems(item.getGroup().getEntries());
 
         binding.removeButton.setOnClickListener(v -> {
             if (listener==null) return;
@@ -57,7 +57,7 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
         // Opens the layout-set choice for the group's first layout, so the group needs at least
         // one layout.
         binding.groupName.setOnClickListener(v -> {
-            listener.onItemAdded(item.getGroup().getLayouts().get(0));
+            listener.onItemAdded(item.getGroup().getIds().get(0));
         });
     }
 }

@@ -61,10 +61,10 @@ public class LayoutSetDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = f();
+        activity = getActivity();
 
     }
 
@@ -101,8 +101,8 @@ public class LayoutSetDialogFragment extends DialogFragment {
         recyclerView.setAdapter(layoutSetAdapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(contentView);
-        dialog = builder.a();
+        builder.setView(contentView);
+        dialog = builder.create();
 
         return dialog;
     }

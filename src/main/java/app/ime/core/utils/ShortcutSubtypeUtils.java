@@ -1,0 +1,32 @@
+package app.ime.core.utils;
+
+import android.view.inputmethod.InputMethodSubtype;
+
+import app.ime.core.ImeConfig;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * What the keyboard needs to label its language keys: the current subtype, whether it is enabled
+ * only in another input method, the system locale and the enabled subtypes.
+ */
+public final class ShortcutSubtypeUtils {
+    private static ImeConfig current;
+    private static boolean onlyInOtherIme;
+    private static Locale systemLocale;
+    private static List<InputMethodSubtype> enabledSubtypes;
+
+    private ShortcutSubtypeUtils() {
+    }
+
+    public static void update(ImeConfig info, boolean subtypeOnlyInOtherIme, Locale locale) {
+        current = info;
+        onlyInOtherIme = subtypeOnlyInOtherIme;
+        systemLocale = locale;
+    }
+
+    public static void update(List<InputMethodSubtype> subtypes) {
+        enabledSubtypes = subtypes;
+    }
+}
