@@ -206,7 +206,7 @@ public class VertexInputMethodManager {
      */
     public static synchronized VertexInputMethodManager getInstance() {
         if (appContext == null) {
-            throw new RuntimeException("Missing context. Do you forget to call Agent.init() ?");
+            throw new RuntimeException("Missing context. Do you forget to call ImeFacade.init() ?");
         }
 
         if (enabledLanguages.size() == 0) {

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +59,8 @@ public class Device {
             case "launch": launch(); break;
             case "tap": tap(arg); break;
             case "back": back(); break;
+            case "text": text(arg); break;
+            case "drag": drag(arg); break;
             case "screen": screen(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
@@ -169,6 +176,42 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** "text ID WORDS": types WORDS into the field with id name ID. */
+    private void text(String arg) {
+        String[] parts = arg.split(" ", 2);
+        View root = current().getWindow().getDecorView();
+        TextView field = root.findViewById(root.getResources().getIdentifier(parts[0], "id", current().getPackageName()));
+        field.setText(parts.length > 1 ? parts[1] : "");
+    }
+
+    /** "drag TEXT N": presses and holds the list row showing TEXT, moves it N rows down (up if N < 0) and lets go. */
+    private void drag(String arg) {
+        int space = arg.lastIndexOf(' ');
+        View root = current().getWindow().getDecorView();
+        View row = findText(root, arg.substring(0, space));
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        float rows = Integer.parseInt(arg.substring(space + 1));
+        rows += Math.signum(rows) / 20; // a row swaps once the dragged one has passed its far edge
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x, y + rows * row.getHeight() * i / 10f);
+            // Not after the last move: held past the list's edge, the row would scroll it frame after frame.
+            if (i < 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x, y + rows * row.getHeight());
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void back() {
