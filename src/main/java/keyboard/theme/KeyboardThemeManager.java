@@ -12,14 +12,13 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import app.keyboard.res.ArrayIds;
-import app.ime.keyboard.AttrIds;
-import app.ime.keyboard.StyleIds;
+import app.keyboard.res.R;
 import app.ime.keyboard.theme.custom.CustomThemeItem;
 import app.ime.keyboard.theme.custom.CustomThemeProvider;
 import app.ui.util.BitmapUtils;
 import app.ime.ui.util.DeviceInfo;
 
-import b.a.c.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
@@ -43,7 +42,7 @@ public class KeyboardThemeManager {
     private boolean enabled = false;
 
     static {
-        allThemes.add(new ThemeEntry(0, 3, "LXXLight", StyleIds.KeyboardTheme_LXX_Light, 21));
+        allThemes.add(new ThemeEntry(0, 3, "LXXLight", R.style.KeyboardTheme_LXX_Light, 21));
         Collections.sort(allThemes, new ThemeComparator());
 
         instance = new KeyboardThemeManager();
@@ -85,7 +84,7 @@ public class KeyboardThemeManager {
      * returned.
      */
     private Drawable tintDrawable(Context context, ThemeEntry themeEntry, Drawable drawable) {
-        final int attr = AttrIds.uiModuleStyle;
+        final int attr = R.attr.uiModuleStyle;
         final int resId = getThemeResourceId(context, themeEntry.getStyleResId(), attr);
         if (resId == -1) {
             return drawable;
@@ -197,7 +196,7 @@ public class KeyboardThemeManager {
     }
 
     public static Context createThemedContext(Context context, int themeId) {
-        return new d_2(context, themeId);
+        return new ContextThemeWrapper(context, themeId);
     }
 
     private ArrayList<ThemeEntry> getAllThemes(Context context) {
@@ -228,10 +227,10 @@ public class KeyboardThemeManager {
         final ArrayList<ThemeEntry> availableThemes = getAllThemes(context);
 
         final CustomThemeProvider customThemeProvider = CustomThemeProvider.getInstance();
-        final ArrayList<CustomThemeItem> customThemeItems = customThemeProvider.loadThemes(context);
+        final ArrayList<CustomThemeItem> customThemeItems = customThemeProvider.getItems(context);
 
         final ExternalThemeRegistry externalThemeRegistry = ExternalThemeRegistry.getInstance();
-        final ArrayList<ExternalThemeItem> externalThemeItems = externalThemeRegistry.loadThemes(context);
+        final ArrayList<ExternalThemeItem> externalThemeItems = externalThemeRegistry.getItems(context);
 
         themeList.addAll(availableThemes);
         themeList.addAll(customThemeItems);

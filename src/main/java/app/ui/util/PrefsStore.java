@@ -27,6 +27,10 @@ public final class PrefsStore {
         return prefs(context).getBoolean(key, defValue);
     }
 
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }

@@ -67,6 +67,7 @@ public class Device {
     private final Map<String, ISpellCheckerSession> spellSessions = new HashMap<>();
     private final ExecutorService binderThread = Executors.newSingleThreadExecutor();
     private SentenceSuggestionsInfo[] spellResults;
+    private final DeviceKeyboard keyboard = new DeviceKeyboard(this);
 
     public Device() {
         AndroidKeyStore.install(); // the system's key store, there before the app runs
@@ -90,8 +91,12 @@ public class Device {
             case "back": back(); break;
             case "text": text(arg); break;
             case "drag": drag(arg); break;
-            case "screen": screen(arg); break;
             case "spell": spell(arg); break;
+            case "screen": screen(arg); keyboard.screen(); break;
+            case "ime": keyboard.ime(arg); break;
+            case "key": keyboard.key(arg); break;
+            case "type": keyboard.type(arg); break;
+            case "field": keyboard.field(); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -102,6 +107,10 @@ public class Device {
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    void push(ActivityController<? extends Activity> activity) {
+        stack.add(activity);
     }
 
     void print(String line) {

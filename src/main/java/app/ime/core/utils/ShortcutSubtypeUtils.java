@@ -29,4 +29,21 @@ public final class ShortcutSubtypeUtils {
     public static void update(List<InputMethodSubtype> subtypes) {
         enabledSubtypes = subtypes;
     }
+
+    /**
+     * How the space bar names the language of a keyboard built for this subtype info (an
+     * ImeConfig): 0 not at all, 1 by its language, 2 with its country as well when another
+     * enabled subtype has the same language.
+     */
+    public static int getSubtypeFor(Object id) {
+        if (!(id instanceof ImeConfig)) return 0;
+        final String language = ((ImeConfig) id).getLocale().getLanguage();
+        int sameLanguage = 0;
+        if (enabledSubtypes != null) {
+            for (InputMethodSubtype subtype : enabledSubtypes) {
+                if (SubtypeLocaleUtils.toLocale(subtype).getLanguage().equals(language)) sameLanguage++;
+            }
+        }
+        return sameLanguage > 1 ? 2 : 1;
+    }
 }

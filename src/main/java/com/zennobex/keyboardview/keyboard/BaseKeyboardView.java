@@ -12,12 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.keyboard.res.attr;
-import app.keyboard.res.style;
-import app.keyboard.res.styleable;
+import app.keyboard.res.R;
 import app.ui.util.AppLog;
 
-import c.a.a.n;
+import com.airbnb.lottie.LottieDrawable;
 
 import com.zennobex.keyboardview.keyboard.draw.DrawerFactory;
 import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
@@ -44,7 +42,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
     private final ThemeScale[] mFunctionalKeyLottieDrawableInfo;
     private final Drawable mSpacebarBackground;
     private final ThemeScale[] mSpacebarLottieDrawableInfo;
-    private final n mKeyboardClickedEffectLottieDrawable;
+    private final LottieDrawable mKeyboardClickedEffectLottieDrawable;
     private final ThemeScale mKeyboardClickedEffectLottieDrawableInfo;
     private final float mSpacebarIconWidthRatio;
     private final float mKeyHintLetterPadding;
@@ -85,24 +83,27 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
     private final HashMap<Integer, Integer> mKeyStatusCache = new HashMap<>();
 
     public BaseKeyboardView(final Context context, final AttributeSet attrs) {
-        this(context, attrs, attr.keyboardViewStyle);
+        this(context, attrs, R.attr.keyboardViewStyle);
     }
 
     public BaseKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
         final TypedArray keyboardViewAttr = context.obtainStyledAttributes(
-                attrs, styleable.KeyboardView, defStyle, style.KeyboardView);
+                attrs, R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
 
         final KeyboardThemeResolver keyboardThemeResolver = new KeyboardThemeResolver();
         // MoreKeysKeyboardView loads key background slot 5; every other view loads slot 0.
-        mKeyBackground = keyboardThemeResolver.loadDrawable(this instanceof MoreKeysKeyboardView ? 5 : 0, keyboardViewAttr);
+        mKeyBackground = keyboardThemeResolver.getDrawableFromArray(this instanceof MoreKeysKeyboardView ? 5 : 0, keyboardViewAttr);
+        if (mKeyBackground != null) {
+            mKeyBackground.getPadding(mKeyBackgroundPadding);
+        }
         // Each takeStateThemes call must follow the loadDrawable it belongs to. When a background
         // falls back to the key background, that key's infos are reused and nothing is taken.
         mKeyLottieDrawableInfo = keyboardThemeResolver.takeStateThemes();
 
         final Drawable functionalKeyBackground = keyboardThemeResolver
-                .loadDrawable(1, keyboardViewAttr);
+                .getDrawableFromArray(1, keyboardViewAttr);
         mFunctionalKeyBackground = functionalKeyBackground == null ? mKeyBackground
                 : functionalKeyBackground;
         if (mFunctionalKeyBackground == mKeyBackground) {
@@ -111,7 +112,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
             mFunctionalKeyLottieDrawableInfo = keyboardThemeResolver.takeStateThemes();
         }
 
-        final Drawable spacebarBackground = keyboardThemeResolver.loadDrawable(2, keyboardViewAttr);
+        final Drawable spacebarBackground = keyboardThemeResolver.getDrawableFromArray(2, keyboardViewAttr);
         mSpacebarBackground = spacebarBackground == null ? mKeyBackground : spacebarBackground;
         if (mSpacebarBackground == mKeyBackground) {
             mSpacebarLottieDrawableInfo = mKeyLottieDrawableInfo;
@@ -120,7 +121,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         }
 
 
-        final n clickedEffectDrawable = new n();
+        final LottieDrawable clickedEffectDrawable = new LottieDrawable();
         final Drawable _clickedEffectDrawable = keyboardThemeResolver.getDrawableOrFallback(12, clickedEffectDrawable);
         mKeyboardClickedEffectLottieDrawableInfo = keyboardThemeResolver.takePendingTheme();
         // This is an identity check against the instance passed in. When that same instance comes
@@ -128,22 +129,22 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         if (_clickedEffectDrawable == clickedEffectDrawable) {
             mKeyboardClickedEffectLottieDrawable = null;
         } else {
-            mKeyboardClickedEffectLottieDrawable = (n) _clickedEffectDrawable;
+            mKeyboardClickedEffectLottieDrawable = (LottieDrawable) _clickedEffectDrawable;
         }
 
-        mSpacebarIconWidthRatio = keyboardViewAttr.getFloat(styleable.KeyboardView_spacebarIconWidthRatio, 1.0f);
-        mKeyHintLetterPadding = keyboardViewAttr.getDimension(styleable.KeyboardView_keyHintLetterPadding, 0f);
-        mKeyPopupHintLetter = keyboardViewAttr.getString(styleable.KeyboardView_keyPopupHintLetter);
-        mKeyPopupHintLetterPadding = keyboardViewAttr.getDimension(styleable.KeyboardView_keyPopupHintLetterPadding, 0);
-        mKeyShiftedLetterHintPadding = keyboardViewAttr.getDimension(styleable.KeyboardView_keyShiftedLetterHintPadding, 0f);
+        mSpacebarIconWidthRatio = keyboardViewAttr.getFloat(R.styleable.KeyboardView_spacebarIconWidthRatio, 1.0f);
+        mKeyHintLetterPadding = keyboardViewAttr.getDimension(R.styleable.KeyboardView_keyHintLetterPadding, 0f);
+        mKeyPopupHintLetter = keyboardViewAttr.getString(R.styleable.KeyboardView_keyPopupHintLetter);
+        mKeyPopupHintLetterPadding = keyboardViewAttr.getDimension(R.styleable.KeyboardView_keyPopupHintLetterPadding, 0);
+        mKeyShiftedLetterHintPadding = keyboardViewAttr.getDimension(R.styleable.KeyboardView_keyShiftedLetterHintPadding, 0f);
         // -1 is the default when the attribute is absent.
-        mKeyTextShadowRadius = keyboardViewAttr.getFloat(styleable.KeyboardView_keyTextShadowRadius, KET_TEXT_SHADOW_RADIUS_DISABLED);
-        mVerticalCorrection = keyboardViewAttr.getDimension(styleable.KeyboardView_verticalCorrection, 0.0f);
+        mKeyTextShadowRadius = keyboardViewAttr.getFloat(R.styleable.KeyboardView_keyTextShadowRadius, KET_TEXT_SHADOW_RADIUS_DISABLED);
+        mVerticalCorrection = keyboardViewAttr.getDimension(R.styleable.KeyboardView_verticalCorrection, 0.0f);
         keyboardViewAttr.recycle();
 
         final TypedArray keyAttr = context.obtainStyledAttributes(
-                attrs, styleable.Keyboard_Key, defStyle, style.KeyboardView);
-        mDefaultKeyLabelFlags = keyAttr.getInt(styleable.Keyboard_Key_keyLabelFlags, 0);
+                attrs, R.styleable.Keyboard_Key, defStyle, R.style.KeyboardView);
+        mDefaultKeyLabelFlags = keyAttr.getInt(R.styleable.Keyboard_Key_keyLabelFlags, 0);
         mKeyVisualAttributes = KeyVisualAttributes.fromTypedArray(keyAttr);
         keyAttr.recycle();
 
@@ -293,10 +294,9 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
                         mKeyBackground, mFunctionalKeyBackground, mSpacebarBackground);
 
         final KeyDrawer.DrawParams drawParams = mKeyboardDrawParams;
-        // keyCode and keyWidth hold the left and top padding (see setKeyboardDrawParams). This
-        // translation must be undone at the end, or every later key would be shifted.
-        final int rx = key.getDrawX() + drawParams.keyCode;
-        final int ry = key.getY() + drawParams.keyWidth;
+        // This translation must be undone at the end, or every later key would be shifted.
+        final int rx = key.getDrawX() + drawParams.paddingLeft;
+        final int ry = key.getY() + drawParams.paddingTop;
         canvas.translate(rx, ry);
 
         // 0/1: released/pressed; 2/3: pressed/released after a previous pressed state
@@ -403,7 +403,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         // The view's own key attributes are applied first, then the keyboard's.
         mKeyDrawParams.updateParams(keyboard.mTextSizeBase, mKeyVisualAttributes);
         mKeyDrawParams.updateParams(keyboard.mTextSizeBase, keyboard.mKeyVisualAttributes);
-        // This runs after mKeyboard is assigned, so labelStyle picks up the new keyboard's icon
+        // This runs after mKeyboard is assigned, so iconSet picks up the new keyboard's icon
         // set.
         setKeyboardDrawParams();
 
@@ -428,32 +428,29 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
     }
 
     protected void setKeyboardDrawParams() {
-        // keyCode and keyWidth carry the left and top padding, and keyHeight carries the default
-        // label flags. The text, hint and label fields likewise take the view attributes assigned
-        // below.
-        mKeyboardDrawParams.keyCode = getPaddingLeft();
-        mKeyboardDrawParams.keyWidth = getPaddingTop();
-        mKeyboardDrawParams.keyHeight = mDefaultKeyLabelFlags;
-        mKeyboardDrawParams.bounds = mKeyBackgroundPadding;
+        mKeyboardDrawParams.paddingLeft = getPaddingLeft();
+        mKeyboardDrawParams.paddingTop = getPaddingTop();
+        mKeyboardDrawParams.keyLabelFlags = mDefaultKeyLabelFlags;
+        mKeyboardDrawParams.backgroundPadding = mKeyBackgroundPadding;
 
         final Keyboard keyboard = getKeyboard();
-        // Before any keyboard is attached, labelStyle keeps its previous value.
+        // Before any keyboard is attached, iconSet keeps its previous value.
         if (keyboard != null) {
-            mKeyboardDrawParams.labelStyle = keyboard.mIconsSet;
+            mKeyboardDrawParams.iconSet = keyboard.mIconsSet;
         }
 
-        mKeyboardDrawParams.textSize = mKeyTextShadowRadius;
-        mKeyboardDrawParams.hintSize = mKeyShiftedLetterHintPadding;
-        mKeyboardDrawParams.shadowRadius = mKeyHintLetterPadding;
-        mKeyboardDrawParams.shadowOffset = mSpacebarIconWidthRatio;
-        mKeyboardDrawParams.label = mKeyPopupHintLetter;
-        mKeyboardDrawParams.labelOffset = mKeyPopupHintLetterPadding;
-        mKeyboardDrawParams.backgroundStyles = mKeyLottieDrawableInfo;
-        mKeyboardDrawParams.textStyles = mFunctionalKeyLottieDrawableInfo;
-        mKeyboardDrawParams.iconStyles = mSpacebarLottieDrawableInfo;
+        mKeyboardDrawParams.labelShadowRadius = mKeyTextShadowRadius;
+        mKeyboardDrawParams.shiftedLetterHintPadding = mKeyShiftedLetterHintPadding;
+        mKeyboardDrawParams.hintLetterPadding = mKeyHintLetterPadding;
+        mKeyboardDrawParams.spaceIconWidthRatio = mSpacebarIconWidthRatio;
+        mKeyboardDrawParams.popupHintLetter = mKeyPopupHintLetter;
+        mKeyboardDrawParams.popupHintBottomPadding = mKeyPopupHintLetterPadding;
+        mKeyboardDrawParams.normalKeyLottieInfo = mKeyLottieDrawableInfo;
+        mKeyboardDrawParams.functionalKeyLottieInfo = mFunctionalKeyLottieDrawableInfo;
+        mKeyboardDrawParams.spacebarLottieInfo = mSpacebarLottieDrawableInfo;
 
-        mKeyboardDrawParams.background = mKeyboardClickedEffectLottieDrawable;
-        mKeyboardDrawParams.style = mKeyboardClickedEffectLottieDrawableInfo;
+        mKeyboardDrawParams.rippleDrawable = mKeyboardClickedEffectLottieDrawable;
+        mKeyboardDrawParams.rippleScale = mKeyboardClickedEffectLottieDrawableInfo;
     }
 
     protected void updateKeyDrawParams(int keyboardWidth) {

@@ -7,10 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import app.ui.util.BitmapUtils;
-import app.ime.ui.theme.KeyboardTheme;
-import app.ime.ui.theme.image.ImageThemeItem;
+import app.ime.keyboard.theme.custom.CustomThemeItem;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
+
+import com.airbnb.lottie.LottieDrawable;
+
+import keyboard.theme.ThemeEntry;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -45,7 +48,7 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
      * Returns null when the file cannot be decoded. Otherwise the bitmap is center-cropped to
      * width x height.
      */
-    private Drawable loadFileTheme(ImageThemeItem item){
+    private Drawable loadFileTheme(CustomThemeItem item){
         String path = new File(item.getFilePath()).getAbsolutePath();
         Bitmap bitmap = BitmapUtils.decodeFile(path);
 
@@ -74,10 +77,10 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
      * themeDescriptor null, so the plain callback is used.
      */
     private Drawable loadThemeDrawable( ExternalTheme.ThemeScale deformable ){
-        c.a.a.n completionSource = new c.a.a.n();
+        LottieDrawable completionSource = new LottieDrawable();
 
         if( deformable != null ) {
-            deformable.getProvider().loadAnimation().b(new LoadCompleteHandler(this, completionSource));
+            deformable.getProvider().create().addListener(new LoadCompleteHandler(this, completionSource));
             deformable.setSize(width, height);
         }
 
@@ -88,11 +91,11 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
     @Override
     protected Drawable doInBackground(Object... arg0) {
         // Theme types other than 1 and 3 produce a null result.
-        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
 
         switch( theme.getType() ) {
             case 1:
-                return loadFileTheme((ImageThemeItem)theme);
+                return loadFileTheme((CustomThemeItem)theme);
             case 3: {
                 return loadBitmapTheme((ExternalThemeItem)theme);
             }

@@ -23,12 +23,12 @@ class KeyboardHostAdapter implements KeyView {
     }
 
     @Override
-    public void removeView(final View child) {
+    public void setView(final View child) {
         this.owner.zengineBoard.removeView(child);
     }
 
     @Override
-    public void addView(final View child, final ViewGroup.LayoutParams params) {
+    public void setView(final View child, final ViewGroup.LayoutParams params) {
         this.owner.zengineBoard.addView(child, params);
     }
 
@@ -36,7 +36,7 @@ class KeyboardHostAdapter implements KeyView {
      * Returns the suggestion strip manager's strip view.
      */
     @Override
-    public SuggestStripView getKey() {
+    public SuggestStripView getSuggestStripView() {
         return this.owner.suggestionStripManager.getSuggestStripView();
     }
 
@@ -44,7 +44,7 @@ class KeyboardHostAdapter implements KeyView {
      * Returns the suggestion strip manager's composing text view.
      */
     @Override
-    public ComposingTextView getMoreKeysKey() {
+    public ComposingTextView getComposingTextView() {
         return this.owner.suggestionStripManager.getComposingTextView();
     }
 }

@@ -15,17 +15,15 @@ import android.widget.FrameLayout;
 import app.ui.util.AppLog;
 import app.ui.util.PrefsStore;
 import app.ime.core.InputMethodHelper;
-import app.ime.core.subtype.ShortcutSubtypeUtils;
+import app.ime.core.utils.ShortcutSubtypeUtils;
 import app.ime.external.keyboard.switcher.ExternalKeyboardSwitcher;
 import app.ime.text.TextEvent;
 import app.ime.input.hardware.HardwareSupport;
 import app.ime.mode.callback.ModeCallback;
 import app.keyboard.preview.KeyboardPreviewSwitcher;
 import app.ime.ui.R;
-import app.ime.ui.theme.KeyboardTheme;
-import app.ime.ui.theme.ThemeManager;
 import com.zennobex.inputmethod.keyboard.ProximityInfo;
-import com.zennobex.inputmethod.latin.chinese.pinyin.ChineseInputLogic;
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.inputmethod.latin.settings.SettingsValues;
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
@@ -34,6 +32,9 @@ import com.zennobex.keyboardview.keyboard.emoji.EmojiViewContainer;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardBackgroundLayout;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardHelper;
 import com.zennobex.keyboardview.keyboard.internal.TextsSet;
+
+import keyboard.theme.KeyboardThemeManager;
+import keyboard.theme.ThemeEntry;
 
 /**
  * Manages the keyboard views and switches between the keyboard modes.
@@ -76,7 +77,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	private KeyboardBackgroundLayout backgroundLayout;
 
 	private Context themedContext;
-	private KeyboardTheme currentTheme;
+	private ThemeEntry currentTheme;
 
 	static{
 		TAG = "KeyboardSwitcher";
@@ -92,7 +93,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 * singleton. Callers such as DrawableLoadTask then read the preview's state, not this one's.
 	 */
 	public static KeyboardId getInstance() {
-		final ThemeManager manager = ThemeManager.getInstance();
+		final KeyboardThemeManager manager = KeyboardThemeManager.getInstance();
 		return manager.isEnabled()? KeyboardPreviewSwitcher.getInstance(): INSTANCE;
 	}// getInstance();
 
@@ -111,12 +112,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 * KeyboardSet cache is cleared, so keyboards built from the old theme's resources are not
 	 * reused. theme must be non-null.
 	 */
-	private boolean updateTheme(Context context, KeyboardTheme theme){
+	private boolean updateTheme(Context context, ThemeEntry theme){
 		AppLog.log("xthkb", "KeyboardSwitcher.updateKeyboardThemeAndContextThemeWrapper()");
 		if (themedContext != null && theme.equals(currentTheme)) return false;
 
 		currentTheme = theme;
-		themedContext = new ContextThemeWrapper(context, theme.getStyleRes());
+		themedContext = new ContextThemeWrapper(context, theme.getStyleResId());
 		KeyboardSet.clearCache();
 
 		return true;
@@ -129,7 +130,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		currentSettings = InputMethodHelper.getInstance();
 		keyboardHelper = new KeyboardHelper(this);
 		hardwareAccelerated = HardwareSupport.isSupported(inputMethodService);
-		updateTheme(inputMethodService, ThemeManager.getInstance().getCurrentTheme(inputMethodService));
+		updateTheme(inputMethodService, KeyboardThemeManager.getInstance().getCurrentTheme(inputMethodService));
 	}// setupComponents
 
 	/**
@@ -168,7 +169,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 		// The theme is refreshed before inflating so that the inflater resolves attributes from
 		// the current themed context.
-		updateTheme(inputMethodService, ThemeManager.getInstance().getCurrentTheme(inputMethodService));
+		updateTheme(inputMethodService, KeyboardThemeManager.getInstance().getCurrentTheme(inputMethodService));
 		// Called only to refresh the cached split flag; the result is ignored here.
 		hasSplitLayoutChanged();
 
@@ -229,7 +230,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		builder
 		.setScreenSize(mKBWidth, 0)
 		.setMargins(currentSettingsValues.marginX, currentSettingsValues.marginY)
-		.setSettings(currentSettings.getThemedContext());
+		.setSettings(currentSettings.getSettings());
 		builder.setHeightRatio(currentSettingsValues.keyboardHeightRatio);
 		builder.setFloating(mayBeFloating)
 		.setCompact(floating || !mayBeFloating)
@@ -239,7 +240,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		//
 		keyboardSet = builder.build();
 		// The height of the newly built set is persisted on every load.
-		PrefsStore.saveInt(themedContext, "pref_zengine_keyboard_height", keyboardSet.getKeyboardHeight());
+		PrefsStore.putInt(themedContext, ResourceUtils.PREF_KEYBOARD_HEIGHT, keyboardSet.getKeyboardHeight());
 		//
 		if(emojiContainer != null){ emojiContainer.releaseResources();   }
 		if(backgroundLayout != null){backgroundLayout.updateHeight();}
@@ -306,7 +307,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	public void refreshLayout(boolean setup){
 
 		// a theme change or an explicit setup rebuilds the views
-		if((updateTheme(inputMethodService, ThemeManager.getInstance().getCurrentTheme(inputMethodService)) || setup) && mainKeyboardView != null){
+		if((updateTheme(inputMethodService, KeyboardThemeManager.getInstance().getCurrentTheme(inputMethodService)) || setup) && mainKeyboardView != null){
 			attachToContainer(keyboardContainer, hardwareAccelerated);
 		}
 		//
@@ -481,7 +482,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}
 
 	@Override
-	public KeyboardTheme getCurrentTheme(){
+	public ThemeEntry getCurrentTheme(){
 		return currentTheme;
 	}
 

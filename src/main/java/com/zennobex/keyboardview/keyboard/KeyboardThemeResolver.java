@@ -7,21 +7,20 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import app.graphics.drawable.ThemeDrawable;
-import app.keyboard.res.Styleable;
-import app.keyboard.res.ThemeAttr;
-import app.keyboard.res.theme.ThemeProvider;
-import app.keyboard.res.theme.builtin.DefaultThemeProvider;
+import androidx.core.content.ContextCompat;
+
+import app.graphics.drawable.ThemedDrawable;
+import app.keyboard.res.R;
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalTheme.ThemeScale;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
-import support.core.content.ResourceHelper;
+import keyboard.theme.ThemeEntry;
 
 /**
- * Reads theme values for the keyboard from the provider that KeyboardSwitcher holds. Theme type 3
- * casts the provider to ExternalThemeItem, and type 1 casts it to DefaultThemeProvider. Any other
+ * Reads theme values for the keyboard from the theme that KeyboardSwitcher holds. Theme type 3
+ * casts it to ExternalThemeItem; type 1 (a custom image theme) sets none of these values. Any other
  * type gets a "not found" marker: "unknown" for strings, null for drawables, Float.MIN_VALUE or
  * Integer.MIN_VALUE for numbers, and -1.0f for scales. The public getters then fall back to what
  * the caller passed in.
@@ -33,7 +32,7 @@ public class KeyboardThemeResolver {
      * Captured once, when the object is built, so a provider switched in later is not seen by this
      * instance.
      */
-    private final ThemeProvider themeProvider = KeyboardSwitcher.getInstance().getThemeProvider();
+    private final ThemeEntry themeProvider = KeyboardSwitcher.getInstance().getCurrentTheme();
     /**
      * Set by the drawable builders and returned through the take methods. Each take method clears
      * both fields, so reading one discards the other.
@@ -59,16 +58,15 @@ public class KeyboardThemeResolver {
      * is requested and the drawable is returned empty. Any earlier pending theme is overwritten.
      */
     private Drawable createThemeDrawable(final ThemeScale theme) {
-        final ThemeDrawable drawable = new ThemeDrawable();
+        final ThemedDrawable drawable = new ThemedDrawable();
         if (theme != null) {
-            theme.getProvider().getDownloader().download(new ThemeLoadHandlerAlt(this, drawable));
+            theme.getProvider().create().addListener(new ThemeLoadHandlerAlt(this, drawable));
         }
         pendingTheme = theme;
         return drawable;
     }
 
     private Drawable getKeyDrawable(final String key) {
-        final DefaultThemeProvider defaultThemeProvider = (DefaultThemeProvider)this.themeProvider;
         // The built-in theme overrides no key icon; every key falls back to the caller's default.
         switch (key) {
             case "tab_key":
@@ -109,9 +107,9 @@ public class KeyboardThemeResolver {
         // adding it first would hide the pressed look.
         for (int index = 1; index >= 0; --index) {
             final ThemeScale theme = themes[index];
-            final ThemeDrawable themeDrawable = new ThemeDrawable();
+            final ThemedDrawable themeDrawable = new ThemedDrawable();
             if (theme != null) {
-                theme.getProvider().getDownloader().download(new ThemeLoadHandler(this, themeDrawable));
+                theme.getProvider().create().addListener(new ThemeLoadHandler(this, themeDrawable));
             }
             if (index == 0) {
                 drawable.addState(new int[]{0}, themeDrawable);
@@ -129,7 +127,6 @@ public class KeyboardThemeResolver {
     }
 
     private String getStringAttribute(final int attr) {
-        final DefaultThemeProvider defaultThemeProvider = (DefaultThemeProvider)this.themeProvider;
         switch (attr) {
             default: {
                 return "unknown";
@@ -157,8 +154,8 @@ public class KeyboardThemeResolver {
      * android.R.color.darker_gray.
      */
     private int getColorResource(final Context context, final int colorAttributeId) {
-        final int uiModuleStyle = ThemeAttr.uiModuleStyle;
-        final int n2 = this.getResourceIdFromAttr(context, this.themeProvider.getThemeStyle(), uiModuleStyle);
+        final int uiModuleStyle = R.attr.uiModuleStyle;
+        final int n2 = this.getResourceIdFromAttr(context, this.themeProvider.getStyleResId(), uiModuleStyle);
         if (n2 == -1) {
             return android.R.color.darker_gray;
         }
@@ -166,7 +163,6 @@ public class KeyboardThemeResolver {
     }
 
     private Drawable getIconDrawable(final int iconId) {
-        final DefaultThemeProvider defaultThemeProvider = (DefaultThemeProvider)this.themeProvider;
         switch (iconId) {
             default: {
                 return null;
@@ -248,7 +244,6 @@ public class KeyboardThemeResolver {
     }
 
     private float getFloatTheme(final int n) {
-        final DefaultThemeProvider defaultThemeProvider = (DefaultThemeProvider)this.themeProvider;
         return -1.0f;
     }
 
@@ -257,7 +252,7 @@ public class KeyboardThemeResolver {
      * external theme, and every other type yields null.
      */
     private Drawable resolveDrawable(final String key) {
-        final int themeType = themeProvider.getThemeType();
+        final int themeType = themeProvider.getType();
         if (themeType != 1) {
             if (themeType != 3) {
                 return null;
@@ -537,7 +532,7 @@ public class KeyboardThemeResolver {
     }
 
     private String getStringValue(final int propertyId) {
-        final int themeType = themeProvider.getThemeType();
+        final int themeType = themeProvider.getType();
         if (themeType == 1) {
             return this.getStringAttribute(propertyId);
         }
@@ -548,7 +543,7 @@ public class KeyboardThemeResolver {
     }
 
     private Drawable getDrawable(final int propertyId) {
-        final int themeType = themeProvider.getThemeType();
+        final int themeType = themeProvider.getType();
         if (themeType == 1) {
             return this.getIconDrawable(propertyId);
         }
@@ -559,21 +554,21 @@ public class KeyboardThemeResolver {
     }
 
     private float getFloatValue(final int propertyId) {
-        if (themeProvider.getThemeType() == 3) {
+        if (themeProvider.getType() == 3) {
             return this.getThemeFloat(propertyId);
         }
         return Float.MIN_VALUE;
     }
 
     private int getIntValue(final int propertyId) {
-        if (themeProvider.getThemeType() == 3) {
+        if (themeProvider.getType() == 3) {
             return this.getThemeInt(propertyId);
         }
         return Integer.MIN_VALUE;
     }
 
     private float getScaleValue(final int propertyId) {
-        final int themeType = themeProvider.getThemeType();
+        final int themeType = themeProvider.getType();
         if (themeType == 1) {
             return this.getFloatTheme(propertyId);
         }
@@ -591,40 +586,40 @@ public class KeyboardThemeResolver {
     private int getUiAttribute(final int index) {
         if (index != 6) {
             if (index == 7) {
-                return ThemeAttr.uiModuleButtonBackground;
+                return R.attr.uiModuleButtonBackground;
             }
             if (index == 31) {
-                return ThemeAttr.uiModuleFunctionEntryIconColor;
+                return R.attr.uiModuleFunctionEntryIconColor;
             }
             switch (index) {
                 default: {
                     return -1;
                 }
                 case 24: {
-                    return ThemeAttr.uiModuleIconColor;
+                    return R.attr.uiModuleIconColor;
                 }
                 case 23: {
-                    return ThemeAttr.uiModuleBottomLineColor;
+                    return R.attr.uiModuleBottomLineColor;
                 }
                 case 22: {
-                    return ThemeAttr.uiModuleNegativeTextColor;
+                    return R.attr.uiModuleNegativeTextColor;
                 }
                 case 21: {
-                    return ThemeAttr.uiModulePositiveTextColor;
+                    return R.attr.uiModulePositiveTextColor;
                 }
                 case 20: {
-                    return ThemeAttr.uiModuleContentTextColor;
+                    return R.attr.uiModuleContentTextColor;
                 }
                 case 19: {
-                    return ThemeAttr.uiModuleTextColor;
+                    return R.attr.uiModuleTextColor;
                 }
                 case 18: {
-                    return ThemeAttr.uiModuleTitleTextColor;
+                    return R.attr.uiModuleTitleTextColor;
                 }
             }
         }
         else {
-            return ThemeAttr.uiModuleBackground;
+            return R.attr.uiModuleBackground;
         }
     }
 
@@ -711,7 +706,7 @@ public class KeyboardThemeResolver {
      * ui-module style.
      */
     public int getColorByKey(final int index, final Context context) {
-        final String s = (this.themeProvider.getThemeType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
+        final String s = (this.themeProvider.getType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
         if ("unknown".equals(s)) {
             return this.getColorResource(context, this.getUiAttribute(index));
         }
@@ -723,11 +718,11 @@ public class KeyboardThemeResolver {
      * Transparent is returned when value or the image is missing.
      */
     public int getThemeColorResource(final Context context, final int value) {
-        final int n2 = this.getResourceIdFromAttr(context, value, ThemeAttr.keyboardStyle);
-        if (value == -1) {
+        final int n2 = this.getResourceIdFromAttr(context, value, R.attr.keyboardStyle);
+        if (n2 == -1) {
             return android.R.color.transparent;
         }
-        final int resourceIdFromAttr = this.getResourceIdFromAttr(context, n2, ThemeAttr.themePreviewImage);
+        final int resourceIdFromAttr = this.getResourceIdFromAttr(context, n2, R.attr.themePreviewImage);
         if (resourceIdFromAttr == -1) {
             return android.R.color.transparent;
         }
@@ -741,7 +736,7 @@ public class KeyboardThemeResolver {
     public int getColorFromAttr(final Context context, final int indexRef, final int n2) {
         final int[] array = { n2 };
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(indexRef, array);
-        final int color = obtainStyledAttributes.getColor(this.indexOf(array, n2), ResourceHelper.getColor(context, android.R.color.darker_gray));
+        final int color = obtainStyledAttributes.getColor(this.indexOf(array, n2), ContextCompat.getColor(context, android.R.color.darker_gray));
         obtainStyledAttributes.recycle();
         return color;
     }
@@ -751,15 +746,10 @@ public class KeyboardThemeResolver {
      * (type 1) themes never supply one.
      */
     public Typeface getTypeface(final Typeface defaultTypeface, final Typeface fallback) {
-        final int themeType = themeProvider.getThemeType();
+        final int themeType = themeProvider.getType();
         Typeface typeface = null;
-        if (themeType != 1) {
-            if (themeType == 3) {
-                typeface = ((ExternalThemeItem)this.themeProvider).getTheme().getTypeface();
-            }
-        }
-        else {
-            final DefaultThemeProvider defaultThemeProvider = (DefaultThemeProvider)this.themeProvider;
+        if (themeType == 3) {
+            typeface = ((ExternalThemeItem)this.themeProvider).getTheme().getTypeface();
         }
         if (typeface != null) {
             return typeface;
@@ -776,7 +766,7 @@ public class KeyboardThemeResolver {
     public Drawable getDrawableWithFallback(final int propertyId, final Context context, final int n) {
         final Drawable drawable = this.getDrawable(propertyId);
         if (drawable == null) {
-            return ResourceHelper.getDrawable(context, n);
+            return ContextCompat.getDrawable(context, n);
         }
         return drawable;
     }
@@ -791,54 +781,54 @@ public class KeyboardThemeResolver {
         if (drawable == null) {
             switch (propertyId) {
                 case 19: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageDeleteButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageDeleteButton);
                     break;
                 }
                 case 18: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageDownDisableButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageDownDisableButton);
                     break;
                 }
                 case 17: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageDownEnableButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageDownEnableButton);
                     break;
                 }
                 case 16: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageUpDisableButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageUpDisableButton);
                     break;
                 }
                 case 15: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageUpEnableButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageUpEnableButton);
                     break;
                 }
                 case 14: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseCloseMorePageButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseCloseMorePageButton);
                     break;
                 }
                 case 13: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseOpenMorePageButton);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseOpenMorePageButton);
                     break;
                 }
                 case 20: {
-                    return typedArray.getDrawable(Styleable.SuggestionStripView_chineseMorePageResetButton);
+                    return typedArray.getDrawable(R.styleable.SuggestionStripView_chineseMorePageResetButton);
                 }
                 case 5: {
-                    drawable = typedArray.getDrawable(Styleable.KeyboardView_keyBackground);
+                    drawable = typedArray.getDrawable(R.styleable.KeyboardView_keyBackground);
                     break;
                 }
                 case 22: {
-                    drawable = typedArray.getDrawable(Styleable.SuggestionStripView_chineseComposingTextViewBackground);
+                    drawable = typedArray.getDrawable(R.styleable.SuggestionStripView_chineseComposingTextViewBackground);
                     break;
                 }
                 case 2: {
-                    drawable = typedArray.getDrawable(Styleable.KeyboardView_spacebarBackground);
+                    drawable = typedArray.getDrawable(R.styleable.KeyboardView_spacebarBackground);
                     break;
                 }
                 case 0: {
-                    drawable = typedArray.getDrawable(Styleable.KeyboardView_keyBackground);
+                    drawable = typedArray.getDrawable(R.styleable.KeyboardView_keyBackground);
                     break;
                 }
                 case 1: {
-                    drawable = typedArray.getDrawable(Styleable.KeyboardView_functionalKeyBackground);
+                    drawable = typedArray.getDrawable(R.styleable.KeyboardView_functionalKeyBackground);
                     break;
                 }
             }

@@ -1,25 +1,29 @@
 package com.zennobex.keyboardview.keyboard;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+
 import android.util.Log;
 
-class LoadCompleteHandler implements c.a.a.p<c.a.a.d_2> {
+class LoadCompleteHandler implements LottieListener<LottieComposition> {
 
     final DrawableLoadTask loadTask;
-    final c.a.a.n completionSource;
+    final LottieDrawable completionSource;
 
-    LoadCompleteHandler(DrawableLoadTask task, c.a.a.n doneHandler) {
+    LoadCompleteHandler(DrawableLoadTask task, LottieDrawable doneHandler) {
         loadTask = task;
         completionSource = doneHandler;
     }
 
     @Override
-    public void a(c.a.a.d_2 composition) {
+    public void onResult(LottieComposition composition) {
         // Calls run in a fixed order: a, then b with -1, then l.
-        completionSource.a(composition);
-        completionSource.b(-1);
+        completionSource.setComposition(composition);
+        completionSource.setRepeatCount(LottieDrawable.INFINITE);
         // An exception from l() is logged and swallowed, so it never reaches the caller.
         try{
-            completionSource.l();
+            completionSource.playAnimation();
         }catch (Exception ex){
             Log.e("Task", ex.toString());
         }

@@ -1,21 +1,25 @@
 package com.zennobex.keyboardview.keyboard;
 
-class ThemeLoadHandlerAlt implements c.a.a.p<c.a.a.d_2> {
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+
+class ThemeLoadHandlerAlt implements LottieListener<LottieComposition> {
 
     final KeyboardThemeResolver resolver;
-    final c.a.a.n completionSource;
-    ThemeLoadHandlerAlt(KeyboardThemeResolver resolver, c.a.a.n doneHandler) {
+    final LottieDrawable completionSource;
+    ThemeLoadHandlerAlt(KeyboardThemeResolver resolver, LottieDrawable doneHandler) {
         this.resolver = resolver;
         completionSource = doneHandler;
     }
 
     @Override
-    public void a(c.a.a.d_2 composition) {
+    public void onResult(LottieComposition composition) {
         // Same call order as LoadCompleteHandler: a, then b with -1, then l.
-        completionSource.a(composition);
-        completionSource.b(-1);
+        completionSource.setComposition(composition);
+        completionSource.setRepeatCount(LottieDrawable.INFINITE);
         // Unlike LoadCompleteHandler, an exception from l() propagates to the caller.
-        completionSource.l();
+        completionSource.playAnimation();
     }
 
 }

@@ -10,9 +10,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
-import app.keyboard.core.VertexInputMethodManager
-import app.keyboard.res.DownloadCallback
-import app.keyboard.res.KeyboardIds
+import android.view.ViewGroup
+import app.keyboard.res.R
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputCallback
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic.ChineseSuggestionInfo
@@ -22,6 +21,7 @@ import com.zennobex.keyboardview.keyboard.Key
 import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestMorePage
 import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView
 import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ComposingViewCallback
+import ime.manager.VertexInputMethodManager
 
 /**
  * Connects ChineseInputLogic callbacks to the suggest strip, the more page and a composing-text
@@ -92,7 +92,7 @@ class ComposingController(private val context: Context,
     suggestStripView = host.suggestStripView
     composingTextView = host.composingTextView
 
-    val container = currentInputView.findViewById<FrameLayout>(KeyboardIds.main_keyboard_strip_container)
+    val container = currentInputView.findViewById<FrameLayout>(R.id.main_keyboard_strip_container)
     locateSuggestStrip(container)
     container.addView(suggestStripView)
     suggestStripView.setChineseSuggestStripViewListener(this)
@@ -105,18 +105,19 @@ class ComposingController(private val context: Context,
       (suggestStripView as ChineseDefaultSuggestStripView).setChineseDefaultSuggestStripViewListener(this)
 
       morePage = LayoutInflater.from(context).inflate(
-        DownloadCallback.chinese_default_more_page,
+        R.layout.chinese_default_more_page,
         null
       ) as ChineseDefaultSuggestMorePage
       morePage.setPinyinMorePageListener(this)
     }
 
     composingContainer = LayoutInflater.from(context).inflate(
-      DownloadCallback.chinese_composing_view_container,
+      R.layout.chinese_composing_view_container,
       null
     ) as LinearLayout
     // The container ends up holding only composingTextView.
     composingContainer.removeAllViews()
+    (composingTextView.parent as? ViewGroup)?.removeView(composingTextView)
     composingContainer.addView(composingTextView)
 
     composingPopup = PopupWindow(context)
@@ -133,14 +134,15 @@ class ComposingController(private val context: Context,
     inputLogic.startInput()
   }
 
-  // Scans the container for an existing suggest strip; the match is not used.
+  // Takes a previous suggest strip out of the container, and this strip off the container it was
+  // shown in before, so that it can be added here.
   fun locateSuggestStrip(stripContainer: FrameLayout) {
-    for (i in 0..stripContainer.childCount) {
+    for (i in stripContainer.childCount - 1 downTo 0) {
       if (stripContainer.getChildAt(i) is SuggestStripView) {
-        stripContainer.getChildAt(i)
-        break
+        stripContainer.removeViewAt(i)
       }
     }
+    (suggestStripView.parent as? ViewGroup)?.removeView(suggestStripView)
   }
 
   override fun onPrevPage() {
@@ -294,10 +296,10 @@ class ComposingController(private val context: Context,
   }
 
 
-  // Clears the composing text when the input method manager allows it.
+  // Clears the composing text when the emoji palette opens.
   fun resetOnVertexMode() {
-    // Composing is reset only when language switching is enabled.
-    if (VertexInputMethodManager.getInstance().isLanguageSwitchEnabled()) {
+    // Composing is reset only while Chinese is the language.
+    if (VertexInputMethodManager.getInstance().isChineseSelected()) {
       inputLogic.resetComposing()
     }
   }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * setView has an overload that also takes layout parameters for the attached view.
+ * setView(view) takes the view off the host; setView(view, layoutParams) puts it on.
  */
 public interface KeyView {
     View getView();
     void setView(View view);
     void setView(View view, ViewGroup.LayoutParams layoutParams);
-    SuggestStripView getKey();
-    ComposingTextView getMoreKeysKey();
+    SuggestStripView getSuggestStripView();
+    ComposingTextView getComposingTextView();
 }

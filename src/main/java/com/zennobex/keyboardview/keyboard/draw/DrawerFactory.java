@@ -4,7 +4,7 @@ import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
 
-import app.keyboard.res.theme.Theme;
+import keyboard.theme.ThemeEntry;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class DrawerFactory {
      * is read on every call, so a theme switch picks up that theme's cached drawers.
      */
     public synchronized PreviewDrawer getPreviewDrawer(int type) {
-        Theme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         int layoutId = theme.getId();
         HashMap<Integer, PreviewDrawer> mappings;
         if(drawersByLayout.containsKey(layoutId)) {
@@ -65,7 +65,7 @@ public class DrawerFactory {
     }
 
     public synchronized KeyDrawer getKeyDrawer() {
-        Theme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         int layoutId = theme.getId();
         // Only one key drawer is kept per theme id. It is built once and then reused for every
         // later call under that theme.

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import c.a.a.n;
+import com.airbnb.lottie.LottieDrawable;
 
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
@@ -21,43 +21,39 @@ import com.zennobex.keyboardview.theme.external.ExternalTheme.ThemeScale;
 public abstract class KeyDrawer {
 
     /**
-     * Mutable holder of per-key drawing inputs. Fields start at Java defaults (null, 0, false), so
-     * a drawer should only read fields its caller fills.
+     * Mutable holder of the view-wide drawing inputs. Fields start at Java defaults (null, 0,
+     * false), so a drawer should only read fields its caller fills.
      */
     public static class DrawParams {
-        public Rect bounds;
-        public int paddingX;
-        public ThemeScale[] backgroundStyles;
-        public ThemeScale[] iconStyles;
-        public ThemeScale[] textStyles;
-        public n background;
-        public Drawable icon;
-        public boolean pressed;
-        public float alpha;
-        public ThemeScale style;
-        public String label;
-        public String hint;
-
-        public int keyWidth;
-        public int keyHeight;
-
-        public float textSize;
-        public float hintSize;
-        public int colorIndex;
-        public int hintColor;
-
-        public IconSet labelStyle;
-        public int keyCode;
-
-        public float shadowRadius;
-        public float shadowOffset;
-        public float labelOffset;
-        public float moreKeyScale;
-
-        public boolean sticky;
-        public int badgeColor;
-        public int iconWidth;
-        public int iconHeight;
+        public int paddingLeft;
+        public int paddingTop;
+        public int keyLabelFlags;
+        public Rect backgroundPadding;
+        public IconSet iconSet;
+        public float labelShadowRadius;
+        public float shiftedLetterHintPadding;
+        public float hintLetterPadding;
+        public float spaceIconWidthRatio;
+        public String popupHintLetter;
+        public float popupHintBottomPadding;
+        public ThemeScale[] normalKeyLottieInfo;
+        public ThemeScale[] functionalKeyLottieInfo;
+        public ThemeScale[] spacebarLottieInfo;
+        public LottieDrawable rippleDrawable;
+        public ThemeScale rippleScale;
+        public int rippleOffsetX;
+        public int rippleOffsetY;
+        public Drawable spacerIcon;
+        public int altCodeKeyWhileTypingAlpha;
+        public int spaceSubLabelType;
+        public boolean showSpacePopupHint;
+        public boolean hideSpaceSubLabel;
+        public String spaceSubLabel;
+        public float spaceSubLabelTextSize;
+        public float spaceSubLabelShadowRadius;
+        public int spaceSubLabelShadowColor;
+        public int spaceSubLabelColor;
+        public int spaceSubLabelAlpha;
     }
 
     public abstract void drawKey(int opacity, Key key, int colorIndex, KeyDrawParams params, DrawParams param, Canvas canvas, Paint paint);
@@ -72,7 +68,7 @@ public abstract class KeyDrawer {
 
     public abstract void drawDrawableStyled(Canvas canvas, Drawable drawable, ThemeScale styles);
 
-    public abstract void drawPatch(Canvas canvas, n drawable, ThemeScale style);
+    public abstract void drawPatch(Canvas canvas, LottieDrawable drawable, ThemeScale style);
 
     /**
      * The default reports not sticky; drawers override this to return true.

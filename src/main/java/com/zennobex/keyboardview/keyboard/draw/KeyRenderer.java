@@ -15,11 +15,11 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import c.a.a.n;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.inputmethod.latin.utils.TypefaceUtils;
@@ -29,7 +29,7 @@ import com.zennobex.keyboardview.keyboard.SpecialKeys;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
 import com.zennobex.keyboardview.keyboard.morekeys.MoreKeysKey;
-import com.zennobex.keyboardview.theme.external.ExternalThemeInfo.ThemeScale;
+import com.zennobex.keyboardview.theme.external.ExternalTheme.ThemeScale;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,20 +49,9 @@ public class KeyRenderer extends KeyDrawer {
 
     private boolean drawn;
 
-    // Uses the hidden StateListDrawable API to get the drawable of the current state.
+    // The drawable of the state the key last set on the list (Key.selectBackgroundDrawable).
     private Drawable getCurrentStateDrawable(StateListDrawable drawable) {
-        try {
-            int[] currentState = drawable.getState();
-            int idx = (int) StateListDrawable.class
-                    .getMethod("getStateDrawableIndex", new Class[]{int[].class})
-                    .invoke(drawable, new Object[]{currentState});
-            return (Drawable) StateListDrawable.class
-                    .getMethod("getStateDrawable", new Class[]{int.class})
-                    .invoke(drawable, new Object[]{idx});
-        } catch (Exception e) {
-            Log.e("KeyboardRender", "getCurrentStatusDrawable exception = " + e.toString());
-            return null;
-        }
+        return drawable.getCurrent();
     }
 
     /**
@@ -133,13 +122,13 @@ public class KeyRenderer extends KeyDrawer {
 
     private void drawRipples(Canvas canvas, Canvas rippleCanvas, DrawParams styleParams) {
         ThemeScale scale = styleParams.rippleScale;
-        n lottieDrawable = styleParams.rippleDrawable;
+        LottieDrawable lottieDrawable = styleParams.rippleDrawable;
 
         if (scale == null || lottieDrawable == null) {
             return;
         }
 
-        if (lottieDrawable.d() == null) {
+        if (lottieDrawable.getComposition() == null) {
             return;
         }
 
@@ -161,10 +150,10 @@ public class KeyRenderer extends KeyDrawer {
             Rect bounds = keyRects.get(ripple.key);
             float rippleTime;
             // A non-positive value from c() falls back to a 1000 ms ripple duration.
-            if (lottieDrawable.d().c() <= 0.0F) {
+            if (lottieDrawable.getComposition().getDuration() <= 0.0F) {
                 rippleTime = 1000.0F;
             } else
-                rippleTime = lottieDrawable.d().c();
+                rippleTime = lottieDrawable.getComposition().getDuration();
 
             // Ripples whose key has no recorded rect, or that have outlived the duration, are
             // collected here and removed after the loop. Removing while iterating the HashMap
@@ -182,7 +171,7 @@ public class KeyRenderer extends KeyDrawer {
             int rippleX = ripple.x + styleParams.rippleOffsetX;
             int rippleY = ripple.y + styleParams.rippleOffsetY;
             rippleCanvas.translate(rippleX, rippleY);
-            lottieDrawable.b(scale.getScale());
+            lottieDrawable.setScale(scale.getScale());
 
             drawRipple(rippleCanvas, lottieDrawable, ripple, bounds, delta, (long) rippleTime);
             rippleCanvas.translate(-rippleX, -rippleY);
@@ -203,11 +192,11 @@ public class KeyRenderer extends KeyDrawer {
         canvas.translate(-x, -y);
     }
 
-    private void drawRipple(Canvas canvas, n lottieDrawable, Ripple ripple, Rect key, long delta, long rippleTime) {
+    private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect key, long delta, long rippleTime) {
         if (lottieDrawable != null) {
             // The value passed to a() is e() scaled by elapsed time over duration. e() = 60, delta
             // 250, duration 1000 gives 15.
-            lottieDrawable.a((int) ((float) lottieDrawable.e() * ((float) delta / (float) rippleTime)));
+            lottieDrawable.setFrame((int) (lottieDrawable.getMaxFrame() * ((float) delta / (float) rippleTime)));
 
             int rippleWidth = lottieDrawable.getIntrinsicWidth();
             int rippleHeight = lottieDrawable.getIntrinsicHeight();
@@ -362,8 +351,8 @@ public class KeyRenderer extends KeyDrawer {
 
         // mutate() keeps state changes made here off other instances loaded from the same
         // resource.
-        icon = DrawableCompat.h(icon.mutate());
-        DrawableCompat.b(icon, params.iconTint);
+        icon = DrawableCompat.wrap(icon.mutate());
+        DrawableCompat.setTint(icon, params.iconTint);
         drawDrawableAt(canvas, icon, iconX, iconY, iconWidth, iconHeight);
     }
 
@@ -508,12 +497,12 @@ public class KeyRenderer extends KeyDrawer {
 
         if (lottie != null) {
             if (type != 3) {
-                n lottieDrawable;
-                lottieDrawable = (n) getCurrentStateDrawable((StateListDrawable) icon);
+                LottieDrawable lottieDrawable;
+                lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) icon);
 
                 ThemeScale scale = selectLottieDrawable(key.isPressed(), lottie);
                 if (scale != null) {
-                    lottieDrawable.b(scale.scaleFor(intrinsicWidth, intrinsicHeight, lottieDrawable.d()));
+                    lottieDrawable.setScale(scale.scaleFor(intrinsicWidth, intrinsicHeight, lottieDrawable.getComposition()));
                 }
 
                 int lottieIconWidth = lottieDrawable.getIntrinsicWidth();
@@ -590,13 +579,13 @@ public class KeyRenderer extends KeyDrawer {
         canvas.drawColor(Color.BLACK);
 
         if (drawable != null) {
-            n lottieDrawable = (n) drawable;
-            c.a.a.d_2 composition = lottieDrawable.d();
+            LottieDrawable lottieDrawable = (LottieDrawable) drawable;
+            LottieComposition composition = lottieDrawable.getComposition();
             if (composition == null) {
                 return;
             }
 
-            lottieDrawable.b(specs.scaleFor(composition));
+            lottieDrawable.setScale(specs.scaleFor(composition));
             int width = lottieDrawable.getIntrinsicWidth();
             int height = lottieDrawable.getIntrinsicHeight();
             int horizontalPadding = (canvas.getWidth() - width) / 2;
@@ -612,13 +601,13 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawPatch(Canvas canvas, n lottieDrawable, ThemeScale specs) {
-        c.a.a.d_2 composition = lottieDrawable.d();
+    public void drawPatch(Canvas canvas, LottieDrawable lottieDrawable, ThemeScale specs) {
+        LottieComposition composition = lottieDrawable.getComposition();
         if (composition == null) {
             return;
         }
 
-        lottieDrawable.b(specs.scaleFor(composition));
+        lottieDrawable.setScale(specs.scaleFor(composition));
         int width = lottieDrawable.getIntrinsicWidth();
         int height = lottieDrawable.getIntrinsicHeight();
         int horizontalPadding = (canvas.getWidth() - width) / 2;

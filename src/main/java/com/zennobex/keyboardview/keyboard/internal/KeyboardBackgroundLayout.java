@@ -50,6 +50,8 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
     }
 
     private void initialize() {
+        // A layout draws only when asked to; onDraw starts the background load.
+        setWillNotDraw(false);
     }
 
     public void updateHeight() {
@@ -85,9 +87,9 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         if (themeBackground == null) {
             if (b != null)
                 b.setBounds(0, 0, getWidth(), getHeight());
-            DrawerFactory.getInstance().getKeyDrawer().drawBackground(canvas, b);
+            DrawerFactory.getInstance().getKeyDrawer().drawIcon(canvas, b);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawThemedBackground(canvas, b, themeBackground);
+            DrawerFactory.getInstance().getKeyDrawer().drawDrawableStyled(canvas, b, themeBackground);
         }
 
         int theme = KeyboardSwitcher.getInstance().getCurrentTheme().getOverlayMode();
@@ -97,7 +99,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
 
         // The drawer may ask for another frame, which keeps the view redrawing.
-        if (DrawerFactory.getInstance().getKeyDrawer().needsInvalidate()) {
+        if (DrawerFactory.getInstance().getKeyDrawer().isSticky()) {
             invalidate();
         }
     }

@@ -5,10 +5,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import c.a.a.d_2;
-import c.a.a.t;
+import java.util.HashMap;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieTask;
 import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
-import com.zennobex.keyboardview.keyboard.drawer.PopupDrawer;
+import com.zennobex.keyboardview.keyboard.draw.PreviewDrawer;
 
 /**
  * A theme can only be created through Builder. Any field the builder leaves alone keeps the
@@ -49,7 +51,7 @@ public class ExternalTheme {
     private Drawable functionKeyPressed;
     private Typeface typeface;
     private Drawable background;
-    private Factory<PopupDrawer> popupFactory;
+    private Factory<PreviewDrawer> popupFactory;
     private Drawable enterKeyBackground;
     private Drawable numberKeyBackground;
     private Drawable keyboardBackground;
@@ -104,6 +106,8 @@ public class ExternalTheme {
     private ThemeScale[] fontScales;
     private ThemeScale[] iconScales;
     private ThemeScale popupScale;
+    /** Key icons by the icon names of the layouts ("shift_key", "delete_key"...). */
+    private final HashMap<String, Drawable> keyIcons = new HashMap<>();
 
     /**
      * Private, so every instance comes from Builder.build(), which rejects an empty id or name.
@@ -418,7 +422,7 @@ public class ExternalTheme {
         return candidateBackground;
     }
 
-    public Factory<PopupDrawer> getPopupFactory() {
+    public Factory<PreviewDrawer> getPopupFactory() {
         return popupFactory;
     }
 
@@ -533,6 +537,86 @@ public class ExternalTheme {
         return subtitle;
     }
 
+    public Drawable getShiftKeyIcon() {
+        return keyIcons.get("shift_key");
+    }
+
+    public Drawable getShiftKeyShiftedIcon() {
+        return keyIcons.get("shift_key_shifted");
+    }
+
+    public Drawable getDeleteKeyIcon() {
+        return keyIcons.get("delete_key");
+    }
+
+    public Drawable getSettingsKeyIcon() {
+        return keyIcons.get("settings_key");
+    }
+
+    public Drawable getSpaceKeyIcon() {
+        return keyIcons.get("space_key");
+    }
+
+    public Drawable getSpaceKeyForNumberLayoutIcon() {
+        return keyIcons.get("space_key_for_number_layout");
+    }
+
+    public Drawable getEnterKeyIcon() {
+        return keyIcons.get("enter_key");
+    }
+
+    public Drawable getGoKeyIcon() {
+        return keyIcons.get("go_key");
+    }
+
+    public Drawable getSearchKeyIcon() {
+        return keyIcons.get("search_key");
+    }
+
+    public Drawable getSendKeyIcon() {
+        return keyIcons.get("send_key");
+    }
+
+    public Drawable getNextKeyIcon() {
+        return keyIcons.get("next_key");
+    }
+
+    public Drawable getDoneKeyIcon() {
+        return keyIcons.get("done_key");
+    }
+
+    public Drawable getPreviousKeyIcon() {
+        return keyIcons.get("previous_key");
+    }
+
+    public Drawable getTabKeyIcon() {
+        return keyIcons.get("tab_key");
+    }
+
+    public Drawable getShortcutKeyIcon() {
+        return keyIcons.get("shortcut_key");
+    }
+
+    public Drawable getLanguageSwitchKeyIcon() {
+        return keyIcons.get("language_switch_key");
+    }
+
+    public Drawable getZwnjKeyIcon() {
+        return keyIcons.get("zwnj_key");
+    }
+
+    public Drawable getZwjKeyIcon() {
+        return keyIcons.get("zwj_key");
+    }
+
+    public Drawable getEmojiActionKeyIcon() {
+        return keyIcons.get("emoji_action_key");
+    }
+
+    public Drawable getEmojiNormalKeyIcon() {
+        return keyIcons.get("emoji_normal_key");
+    }
+
     /**
      * Blends a fixed ratio with a fit-to-box ratio. The box comes from setSize or the call
      * arguments, and the content bounds come from the Rect returned by drawerProvider.
@@ -561,7 +645,7 @@ public class ExternalTheme {
         /**
          * 按比例因子 {@link #scale} 在最小缩放值与适配比例之间插值；缺少尺寸或绘制对象时返回 1。
          */
-        public float scaleFor(float customScale, float customScaleHeight, d_2 drawerProvider) {
+        public float scaleFor(float customScale, float customScaleHeight, LottieComposition drawerProvider) {
             // A size of -1 is the unset marker shared with the fields above and the theme
             // defaults. A null drawerProvider also falls back to 1.
             if (customScale == -1 || customScaleHeight == -1 || drawerProvider == null) {
@@ -580,7 +664,7 @@ public class ExternalTheme {
          * Uses the size stored by setSize. Before that call both values are -1, so the result is
          * 1.
          */
-        public float scaleFor(d_2 drawerProvider) {
+        public float scaleFor(LottieComposition drawerProvider) {
             return this.scaleFor(this.measuredWidth, this.measuredHeight, drawerProvider);
         }
 
@@ -588,8 +672,8 @@ public class ExternalTheme {
          * The smaller axis ratio wins, so content scaled by it fits inside both width and height.
          * Example: box 300 x 60, Rect 100 x 30 gives min(3, 2) = 2.
          */
-        private float computeFitRatio(float width, float height, d_2 drawerProvider) {
-            Rect rect = drawerProvider.a();
+        private float computeFitRatio(float width, float height, LottieComposition drawerProvider) {
+            Rect rect = drawerProvider.getBounds();
             float widthRatio = width / rect.width();
             float heightRatio = height / rect.height();
             float scale = Math.min(widthRatio, heightRatio);
@@ -620,7 +704,7 @@ public class ExternalTheme {
          * ThemeScale never calls create itself; the provider is only stored and handed back.
          */
         public interface Provider {
-            t<d_2> create();
+            LottieTask<LottieComposition> create();
         }
     }
 
@@ -913,6 +997,12 @@ public class ExternalTheme {
             } else {
                 this.theme.background = background;
             }
+            return this;
+        }
+
+        /** The icon of the keys with this icon name; null leaves the keyboard's own icon. */
+        public Builder setKeyIcon(String iconName, Drawable icon) {
+            this.theme.keyIcons.put(iconName, icon);
             return this;
         }
 

@@ -3,7 +3,7 @@ package com.zennobex.keyboardview.theme.external;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import b.n.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 class ExternalThemeDbItemDeletionAdapter extends EntityDeletionOrUpdateAdapter<ExternalThemeDbItem> {
   final ExternalThemeDao_Impl dao;
@@ -14,14 +14,14 @@ class ExternalThemeDbItemDeletionAdapter extends EntityDeletionOrUpdateAdapter<E
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // Only the primary key is used. An entity whose id is still 0 matches no row, because
     // AUTOINCREMENT ids start at 1.
     return "DELETE FROM `ExternalThemeDbItem` WHERE `id` = ?";
   }
 
   @Override
-  public void a(f_2 statement, ExternalThemeDbItem entity) {
-    statement.a(1, entity.id);
+  public void bind(SupportSQLiteStatement statement, ExternalThemeDbItem entity) {
+    statement.bindLong(1, entity.id);
   }
 }

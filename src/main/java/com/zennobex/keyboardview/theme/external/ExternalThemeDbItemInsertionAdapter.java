@@ -3,7 +3,7 @@ package com.zennobex.keyboardview.theme.external;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b.n.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 class ExternalThemeDbItemInsertionAdapter extends EntityInsertionAdapter<ExternalThemeDbItem> {
   final ExternalThemeDao_Impl dao;
@@ -14,20 +14,20 @@ class ExternalThemeDbItemInsertionAdapter extends EntityInsertionAdapter<Externa
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // nullif turns an id of 0 into NULL, so AUTOINCREMENT assigns a new id. With OR REPLACE, a
     // nonzero id that already exists has its row replaced.
     return "INSERT OR REPLACE INTO `ExternalThemeDbItem`(`id`,`externalId`,`themeId`) VALUES (nullif(?, 0),?,?)";
   }
 
   @Override
-  public void a(f_2 statement, ExternalThemeDbItem entity) {
-    statement.a(1, entity.id);
+  public void bind(SupportSQLiteStatement statement, ExternalThemeDbItem entity) {
+    statement.bindLong(1, entity.id);
     if (entity.externalId == null) {
-      statement.a(2);
+      statement.bindNull(2);
     } else {
-      statement.a(2, entity.externalId);
+      statement.bindString(2, entity.externalId);
     }
-    statement.a(3, entity.themeId);
+    statement.bindLong(3, entity.themeId);
   }
 }

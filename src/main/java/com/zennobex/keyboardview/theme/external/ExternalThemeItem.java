@@ -1,14 +1,15 @@
 package com.zennobex.keyboardview.theme.external;
 
-import app.keyboard.core.KeyboardRes;
-import app.keyboard.core.theme.ThemeItem;
+import app.keyboard.res.R;
 
-public class ExternalThemeItem extends ThemeItem {
+import keyboard.theme.ThemeEntry;
+
+public class ExternalThemeItem extends ThemeEntry {
     private final ExternalTheme theme;
 
     public ExternalThemeItem(int themeId, ExternalTheme theme) {
         // theme must be non-null, because its name is read before the field is set.
-        super(3, themeId, theme.getThemeName(), KeyboardRes.KeyboardTheme_External, 21);
+        super(3, themeId, theme.getThemeName(), R.style.KeyboardTheme_External, 21);
         this.theme = theme;
     }
 

@@ -6,9 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.keyboard.res.Ids;
-import app.keyboard.res.Styleable;
-import app.keyboard.res.Styles;
+import app.keyboard.res.R;
 
 import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
 import com.zennobex.keyboardview.keyboard.composing.ComposingTextView;
@@ -29,10 +27,10 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
         super(context, attrs, defStyleAttr);
         // The background and text colour go through the theme resolver. The styled colour, or 0
         // when the attribute is missing, is passed along with Color.BLACK.
-        final TypedArray mStyle = context.obtainStyledAttributes(attrs, Styleable.SuggestionStripView, 0, Styles.SuggestionStripView_Custom);
+        final TypedArray mStyle = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
         KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
         setBackground(themeResolver.getDrawableFromArray(22, mStyle));
-        composingTextColor = themeResolver.getColor(30, mStyle.getColor(Styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
+        composingTextColor = themeResolver.getColor(30, mStyle.getColor(R.styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
     }
 
     @Override
@@ -40,7 +38,7 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
         super.onFinishInflate();
         // The colour is applied here because the child TextView exists only after inflation.
         // setComposingText must not run before this, or composingTextView is still null.
-        composingTextView = (TextView) findViewById(Ids.composing_tv);
+        composingTextView = (TextView) findViewById(R.id.composing_tv);
         composingTextView.setTextColor(composingTextColor);
     }
 

@@ -13,11 +13,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.recyclerview.widget.K
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import com.zennobex.inputmethod.latin.chinese.logic.ChineseInputLogic.ChineseSuggestionInfo
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic.ChineseSuggestionInfo
 import com.zennobex.keyboardview.R
 import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver
 import com.zennobex.keyboardview.keyboard.composing.ComposingCallback
@@ -166,7 +166,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = morePageAdapter
         recyclerView.addOnScrollListener(PageScrollListener(this, linearLayoutManager))
-        val snapHelper: SnapHelper = K()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(recyclerView)
 
         upButton = findViewById(R.id.btn_up)
@@ -269,7 +269,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
                 view.setChineseSuggestStripViewListener(listener)
                 view.setChineseSuggestionInfo(decInfo, false)
                 view.setStartIndex(realPosition)
-                view.updateCandidates(realPosition, 0, false)
+                view.updateSelection(realPosition, 0, false)
             }
         }
     }
@@ -348,9 +348,9 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             sendMessageDelayed(obtainMessage(MSG_UPDATE_PINYIN_PAGE, page, 0, pinyinCandidateMorePageToFull), delay.toLong())
         }
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg != null && msg.what == MSG_UPDATE_PINYIN_PAGE)
+            if (msg.what == MSG_UPDATE_PINYIN_PAGE)
                 (msg.obj as ChineseDefaultSuggestMorePage).onPageSelected(msg.arg1)
         }
 

@@ -12,12 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.keyboard.res.Attr;
-import app.keyboard.res.Dimen;
 import app.keyboard.res.DrawableIds;
-import app.keyboard.res.Ids;
-import app.keyboard.res.Styleable;
-import app.keyboard.res.Styles;
+import app.keyboard.res.R;
 
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
@@ -64,8 +60,8 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
 
     public ChineseDefaultSuggestStripView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray styleables = context.obtainStyledAttributes(attrs, Styleable.SuggestionStripView, 0, Styles.SuggestionStripView_Custom);
-        final TypedArray suggestStripViews = context.obtainStyledAttributes(attrs, Styleable.SuggestionStripView, Attr.suggestionStripViewStyle, Styles.SuggestionStripView);
+        final TypedArray styleables = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
+        final TypedArray suggestStripViews = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, R.attr.suggestionStripViewStyle, R.style.SuggestionStripView);
 
         Drawable drawable = getResources().getDrawable(DrawableIds.pinyin_separator);
         separatorDrawable = themeResolver.getDrawableOrFallback(10, drawable);
@@ -73,16 +69,16 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         moreDrawableActive = themeResolver.getDrawableFromArray(14,styleables);
         int defaultSuggestColor =0;
         suggestedColor = themeResolver.getColor(29,
-                suggestStripViews.getColor(Styleable.SuggestionStripView_colorSuggested, 0),
+                suggestStripViews.getColor(R.styleable.SuggestionStripView_colorSuggested, 0),
                defaultSuggestColor);
         typedColor = themeResolver.getColor(27,
-                suggestStripViews.getColor(Styleable.SuggestionStripView_colorTypedWord, 0),
+                suggestStripViews.getColor(R.styleable.SuggestionStripView_colorTypedWord, 0),
                defaultSuggestColor);
         suggestStripViews.recycle();
         styleables.recycle();
-        suggestMargin = getResources().getDimension(Dimen.pinyin_suggest_margin);
+        suggestMargin = getResources().getDimension(R.dimen.pinyin_suggest_margin);
         textBounds = new Vector<RectF>();
-        int textSize = getResources().getDimensionPixelOffset(Dimen.pinyin_suggest_text_size);
+        int textSize = getResources().getDimensionPixelOffset(R.dimen.pinyin_suggest_text_size);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
@@ -219,7 +215,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
             int idx = findTouchedIndex(x, y);
             if (idx >= 0) {
                 invalidate();
-                composingCallback.onSuggestionPicked(getAbsoluteIndex(idx, selectedGroup));
+                composingCallback.selectCandidate(getAbsoluteIndex(idx, selectedGroup));
             }
         }
     }
@@ -248,7 +244,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
 
     public void collapseMore(boolean animed) {
         if(composingViewCallback != null) {
-            composingViewCallback.onCollapse(animed);
+            composingViewCallback.hideMorePage(animed);
         }
         expanded=false;
         updateMoreButton();
@@ -338,10 +334,19 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
 
     public void expandMore(boolean animed) {
         if(composingViewCallback != null) {
-            composingViewCallback.onExpand(animed);
+            composingViewCallback.showMorePage(animed);
         }
         expanded=true;
         updateMoreButton();
+    }
+
+    /** Lays the groups out up to this one and tells whether it holds candidates. */
+    public boolean hasCandidatesAt(int group) {
+        return layoutGroups(group) && suggestionInfo.hasGroup(group);
+    }
+
+    public void setStartIndex(int group) {
+        selectedGroup = group;
     }
 
     public boolean isSelectable(int index) {
@@ -358,7 +363,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.more_btn) {
+        if (v.getId() == R.id.more_btn) {
             // Clicks on the more button are ignored while an animation is flagged.
             if(durationAnim) {
                 return;
@@ -430,9 +435,9 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        moreButton = (ImageView)findViewById(Ids.more_btn);
+        moreButton = (ImageView)findViewById(R.id.more_btn);
         if (hasMoreButton()) {
-            moreButtonWidth =  getResources().getDimensionPixelOffset(Dimen.pinyin_suggest_more_btn_width);
+            moreButtonWidth =  getResources().getDimensionPixelOffset(R.dimen.pinyin_suggest_more_btn_width);
         }
     }
 

@@ -1,0 +1,24 @@
+package app.ime.keyboard.theme.custom;
+
+import app.keyboard.res.R;
+
+import keyboard.theme.ThemeEntry;
+
+/** A theme whose keyboard background is an image file. */
+public class CustomThemeItem extends ThemeEntry {
+    private final String filePath;
+
+    public CustomThemeItem(int id, String name, String filePath) {
+        super(1, id, name, R.style.KeyboardTheme_LXX_Light, 21);
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    @Override
+    public int getOverlayMode() {
+        return 1;
+    }
+}
