@@ -98,7 +98,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         if (mKeyBackground != null) {
             mKeyBackground.getPadding(mKeyBackgroundPadding);
         }
-        // Each takeStateThemes call must follow the loadDrawable it belongs to. When a background
+        // Each takeStateThemes call must follow the getDrawableFromArray it belongs to. When a background
         // falls back to the key background, that key's infos are reused and nothing is taken.
         mKeyLottieDrawableInfo = keyboardThemeResolver.takeStateThemes();
 

@@ -54,7 +54,7 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * The downloader gets a handler bound to the returned ThemeDrawable. With a null theme nothing
+     * The theme's Lottie task gets a handler bound to the returned ThemedDrawable. With a null theme nothing
      * is requested and the drawable is returned empty. Any earlier pending theme is overwritten.
      */
     private Drawable createThemeDrawable(final ThemeScale theme) {
@@ -97,7 +97,7 @@ public class KeyboardThemeResolver {
 
     /**
      * Needs at least two themes; only the first two are read, and a shorter array throws
-     * ArrayIndexOutOfBoundsException. A null entry still adds an empty ThemeDrawable for its
+     * ArrayIndexOutOfBoundsException. A null entry still adds an empty ThemedDrawable for its
      * state.
      */
     private Drawable createStateDrawable(final ThemeScale... themes) {
