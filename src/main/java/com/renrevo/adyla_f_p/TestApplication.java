@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.ime.core.ImeFacade;
 import app.ime.core.InputMethodHelper;
+import dictionary.download.DictionaryDownloader;
 
 /**
  * The application: keeps itself as the process-wide context for code that has none at hand.
@@ -21,5 +22,6 @@ public class TestApplication extends Application {
         instance = this;
         ImeFacade.init(this);
         InputMethodHelper.init(this);
+        DictionaryDownloader.setContext(this);
     }
 }
