@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.textservice.SentenceSuggestionsInfo;
+import android.widget.AdapterView;
 import android.view.textservice.SpellCheckerInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
@@ -195,6 +196,7 @@ public class Device {
         for (int r = roots.size() - 1; r >= 0; r--) {
             int id = roots.get(r).getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
             View v = id != 0 ? roots.get(r).findViewById(id) : null;
+            if (v == null && tapListItem(roots.get(r), what)) return;
             if (v == null) v = findText(roots.get(r), what);
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) {
@@ -203,6 +205,27 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("nothing to tap: " + what);
+    }
+
+    /** Clicks the row showing the text in a list (a preference, a dialog's entry), shown or scrolled off. */
+    private static boolean tapListItem(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+                if (findText(row, text) != null) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapListItem(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static View findText(View v, String text) {

@@ -54,6 +54,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
         inputViewStarted = true;
+        // Settings saved since the last input apply from now on.
+        SettingsHolder.getInstance().loadSettings(this);
         // A theme chosen since the last input is drawn from now on; a split-layout change rebuilds.
         switcher().refreshLayout(false);
         switcher().onThemeChanged();

@@ -35,6 +35,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     private boolean mKeyPreviewEnabled;
     private int mKeyPreviewOffset;
     private float mLabelScale = 1f;
+    private float mIconScale = 1f;
     private int mAccentColor, mPressedColor, mHintColor;
     private float mShadowOffset;
 
@@ -180,7 +181,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
     /**
      * The user's key style: background opacity in percent, accent (function keys and icons),
-     * pressed-key text and hint colours (0: the theme's), label shadow and label scale.
+     * pressed-key text and hint colours (0: the theme's), label shadow, label and icon scales.
      */
     public void setKeyStyle(int backgroundOpacity, int accentColor, int pressedColor, float shadowOffset,
                             float labelSize, float iconSize, int hintColor) {
@@ -189,6 +190,7 @@ public class MainKeyboardView extends BaseKeyboardView {
         mPressedColor = pressedColor;
         mShadowOffset = shadowOffset;
         mLabelScale = labelSize;
+        mIconScale = iconSize;
         mHintColor = hintColor;
         applyKeyStyle();
     }
@@ -198,6 +200,7 @@ public class MainKeyboardView extends BaseKeyboardView {
         if (keyboard == null) return;
         final KeyDrawParams params = getKeyDrawParams();
         params.textScale = mLabelScale;
+        params.iconScale = mIconScale;
         params.updateParams(keyboard.mTextSizeBase, getKeyVisualAttribute());
         params.updateParams(keyboard.mTextSizeBase, keyboard.mKeyVisualAttributes);
         if (mAccentColor != 0) params.functionalTextColor = params.iconTint = mAccentColor;

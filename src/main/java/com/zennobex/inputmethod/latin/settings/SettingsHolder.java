@@ -2,11 +2,14 @@ package com.zennobex.inputmethod.latin.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /** The current settings of the keyboard. */
 public final class SettingsHolder {
     public static final String PREF_SPLIT_LAYOUT = "pref_split_layout";
     public static final String PREF_FLOATING = "pref_floating_keyboard";
+    /** Read by the language manager: one subtype per layout set instead of per language. */
+    public static final String PREF_MULTI_TYPING = "pref_multi_typing";
     private static final SettingsHolder instance = new SettingsHolder();
     private SettingsValues current;
 
@@ -15,7 +18,7 @@ public final class SettingsHolder {
     }
 
     public void loadSettings(Context context) {
-        current = new SettingsValues(context.getResources());
+        current = new SettingsValues(PreferenceManager.getDefaultSharedPreferences(context), context.getResources());
     }
 
     public SettingsValues getCurrent() {

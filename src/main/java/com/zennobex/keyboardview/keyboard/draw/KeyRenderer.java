@@ -344,6 +344,8 @@ public class KeyRenderer extends KeyDrawer {
         } else {
             iconHeight = icon.getIntrinsicHeight();
         }
+        iconWidth = Math.min(Math.round(iconWidth * params.iconScale), width);
+        iconHeight = Math.round(iconHeight * params.iconScale);
 
         // Centred vertically, then shifted by iconOffsetRatio of the key height.
         int iconY = (int) ((height - iconHeight) / 2 + params.iconOffsetRatio * (float) height);

@@ -30,6 +30,7 @@ public final class KeyDrawParams {
     public float hintOffsetY;
     public float iconOffsetRatio;
     public float textScale = 1f;
+    public float iconScale = 1f;
     public int alpha = 255;
 
     public KeyDrawParams() {
@@ -44,7 +45,7 @@ public final class KeyDrawParams {
         iconTint = p.iconTint; subLabelTypeface = p.subLabelTypeface; subLabelSize = p.subLabelSize;
         subLabelColor = p.subLabelColor; labelOffsetX = p.labelOffsetX; labelOffsetY = p.labelOffsetY;
         hintOffsetX = p.hintOffsetX; hintOffsetY = p.hintOffsetY; iconOffsetRatio = p.iconOffsetRatio;
-        textScale = p.textScale; alpha = p.alpha;
+        textScale = p.textScale; iconScale = p.iconScale; alpha = p.alpha;
     }
 
     /** A copy with the attributes applied; this object stays as it is. */

@@ -1,0 +1,134 @@
+package com.renrevo.adyla_f_p;
+
+import static com.renrevo.adyla_f_p.LanguageScreensTest.locales;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.ime.core.ImeFacade;
+import app.ime.core.KeyboardLayout;
+
+import com.adyala.keyboard2020.keyboard.multi_lang.keyboard.R;
+import com.zennobex.inputmethod.latin.settings.SettingsHolder;
+import com.zennobex.inputmethod.latin.settings.SettingsValues;
+import com.zennobex.keyboardview.keyboard.Keyboard;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J8: the settings screen, and the keyboard following what it saves. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Device device = new Device();
+
+    private void openSettings() {
+        for (String s : new String[] {"launch", "tap img_settings", "tap setting_btn", "tap settings_a"}) device.step(s);
+    }
+
+    /** Taps the preference, then (for a list) the entry. */
+    private void set(String title, String entry) {
+        device.step("tap " + title);
+        if (entry != null) device.step("tap " + entry);
+    }
+
+    private static Keyboard keyboard() {
+        return KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void keyboardBoundAfterTheSettingsChangeFollowsThem() {
+        device.step("ime text");
+        final int height = keyboard().mOccupiedHeight;
+        assertEquals(View.VISIBLE, device.current().findViewById(R.id.suggestion_strip_view_zegine).getVisibility());
+        openSettings();
+        assertEquals("com.renrevo.adyla_f_p.keyboard.settings.SettingsActivity", device.current().getClass().getName());
+        set("Suggestion strip", null);
+        set("Keyboard height", "120%");
+        device.step("ime text");
+        assertEquals(View.GONE, device.current().findViewById(R.id.suggestion_strip_view_zegine).getVisibility());
+        // 120%, and compact (0.9) as the strip is off
+        assertEquals(height * 1.2f * 0.9f, keyboard().mOccupiedHeight, 2f);
+    }
+
+    @Test
+    public void everyPreferenceReachesSettingsValues() {
+        openSettings();
+        set("Key preview", null);
+        set("Key preview offset", "Large");
+        set("Key border", null);
+        set("Keyboard height", "90%");
+        set("Key background opacity", "60%");
+        set("Function key colour", "Blue");
+        set("Pressed key text colour", "Red");
+        set("Hint colour", "White");
+        set("Label shadow", "Small");
+        set("Label size", "Large");
+        set("Icon size", "Small");
+        set("Split layout", null);
+        set("Floating keyboard", null);
+        SettingsHolder.getInstance().loadSettings(device.current());
+        final SettingsValues v = SettingsHolder.getInstance().getCurrent();
+        final float dp = device.current().getResources().getDisplayMetrics().density;
+        assertFalse(v.keyPreviewEnabled);
+        assertEquals(Math.round(16 * dp), v.keyPreviewOffset);
+        assertTrue(v.keyBorderEnabled);
+        assertEquals(0.9f, v.keyboardHeightRatio, 0f);
+        assertTrue(v.suggestionStripEnabled);
+        assertEquals(60, v.backgroundOpacity);
+        assertEquals(0xFF2196F3, v.accentColor);
+        assertEquals(0xFFF44336, v.pressedColor);
+        assertEquals(Color.WHITE, v.hintColor);
+        assertEquals(2 * dp, v.shadowOffset, 0f);
+        assertEquals(1.2f, v.labelSize, 0f);
+        assertEquals(0.8f, v.iconSize, 0f);
+        assertTrue(SettingsHolder.readSplitLayout(prefs()));
+        assertTrue(SettingsHolder.readFloatingEnabled(prefs()));
+    }
+
+    @Test
+    public void splitLayoutChangeRebuildsTheLayouts() {
+        device.step("ime text");
+        final Keyboard whole = keyboard();
+        prefs().edit().putBoolean(SettingsHolder.PREF_SPLIT_LAYOUT, true).commit();
+        device.step("ime text");
+        assertTrue(DeviceKeyboard.find(keyboard(), "q").getWidth() < DeviceKeyboard.find(whole, "q").getWidth());
+        prefs().edit().putBoolean(SettingsHolder.PREF_SPLIT_LAYOUT, false).commit();
+        device.step("ime text");
+        assertNotSame(whole, keyboard());
+        assertEquals(DeviceKeyboard.find(whole, "q").getWidth(), DeviceKeyboard.find(keyboard(), "q").getWidth());
+    }
+
+    @Test
+    public void multiTypingGroupsTheSubtypesByLayoutSet() {
+        for (KeyboardLayout l : new ArrayList<>(ImeFacade.getInstance().getEnabledImeIds())) {
+            if (l.getId().equals("en_GB") || l.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(l);
+        }
+        openSettings();
+        set("Multi-typing", null);
+        assertEquals(List.of("de_DE", "en_GB"), sorted(locales(ImeFacade.getInstance().getSubtypes())));
+        set("Multi-typing", null);
+        assertEquals(List.of("de_DE", "en_GB", "en_US"), sorted(locales(ImeFacade.getInstance().getSubtypes())));
+    }
+
+    private static List<String> sorted(List<String> list) {
+        Collections.sort(list);
+        return list;
+    }
+}
