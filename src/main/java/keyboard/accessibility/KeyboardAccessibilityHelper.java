@@ -7,10 +7,10 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 
-import b.f.j.a.a_2;
-import b.f.j.a.c_2;
-import b.f.j.a.d_2;
-import b.f.j.t;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityEventCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
 import com.zennobex.inputmethod.latin.settings.KeyCodeClassifier;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
@@ -22,7 +22,7 @@ import com.zennobex.keyboardview.keyboard.Keyboard;
 
 import java.util.List;
 
-/* package */ final class KeyboardAccessibilityHelper<KV extends BaseKeyboardView> extends d_2 {
+/* package */ final class KeyboardAccessibilityHelper<KV extends BaseKeyboardView> extends AccessibilityNodeProviderCompat {
     private static final String TAG = "d";
     /**
      * The same Rect is refilled on every per-key node request.
@@ -126,13 +126,13 @@ import java.util.List;
         event.setContentDescription(description);
         event.setEnabled(true);
 
-        a_2.a(event).a(keyboardView, index);
+        AccessibilityEventCompat.asRecord(event).setSource(keyboardView, index);
 
         return event;
     }
 
     @Override
-    public c_2 a(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
         // Integer.MAX_VALUE is the "no key" marker, so it never resolves to a node.
         if (virtualViewId == Integer.MAX_VALUE) {
             return null;
@@ -141,8 +141,8 @@ import java.util.List;
         // -1 describes the keyboard view itself. Each non-spacer key is added under its
         // sorted-list index, so spacer indexes are skipped but not renumbered.
         if (virtualViewId == -1) {
-            final c_2 info = c_2.a(keyboardView);
-            t.a(keyboardView, info);
+            final AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain(keyboardView);
+            ViewCompat.onInitializeAccessibilityNodeInfo(keyboardView, info);
 
             // Add virtual view children.
             updateScreenLocation();
@@ -153,7 +153,7 @@ import java.util.List;
                 if (key.isSpacer()) {
                     continue;
                 }
-                info.a(keyboardView, i);
+                info.addChild(keyboardView, i);
             }
 
             return info;
@@ -175,26 +175,26 @@ import java.util.List;
         hitBoxRect.offset(CoordinateUtils.getX(screenLocation), CoordinateUtils.getY(screenLocation));
         final Rect boundsInScreen = hitBoxRect;
 
-        final c_2 info = c_2.q();
-        info.c(keyboardView.getContext().getPackageName());
-        info.a(key.getClass().getName());
-        info.b(description);
-        info.c(boundsInParent);
-        info.d(boundsInScreen);
-        info.b(keyboardView);
-        info.b(keyboardView, virtualViewId);
-        info.d(key.isEnabled());
-        info.f(true);
+        final AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain();
+        info.setPackageName(keyboardView.getContext().getPackageName());
+        info.setClassName(key.getClass().getName());
+        info.setContentDescription(description);
+        info.setBoundsInParent(boundsInParent);
+        info.setBoundsInScreen(boundsInScreen);
+        info.setParent(keyboardView);
+        info.setSource(keyboardView, virtualViewId);
+        info.setEnabled(key.isEnabled());
+        info.setVisibleToUser(true);
         // The key under hover offers no click or long-click action.
         if (virtualViewId != hoveredId) {
-            info.a(AccessibilityNodeInfo.ACTION_CLICK);
+            info.addAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (key.isLongPressEnabled()) {
-                info.a(AccessibilityNodeInfo.ACTION_LONG_CLICK);
+                info.addAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
             }
         }
         // Focus works as a toggle. The focused key offers only clearing, and every other key
         // offers only taking focus.
-        info.a((accessibilityFocusedId == virtualViewId)
+        info.addAction((accessibilityFocusedId == virtualViewId)
                 ? AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS
                 : AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 
@@ -226,7 +226,7 @@ import java.util.List;
     }
 
     @Override
-    public boolean a(int virtualViewId, int action, Bundle arguments) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         final Key key = getKeyForId(virtualViewId);
         if (key == null) {
             return false;

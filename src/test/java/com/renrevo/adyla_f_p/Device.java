@@ -97,6 +97,8 @@ public class Device {
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
+            case "a11y": keyboard.a11y(); break;
+            case "a11y-click": keyboard.a11yClick(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();

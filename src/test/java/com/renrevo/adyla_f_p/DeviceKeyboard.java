@@ -3,9 +3,11 @@ package com.renrevo.adyla_f_p;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,9 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -26,8 +31,12 @@ import com.zennobex.keyboardview.keyboard.internal.IconSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAccessibilityManager;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The device runner's input method part: binds the manifest's input method to a text field, as
@@ -43,7 +52,7 @@ class DeviceKeyboard {
         this.device = device;
     }
 
-    /** "ime TYPE": a new screen with a field of that type (text, number, phone, email), bound to the input method. */
+    /** "ime TYPE": a new screen with a field of that type (text, number, phone, email, password), bound to the input method. */
     void ime(String type) {
         final ActivityController<Activity> screenController = Robolectric.buildActivity(Activity.class).setup();
         device.push(screenController);
@@ -52,6 +61,7 @@ class DeviceKeyboard {
         field.setInputType("number".equals(type) ? InputType.TYPE_CLASS_NUMBER
                 : "phone".equals(type) ? InputType.TYPE_CLASS_PHONE
                 : "email".equals(type) ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : "password".equals(type) ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                 : InputType.TYPE_CLASS_TEXT);
         final LinearLayout screen = new LinearLayout(host);
         screen.setOrientation(LinearLayout.VERTICAL);
@@ -114,6 +124,48 @@ class DeviceKeyboard {
             final int c = word.codePointAt(i);
             key(c == ' ' ? "32" : new String(Character.toChars(c)));
         }
+    }
+
+    /** Touch exploration on, as the device's screen reader turns it on; the view's key nodes by virtual id. */
+    private static Map<Integer, AccessibilityNodeInfo> keyNodes() {
+        final ShadowAccessibilityManager manager = shadowOf((AccessibilityManager)
+                view().getContext().getSystemService(Context.ACCESSIBILITY_SERVICE));
+        manager.setEnabled(true);
+        manager.setTouchExplorationEnabled(true);
+        final AccessibilityNodeProvider provider = view().getAccessibilityNodeProvider();
+        final AccessibilityNodeInfo host = provider.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID);
+        final Map<Integer, AccessibilityNodeInfo> nodes = new LinkedHashMap<>();
+        try {
+            final Method childId = AccessibilityNodeInfo.class.getMethod("getChildId", int.class);
+            for (int i = 0; i < host.getChildCount(); i++) {
+                final int id = (int) ((long) childId.invoke(host, i) >> 32); // the virtual descendant id
+                nodes.put(id, provider.createAccessibilityNodeInfo(id));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return nodes;
+    }
+
+    /** "a11y": each key node as {@code NODE [left,top][right,bottom] description} (bounds on screen). */
+    void a11y() {
+        final Rect bounds = new Rect();
+        for (AccessibilityNodeInfo node : keyNodes().values()) {
+            node.getBoundsInScreen(bounds);
+            device.print("NODE " + bounds.toShortString() + " " + node.getContentDescription());
+        }
+    }
+
+    /** "a11y-click X": the screen reader's click on the key node described X. */
+    void a11yClick(String description) {
+        for (Map.Entry<Integer, AccessibilityNodeInfo> node : keyNodes().entrySet()) {
+            if (description.contentEquals(node.getValue().getContentDescription())) {
+                view().getAccessibilityNodeProvider().performAction(node.getKey(), AccessibilityNodeInfo.ACTION_CLICK, null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no key node " + description);
     }
 
     void field() {

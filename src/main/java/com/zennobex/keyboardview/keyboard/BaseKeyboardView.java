@@ -423,7 +423,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         return mKeyboardDrawParams;
     }
 
-    protected float getVerticalCorrection() {
+    public float getVerticalCorrection() {
         return mVerticalCorrection;
     }
 

@@ -69,7 +69,8 @@ public final class KeyboardSet {
         mSplit = b.split;
         mCacheKey = mLayoutSet + mLocale + mEditorMode + "/" + mWidth + "x" + mHeight + "+" + mMarginX + "," + mMarginY
                 + (mSplit ? "s" : "") + (b.floating ? "f" : "") + (b.suggestions ? "g" : "")
-                + (mEditorInfo == null ? 0 : mEditorInfo.imeOptions) + "/";
+                + (mEditorInfo == null ? 0 : mEditorInfo.imeOptions) + ","
+                + (mEditorInfo == null ? 0 : mEditorInfo.inputType) + "/";
     }
 
     /** Keyboards are kept per theme; a new theme drops them. */

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.core.view.ViewCompat;
+
 import app.ime.core.ImeConfig;
 import app.keyboard.res.R;
 
@@ -16,6 +18,8 @@ import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
 import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
 
 import java.util.Locale;
+
+import keyboard.accessibility.KeyboardAccessibilityDelegate;
 
 /**
  * The keyboard view of the input method: turns touches into key presses for the listener and
@@ -37,6 +41,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     private float mLabelScale = 1f;
     private int mAccentColor, mPressedColor, mHintColor;
     private float mShadowOffset;
+    private final KeyboardAccessibilityDelegate mAccessibilityDelegate;
 
     private final Runnable mLongPress = new Runnable() {
         @Override
@@ -64,6 +69,8 @@ public class MainKeyboardView extends BaseKeyboardView {
         a.recycle();
         params.spaceSubLabelAlpha = 255;
         params.hideSpaceSubLabel = true;
+        mAccessibilityDelegate = new KeyboardAccessibilityDelegate(this);
+        ViewCompat.setAccessibilityDelegate(this, mAccessibilityDelegate);
     }
 
     public void setKeyboardActionListener(KeyboardActionListener listener) {
@@ -85,6 +92,7 @@ public class MainKeyboardView extends BaseKeyboardView {
             if (mCurrentKey != null) mCurrentKey.onPressed(held.getDownX(), held.getDownY());
         }
         super.setKeyboard(keyboard);
+        mAccessibilityDelegate.setKeyboard(keyboard);
         getKeyboardDrawParams().spaceSubLabelTextSize = keyboard.mMostCommonKeyHeight * mSpacebarTextRatio;
         applyKeyStyle();
     }
@@ -121,6 +129,17 @@ public class MainKeyboardView extends BaseKeyboardView {
                 break;
         }
         return true;
+    }
+
+    @Override
+    public boolean onHoverEvent(MotionEvent event) {
+        return mAccessibilityDelegate.onHoverEvent(event) || super.onHoverEvent(event);
+    }
+
+    /** The held key's long press at once, for accessibility's long click. */
+    public void performKeyLongPress() {
+        mHandler.removeCallbacks(mLongPress);
+        mLongPress.run();
     }
 
     private void pressKey(Key key, int x, int y) {

@@ -3,6 +3,8 @@ package com.zennobex.inputmethod.latin.settings;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import app.keyboard.res.R;
+
 /** The settings the keyboard is built and drawn with, at their defaults. */
 public class SettingsValues {
     public final boolean hasHardwareKeyboard;
@@ -23,8 +25,14 @@ public class SettingsValues {
     public final float labelSize = 1f;
     public final float iconSize = 1f;
     public final boolean keyBorderEnabled = false;
+    private final String wordSeparators;
 
     public SettingsValues(Resources res) {
         hasHardwareKeyboard = res.getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
+        wordSeparators = res.getString(R.string.symbols_word_separators);
+    }
+
+    public String getWordSeparators() {
+        return wordSeparators;
     }
 }
