@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import app.keyboard.res.R;
+
 /** The settings the keyboard is built and drawn with, as the settings screen saved them. */
 public class SettingsValues {
     public static final String PREF_KEY_PREVIEW = "pref_key_preview_popup";
@@ -39,6 +41,7 @@ public class SettingsValues {
     public final float labelSize;
     public final float iconSize;
     public final boolean keyBorderEnabled;
+    private final String wordSeparators;
 
     public SettingsValues(SharedPreferences prefs, Resources res) {
         final float density = res.getDisplayMetrics().density;
@@ -55,6 +58,11 @@ public class SettingsValues {
         labelSize = readFloat(prefs, PREF_LABEL_SIZE, 1f);
         iconSize = readFloat(prefs, PREF_ICON_SIZE, 1f);
         keyBorderEnabled = prefs.getBoolean(PREF_KEY_BORDER, false);
+        wordSeparators = res.getString(R.string.symbols_word_separators);
+    }
+
+    public String getWordSeparators() {
+        return wordSeparators;
     }
 
     /** List preferences save their values as text. */
