@@ -97,6 +97,8 @@ public class Device {
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
+            case "emoji": keyboard.emoji(arg); break;
+            case "page": keyboard.page(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();

@@ -18,10 +18,14 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.zennobex.keyboardview.keyboard.BaseKeyboardView;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.emoji.EmojiPageKeyboardView;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 
 import org.robolectric.Robolectric;
@@ -95,7 +99,30 @@ class DeviceKeyboard {
 
     /** "key X": a touch down and up at the centre of key X. */
     void key(String what) {
-        final MainKeyboardView view = view();
+        touch(view(), what);
+    }
+
+    /** "emoji X": a touch down and up on emoji X of the palette's page shown. */
+    void emoji(String what) {
+        touch(find(inputView, EmojiPageKeyboardView.class, KeyboardSwitcher.getInstance().getCurrentKeyboard()), what);
+    }
+
+    /** "page N": the palette's pager turns to page N (0: the recents), as a swipe ends. */
+    void page(String n) {
+        find(inputView, ViewPager.class, null).setCurrentItem(Integer.parseInt(n), false);
+    }
+
+    /** The view of that class in v (showing the keyboard, if one is given). */
+    private static <V extends View> V find(View v, Class<V> type, Keyboard keyboard) {
+        if (type.isInstance(v) && (keyboard == null || ((BaseKeyboardView) v).getKeyboard() == keyboard)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            final V found = find(((ViewGroup) v).getChildAt(i), type, keyboard);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void touch(BaseKeyboardView view, String what) {
         final Key key = find(view.getKeyboard(), what);
         final float x = key.getX() + key.getWidth() / 2f + view.getPaddingLeft();
         final float y = key.getY() + key.getHeight() / 2f + view.getPaddingTop();
@@ -120,11 +147,12 @@ class DeviceKeyboard {
         device.print("FIELD " + field.getText());
     }
 
-    /** For "screen": the keyboard shown, as its element and key labels (or icon names). */
+    /** For "screen": the keyboard (or emoji page) shown, as its element and key labels (or icon names). */
     void screen() {
-        if (inputView == null || view().getKeyboard() == null) return;
-        final StringBuilder keys = new StringBuilder("KEYBOARD " + view().getKeyboard().mId.mode);
-        for (Key key : view().getKeyboard().getSortedKeys()) {
+        final Keyboard keyboard = inputView == null ? null : KeyboardSwitcher.getInstance().getCurrentKeyboard();
+        if (keyboard == null) return;
+        final StringBuilder keys = new StringBuilder("KEYBOARD " + keyboard.mId.mode);
+        for (Key key : keyboard.getSortedKeys()) {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));
         }
         device.print(keys.toString());

@@ -101,6 +101,7 @@ public class KeyboardRulesTest {
 
     private static class Shown implements KeyboardHelper.Callback {
         final StringBuilder modes = new StringBuilder();
+        boolean emoji;
 
         public void resetToMainKeyboard() { modes.append(0); }
         public void showShiftedKeyboard() { modes.append(1); }
@@ -110,6 +111,8 @@ public class KeyboardRulesTest {
         public void showSettingsKeyboard() { modes.append(5); }
         public void showSymbolsShifted() { modes.append(6); }
         public void cycleSymbolPages() { modes.append('c'); }
+        public void showEmojiPalette() { modes.append('e'); }
+        public boolean isEmojiShown() { return emoji; }
     }
 
     private static void tap(KeyboardHelper helper, int code, int autoCaps) {
@@ -147,6 +150,18 @@ public class KeyboardRulesTest {
         tap(helper, '(', 1);                         // a symbol page keeps its keys
         tap(helper, Key.CODE_MORE_SYMBOLS, 1);
         assertEquals("5652cc", shown.modes.toString());
+    }
+
+    @Test
+    public void autoCapsLeavesTheEmojiPaletteOpen() {
+        final Shown shown = new Shown();
+        final KeyboardHelper helper = new KeyboardHelper(shown);
+        helper.updateInputPosition(0, 0);
+        tap(helper, Key.CODE_EMOJI, 0);
+        shown.emoji = true;
+        helper.onPointerDown(1, 0);                  // a capital is due: the palette stays
+        tap(helper, Key.CODE_ALPHA_FROM_EMOJI, 1);
+        assertEquals("0e2", shown.modes.toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class Key {
     public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
     public static final int CODE_OUTPUT_TEXT = -4;
     public static final int CODE_DELETE = -5;
+    public static final int CODE_EMOJI = -11;
     public static final int CODE_SYMBOL_SHIFT = -13;
     public static final int CODE_ALPHA_FROM_EMOJI = -14;
     public static final int CODE_MORE_SYMBOLS = -16;

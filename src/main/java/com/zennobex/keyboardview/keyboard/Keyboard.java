@@ -47,12 +47,12 @@ public class Keyboard {
     }
 
     public boolean hasKey(Key key) {
-        return mSortedKeys.contains(key);
+        return getSortedKeys().contains(key);
     }
 
     /** The first key sending the code, or null. */
     public Key getKey(int code) {
-        for (Key key : mSortedKeys) {
+        for (Key key : getSortedKeys()) {
             if (key.getCode() == code) return key;
         }
         return null;
@@ -65,7 +65,7 @@ public class Keyboard {
     public Key getKeyAt(int x, int y) {
         Key nearest = null;
         int best = Integer.MAX_VALUE;
-        for (Key key : mSortedKeys) {
+        for (Key key : getSortedKeys()) {
             if (key.isSpacer()) continue;
             final int distance = key.squaredDistanceToEdge(x, y);
             if (distance <= best) {

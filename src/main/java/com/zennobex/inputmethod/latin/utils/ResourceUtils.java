@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.ui.util.PrefsStore;
 
+import com.zennobex.inputmethod.latin.settings.SettingsHolder;
+
 /** Sizes of the keyboard and number checks. */
 public final class ResourceUtils {
     public static final String PREF_KEYBOARD_HEIGHT = "pref_zengine_keyboard_height";
@@ -23,6 +25,11 @@ public final class ResourceUtils {
     /** The height of the last keyboard built, 0 before any. */
     public static int getSavedKeyboardHeight(Context context) {
         return PrefsStore.getInt(context, PREF_KEYBOARD_HEIGHT, 0);
+    }
+
+    /** The user's keyboard height against the theme's (1: unchanged). */
+    public static float getKeyboardHeightRatio() {
+        return SettingsHolder.getInstance().getCurrent().keyboardHeightRatio;
     }
 
     public static boolean isNonNegative(float value) {

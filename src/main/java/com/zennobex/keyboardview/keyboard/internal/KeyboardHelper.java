@@ -30,6 +30,10 @@ public final class KeyboardHelper {
         void showSymbolsShifted();
 
         void cycleSymbolPages();
+
+        void showEmojiPalette();
+
+        boolean isEmojiShown();
     }
 
     static final int UNSHIFTED = 0, MANUAL_SHIFTED = 1, AUTO_SHIFTED = 2, SHIFT_LOCKED = 3, SHIFT_LOCK_SHIFTED = 4;
@@ -106,6 +110,8 @@ public final class KeyboardHelper {
         final int code = event.getCode();
         if (code == Key.CODE_ALPHA_FROM_EMOJI) {
             updateInputPosition(autoCaps, recapitalize);
+        } else if (code == Key.CODE_EMOJI) {
+            callback.showEmojiPalette();
         } else if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
             if (alphabet) {
                 alphabet = false;
@@ -135,8 +141,9 @@ public final class KeyboardHelper {
         if (alphabet && page == 0 && shiftState == MANUAL_SHIFTED && !shiftPressed) setShift(UNSHIFTED);
     }
 
+    /** Auto-caps changes no keyboard while the emoji palette stands in for the keys. */
     private void updateAutoShift(int autoCaps) {
-        if (!alphabet || page != 0) return;
+        if (!alphabet || page != 0 || callback.isEmojiShown()) return;
         if (autoCaps != 0 && shiftState == UNSHIFTED) setShift(AUTO_SHIFTED);
         else if (autoCaps == 0 && shiftState == AUTO_SHIFTED) setShift(UNSHIFTED);
     }
