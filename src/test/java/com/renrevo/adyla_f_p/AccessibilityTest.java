@@ -34,7 +34,7 @@ public class AccessibilityTest {
     public void keyNodesDescribeTheKeysAndClickingOneTypesIt() {
         device.step("ime text");
         final String nodes = device.step("a11y");
-        assertEquals(34, nodes.split("\n").length); // none for the spacer of the second row
+        assertEquals(35, nodes.split("\n").length); // none for the spacer of the second row
         assertTrue(nodes, nodes.matches("(?s)NODE \\[0,(\\d+)]\\[32,\\d+] q\nNODE \\[32,\\1]\\[64,\\d+] w\n.*"));
         device.step("a11y-click h");
         device.step("a11y-click i");
@@ -56,7 +56,7 @@ public class AccessibilityTest {
     @Test
     public void iconKeysAreNamedAndShiftTellsItsState() {
         device.step("ime text");
-        assertTrue(descriptions().endsWith("\nShift\nz\nx\nc\nv\nb\nn\nm\nDelete\n?123\n#+=\n,\nSpace\n.\nEnter\n"));
+        assertTrue(descriptions().endsWith("\nShift\nz\nx\nc\nv\nb\nn\nm\nDelete\n?123\n#+=\n☺\n,\nSpace\n.\nEnter\n"));
         device.step("key shift");
         assertTrue(descriptions().contains("\nShift on\nZ\n"));
         device.step("key shift");
@@ -68,7 +68,7 @@ public class AccessibilityTest {
         device.step("ime text");
         device.step("ime password");
         final String hidden = "Hidden character\n";
-        assertEquals(hidden.repeat(19) + "Shift\n" + hidden.repeat(7) + "Delete\n?123\n#+=\n" + hidden.repeat(3) + "Enter\n",
+        assertEquals(hidden.repeat(19) + "Shift\n" + hidden.repeat(7) + "Delete\n?123\n#+=\n☺\n" + hidden.repeat(3) + "Enter\n",
                 descriptions());
     }
 

@@ -100,6 +100,8 @@ public class Device {
             case "field": keyboard.field(); break;
             case "a11y": keyboard.a11y(); break;
             case "a11y-click": keyboard.a11yClick(arg); break;
+            case "emoji": keyboard.emoji(arg); break;
+            case "page": keyboard.page(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
