@@ -96,6 +96,7 @@ public class Device {
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
+            case "swipe": keyboard.swipe(arg); break;
             case "field": keyboard.field(); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }

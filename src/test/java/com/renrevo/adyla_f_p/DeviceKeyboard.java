@@ -116,6 +116,32 @@ class DeviceKeyboard {
         }
     }
 
+    /** "swipe LETTERS": one finger down on the first letter's key, through the others' centres, then up. */
+    void swipe(String letters) {
+        final MainKeyboardView view = view();
+        final long down = SystemClock.uptimeMillis();
+        float lastX = 0, lastY = 0;
+        for (int i = 0; i < letters.length(); i++) {
+            final Key key = find(view.getKeyboard(), letters.substring(i, i + 1));
+            final float x = key.getX() + key.getWidth() / 2f + view.getPaddingLeft();
+            final float y = key.getY() + key.getHeight() / 2f + view.getPaddingTop();
+            for (int step = i == 0 ? 4 : 1; step <= 4; step++) {
+                final float sx = lastX + (x - lastX) * step / 4, sy = lastY + (y - lastY) * step / 4;
+                final int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, sx, sy, 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            lastX = x;
+            lastY = y;
+        }
+        final MotionEvent up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, lastX, lastY, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     void field() {
         device.print("FIELD " + field.getText());
     }

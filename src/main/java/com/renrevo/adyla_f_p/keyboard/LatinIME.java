@@ -13,13 +13,19 @@ import app.ime.core.InputMethodHelper;
 import app.ime.input.hardware.HardwareSupport;
 import app.ime.text.TextEvent;
 
+import com.zennobex.inputmethod.latin.common.GestureBuffer;
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
+
+import gesture.GestureRecognizer;
+
+import java.util.Locale;
 
 /**
  * The input method: shows the keyboard of the current language in the field's input view and
@@ -131,6 +137,34 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) ic.commitText(text, 1);
         switcher().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT), getAutoCaps(), 0);
+    }
+
+    private final GestureRecognizer gestureRecognizer = new GestureRecognizer();
+
+    @Override
+    public void onStartBatchInput() {
+        final Locale locale = InputMethodHelper.getInstance().getLocale();
+        if (locale != null) gestureRecognizer.load(locale.toString());
+    }
+
+    @Override
+    public void onUpdateBatchInput(GestureBuffer batchPointers) {
+        // The word is read once the gesture ends.
+    }
+
+    /** The word is read from the letter keys the gesture passed over, in order. */
+    @Override
+    public void onEndBatchInput(GestureBuffer batchPointers) {
+        final Keyboard keyboard = switcher().getCurrentKeyboard();
+        final StringBuilder keys = new StringBuilder();
+        for (int i = 0; keyboard != null && i < batchPointers.getPointerSize(); i++) {
+            final Key key = keyboard.getKeyAt(batchPointers.getX(i), batchPointers.getY(i));
+            if (key == null || !Character.isLetter(key.getCode())) continue;
+            final char c = (char) Character.toLowerCase(key.getCode());
+            if (keys.length() == 0 || keys.charAt(keys.length() - 1) != c) keys.append(c);
+        }
+        final String word = gestureRecognizer.recognize(keys.toString());
+        if (word != null) onTextInput(word);
     }
 
     /** Reloads the dictionaries the suggestions come from. */

@@ -113,7 +113,8 @@ public class Suggest {
         return row[b.length()];
     }
 
-    private static List<Map.Entry<String, Integer>> load(String locale) {
+    /** The words of the locale's installed dictionaries with their frequencies, most frequent first. */
+    public static List<Map.Entry<String, Integer>> load(String locale) {
         Map<String, Integer> merged = new HashMap<>();
         DictionaryDb db = ServiceManager.getInstance().getDatabase(DictionaryDb.class);
         for (DictionaryItem item : db.getDictionaryDao().getAll()) {

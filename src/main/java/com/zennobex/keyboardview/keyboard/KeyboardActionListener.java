@@ -1,5 +1,7 @@
 package com.zennobex.keyboardview.keyboard;
 
+import com.zennobex.inputmethod.latin.common.GestureBuffer;
+
 /** Receives what the keys do. */
 public interface KeyboardActionListener {
     /** A key is touched down (repeatCount above 0 while a repeating key is held). */
@@ -13,4 +15,13 @@ public interface KeyboardActionListener {
 
     /** A key sends its text. */
     void onTextInput(String text);
+
+    /** A gesture (a finger sliding across the letters of a word) starts. */
+    void onStartBatchInput();
+
+    /** The gesture's points so far, in keyboard coordinates. */
+    void onUpdateBatchInput(GestureBuffer batchPointers);
+
+    /** The gesture ended with these points: the word they spell is typed. */
+    void onEndBatchInput(GestureBuffer batchPointers);
 }

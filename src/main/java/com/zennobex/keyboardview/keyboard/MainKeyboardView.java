@@ -2,17 +2,24 @@ package com.zennobex.keyboardview.keyboard;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import app.ime.core.ImeConfig;
 import app.keyboard.res.R;
 
+import com.zennobex.inputmethod.latin.common.GestureBuffer;
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
+import com.zennobex.keyboardview.keyboard.internal.BatchInputArbiter;
+import com.zennobex.keyboardview.keyboard.internal.GestureSettings;
+import com.zennobex.keyboardview.keyboard.internal.GestureTrailParams;
 import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
 
 import java.util.Locale;
@@ -37,6 +44,37 @@ public class MainKeyboardView extends BaseKeyboardView {
     private float mLabelScale = 1f;
     private int mAccentColor, mPressedColor, mHintColor;
     private float mShadowOffset;
+    /** Gesture typing: a stroke from a letter key, the trail drawn over the keys while it goes. */
+    private static final int GESTURE_FAST_MOVE_SPEED = 150;
+    private final BatchInputArbiter mArbiter = new BatchInputArbiter(GESTURE_FAST_MOVE_SPEED, new GestureSettings());
+    private final GestureBuffer mTrail = new GestureBuffer(128);
+    private final Paint mTrailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final GestureTrailParams mTrailParams;
+    private boolean mGestureAllowed, mInGesture, mShowTrail;
+    private long mTrailStartTime;
+
+    private final BatchInputArbiter.BatchInputListener mBatchListener = new BatchInputArbiter.BatchInputListener() {
+        @Override
+        public void onStartBatchInput() {
+            mShowTrail = true;
+            mListener.onStartBatchInput();
+        }
+
+        @Override
+        public void onBatchChanged() {
+            if (mShowTrail) invalidate();
+        }
+
+        @Override
+        public void onBatchAdd(GestureBuffer buff, long time) {
+            mListener.onEndBatchInput(buff);
+        }
+
+        @Override
+        public void onBatchCommit(GestureBuffer buff, long time) {
+            mListener.onUpdateBatchInput(buff);
+        }
+    };
 
     private final Runnable mLongPress = new Runnable() {
         @Override
@@ -61,7 +99,10 @@ public class MainKeyboardView extends BaseKeyboardView {
         params.altCodeKeyWhileTypingAlpha = a.getInt(R.styleable.MainKeyboardView_altCodeKeyWhileTypingAlpha, 255);
         params.spaceSubLabelColor = a.getColor(R.styleable.MainKeyboardView_languageOnSpacebarTextColor, Color.GRAY);
         mSpacebarTextRatio = a.getFraction(R.styleable.MainKeyboardView_languageOnSpacebarTextRatio, 1, 1, 0.3f);
+        mTrailParams = new GestureTrailParams(a);
         a.recycle();
+        mTrailPaint.setStyle(Paint.Style.STROKE);
+        mTrailPaint.setStrokeCap(Paint.Cap.ROUND);
         params.spaceSubLabelAlpha = 255;
         params.hideSpaceSubLabel = true;
     }
@@ -98,8 +139,10 @@ public class MainKeyboardView extends BaseKeyboardView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressKey(keyboard.getKeyAt(x, y), x, y);
+                startStroke(event, x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mGestureAllowed && onStrokeMove(event, x, y)) break;
                 final Key key = keyboard.getKeyAt(x, y);
                 if (key != mCurrentKey) {
                     releaseCurrentKey(true);
@@ -107,6 +150,11 @@ public class MainKeyboardView extends BaseKeyboardView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (mInGesture) {
+                    endGesture(event, x, y);
+                    break;
+                }
+                mGestureAllowed = false;
                 final Key upKey = mCurrentKey;
                 if (upKey != null && mRepeatCount == 0) {
                     if (upKey.getOutputText() != null) mListener.onTextInput(upKey.getOutputText());
@@ -115,12 +163,93 @@ public class MainKeyboardView extends BaseKeyboardView {
                 releaseCurrentKey(false);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mGestureAllowed = mInGesture = false;
                 releaseCurrentKey(true);
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    /** A stroke that starts on a letter key may become a gesture; the points feed its recognition. */
+    private void startStroke(MotionEvent event, int x, int y) {
+        mInGesture = mShowTrail = false;
+        mTrail.reset();
+        mGestureAllowed = mCurrentKey != null && Character.isLetter(mCurrentKey.getCode());
+        if (!mGestureAllowed) return;
+        mArbiter.updatePointer(mCurrentKey.getWidth(), getKeyboard().mOccupiedHeight);
+        mArbiter.onInputEvent(x, y, event.getEventTime(), event.getDownTime(), 1);
+        mTrailStartTime = event.getEventTime();
+        addTrailPoint(event.getX(), event.getY(), event.getEventTime());
+    }
+
+    /** True once the stroke is a gesture: the keys then no longer follow the finger. */
+    private boolean onStrokeMove(MotionEvent event, int x, int y) {
+        final int dx = x - (int) event.getX(), dy = y - (int) event.getY();
+        for (int h = 0; h < event.getHistorySize(); h++) {
+            final float hx = event.getHistoricalX(h), hy = event.getHistoricalY(h);
+            mArbiter.onGestureMove((int) hx + dx, (int) hy + dy, event.getHistoricalEventTime(h), false, mBatchListener);
+            addTrailPoint(hx, hy, event.getHistoricalEventTime(h));
+        }
+        mArbiter.onGestureMove(x, y, event.getEventTime(), true, mBatchListener);
+        addTrailPoint(event.getX(), event.getY(), event.getEventTime());
+        if (!mInGesture && mArbiter.tryStartBatchInput(mBatchListener)) {
+            mInGesture = true;
+            releaseCurrentKey(true);
+        }
+        if (mInGesture) mArbiter.processPending(event.getEventTime(), mBatchListener);
+        return mInGesture;
+    }
+
+    private void endGesture(MotionEvent event, int x, int y) {
+        mArbiter.onGestureMove(x, y, event.getEventTime(), true, mBatchListener);
+        addTrailPoint(event.getX(), event.getY(), event.getEventTime());
+        mGestureAllowed = mInGesture = false;
+        mArbiter.tryEndBatchInput(event.getEventTime(), 1, mBatchListener);
+        invalidate();
+    }
+
+    private void addTrailPoint(float x, float y, long time) {
+        mTrail.addPointer((int) x, (int) y, (int) (time - mTrailStartTime));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mShowTrail) drawTrail(canvas);
+    }
+
+    /**
+     * The gesture trail: each segment as wide as its age allows, from the start width at the
+     * finger to the end width, and fading out after the delay; redrawn until it has faded.
+     */
+    private void drawTrail(Canvas canvas) {
+        final GestureTrailParams p = mTrailParams;
+        final int now = (int) (SystemClock.uptimeMillis() - mTrailStartTime);
+        boolean visible = false;
+        for (int i = 1; i < mTrail.getPointerSize(); i++) {
+            final int age = now - mTrail.getTime(i);
+            if (age >= p.fadeoutEndTime) continue;
+            visible = true;
+            final int alpha = age <= p.fadeoutStartDelay ? 255 : 255 * (p.fadeoutEndTime - age) / p.fadeoutDuration;
+            final float width = p.trailStartWidth - (p.trailStartWidth - p.trailEndWidth) * Math.max(0, age) / p.fadeoutEndTime;
+            final int x = mTrail.getX(i), y = mTrail.getY(i);
+            if (p.trailDrawable != null) {
+                final int r = (int) (width / 2);
+                p.trailDrawable.setBounds(x - r, y - r, x + r, y + r);
+                p.trailDrawable.setAlpha(alpha);
+                p.trailDrawable.draw(canvas);
+                continue;
+            }
+            mTrailPaint.setColor(p.trailColor);
+            mTrailPaint.setAlpha(Color.alpha(p.trailColor) * alpha / 255);
+            mTrailPaint.setStrokeWidth(width * p.trailBodyRatio);
+            if (p.shadowEnabled) mTrailPaint.setShadowLayer(width * p.shadowRatio, 0, 0, p.trailColor);
+            canvas.drawLine(mTrail.getX(i - 1), mTrail.getY(i - 1), x, y, mTrailPaint);
+        }
+        if (visible) postInvalidateDelayed(p.updateInterval);
+        else if (!mInGesture) mShowTrail = false;
     }
 
     private void pressKey(Key key, int x, int y) {

@@ -1,0 +1,172 @@
+package com.renrevo.adyla_f_p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+
+import app.keyboard.dictionary.download.path.DictionaryPaths;
+import app.keyboard.res.R;
+
+import com.zennobex.common.api.ServiceManager;
+import com.zennobex.common.domain.DictionaryItem;
+import com.zennobex.function.dictionary.db.DictionaryDb;
+import com.zennobex.inputmethod.latin.common.GestureBuffer;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.internal.BatchInputArbiter;
+import com.zennobex.keyboardview.keyboard.internal.GestureSettings;
+import com.zennobex.keyboardview.keyboard.internal.GestureTrailParams;
+import com.zennobex.keyboardview.theme.external.ExternalTheme;
+import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
+import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
+
+import gesture.GestureRecognizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/** J16: gesture typing through the bound input method, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureTypingTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Device device = new Device();
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field f = ServiceManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        File dir = DictionaryPaths.getDictFile(app, 1);
+        dir.mkdirs();
+        Files.write(new File(dir, "words.txt").toPath(),
+                "hello\t50\nhold\t40\nhero\t30\ncart\t50\ncast\t30\ncat\t20\n".getBytes(StandardCharsets.UTF_8));
+        DictionaryItem item = new DictionaryItem();
+        item.id = 1;
+        item.locales = Collections.singletonList("en_US");
+        item.path = dir.getAbsolutePath();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            ServiceManager.getInstance().getDatabase(DictionaryDb.class).getDictionaryDao().insert(item);
+            return null;
+        }).get();
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().getDatabase(DictionaryDb.class).close();
+    }
+
+    @Test
+    public void swipingAcrossTheLettersDrawsTheTrailAndTypesTheWord() {
+        device.step("ime text");
+        device.step("swipe hello");
+        final List<Integer> lines = new ArrayList<>();
+        KeyboardSwitcher.getInstance().getMainKeyboardView().draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(paint.getColor() | 0xff000000);
+            }
+        });
+        assertTrue(lines.contains(app.getColor(R.color.key_text_accent)));
+        device.step("type a");
+        assertEquals("FIELD helloa\n", device.step("field"));
+    }
+
+    @Test
+    public void onlyAFastMoveAwayFromTheKeyStartsAGesture() {
+        final int[] started = {0};
+        final BatchInputArbiter.BatchInputListener listener = new BatchInputArbiter.BatchInputListener() {
+            @Override
+            public void onStartBatchInput() {
+                started[0]++;
+            }
+
+            @Override
+            public void onBatchChanged() {
+            }
+
+            @Override
+            public void onBatchAdd(GestureBuffer buff, long time) {
+            }
+
+            @Override
+            public void onBatchCommit(GestureBuffer buff, long time) {
+            }
+        };
+        final BatchInputArbiter arbiter = new BatchInputArbiter(150, new GestureSettings());
+        arbiter.updatePointer(100, 400);
+        arbiter.onInputEvent(50, 50, 1000, 1000, 1);             // a tap that wobbles on its key
+        arbiter.onGestureMove(70, 60, 1030, true, listener);
+        arbiter.onGestureMove(60, 50, 1200, true, listener);
+        assertFalse(arbiter.tryStartBatchInput(listener));
+        arbiter.onInputEvent(50, 50, 2000, 2000, 1);             // a slow slide to the next key
+        for (int x = 60; x <= 150; x += 10) {
+            arbiter.onGestureMove(x, 50, 2000 + x * 10, true, listener);
+            assertFalse(arbiter.tryStartBatchInput(listener));
+        }
+        arbiter.onInputEvent(50, 50, 5000, 5000, 1);             // a fast move across keys
+        arbiter.onGestureMove(80, 50, 5020, true, listener);
+        assertFalse(arbiter.tryStartBatchInput(listener));
+        arbiter.onGestureMove(120, 50, 5040, true, listener);
+        assertTrue(arbiter.tryStartBatchInput(listener));
+        assertEquals(1, started[0]);
+    }
+
+    @Test
+    public void aWordIsSkippedWhenThePathMissesOneOfItsLetters() {
+        final GestureRecognizer recognizer = new GestureRecognizer();
+        recognizer.load("en_US");
+        assertEquals("cast", recognizer.recognize("cxasdfgt"));   // "cart" is likelier but no r was passed
+        assertEquals("hello", recognizer.recognize("hgtrewsdfghjklo"));
+        assertEquals(null, recognizer.recognize("hgfdsasdfgt"));
+    }
+
+    @Test
+    public void trailParametersComeFromTheKeyboardStyleAndTheExternalTheme() throws Exception {
+        device.step("ime text");
+        GestureTrailParams params = trailParams();
+        assertEquals(app.getColor(R.color.key_text_accent), params.trailColor);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, app.getResources().getDisplayMetrics()),
+                params.trailStartWidth, 0.01f);
+        assertEquals(0.8f, params.trailBodyRatio, 0.001f);
+        assertTrue(params.shadowEnabled);
+        assertEquals(900, params.fadeoutEndTime);
+
+        final ExternalTheme theme = new ExternalTheme.Builder("pack.theme", "Pack").setLicenseText("#FF112233").build();
+        final Thread register = new Thread(() -> ExternalThemeRegistry.getInstance().addThemes(app, theme));
+        register.start();
+        register.join();
+        final ExternalThemeItem item = ExternalThemeRegistry.getInstance().getItems(app).get(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_keyboard_theme_20140509", String.valueOf(item.getId())).commit();
+        device.step("ime text");
+        params = trailParams();
+        assertEquals(0xFF112233, params.trailColor);
+        assertEquals(900, params.fadeoutEndTime);
+    }
+
+    private static GestureTrailParams trailParams() {
+        final TypedArray a = KeyboardSwitcher.getInstance().getThemedContext().obtainStyledAttributes(null,
+                R.styleable.MainKeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
+        final GestureTrailParams params = new GestureTrailParams(a);
+        a.recycle();
+        return params;
+    }
+}
