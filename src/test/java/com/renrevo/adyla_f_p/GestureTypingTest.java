@@ -11,6 +11,9 @@ import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 
+import app.ime.core.ImeFacade;
+import app.ime.core.KeyboardLayout;
+import app.ime.core.LanguageManager;
 import app.keyboard.dictionary.download.path.DictionaryPaths;
 import app.keyboard.res.R;
 
@@ -27,6 +30,8 @@ import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
 import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
 
 import gesture.GestureRecognizer;
+
+import ime.manager.VertexInputMethodManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +81,11 @@ public class GestureTypingTest {
     @Test
     public void swipingAcrossTheLettersDrawsTheTrailAndTypesTheWord() {
         device.step("ime text");
+        for (KeyboardLayout layout : LanguageManager.getAllLayouts()) {   // English, whatever ran before
+            if (layout.getId().equals("en_US")) {
+                ImeFacade.getInstance().enableSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
+            }
+        }
         device.step("swipe hello");
         final List<Integer> lines = new ArrayList<>();
         KeyboardSwitcher.getInstance().getMainKeyboardView().draw(new Canvas() {
@@ -149,11 +159,14 @@ public class GestureTypingTest {
         assertTrue(params.shadowEnabled);
         assertEquals(900, params.fadeoutEndTime);
 
-        final ExternalTheme theme = new ExternalTheme.Builder("pack.theme", "Pack").setLicenseText("#FF112233").build();
+        final ExternalTheme theme = new ExternalTheme.Builder("gesture.theme", "Trail").setLicenseText("#FF112233").build();
         final Thread register = new Thread(() -> ExternalThemeRegistry.getInstance().addThemes(app, theme));
         register.start();
         register.join();
-        final ExternalThemeItem item = ExternalThemeRegistry.getInstance().getItems(app).get(0);
+        ExternalThemeItem item = null;
+        for (ExternalThemeItem i : ExternalThemeRegistry.getInstance().getItems(app)) {
+            if (i.getTheme() == theme) item = i;
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_keyboard_theme_20140509", String.valueOf(item.getId())).commit();
         device.step("ime text");
