@@ -97,6 +97,7 @@ public class Device {
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
+            case "swipe": keyboard.swipe(arg); break;
             case "field": keyboard.field(); break;
             case "a11y": keyboard.a11y(); break;
             case "a11y-click": keyboard.a11yClick(arg); break;
