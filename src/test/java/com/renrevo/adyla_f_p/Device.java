@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class Device {
 
     public Device() {
         AndroidKeyStore.install(); // the system's key store, there before the app runs
+        DownloadDevice.watchBackground();
     }
 
     @Test
@@ -92,11 +94,13 @@ public class Device {
             case "text": text(arg); break;
             case "drag": drag(arg); break;
             case "spell": spell(arg); break;
-            case "screen": screen(arg); keyboard.screen(); break;
+            case "screen": keyboard.settle(); screen(arg); keyboard.screen(); break;
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
+            case "dictserver": dictserver(); break;
+            case "downloads": print("DOWNLOADED " + DownloadDevice.completeAll(RuntimeEnvironment.getApplication())); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -135,9 +139,18 @@ public class Device {
         }
     }
 
+    /** "dictserver": the stand-in dictionary server, with the app's setting pointed at it (before "ime"). */
+    private void dictserver() {
+        try {
+            DownloadDevice.startServer(RuntimeEnvironment.getApplication());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Follows started activities and hands back from finished ones, as the system would. */
     void settle() {
-        ShadowLooper.idleMainLooper();
+        DownloadDevice.idleBackground();
         if (PickerShadow.shown) {
             PickerShadow.shown = false;
             print("PICKER");
@@ -284,7 +297,7 @@ public class Device {
         f.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

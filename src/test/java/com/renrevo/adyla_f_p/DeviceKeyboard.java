@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +18,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.adyala.keyboard2020.keyboard.multi_lang.keyboard.R;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
@@ -120,13 +125,43 @@ class DeviceKeyboard {
         device.print("FIELD " + field.getText());
     }
 
-    /** For "screen": the keyboard shown, as its element and key labels (or icon names). */
+    /** Before "screen": a page turn of the strip ends. */
+    void settle() {
+        if (inputView != null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * For "screen": the suggestion strip when shown, as its page, the arrows that lead somewhere
+     * and the page's words; the keyboard shown, as its element and key labels (or icon names).
+     */
     void screen() {
         if (inputView == null || view().getKeyboard() == null) return;
+        final View strip = inputView.findViewById(R.id.suggestion_strip_view_zegine);
+        if (strip.isShown()) {
+            final ViewPager pager = strip.findViewById(R.id.view_pager);
+            final StringBuilder line = new StringBuilder("STRIP");
+            if (arrow(strip, R.id.left)) line.append(" ‹");
+            final int pages = pager.getAdapter().getCount();
+            line.append(' ').append(Math.min(pager.getCurrentItem() + 1, pages)).append('/').append(pages);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                final View page = pager.getChildAt(i);
+                if (page.getLeft() != pager.getCurrentItem() * pager.getWidth()) continue;
+                for (int item : new int[] {R.id.item1, R.id.item2, R.id.item3}) {
+                    final CharSequence word = ((TextView) page.findViewById(item)).getText();
+                    if (word.length() > 0) line.append(' ').append(word);
+                }
+            }
+            if (arrow(strip, R.id.right)) line.append(" ›");
+            device.print(line.toString());
+        }
         final StringBuilder keys = new StringBuilder("KEYBOARD " + view().getKeyboard().mId.mode);
         for (Key key : view().getKeyboard().getSortedKeys()) {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));
         }
         device.print(keys.toString());
+    }
+
+    private static boolean arrow(View strip, int id) {
+        return ((TextView) strip.findViewById(id)).getCurrentTextColor() != Color.TRANSPARENT;
     }
 }

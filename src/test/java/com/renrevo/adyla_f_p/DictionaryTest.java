@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import app.keyboard.dictionary.download.path.DictionaryPaths;
 
 import com.zennobex.common.api.ServiceManager;
-import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.function.dictionary.db.DictionaryDb;
 import com.zennobex.inputmethod.latin.Suggest;
 
 import dictionary.download.DictionaryDownloader;
 import dictionary.download.DownloadCallback;
-import dictserver.DictionaryServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,21 +38,12 @@ public class DictionaryTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
     private File zips;
-    private DictionaryServer server;
     private DictionaryDownloader downloader;
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{ServiceManager.class, DictionaryDownloader.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        zips = Files.createTempDirectory("zips").toFile();
-        DictionaryServer.makeZips(new File("stubs/dictserver/data"), zips);
-        server = new DictionaryServer(0, zips);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(ServiceManager.PREF_API_BASE_URL, server.url()).commit();
+        DownloadDevice.newProcess();
+        zips = DownloadDevice.startServer(app);
         DictionaryDownloader.setContext(app);
         downloader = DictionaryDownloader.getInstance();
         downloader.setCallback(new DownloadCallback() {
@@ -72,7 +59,7 @@ public class DictionaryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        DownloadDevice.stopServer();
         ServiceManager.getInstance().getDatabase(DictionaryDb.class).close();
     }
 
@@ -94,20 +81,6 @@ public class DictionaryTest {
     private List<Integer> installedIds() throws Exception {
         return offMain(() -> downloader.getDictionaryItems().dictionaryItemList.stream()
                 .map(i -> i.id).sorted().collect(Collectors.toList()));
-    }
-
-    private void install(int id, String locale, String words) throws Exception {
-        File dir = DictionaryPaths.getDictFile(app, id);
-        dir.mkdirs();
-        Files.write(new File(dir, "words.txt").toPath(), words.getBytes(StandardCharsets.UTF_8));
-        DictionaryItem item = new DictionaryItem();
-        item.id = id;
-        item.locales = Collections.singletonList(locale);
-        item.path = dir.getAbsolutePath();
-        offMain(() -> {
-            ServiceManager.getInstance().getDatabase(DictionaryDb.class).getDictionaryDao().insert(item);
-            return null;
-        });
     }
 
     private List<String> suggest(String locale, String typed) {
@@ -140,14 +113,14 @@ public class DictionaryTest {
         assertEquals(Collections.emptyList(), installedIds());
         assertFalse(DictionaryPaths.getDictFile(app, 3).exists());
 
-        server.stop();
+        DownloadDevice.stopServer();
         assertEquals("failed 101", refresh("fr_FR", () -> { }));
     }
 
     @Test
     public void keepsInstalledDictionariesStillListedAndDeletesTheOthers() throws Exception {
-        install(2, "en_GB", "colour\t9\n");
-        install(99, "en_GB", "gone\t9\n");
+        DownloadDevice.install(app, 2, "en_GB", "colour\t9\n");
+        DownloadDevice.install(app, 99, "en_GB", "gone\t9\n");
         assertEquals("complete", refresh("en_GB", () -> assertEquals(0, DownloadDevice.pending(app).size())));
         assertEquals(Arrays.asList(2), installedIds());
         assertTrue(DictionaryPaths.getDictFile(app, 2).exists());
@@ -167,9 +140,9 @@ public class DictionaryTest {
 
     @Test
     public void suggestionsAreCompletionsFromTheLocalesDictionariesMostFrequentFirst() throws Exception {
-        install(1, "en_US", "the\t250\nthey\t50\nthen\t80\nof\t300\n");
-        install(7, "en_US", "theory\t60\nthe\t10\n");
-        install(3, "fr_FR", "thé\t999\n");
+        DownloadDevice.install(app, 1, "en_US", "the\t250\nthey\t50\nthen\t80\nof\t300\n");
+        DownloadDevice.install(app, 7, "en_US", "theory\t60\nthe\t10\n");
+        DownloadDevice.install(app, 3, "fr_FR", "thé\t999\n");
         assertEquals(Arrays.asList("the", "then", "theory"), suggest("en_US", "Th"));
     }
 }

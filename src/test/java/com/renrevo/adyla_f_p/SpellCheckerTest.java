@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.keyboard.dictionary.download.path.DictionaryPaths;
-
 import com.zennobex.common.api.ServiceManager;
-import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.function.dictionary.db.DictionaryDb;
 
 import org.junit.After;
@@ -19,12 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.concurrent.Executors;
-
 /** The spell checker service, bound and asked through the device runner's spell command. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellCheckerTest {
@@ -33,22 +24,9 @@ public class SpellCheckerTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = ServiceManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // en_US installed as Step 8 leaves it: the word list and its DictionaryDb row
-        File dir = DictionaryPaths.getDictFile(app, 1);
-        dir.mkdirs();
-        Files.write(new File(dir, "words.txt").toPath(),
-                "hello\t50\nhelp\t40\nhell\t30\nheld\t20\nhero\t5\nworld\t60\nisn't\t20\nwell\t45\n".getBytes(StandardCharsets.UTF_8));
-        DictionaryItem item = new DictionaryItem();
-        item.id = 1;
-        item.locales = Collections.singletonList("en_US");
-        item.path = dir.getAbsolutePath();
-        Executors.newSingleThreadExecutor().submit(() -> {
-            ServiceManager.getInstance().getDatabase(DictionaryDb.class).getDictionaryDao().insert(item);
-            return null;
-        }).get();
+        DownloadDevice.newProcess();
+        DownloadDevice.install(app, 1, "en_US",
+                "hello\t50\nhelp\t40\nhell\t30\nheld\t20\nhero\t5\nworld\t60\nisn't\t20\nwell\t45\n");
     }
 
     @After

@@ -29,6 +29,7 @@ public final class DictionaryPackReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
+		if (null == action) return;
 		final PackageManager packageManager = context.getPackageManager();
 		// Any action other than the four compared here is ignored.
 		if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {

@@ -1,6 +1,9 @@
 package com.renrevo.adyla_f_p.keyboard;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.inputmethodservice.InputMethodService;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +16,8 @@ import app.ime.core.InputMethodHelper;
 import app.ime.input.hardware.HardwareSupport;
 import app.ime.text.TextEvent;
 
+import com.zennobex.inputmethod.latin.Suggest;
+import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -20,14 +25,28 @@ import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
+import com.zennobex.keyboardview.suggestions.SuggestionStripView;
+
+import dictionary.download.DictionaryDownloader;
+import dictionary.download.DownloadCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The input method: shows the keyboard of the current language in the field's input view and
  * sends what the keys do to the field.
  */
-public class LatinIME extends InputMethodService implements KeyboardActionListener {
+public class LatinIME extends InputMethodService implements KeyboardActionListener,
+        SuggestionStripView.SuggestionStripViewListener {
+    private static final int MAX_SUGGESTIONS = 18;
     private boolean hardwareAccelerated;
     private boolean inputViewStarted;
+    private final Suggest suggest = new Suggest();
+    private SuggestionStripManager stripManager;
+    private DictionaryPackReceiver dictionaryPackReceiver;
+    /** The language whose dictionaries were last asked for. */
+    private String dictionaryLocale;
 
     @Override
     public void onCreate() {
@@ -35,8 +54,37 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         SettingsHolder.getInstance().loadSettings(this);
         hardwareAccelerated = HardwareSupport.isSupported(this);
         KeyboardSwitcher.getInstance().setPinyinListener(new ChineseInputLogic(this));
-        KeyboardSwitcher.initialize(this, this, new SuggestionStripManager());
+        stripManager = new SuggestionStripManager(this);
+        KeyboardSwitcher.initialize(this, this, stripManager);
         ImeFacade.getInstance().addListener(new SubtypeChangeListener(this));
+        registerDictionaryPackReceiver();
+    }
+
+    /** Dictionary packs installed, removed or announcing new dictionaries reload the dictionaries. */
+    private void registerDictionaryPackReceiver() {
+        dictionaryPackReceiver = new DictionaryPackReceiver(this);
+        final IntentFilter packages = new IntentFilter();
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        final IntentFilter packActions = new IntentFilter();
+        packActions.addAction("com.zennobex.demo.dictionarypack.aosp.newdict");
+        packActions.addAction("com.zennobex.demo.dictionarypack.aosp.UNKNOWN_CLIENT");
+        for (IntentFilter filter : new IntentFilter[] {packages, packActions}) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // The dictionary pack is another app
+                registerReceiver(dictionaryPackReceiver, filter, RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(dictionaryPackReceiver, filter);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(dictionaryPackReceiver);
+        DictionaryDownloader.getInstance().clearCallback();
+        super.onDestroy();
     }
 
     private static KeyboardId switcher() {
@@ -58,6 +106,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         switcher().refreshLayout(false);
         switcher().onThemeChanged();
         loadKeyboard();
+        requestDictionaries();
+        updateSuggestions();
     }
 
     @Override
@@ -79,6 +129,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     protected void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
         InputMethodHelper.getInstance().setCurrentSubtype(subtype);
         if (inputViewStarted) loadKeyboard();
+        requestDictionaries();
     }
 
     private void loadKeyboard() {
@@ -124,6 +175,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         final TextEvent event = code > 0 ? TextEvent.create(code, 0, x, y, isKeyRepeat)
                 : TextEvent.create(0, code, x, y, isKeyRepeat);
         switcher().onTextEvent(event, getAutoCaps(), 0);
+        updateSuggestions();
     }
 
     @Override
@@ -131,10 +183,72 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) ic.commitText(text, 1);
         switcher().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT), getAutoCaps(), 0);
+        updateSuggestions();
     }
 
     /** Reloads the dictionaries the suggestions come from. */
     public void resetDictionaries() {
+        suggest.resetDictionaries(currentLocale(), this::updateSuggestions);
+    }
+
+    private static String currentLocale() {
+        return InputMethodHelper.getInstance().getLocale().toString();
+    }
+
+    /**
+     * For a language whose dictionaries were not yet asked for: the dictionary server is asked for
+     * them (the missing ones are downloaded, then reloaded), and those installed are loaded.
+     */
+    private void requestDictionaries() {
+        final String locale = currentLocale();
+        if (locale.equals(dictionaryLocale)) return;
+        dictionaryLocale = locale;
+        final DictionaryDownloader dl = DictionaryDownloader.getInstance();
+        dl.setCallback(new DownloadCallback() {
+            @Override
+            public void onComplete() {
+                resetDictionaries();
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        });
+        dl.requestDictionaryConfig2(locale);
+        resetDictionaries();
+    }
+
+    /** The letters before the cursor: the word being typed. */
+    private String typedWord() {
+        final InputConnection ic = getCurrentInputConnection();
+        final CharSequence before = ic == null ? null : ic.getTextBeforeCursor(48, 0);
+        if (before == null) return "";
+        int start = before.length();
+        while (start > 0 && Character.isLetter(before.charAt(start - 1))) start--;
+        return before.subSequence(start, before.length()).toString();
+    }
+
+    /** The strip shows the dictionaries' words for the word being typed, best first. */
+    private void updateSuggestions() {
+        final String typed = typedWord();
+        final List<String> words = typed.isEmpty() ? new ArrayList<>() : suggest.getSuggestions(typed, MAX_SUGGESTIONS);
+        final List<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
+        for (int i = 0; i < words.size(); i++) {
+            infos.add(new SuggestedWords.SuggestedWordInfo(words.get(i), words.size() - i));
+        }
+        stripManager.setSuggestions(new SuggestedWords(infos));
+    }
+
+    /** A tapped suggestion replaces the word being typed. */
+    @Override
+    public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo info) {
+        final InputConnection ic = getCurrentInputConnection();
+        if (ic == null) return;
+        ic.beginBatchEdit();
+        ic.deleteSurroundingText(typedWord().length(), 0);
+        ic.commitText(info.mWord, 1);
+        ic.endBatchEdit();
+        updateSuggestions();
     }
 
     /** Runs an option of the keyboard's menus. */

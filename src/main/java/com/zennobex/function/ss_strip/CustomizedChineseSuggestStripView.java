@@ -166,7 +166,7 @@ public class CustomizedChineseSuggestStripView extends SuggestStripView implemen
                 suggestionTextView.setText(suggestItem);
                 suggestionTextView.setOnClickListener(textView -> {
                     if (!suggestItem.equals("")) {
-                        listener.onSuggestionClicked(suggestion_index);
+                        listener.selectCandidate(suggestion_index);
                     }
                 });
             }
