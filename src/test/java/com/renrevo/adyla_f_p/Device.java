@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +73,7 @@ public class Device {
 
     public Device() {
         AndroidKeyStore.install(); // the system's key store, there before the app runs
+        DownloadDevice.watchBackground();
     }
 
     @Test
@@ -93,7 +95,7 @@ public class Device {
             case "text": text(arg); break;
             case "drag": drag(arg); break;
             case "spell": spell(arg); break;
-            case "screen": screen(arg); keyboard.screen(); break;
+            case "screen": keyboard.settle(); screen(arg); keyboard.screen(); break;
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
@@ -103,6 +105,8 @@ public class Device {
             case "a11y-click": keyboard.a11yClick(arg); break;
             case "emoji": keyboard.emoji(arg); break;
             case "page": keyboard.page(arg); break;
+            case "dictserver": dictserver(); break;
+            case "downloads": print("DOWNLOADED " + DownloadDevice.completeAll(RuntimeEnvironment.getApplication())); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -141,9 +145,18 @@ public class Device {
         }
     }
 
+    /** "dictserver": the stand-in dictionary server, with the app's setting pointed at it (before "ime"). */
+    private void dictserver() {
+        try {
+            DownloadDevice.startServer(RuntimeEnvironment.getApplication());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Follows started activities and hands back from finished ones, as the system would. */
     void settle() {
-        ShadowLooper.idleMainLooper();
+        DownloadDevice.idleBackground();
         if (PickerShadow.shown) {
             PickerShadow.shown = false;
             print("PICKER");
@@ -312,7 +325,7 @@ public class Device {
         f.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
