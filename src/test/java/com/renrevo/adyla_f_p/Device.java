@@ -25,6 +25,7 @@ import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SpellCheckerInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.internal.textservice.ISpellCheckerService;
@@ -95,6 +96,8 @@ public class Device {
             case "screen": screen(arg); keyboard.screen(); break;
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
+            case "longpress": keyboard.longpress(arg); break;
+            case "slide": keyboard.slide(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
             default: throw new IllegalArgumentException("unknown command " + command);
@@ -196,7 +199,15 @@ public class Device {
             int id = roots.get(r).getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
             View v = id != 0 ? roots.get(r).findViewById(id) : null;
             if (v == null) v = findText(roots.get(r), what);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's items): the list clicks it
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                    return;
+                }
+                v = (View) v.getParent();
+            }
             if (v != null) {
                 v.performClick();
                 return;

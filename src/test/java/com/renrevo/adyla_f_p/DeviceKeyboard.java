@@ -7,27 +7,36 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zennobex.keyboardview.keyboard.BaseKeyboardView;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.MoreKeysKeyboardView;
+import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
+import com.zennobex.keyboardview.keyboard.internal.KeyPreviewTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device runner's input method part: binds the manifest's input method to a text field, as
@@ -38,6 +47,9 @@ class DeviceKeyboard {
     private InputMethodService ime;
     private View inputView;
     private EditText field;
+    /** Where a finger is held on the keyboard (after longpress), and when it went down; null when none. */
+    private float[] held;
+    private long heldDown;
 
     DeviceKeyboard(Device device) {
         this.device = device;
@@ -68,6 +80,10 @@ class DeviceKeyboard {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // The token the system attaches the input method's window with (attachToken needs a display area).
+            final WindowManager.LayoutParams window = ime.getWindow().getWindow().getAttributes();
+            window.token = new Binder();
+            ime.getWindow().getWindow().setAttributes(window);
         }
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         if (inputView == null) inputView = ime.onCreateInputView();
@@ -95,17 +111,86 @@ class DeviceKeyboard {
 
     /** "key X": a touch down and up at the centre of key X. */
     void key(String what) {
-        final MainKeyboardView view = view();
-        final Key key = find(view.getKeyboard(), what);
-        final float x = key.getX() + key.getWidth() / 2f + view.getPaddingLeft();
-        final float y = key.getY() + key.getHeight() / 2f + view.getPaddingTop();
+        lift();
+        final float[] at = centre(find(view().getKeyboard(), what));
         final long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        touch(MotionEvent.ACTION_DOWN, down, at);
+        touch(MotionEvent.ACTION_UP, down, at);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static float[] centre(Key key) {
+        return new float[] {key.getX() + key.getWidth() / 2f + view().getPaddingLeft(), key.getY() + key.getHeight() / 2f + view().getPaddingTop()};
+    }
+
+    private static void touch(int action, long down, float[] at) {
+        final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        view().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** "longpress X": presses key X and holds it past the long-press time; the finger stays down until the next touch. */
+    void longpress(String what) {
+        lift();
+        held = centre(find(view().getKeyboard(), what));
+        heldDown = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, heldDown, held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Lifts a held finger where it is. */
+    private void lift() {
+        if (held == null) return;
+        touch(MotionEvent.ACTION_UP, heldDown, held);
+        held = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * "slide X Y": presses key X (unless held there by longpress) and holds it past the long-press
+     * time, moves to Y (the more key Y when the panel is open, else key Y) and lifts.
+     */
+    void slide(String arg) {
+        final String[] keys = arg.split(" ");
+        final float[] from = centre(find(view().getKeyboard(), keys[0]));
+        if (held == null || held[0] != from[0] || held[1] != from[1]) longpress(keys[0]);
+        final MoreKeysKeyboardView panel = first(MoreKeysKeyboardView.class);
+        final float[] to;
+        if (panel != null) {
+            final Key key = find(panel.getKeyboard(), keys[1]);
+            final int[] panelAt = new int[2], viewAt = new int[2];
+            panel.getLocationInWindow(panelAt);
+            view().getLocationInWindow(viewAt);
+            to = new float[] {panelAt[0] - viewAt[0] + key.getX() + key.getWidth() / 2f, held[1]};
+        } else {
+            to = centre(find(view().getKeyboard(), keys[1]));
+        }
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, heldDown, new float[] {held[0] + (to[0] - held[0]) * i / 4, held[1] + (to[1] - held[1]) * i / 4});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        held = to;
+        lift();
+    }
+
+    /** The visible views of a type in the input view, in drawing order. */
+    private <T extends View> List<T> shown(Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        collect(inputView, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(v)) found.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
+        }
+    }
+
+    private <T extends View> T first(Class<T> type) {
+        final List<T> found = shown(type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** "type WORD": key per character (a space is the key with code 32). */
@@ -128,5 +213,24 @@ class DeviceKeyboard {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));
         }
         device.print(keys.toString());
+        final KeyDrawer.DrawParams drawn = drawParams(view());
+        if (!drawn.hideSpaceSubLabel) device.print("SPACE " + drawn.spaceSubLabel);
+        for (KeyPreviewTextView preview : shown(KeyPreviewTextView.class)) device.print("PREVIEW " + preview.getText());
+        for (MoreKeysKeyboardView panel : shown(MoreKeysKeyboardView.class)) {
+            final StringBuilder line = new StringBuilder("MOREKEYS");
+            for (Key key : panel.getKeyboard().getSortedKeys()) line.append(key.isPressed() ? " *" : " ").append(key.getLabel());
+            device.print(line.toString());
+        }
+    }
+
+    /** What the view draws the keys with (the space bar's language among it). */
+    private static KeyDrawer.DrawParams drawParams(BaseKeyboardView view) {
+        try {
+            final Field f = BaseKeyboardView.class.getDeclaredField("mKeyboardDrawParams");
+            f.setAccessible(true);
+            return (KeyDrawer.DrawParams) f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.renrevo.adyla_f_p.keyboard;
 
-import com.zennobex.keyboardview.keyboard.a_2;
-import com.zennobex.keyboardview.keyboard.h_2;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 class EmojiModeAction extends ActionMenu.Action {
     final ActionMenu owner;
@@ -15,7 +15,7 @@ class EmojiModeAction extends ActionMenu.Action {
 
     @Override
     protected void run() {
-        h_2 switcher = h_2.G();
-        switcher.a(a_2.a_3.EMOJI);
+        KeyboardId switcher = KeyboardSwitcher.getInstance();
+        switcher.onToggleKeyboard(KeyboardId.Mode.EMOJI);
     }
 }

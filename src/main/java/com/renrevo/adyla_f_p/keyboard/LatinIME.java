@@ -1,8 +1,11 @@
 package com.renrevo.adyla_f_p.keyboard;
 
+import android.app.AlertDialog;
 import android.inputmethodservice.InputMethodService;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodSubtype;
@@ -13,13 +16,18 @@ import app.ime.core.InputMethodHelper;
 import app.ime.input.hardware.HardwareSupport;
 import app.ime.text.TextEvent;
 
+import com.adyala.keyboard2020.keyboard.multi_lang.keyboard.R;
+
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
+
+import ime.manager.RichInputMethodManager;
 
 /**
  * The input method: shows the keyboard of the current language in the field's input view and
@@ -28,6 +36,7 @@ import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
 public class LatinIME extends InputMethodService implements KeyboardActionListener {
     private boolean hardwareAccelerated;
     private boolean inputViewStarted;
+    private SuggestionStripManager stripManager;
 
     @Override
     public void onCreate() {
@@ -35,7 +44,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         SettingsHolder.getInstance().loadSettings(this);
         hardwareAccelerated = HardwareSupport.isSupported(this);
         KeyboardSwitcher.getInstance().setPinyinListener(new ChineseInputLogic(this));
-        KeyboardSwitcher.initialize(this, this, new SuggestionStripManager());
+        KeyboardSwitcher.initialize(this, this, stripManager = new SuggestionStripManager());
+        switcher().setModeCallback(new ModeChangeListener(this));
         ImeFacade.getInstance().addListener(new SubtypeChangeListener(this));
     }
 
@@ -57,6 +67,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         // A theme chosen since the last input is drawn from now on; a split-layout change rebuilds.
         switcher().refreshLayout(false);
         switcher().onThemeChanged();
+        // The shortcut input method may have come or gone since the last input.
+        InputMethodHelper.getInstance().reset();
         loadKeyboard();
     }
 
@@ -104,6 +116,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     @Override
     public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+        if (code == Key.CODE_LANGUAGE_SWITCH) {
+            RichInputMethodManager.getInstance().switchToNext(getWindow().getWindow().getAttributes().token, false);
+        } else if (code == MainKeyboardView.CODE_SHORTCUT) {
+            RichInputMethodManager.getInstance().switchToShortcutIme(this);
+        }
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             if (code == Key.CODE_DELETE) {
@@ -137,15 +154,48 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public void resetDictionaries() {
     }
 
-    /** Runs an option of the keyboard's menus. */
+    /** A long press on the comma opens the language dialog, on the language key the action menu. */
+    @Override
+    public boolean onLongPressKey(int code) {
+        if (code == ',') {
+            showMenu(new AlertDialog.Builder(this).setTitle(R.string.language_dialog_title)
+                    .setItems(new CharSequence[] {getString(R.string.menu_languages), getString(R.string.choose_input_method)},
+                            new LanguageDialogClickListener(this)).create());
+        } else if (code == Key.CODE_LANGUAGE_SWITCH) {
+            showMenu(new ActionMenu(this).createDialog(this));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Shows a dialog of the keyboard over the field's window, which keeps its input. */
+    private void showMenu(AlertDialog dialog) {
+        final Window window = dialog.getWindow();
+        final WindowManager.LayoutParams lp = window.getAttributes();
+        lp.token = switcher().getMainKeyboardView().getWindowToken();
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        window.setAttributes(lp);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.show();
+    }
+
+    /** Runs an option of the keyboard's menus: the comma's long press offers the input method picker. */
     public void onOptionSelected(String option) {
+        if ("long_press_comma".equals(option)) {
+            InputMethodHelper.getInstance().getInputMethodManager().showInputMethodPicker();
+        }
     }
 
-    /** The keyboard left the emoji or symbol mode. */
+    /** The keyboard left the emoji mode: the suggestions show again. */
     public void onModeOff() {
+        stripManager.setSuggestionsVisible(true);
     }
 
-    /** The keyboard entered the emoji or symbol mode. */
+    /** The keyboard entered the emoji mode: the word being typed is kept and nothing is suggested. */
     public void onModeOn() {
+        final InputConnection ic = getCurrentInputConnection();
+        if (ic != null) ic.finishComposingText();
+        stripManager.hideSuggestions();
     }
 }

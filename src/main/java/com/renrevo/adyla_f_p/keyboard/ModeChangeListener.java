@@ -10,7 +10,7 @@ class ModeChangeListener implements ModeCallback {
     }
 
     @Override
-    public void onModeSwitch(int state) {
+    public void onModeChanged(int state) {
         // Only states 0 and 1 are acted on. Any other value does nothing.
         switch (state) {
         case 0:
@@ -22,7 +22,7 @@ class ModeChangeListener implements ModeCallback {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isHandled() {
         // This always reports false, whatever the IME's state.
         return false;
     }

@@ -1,7 +1,7 @@
 package com.renrevo.adyla_f_p.keyboard;
 
-import com.zennobex.keyboardview.keyboard.a_2;
-import com.zennobex.keyboardview.keyboard.h_2;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 class SymbolsShiftedModeAction extends ActionMenu.Action {
     final ActionMenu owner;
@@ -13,8 +13,8 @@ class SymbolsShiftedModeAction extends ActionMenu.Action {
 
     @Override
     protected void run() {
-        h_2 switcher = h_2.G();
+        KeyboardId switcher = KeyboardSwitcher.getInstance();
         // Switches through the shared instance returned by G(), not through the owning menu.
-        switcher.a(a_2.a_3.SYMBOLS_SHIFTED);
+        switcher.onToggleKeyboard(KeyboardId.Mode.SYMBOLS_SHIFTED);
     }
 }

@@ -15,8 +15,10 @@ import com.zennobex.keyboardview.keyboard.internal.KeyVisualAttributes;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardMetrics;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardParams;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardStyle;
+import com.zennobex.keyboardview.keyboard.morekeys.MoreKeySpec;
 import com.zennobex.keyboardview.theme.external.ExternalTheme.ThemeScale;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,6 +32,7 @@ public class Key {
     public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
     public static final int CODE_OUTPUT_TEXT = -4;
     public static final int CODE_DELETE = -5;
+    public static final int CODE_LANGUAGE_SWITCH = -10;
     public static final int CODE_SYMBOL_SHIFT = -13;
     public static final int CODE_ALPHA_FROM_EMOJI = -14;
     public static final int CODE_MORE_SYMBOLS = -16;
@@ -55,6 +58,7 @@ public class Key {
     private String mLabel;
     private final String mHintLabel;
     private final String mOutputText;
+    private final ArrayList<MoreKeySpec> mMoreKeys;
     private int mIconId;
     private final int mLabelFlags;
     private final int mActionFlags;
@@ -85,6 +89,8 @@ public class Key {
         }
         mLabel = label;
         mHintLabel = style.getString(keyAttrs, R.styleable.Keyboard_Key_keyHintLabel);
+        mMoreKeys = MoreKeySpec.parseAll(style.getString(keyAttrs, R.styleable.Keyboard_Key_moreKeys),
+                shifted && (mLabelFlags & LABEL_PRESERVE_CASE) == 0 ? locale : null);
         mOutputText = style.getString(keyAttrs, R.styleable.Keyboard_Key_keyOutputText);
         mIconId = IconSet.getIconId(style.getString(keyAttrs, R.styleable.Keyboard_Key_keyIcon));
         final int code = style.getInt(keyAttrs, R.styleable.Keyboard_Key_code, CODE_UNSPECIFIED);
@@ -118,6 +124,7 @@ public class Key {
         mCode = code;
         mOutputText = outputText;
         mHintLabel = hintLabel;
+        mMoreKeys = null;
         mLabelFlags = 0;
         mActionFlags = 0;
         mBackgroundType = BACKGROUND_NORMAL;
@@ -159,8 +166,9 @@ public class Key {
     public String getOutputText() { return mOutputText; }
     public String getPreviewLabel() { return getLabel(); }
     public int getIconId() { return mIconId; }
-    public List<?> getMoreKeys() { return null; }
-    public int getMoreKeysLength() { return 0; }
+    /** The more keys a long press offers; null for none. */
+    public List<MoreKeySpec> getMoreKeys() { return mMoreKeys; }
+    public int getMoreKeysLength() { return mMoreKeys == null ? 0 : mMoreKeys.size(); }
     public int getX() { return mX; }
     public int getY() { return mY; }
     public int getWidth() { return mWidth; }

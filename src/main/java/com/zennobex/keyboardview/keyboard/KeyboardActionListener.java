@@ -13,4 +13,9 @@ public interface KeyboardActionListener {
 
     /** A key sends its text. */
     void onTextInput(String text);
+
+    /** A key without more keys is held down long; true when that opened something (the key then sends nothing). */
+    default boolean onLongPressKey(int code) {
+        return false;
+    }
 }

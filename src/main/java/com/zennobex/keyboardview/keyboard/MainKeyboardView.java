@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.ime.core.ImeConfig;
 import app.keyboard.res.R;
@@ -14,6 +16,8 @@ import app.keyboard.res.R;
 import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
 import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
+import com.zennobex.keyboardview.keyboard.internal.KeyPreviewManager;
+import com.zennobex.keyboardview.keyboard.internal.PreviewSettings;
 
 import java.util.Locale;
 
@@ -37,6 +41,11 @@ public class MainKeyboardView extends BaseKeyboardView {
     private float mLabelScale = 1f;
     private int mAccentColor, mPressedColor, mHintColor;
     private float mShadowOffset;
+    private final PreviewSettings mPreviewSettings;
+    private final KeyPreviewManager mKeyPreviewManager;
+    private MoreKeysKeyboardView mMoreKeysPanel;
+    /** Where the keyboard's top left corner lies in the popups' container. */
+    private final int[] mOrigin = new int[2];
 
     private final Runnable mLongPress = new Runnable() {
         @Override
@@ -49,6 +58,10 @@ public class MainKeyboardView extends BaseKeyboardView {
                 mHandler.postDelayed(this, KEY_REPEAT_INTERVAL);
             } else if (key.getCode() == Key.CODE_SHIFT) {
                 KeyboardSwitcher.getInstance().onLongPress(key.getCode(), 0);
+            } else if (key.getMoreKeys() != null) {
+                showMoreKeys(key);
+            } else if (mListener.onLongPressKey(key.getCode())) {
+                releaseCurrentKey(true);
             }
         }
     };
@@ -64,6 +77,8 @@ public class MainKeyboardView extends BaseKeyboardView {
         a.recycle();
         params.spaceSubLabelAlpha = 255;
         params.hideSpaceSubLabel = true;
+        mPreviewSettings = new PreviewSettings(getResources());
+        mKeyPreviewManager = new KeyPreviewManager(mPreviewSettings);
     }
 
     public void setKeyboardActionListener(KeyboardActionListener listener) {
@@ -95,6 +110,10 @@ public class MainKeyboardView extends BaseKeyboardView {
         if (keyboard == null || mListener == null) return false;
         final int x = (int) event.getX() - getPaddingLeft();
         final int y = (int) (event.getY() + getVerticalCorrection()) - getPaddingTop();
+        if (isMoreKeysShowing()) {
+            onMoreKeysTouch(event.getActionMasked(), x, y);
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressKey(keyboard.getKeyAt(x, y), x, y);
@@ -129,6 +148,10 @@ public class MainKeyboardView extends BaseKeyboardView {
         if (key == null) return;
         key.onPressed(x, y);
         invalidateKey(key);
+        if (mKeyPreviewEnabled && key.isNormalKey()) {
+            mKeyPreviewManager.showPreview(key, getKeyboard().mIconsSet, getKeyDrawParams(),
+                    getKeyboard().mOccupiedWidth, mOrigin, popupContainer(), true);
+        }
         mListener.onPressKey(key.getCode(), 0, true);
         mHandler.postDelayed(mLongPress, LONG_PRESS_TIMEOUT);
     }
@@ -140,7 +163,44 @@ public class MainKeyboardView extends BaseKeyboardView {
         if (key == null) return;
         key.onReleased();
         invalidateKey(key);
+        mKeyPreviewManager.dismissPreview(key, true);
         if (mListener != null) mListener.onReleaseKey(key.getCode(), withSliding);
+    }
+
+    /**
+     * The view the popups are placed in: the keyboard's whole input view (else the parent), so they
+     * may reach over the strip; mOrigin gets where the keyboard lies in it.
+     */
+    private ViewGroup popupContainer() {
+        View container = this;
+        mOrigin[0] = getPaddingLeft();
+        mOrigin[1] = getPaddingTop();
+        do {
+            mOrigin[0] += container.getLeft();
+            mOrigin[1] += container.getTop();
+            container = (View) container.getParent();
+        } while (container.getId() != R.id.keyboard_background_layout && container.getParent() instanceof ViewGroup);
+        return (ViewGroup) container;
+    }
+
+    /** A long press on a key with more keys: the key lets go and the panel of its more keys opens under the finger. */
+    private void showMoreKeys(Key key) {
+        releaseCurrentKey(true);
+        if (mMoreKeysPanel == null) mMoreKeysPanel = new MoreKeysKeyboardView(getContext(), null);
+        final ViewGroup container = popupContainer();
+        mMoreKeysPanel.show(key, getKeyboard(), container, mOrigin, key.getDownX(), key.getDownY());
+    }
+
+    /** While the panel shows, the finger selects in it; lifted, it sends the selected key and closes the panel. */
+    private void onMoreKeysTouch(int action, int x, int y) {
+        if (action == MotionEvent.ACTION_MOVE) {
+            mMoreKeysPanel.onMove(x, y);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_DOWN) {
+            final Key key = mMoreKeysPanel.dismiss();
+            if (key == null || action != MotionEvent.ACTION_UP) return;
+            if (key.getOutputText() != null) mListener.onTextInput(key.getOutputText());
+            else mListener.onCodeInput(key.getCode(), x, y, false);
+        }
     }
 
     /** Lets go of the held key and stops its long press, as the keyboard closes. */
@@ -163,6 +223,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
     public void dismissPopups() {
         mHandler.removeCallbacks(mLongPress);
+        if (mMoreKeysPanel != null) mMoreKeysPanel.dismiss();
     }
 
     public boolean isShowingKeys() {
@@ -170,12 +231,14 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     public boolean isMoreKeysShowing() {
-        return false;
+        return mMoreKeysPanel != null && mMoreKeysPanel.isShowing();
     }
 
+    /** Key previews on or off; offset moves them down from where the style puts them. */
     public void setKeyPreviewStyle(boolean enabled, int offset) {
         mKeyPreviewEnabled = enabled;
         mKeyPreviewOffset = offset;
+        mPreviewSettings.previewOffset = getResources().getDimensionPixelOffset(R.dimen.key_preview_offset) + offset;
     }
 
     /**

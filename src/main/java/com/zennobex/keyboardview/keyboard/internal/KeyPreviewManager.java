@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.graphics.drawable.ThemedDrawable;
 
-import com.zennobex.inputmethod.latin.common.CoordinateUtils;
+import com.zennobex.inputmethod.latin.utils.CoordinateUtils;
 import com.zennobex.inputmethod.latin.utils.LayoutUtils;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
@@ -57,10 +57,10 @@ public final class KeyPreviewManager {
         // Centers the preview over the key. For example, a key at 100 that is 60 wide, with an 80
         // wide preview, gives 100 - 10 = 90 plus the keyboard's x offset.
         final int previewX = key.getDrawX() - (previewWidth - keyDrawWidth) / 2
-                + CoordinateUtils.x(coords);
+                + CoordinateUtils.getX(coords);
         // The bottom of the preview lies previewOffset below the top of the key.
         final int previewY = key.getY() - previewHeight + previewOffset + CoordinateUtils
-                .y(coords);
+                .getY(coords);
         final boolean hasMoreKey = (key.getMoreKeys() != null);
         final int adjustedX;
         final int edgeState;
@@ -172,11 +172,11 @@ public final class KeyPreviewManager {
             animatorPair.startFollowUp();
             return;
         }
-        // Otherwise the view is unregistered, hidden and pooled with its tag cleared, so a later
-        // dismiss finds no animator pair.
+        // Otherwise the view is unregistered, its animators are stopped, and it is hidden and
+        // pooled with its tag cleared, so a later dismiss finds no animator pair.
         activePreviews.remove(key);
-        if (tag instanceof Animator)
-            ((Animator) tag).cancel();
+        if (tag instanceof PreviewAnimatorPair)
+            ((PreviewAnimatorPair) tag).cancel();
         previewText.setTag(null);
         previewText.setVisibility(View.INVISIBLE);
         recycledPreviews.add(previewText);
@@ -205,6 +205,12 @@ public final class KeyPreviewManager {
 
         public void startPrimary() {
             primaryAnimator.start();
+        }
+
+        public void cancel() {
+            primaryAnimator.removeListener(this);
+            primaryAnimator.cancel();
+            followUpAnimator.cancel();
         }
 
         @Override

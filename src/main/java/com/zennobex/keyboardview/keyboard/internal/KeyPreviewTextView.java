@@ -95,6 +95,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // Without a background there is no width to fit against, so the label keeps scale 1.0.
         if (background == null)
             return;
+        background.getPadding(paddingRect);
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // Width is the custom size or the background's intrinsic width. Height comes from the
@@ -203,7 +204,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
             DrawerFactory.getInstance().getKeyDrawer().drawDrawable(
                     canvas, background);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawThemedDrawable(canvas, (ThemedDrawable) background,
+            DrawerFactory.getInstance().getKeyDrawer().drawPatch(canvas, (ThemedDrawable) background,
                     themeBackground);
         }
         // Restore original background.
@@ -211,7 +212,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // The text buffer is drawn last so that the label sits over the background.
         DrawerFactory.getInstance().getKeyDrawer().drawBitmap(canvas, buffer);
 
-        if (DrawerFactory.getInstance().getKeyDrawer().needsInvalidate()) {
+        if (DrawerFactory.getInstance().getKeyDrawer().isSticky()) {
             invalidate();
         }
 

@@ -25,7 +25,7 @@ public class MoreKeysKey extends Key {
     private final String label;
     private final Drawable icon;
     private final int iconResId;
-    private final c.f.f.a.a_2 outputTextSource;
+    private final String outputTextSource;
     private final String outputText;
 
     public MoreKeysKey(Context ctx, TypedArray keyAttrs, KeyboardStyle style, KeyboardParams params,
