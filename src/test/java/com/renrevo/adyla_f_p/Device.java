@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.view.textservice.SpellCheckerInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.internal.textservice.ISpellCheckerService;
@@ -98,6 +99,8 @@ public class Device {
             case "screen": keyboard.settle(); screen(arg); keyboard.screen(); break;
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
+            case "longpress": keyboard.longpress(arg); break;
+            case "slide": keyboard.slide(arg); break;
             case "type": keyboard.type(arg); break;
             case "swipe": keyboard.swipe(arg); break;
             case "field": keyboard.field(); break;
@@ -216,7 +219,15 @@ public class Device {
             View v = id != 0 ? roots.get(r).findViewById(id) : null;
             if (v == null && tapListItem(roots.get(r), what)) return;
             if (v == null) v = findText(roots.get(r), what);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's items): the list clicks it
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                    return;
+                }
+                v = (View) v.getParent();
+            }
             if (v != null) {
                 v.performClick();
                 return;

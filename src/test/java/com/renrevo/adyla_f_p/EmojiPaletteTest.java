@@ -14,7 +14,8 @@ public class EmojiPaletteTest {
 
     private String keyboard() {
         final String screen = device.step("screen kb");
-        return screen.substring(screen.indexOf("KEYBOARD ")).trim();
+        final String line = screen.substring(screen.indexOf("KEYBOARD "));
+        return line.substring(0, line.indexOf('\n'));
     }
 
     @Test

@@ -24,4 +24,8 @@ public interface KeyboardActionListener {
 
     /** The gesture ended with these points: the word they spell is typed. */
     void onEndBatchInput(GestureBuffer batchPointers);
+    /** A key without more keys is held down long; true when that opened something (the key then sends nothing). */
+    default boolean onLongPressKey(int code) {
+        return false;
+    }
 }
