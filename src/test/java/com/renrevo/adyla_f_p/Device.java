@@ -97,6 +97,7 @@ public class Device {
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
+            case "candidate": keyboard.candidate(Integer.parseInt(arg)); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();

@@ -3,6 +3,9 @@ package com.renrevo.adyla_f_p;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,17 +20,25 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.keyboard.res.R;
 
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The device runner's input method part: binds the manifest's input method to a text field, as
@@ -128,5 +139,53 @@ class DeviceKeyboard {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));
         }
         device.print(keys.toString());
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.composing_tv) != null) {
+            device.print("COMPOSING " + ((TextView) popup.getContentView().findViewById(R.id.composing_tv)).getText());
+        }
+        final ChineseDefaultSuggestStripView strip = strip(inputView);
+        if (strip == null) return;
+        // The strip shows the first group: the candidates before those of the more page.
+        final List<String> all = strip.getSuggestionsList();
+        final StringBuilder shown = new StringBuilder("CANDIDATES");
+        for (int i = 0; i < all.size() - strip.getMoreSuggestions(all.size()).size(); i++) {
+            shown.append(i == strip.getActiveSuggestionIndex() ? " [" + all.get(i) + "]" : " " + all.get(i));
+        }
+        device.print(shown.toString());
+    }
+
+    /** The candidate strip, when it shows candidates. */
+    static ChineseDefaultSuggestStripView strip(View v) {
+        if (v instanceof ChineseDefaultSuggestStripView && v.isShown() && !((ChineseDefaultSuggestStripView) v).isEmpty()) {
+            return (ChineseDefaultSuggestStripView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                final ChineseDefaultSuggestStripView found = strip(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** "candidate N": a touch on the Nth candidate the strip shows (from 1), where it was drawn. */
+    @SuppressWarnings("unchecked")
+    void candidate(int n) {
+        final ChineseDefaultSuggestStripView strip = strip(inputView);
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        final RectF bound;
+        try {
+            final Field drawn = ChineseDefaultSuggestStripView.class.getDeclaredField("textBounds");
+            drawn.setAccessible(true);
+            bound = ((List<RectF>) drawn.get(strip)).get(n - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        final long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, bound.centerX(), bound.centerY(), 0);
+            strip.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

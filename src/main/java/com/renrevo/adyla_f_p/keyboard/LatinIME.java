@@ -28,13 +28,15 @@ import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
 public class LatinIME extends InputMethodService implements KeyboardActionListener {
     private boolean hardwareAccelerated;
     private boolean inputViewStarted;
+    private ChineseInputLogic pinyin;
 
     @Override
     public void onCreate() {
         super.onCreate();
         SettingsHolder.getInstance().loadSettings(this);
         hardwareAccelerated = HardwareSupport.isSupported(this);
-        KeyboardSwitcher.getInstance().setPinyinListener(new ChineseInputLogic(this));
+        pinyin = new ChineseInputLogic(this);
+        KeyboardSwitcher.getInstance().setPinyinListener(pinyin);
         KeyboardSwitcher.initialize(this, this, new SuggestionStripManager());
         ImeFacade.getInstance().addListener(new SubtypeChangeListener(this));
     }
@@ -63,6 +65,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onFinishInputView(boolean finishingInput) {
         inputViewStarted = false;
+        pinyin.resetComposing();
         switcher().releaseMemory();
         super.onFinishInputView(finishingInput);
     }
@@ -82,6 +85,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     private void loadKeyboard() {
+        pinyin.resetComposing();
         switcher().loadKeyboard(getCurrentInputEditorInfo(), SettingsHolder.getInstance().getCurrent(), getAutoCaps(), 0);
     }
 
@@ -105,7 +109,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
         final InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
+        if (pinyin.takesKey(code)) {
+            pinyin.sendKey(null, code, isKeyRepeat);
+        } else if (ic != null) {
             if (code == Key.CODE_DELETE) {
                 if (TextUtils.isEmpty(ic.getSelectedText(0))) ic.deleteSurroundingTextInCodePoints(1, 0);
                 else ic.commitText("", 1);

@@ -118,7 +118,9 @@ public final class KeyboardSet {
             case 28: return R.xml.kbd_symbols_more2;
             case 29: return R.xml.kbd_symbols_more3;
             default:
-                final int id = mContext.getResources().getIdentifier("kbd_" + mLayoutSet, "xml", mContext.getPackageName());
+                // The language's own variant of the set (kbd_qwerty_zh) comes first.
+                int id = mContext.getResources().getIdentifier("kbd_" + mLayoutSet + "_" + mLocale.getLanguage(), "xml", mContext.getPackageName());
+                if (id == 0) id = mContext.getResources().getIdentifier("kbd_" + mLayoutSet, "xml", mContext.getPackageName());
                 return id != 0 ? id : R.xml.kbd_qwerty;
         }
     }

@@ -39,11 +39,17 @@ public abstract class SuggestStripView extends FrameLayout {
         return list.size() > suggestionLimit ? list.subList(0, suggestionLimit) : list;
     }
 
-    /** Up to count candidates after the first group. */
+    /** Up to count candidates after the first group, which is laid out for this. */
     public List<String> getMoreSuggestions(int count) {
+        layoutGroups(0);
         final List<String> list = getSuggestionsList();
         final int start = Math.min(suggestionInfo == null ? 0 : suggestionInfo.getGroupStart(1), list.size());
         return list.subList(start, Math.min(list.size(), start + count));
+    }
+
+    /** Splits the candidates into groups that fit, up to this group; false when it cannot. */
+    public boolean layoutGroups(int group) {
+        return false;
     }
 
     public void setSuggestionLimit(int limit) {

@@ -5,6 +5,8 @@ import android.view.inputmethod.InputConnection;
 
 import com.zennobex.keyboardview.keyboard.Key;
 
+import ime.manager.VertexInputMethodManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,8 @@ public class ChineseInputLogic {
 
     private final InputMethodService service;
     private final StringBuilder composing = new StringBuilder();
+    /** How much of the pinyin each candidate stands for. */
+    private final List<Integer> candidateLengths = new ArrayList<>();
     private ChineseInputCallback callback;
     private ChineseSuggestionInfo info = new ChineseSuggestionInfo("", new ArrayList<>());
 
@@ -79,20 +83,35 @@ public class ChineseInputLogic {
         update();
     }
 
-    /** Commits the candidate (an index into the candidates) and ends the composing. */
+    /** Commits the candidate (an index into the candidates); the composing goes on with the pinyin left. */
     public void selectSuggestion(int index) {
         if (!info.isSelectable(index)) return;
         final InputConnection ic = service.getCurrentInputConnection();
         if (ic != null) ic.commitText(info.getSuggestionList().get(index), 1);
-        resetComposing();
+        composing.delete(0, candidateLengths.get(index));
+        while (composing.length() > 0 && composing.charAt(0) == '\'') composing.deleteCharAt(0);
+        update();
     }
 
-    /** A key while composing: letters and the separator add to the pinyin, delete takes off. */
+    /**
+     * Whether the key is for the pinyin: a letter while Chinese is typed on the alphabet keyboard,
+     * and delete, the separator and space (the active candidate) while composing.
+     */
+    public boolean takesKey(int code) {
+        if (callback == null || !callback.isInComposingState() || !VertexInputMethodManager.getInstance().isChineseSelected()) return false;
+        if (code < 128 && Character.isLetter(code)) return true;
+        return composing.length() > 0 && (code == Key.CODE_DELETE || code == Key.CODE_PINYIN_SEPARATOR || code == ' ');
+    }
+
+    /** A key while composing: letters and the separator add to the pinyin, delete takes off, space picks. */
     public void sendKey(Key key, int code, boolean isRepeat) {
         if (code == Key.CODE_DELETE) {
             if (composing.length() > 0) composing.setLength(composing.length() - 1);
         } else if (code == Key.CODE_PINYIN_SEPARATOR) {
             if (composing.length() > 0) composing.append('\'');
+        } else if (code == ' ') {
+            if (callback != null) selectSuggestion(callback.getActiveSuggestionIndex2());
+            return;
         } else if (Character.isLetter(code)) {
             composing.appendCodePoint(Character.toLowerCase(code));
         }
@@ -100,7 +119,10 @@ public class ChineseInputLogic {
     }
 
     private void update() {
-        info = new ChineseSuggestionInfo(composing.toString(), new ArrayList<>());
+        final List<String> candidates = new ArrayList<>();
+        candidateLengths.clear();
+        PinyinDictionary.lookup(composing.toString(), candidates, candidateLengths);
+        info = new ChineseSuggestionInfo(composing.toString(), candidates);
         if (callback == null) return;
         callback.updateComposing(composing.length() > 0, info, ImeStatus.COMPOSING);
         callback.updateSuggestions(info, false);
