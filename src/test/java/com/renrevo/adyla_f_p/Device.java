@@ -110,6 +110,7 @@ public class Device {
             case "page": keyboard.page(arg); break;
             case "dictserver": dictserver(); break;
             case "downloads": print("DOWNLOADED " + DownloadDevice.completeAll(RuntimeEnvironment.getApplication())); break;
+            case "candidate": keyboard.candidate(Integer.parseInt(arg)); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();

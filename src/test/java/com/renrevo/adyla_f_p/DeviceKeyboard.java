@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.Looper;
@@ -26,6 +29,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,10 +43,12 @@ import com.zennobex.keyboardview.keyboard.emoji.EmojiPageKeyboardView;
 import com.zennobex.keyboardview.keyboard.emoji.EmojiViewContainer;
 import com.zennobex.keyboardview.keyboard.MoreKeysKeyboardView;
 import com.zennobex.keyboardview.keyboard.draw.KeyDrawer;
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyPreviewTextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAccessibilityManager;
 
@@ -363,6 +369,19 @@ class DeviceKeyboard {
             for (Key key : panel.getKeyboard().getSortedKeys()) line.append(key.isPressed() ? " *" : " ").append(key.getLabel());
             device.print(line.toString());
         }
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.composing_tv) != null) {
+            device.print("COMPOSING " + ((TextView) popup.getContentView().findViewById(R.id.composing_tv)).getText());
+        }
+        final ChineseDefaultSuggestStripView candidates = strip(inputView);
+        if (candidates == null) return;
+        // The strip shows the first group: the candidates before those of the more page.
+        final List<String> all = candidates.getSuggestionsList();
+        final StringBuilder shown = new StringBuilder("CANDIDATES");
+        for (int i = 0; i < all.size() - candidates.getMoreSuggestions(all.size()).size(); i++) {
+            shown.append(i == candidates.getActiveSuggestionIndex() ? " [" + all.get(i) + "]" : " " + all.get(i));
+        }
+        device.print(shown.toString());
     }
 
     /** What the view draws the keys with (the space bar's language among it). */
@@ -378,5 +397,40 @@ class DeviceKeyboard {
 
     private static boolean arrow(View strip, int id) {
         return ((TextView) strip.findViewById(id)).getCurrentTextColor() != Color.TRANSPARENT;
+    }
+
+    /** The candidate strip, when it shows candidates. */
+    static ChineseDefaultSuggestStripView strip(View v) {
+        if (v instanceof ChineseDefaultSuggestStripView && v.isShown() && !((ChineseDefaultSuggestStripView) v).isEmpty()) {
+            return (ChineseDefaultSuggestStripView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                final ChineseDefaultSuggestStripView found = strip(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** "candidate N": a touch on the Nth candidate the strip shows (from 1), where it was drawn. */
+    @SuppressWarnings("unchecked")
+    void candidate(int n) {
+        final ChineseDefaultSuggestStripView strip = strip(inputView);
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        final RectF bound;
+        try {
+            final Field drawn = ChineseDefaultSuggestStripView.class.getDeclaredField("textBounds");
+            drawn.setAccessible(true);
+            bound = ((List<RectF>) drawn.get(strip)).get(n - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        final long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, bound.centerX(), bound.centerY(), 0);
+            strip.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

@@ -61,13 +61,15 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private DictionaryPackReceiver dictionaryPackReceiver;
     /** The language whose dictionaries were last asked for. */
     private String dictionaryLocale;
+    private ChineseInputLogic pinyin;
 
     @Override
     public void onCreate() {
         super.onCreate();
         SettingsHolder.getInstance().loadSettings(this);
         hardwareAccelerated = HardwareSupport.isSupported(this);
-        KeyboardSwitcher.getInstance().setPinyinListener(new ChineseInputLogic(this));
+        pinyin = new ChineseInputLogic(this);
+        KeyboardSwitcher.getInstance().setPinyinListener(pinyin);
         stripManager = new SuggestionStripManager(this);
         KeyboardSwitcher.initialize(this, this, stripManager);
         switcher().setModeCallback(new ModeChangeListener(this));
@@ -132,6 +134,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onFinishInputView(boolean finishingInput) {
         inputViewStarted = false;
+        pinyin.resetComposing();
         switcher().releaseMemory();
         super.onFinishInputView(finishingInput);
     }
@@ -152,6 +155,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     private void loadKeyboard() {
+        pinyin.resetComposing();
         switcher().loadKeyboard(getCurrentInputEditorInfo(), SettingsHolder.getInstance().getCurrent(), getAutoCaps(), 0);
     }
 
@@ -180,7 +184,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             RichInputMethodManager.getInstance().switchToShortcutIme(this);
         }
         final InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
+        if (pinyin.takesKey(code)) {
+            pinyin.sendKey(null, code, isKeyRepeat);
+        } else if (ic != null) {
             if (code == Key.CODE_DELETE) {
                 if (TextUtils.isEmpty(ic.getSelectedText(0))) ic.deleteSurroundingTextInCodePoints(1, 0);
                 else ic.commitText("", 1);
