@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import app.keyboard.viewholder.DragSetNameBinding;
+import app.keyboard.viewholder.ThemeItemBinding;
 import app.ui.keyboard.language.binding.ActivityLanguageAddedBinding;
 import app.ui.keyboard.language.binding.LanguageGroupBinding;
 import app.ui.keyboard.language.binding.LanguageNameBinding;
@@ -22,6 +23,8 @@ class DataBinderMapperImpl {
             case "layout/viewholder_added_child_0":
             case "layout/viewholder_choose_single_0":
                 return new LanguageNameBinding(component, root);
+            case "layout/viewholder_theme_0":
+                return new ThemeItemBinding(component, root);
             default:
                 throw new IllegalArgumentException("The tag for " + tag + " is invalid");
         }

@@ -79,9 +79,9 @@ public class KeyboardThemeManager {
     }
 
     /**
-     * The style attribute only gates tinting. When the theme style lacks it, the drawable comes
-     * back unchanged. Otherwise a new BitmapDrawable, tinted with the resolver's colour, is
-     * returned.
+     * The style attribute only gates tinting. When the theme style lacks it, or the drawable has
+     * no size to tint, the drawable comes back unchanged. Otherwise a new BitmapDrawable, tinted
+     * with the resolver's colour, is returned.
      */
     private Drawable tintDrawable(Context context, ThemeEntry themeEntry, Drawable drawable) {
         final int attr = R.attr.uiModuleStyle;
@@ -93,7 +93,7 @@ public class KeyboardThemeManager {
 
         final KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
         final Bitmap bitmap = BitmapUtils.tintDrawable(drawable, themeResolver.getColorByKey(24, context));
-        return new BitmapDrawable(res, bitmap);
+        return bitmap == null ? drawable : new BitmapDrawable(res, bitmap);
     }
 
     private ThemeEntry findThemeById(int themeId, ArrayList<ThemeEntry> themeList) {

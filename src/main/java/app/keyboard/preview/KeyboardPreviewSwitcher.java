@@ -12,33 +12,34 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import app.ime.core.InputMethodHelper;
-import app.ime.core.subtype.ShortcutSubtypeUtils;
+import app.ime.core.utils.ShortcutSubtypeUtils;
+import app.ime.input.hardware.HardwareSupport;
 import app.ime.text.TextEvent;
-import app.ime.keyboard.mode.ModeCallback;
-import app.ime.res.DownloadCallback;
-import app.ime.res.ViewIds;
-import app.ime.res.theme.KeyboardTheme;
+import app.ime.mode.callback.ModeCallback;
+import app.ime.ui.R;
+import keyboard.theme.ThemeEntry;
 import keyboard.theme.KeyboardThemeManager;
-import app.ui.util.PrefsStore;
 import com.zennobex.inputmethod.keyboard.ProximityInfo;
-import com.zennobex.inputmethod.latin.d.b_2;
-import com.zennobex.inputmethod.latin.d.c_2;
-import com.zennobex.inputmethod.latin.utils.s;
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
+import com.zennobex.inputmethod.latin.settings.SettingsHolder;
+import com.zennobex.inputmethod.latin.settings.SettingsValues;
+import com.zennobex.inputmethod.latin.utils.ResourceUtils;
+import com.zennobex.keyboardview.keyboard.Keyboard;
+import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
+import com.zennobex.keyboardview.keyboard.KeyboardSet;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
-import com.zennobex.keyboardview.keyboard.a_2;
-import com.zennobex.keyboardview.keyboard.d_2;
-import com.zennobex.keyboardview.keyboard.e_2;
 import com.zennobex.keyboardview.keyboard.emoji.EmojiViewContainer;
-import com.zennobex.keyboardview.keyboard.i_2;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardBackgroundLayout;
-import com.zennobex.keyboardview.keyboard.internal.k;
-import com.zennobex.keyboardview.keyboard.internal.m;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardHelper;
+import com.zennobex.keyboardview.keyboard.internal.TextsSet;
+import com.zennobex.keyboardview.suggestions.SuggestionStripView;
 
 /**
  * Keyboard switcher used for the keyboard preview. It inflates the preview layout, builds the
  * preview keyboard and forwards key events to the keyboard state controller.
  */
-public final class KeyboardPreviewSwitcher implements a_2, k.b_2
+public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper.Callback
 {
    /**
     * Tag for the warnings logged on a failed keyboard load and on every toggle request.
@@ -51,27 +52,27 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     private KeyboardBackgroundLayout backgroundLayout;
     private View mainKeyboardFrame;
     private EmojiViewContainer emojiContainer;
-    private e_2 actionListener;
-    private i_2 secondaryListener;
-    private k inputController;
+    private KeyboardActionListener actionListener;
+    private PreviewSecondaryListener secondaryListener;
+    private KeyboardHelper inputController;
    private boolean initialized;
 
    // Theme Preferences critical for the current keyboard theme, style and preview builder
-    private KeyboardTheme currentTheme;
+    private ThemeEntry currentTheme;
    private Context themedContext;
-    private PreviewKeyboardBuilder keyboardBuilder;
+    private KeyboardSet keyboardBuilder;
    private boolean themeEnabled;
 
     private MainKeyboardView keyboardView;
 
-    private final m cacheLoader;
+    private final TextsSet cacheLoader;
 
    /**
     * Retrieve the shared keyboard switcher instance.
     *
     * @return the keyboard layout switcher
     */
-   public final static a_2 getInstance() {
+   public final static KeyboardId getInstance() {
        // INSTANCE is created during class initialisation, so this never returns null, though its
        // components stay unset until initialize runs.
        return INSTANCE;
@@ -84,7 +85,7 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
      * Default constructor for the  keyboard switcher
      */
     private KeyboardPreviewSwitcher() {
-        this.cacheLoader = new m();
+        this.cacheLoader = new TextsSet();
     }
 
    /**
@@ -97,7 +98,7 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
        // first call compares against the default false.
        boolean themeState = themeEnabled;
        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-       themeEnabled = b_2.b(prefs);
+       themeEnabled = SettingsHolder.readSplitLayout(prefs);
        return (themeState != themeEnabled);
    }
 
@@ -107,29 +108,29 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     * @param padResId the id passed to the keyboard builder
     * @param mode     the mode used to decide the view visibility
     */
-   private void loadKeyboard(int padResId, a_2.a_3 mode) {
+   private void loadKeyboard(int padResId, Mode mode) {
        // Requires a prior attach, which inflates keyboardView, and a prior builder call, which
        // sets keyboardBuilder; otherwise the dereferences below fail.
-       c_2 settingsValues = b_2.b().a();
+       SettingsValues settingsValues = SettingsHolder.getInstance().getCurrent();
       updateVisibility(settingsValues, mode);
 
       // Read before setKeyboard so reloadRequired compares against the keyboard being replaced,
       // not the new one.
-      d_2 prevKeyboard = this.keyboardView.getKeyboard();
-       d_2 keyboard = this.keyboardBuilder.buildKeyboard(padResId);
-       MainKeyboardView view = this.h();
+      Keyboard prevKeyboard = this.keyboardView.getKeyboard();
+       Keyboard keyboard = this.keyboardBuilder.getKeyboard(padResId);
+       MainKeyboardView view = this.getMainKeyboardView();
        view.setKeyboard(keyboard);
 
-       view.a(settingsValues.k, settingsValues.M);
-       view.a(settingsValues.U, settingsValues.ba, settingsValues.ca,
-               settingsValues.Z, settingsValues.da, settingsValues.ea, settingsValues.aa);
-       view.a(settings.getKeyboardViewOptions());
-      // True on the first load or when the two keyboards' mId.a values differ.
+       view.setKeyPreviewStyle(settingsValues.keyPreviewEnabled, settingsValues.keyPreviewOffset);
+       view.setKeyStyle(settingsValues.backgroundOpacity, settingsValues.accentColor, settingsValues.pressedColor,
+               settingsValues.shadowOffset, settingsValues.labelSize, settingsValues.iconSize, settingsValues.hintColor);
+       view.setInputViewActive(settings.isInputViewActive());
+      // True on the first load or when the two keyboards' mId.id values differ.
       boolean reloadRequired = (prevKeyboard == null
-            || !keyboard.mId.a.equals(prevKeyboard.mId.a));
-      boolean languageSwitchKeyEnabled = ShortcutSubtypeUtils.toShortcut(keyboard.mId.a);
-      boolean showShortcutKey = settings.showsShortcutKey(true);
-       view.a(reloadRequired, languageSwitchKeyEnabled, showShortcutKey);
+            || !keyboard.mId.id.equals(prevKeyboard.mId.id));
+      int languageFormat = ShortcutSubtypeUtils.getSubtypeFor(keyboard.mId.id);
+      boolean showShortcutKey = settings.shouldShowLanguageSwitch(true);
+       view.setKeyboardState(reloadRequired, languageFormat, showShortcutKey);
    }
 
    /**
@@ -153,7 +154,7 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
        actionListener = handler;
        secondaryListener = listener;
        settings = InputMethodHelper.getInstance();
-       inputController = new k(this);
+       inputController = new KeyboardHelper(this);
        initialized = true;
    }
 
@@ -163,7 +164,7 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     * @param context the context used to wrap the theme
     * @param theme theme
     */
-    private boolean applyTheme(Context context, KeyboardTheme theme) {
+    private boolean applyTheme(Context context, ThemeEntry theme) {
        // Rebuild only when there is no themed context yet or the theme differs, so attaching the
        // same theme again keeps the existing context and builder cache.
        boolean update = (themedContext == null || !theme.equals(currentTheme));
@@ -172,23 +173,23 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
           themedContext = new ContextThemeWrapper(context, theme.getStyleResId());
            // Dropped together with the themed context, so the builder cache always matches the
            // current style.
-           PreviewKeyboardBuilder.invalidateCache();
+           KeyboardSet.clearCache();
        }
        return update;
    }
 
    @Override
-   public boolean a(c_2 settingsValues, a_2.a_3 mode) {
-       // Hidden only when the settings flag f is set and the requested mode is HIDDEN; every other
-       // mode shows the keyboard.
-       return (settingsValues.f && mode == a_2.a_3.HIDDEN);
+   public boolean isKeyboardHidden(SettingsValues settingsValues, Mode mode) {
+       // Hidden only when a hardware keyboard is present and the requested mode is HIDDEN; every
+       // other mode shows the keyboard.
+       return (settingsValues.hasHardwareKeyboard && mode == Mode.HIDDEN);
    }
 
    /**
     * Update the visibility of the various layout views
     */
-   private void updateVisibility(c_2 settingsValues, a_2.a_3 mode) {
-       boolean keyboardHidden = a(settingsValues, mode);
+   private void updateVisibility(SettingsValues settingsValues, Mode mode) {
+       boolean keyboardHidden = isKeyboardHidden(settingsValues, mode);
        int v = keyboardHidden ? View.GONE : View.VISIBLE;
 
        keyboardView.setVisibility(v);
@@ -197,126 +198,128 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
        // The preview never opens the emoji palette, so it is hidden on every load regardless of
        // mode.
        emojiContainer.setVisibility(View.GONE);
-       emojiContainer.a();
+       emojiContainer.resetPalette();
    }
 
     @Override
-    public KeyboardTheme F() {
+    public ThemeEntry getCurrentTheme() {
         return currentTheme;
     }
 
     @Override
-    public void E() {
+    public void updateBackgroundHeight() {
         // Do nothing
     }
 
     @Override
-    public Context a() {
+    public Context getThemedContext() {
         return themedContext;
     }
 
     @Override
-    public void a(int removeSticky, int removeCopied) {
-        inputController.c(removeSticky, removeCopied);
+    public void onPointerDown(int removeSticky, int removeCopied) {
+        inputController.onPointerDown(removeSticky, removeCopied);
     }
 
     @Override
-    public void a(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.a(keyCode, shouldSendKeyDown, rippleX, rippleY);
+    public void onPointerEvent(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
+        inputController.onPointerEvent(keyCode, shouldSendKeyDown, rippleX, rippleY);
     }
 
-    public void attachWithTheme(ViewGroup container, KeyboardTheme theme) {
+    public void attachWithTheme(ViewGroup container, ThemeEntry theme) {
         // Must run before the attach call, because inflation and the suggestion strip use the
         // themed context it sets.
         applyTheme(appContext, theme);
-        // Passes true only after initialize has run; the flag drives hardware-accelerated drawing.
-        a(container, this.initialized);
+        attachToContainer(container, HardwareSupport.isSupported(appContext));
     }
 
     @Override
-    public void a(ViewGroup container, boolean initialized) {
+    public void attachToContainer(ViewGroup container, boolean hardwareAccelerated) {
         // Release the old view before its container is emptied and a new layout is inflated.
         if (keyboardView != null)
-            keyboardView.f();
+            keyboardView.clearViews();
         container.removeAllViews(); // Remove previous views if any
 
-        // The change result is not used here; t() is the path that clears the builder cache on a
-        // change.
+        // The change result is not used here; onThemeChanged() is the path that clears the builder
+        // cache on a change.
         refreshThemePreference();
 
         // Inflated with a null root; the layout is added to the container only after all views are
         // wired.
-        View layout = LayoutInflater.from(a()).inflate(DownloadCallback.main_keyboard_container_zengine, null);
+        View layout = LayoutInflater.from(getThemedContext()).inflate(R.layout.main_keyboard_container_zengine, null);
 
-        FrameLayout stripContainer = (FrameLayout) layout.findViewById(ViewIds.main_keyboard_strip_container);
+        FrameLayout stripContainer = (FrameLayout) layout.findViewById(R.id.main_keyboard_strip_container);
         // Any strip already in the layout is replaced by one built with the themed context, under
         // the same id so lookups by id still find it.
-        View previousView = stripContainer.findViewById(ViewIds.suggestion_strip_view_zegine);
+        View previousView = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
         if (previousView != null) {
             stripContainer.removeView(previousView);
         }
-        View newView = new com.zennobex.keyboardview.suggestions.e_2(a());
-        newView.setId(ViewIds.suggestion_strip_view_zegine);
+        View newView = new SuggestionStripView(getThemedContext());
+        newView.setId(R.id.suggestion_strip_view_zegine);
         stripContainer.addView(newView);
 
-        backgroundLayout = (KeyboardBackgroundLayout) layout.findViewById(ViewIds.keyboard_background_layout);
+        backgroundLayout = (KeyboardBackgroundLayout) layout.findViewById(R.id.keyboard_background_layout);
 
-        mainKeyboardFrame = layout.findViewById(ViewIds.main_keyboard_frame);
-        emojiContainer = (EmojiViewContainer) layout.findViewById(ViewIds.emoji_palettes_view);
-        keyboardView = (MainKeyboardView) layout.findViewById(ViewIds.keyboard_view);
+        mainKeyboardFrame = layout.findViewById(R.id.main_keyboard_frame);
+        emojiContainer = (EmojiViewContainer) layout.findViewById(R.id.emoji_palettes_view);
+        keyboardView = (MainKeyboardView) layout.findViewById(R.id.keyboard_view);
 
         // Hardware-accelerated drawing follows the given flag
-        keyboardView.setHardwareAcceleratedDrawingEnabled(initialized);
+        keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         keyboardView.setKeyboardActionListener(actionListener);
         // The preview registers no pinyin listener.
         keyboardView.setPinyinKeyboardActionListener(null);
 
-        emojiContainer.setHardwareAcceleratedDrawingEnabled(initialized);
+        emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         emojiContainer.setKeyboardActionListener(actionListener);
 
         container.addView(layout);
     }
 
     @Override
-    public void a(EditorInfo editorInfo, c_2 settingsValues, int displayWidth, int displayHeight) {
+    public void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues, int displayWidth, int displayHeight) {
         // Uses the themed context, so applyTheme must have run before this.
-        final PreviewKeyboardBuilder.Builder builder = new PreviewKeyboardBuilder.Builder(a(), editorInfo);
-        builder.setWidth(s.b(a()));
-        builder.setMargins(settingsValues.X, settingsValues.Y);
-        builder.setSettings(settings.getKeyboardSettings());
-        builder.setHeight(settingsValues.l);
+        final KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(getThemedContext(), editorInfo);
+        builder.setScreenSize(ResourceUtils.getScreenWidth(getThemedContext()), 0);
+        builder.setMargins(settingsValues.marginX, settingsValues.marginY);
+        builder.setSettings(settings.getSettings());
+        builder.setHeightRatio(settingsValues.keyboardHeightRatio);
         builder.setCompact(true);
         builder.setFloating(false);
-        builder.setThemeEnabled(themeEnabled);
-        builder.setStyle(settingsValues.H);
+        builder.setSplitLayout(themeEnabled);
+        builder.setSuggestionsEnabled(settingsValues.suggestionStripEnabled);
 
         keyboardBuilder = builder.build();
-        // The built height is persisted on every rebuild, overwriting the previous value.
-        PrefsStore.putInt(a(), "pref_zengine_keyboard_height", keyboardBuilder.getKeyboardHeight());
 
         if (emojiContainer != null)
-            emojiContainer.b();
+            emojiContainer.releaseResources();
 
-        if (backgroundLayout != null)
-            backgroundLayout.a();
+        // Sized by its own build: the saved height (pref_zengine_keyboard_height) is the input
+        // method's keyboard and stays its own.
+        if (backgroundLayout != null) {
+            backgroundLayout.getLayoutParams().height = keyboardBuilder.getKeyboardHeight()
+                    + getThemedContext().getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
+            backgroundLayout.requestLayout();
+        }
 
         // A BuildException is only logged; keyboardBuilder is already replaced at this point, so
         // later loads use the new builder.
         try {
-            inputController.b(displayWidth, displayHeight);
-            cacheLoader.a(settings.getCacheSource(), a());
-        } catch (PreviewKeyboardBuilder.BuildException e) {
-            Log.w(TAG, "loading keyboard failed: " + e.message, e.getCause());
+            inputController.updateInputPosition(displayWidth, displayHeight);
+            cacheLoader.load(settings.getLocale(), getThemedContext());
+        } catch (KeyboardSet.BuildException e) {
+            Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause());
         }
     }
 
     @Override
-    public void a(TextEvent event, int sticky, int anyCaps) {
-        inputController.a(event, sticky, anyCaps);
+    public void onTextEvent(TextEvent event, int sticky, int anyCaps) {
+        inputController.onTextEvent(event, sticky, anyCaps);
     }
 
     @Override
-    public void a(String text) {
+    public void onComposingText(String text) {
         // Do nothing
     }
 
@@ -326,69 +329,69 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
      * @return main keyboard view if active
      */
     @Override
-    public MainKeyboardView h() {
+    public MainKeyboardView getMainKeyboardView() {
         return keyboardView;
     }
 
     @Override
-    public void b(boolean showLayoutBox) {
+    public void refreshLayout(boolean showLayoutBox) {
         if (KeyboardThemeManager.getInstance().isEnabled() && keyboardView != null) {
             keyboardView.invalidate();
         }
     }
 
     @Override
-    public void g() {
-        loadKeyboard(0, a_2.a_3.OTHER);
+    public void resetToMainKeyboard() {
+        loadKeyboard(0, Mode.OTHER);
     }
 
     @Override
-    public void b() {
+    public void showEmojiPalette() {
         // Do nothing
     }
 
     @Override
-    public void b(int removeSticky, int removeCopied) {
-        inputController.a(removeSticky, removeCopied);
+    public void onPointerUp(int removeSticky, int removeCopied) {
+        inputController.onPointerUp(removeSticky, removeCopied);
     }
 
     @Override
-    public void b(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.b(keyCode, shouldSendKeyDown, rippleX, rippleY);
+    public void onPointerRelease(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
+        inputController.onPointerRelease(keyCode, shouldSendKeyDown, rippleX, rippleY);
     }
 
     @Override
-    public void b(String text) {
+    public void updateDeformableKeys(String text) {
         // Do nothing
     }
 
     @Override
-    public boolean d() {
+    public boolean isEmojiShown() {
         return emojiContainer != null && emojiContainer.isShown();
     }
 
     @Override
-    public boolean D() {
-        return !d() && keyboardView.i();
+    public boolean isMainKeyboardShown() {
+        return !isEmojiShown() && keyboardView.isShowingKeys();
     }
 
     @Override
-    public void c() {
+    public void onKeyboardHidden() {
         // Do nothing
     }
 
     @Override
-    public void c(int currentSubtypeChanged, int lastSubtypeChanged) {
+    public void onLongPress(int currentSubtypeChanged, int lastSubtypeChanged) {
         // Do nothing
     }
 
     @Override
-    public void z() {
+    public void showShiftedKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void y() {
+    public void showSecondaryKeyboard() {
         // Do nothing
     }
 
@@ -398,7 +401,7 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
      * @return the keyboard of the emoji container when it is visible, else of the main keyboard view
      */
     @Override
-    public d_2 i() {
+    public Keyboard getCurrentKeyboard() {
         // The emoji keyboard takes precedence whenever its container is visible.
         if (emojiContainer.getVisibility() == View.VISIBLE) {
             return emojiContainer.getKeyboard();
@@ -409,14 +412,14 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     }
 
     @Override
-    public int C() {
-        d_2 keyboard = this.i();
+    public int getKeyboardType() {
+        Keyboard keyboard = this.getCurrentKeyboard();
         if (keyboard == null) {
             return 0;
         }
-        // Maps mId.g to a result code: 1 gives 1, 2 gives 5, 3 and 4 give 3, anything else or no
+        // Maps mId.mode to a result code: 1 gives 1, 2 gives 5, 3 and 4 give 3, anything else or no
         // keyboard gives 0.
-        switch (keyboard.mId.g) {
+        switch (keyboard.mId.mode) {
             case 1:
                 return 1;
             case 2:
@@ -430,22 +433,22 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     }
 
     @Override
-    public int A() {
+    public int getKeyboardMode() {
         // -1 until the first builder call has created a builder.
-        return keyboardBuilder == null ? -1 : keyboardBuilder.getType();
+        return keyboardBuilder == null ? -1 : keyboardBuilder.getMode();
     }
 
     @Override
-    public a_2.a_3 B() {
+    public Mode getCurrentMode() {
         // A shown emoji container is never reported as hidden; otherwise any missing builder or
         // view, or a view not on screen, means HIDDEN.
-        boolean hidden = !d() && (keyboardBuilder == null || keyboardView == null || !keyboardView.isShown());
-        if (hidden) return a_2.a_3.HIDDEN;
-        if (d()) return a_2.a_3.EMOJI;
-        // Only the keyboard with mId.g 6 maps to SYMBOLS_SHIFTED; all other shown keyboards report
+        boolean hidden = !isEmojiShown() && (keyboardBuilder == null || keyboardView == null || !keyboardView.isShown());
+        if (hidden) return Mode.HIDDEN;
+        if (isEmojiShown()) return Mode.EMOJI;
+        // Only the keyboard with mId.mode 6 maps to SYMBOLS_SHIFTED; all other shown keyboards report
         // OTHER.
-        if (isShownKeyboardType(6)) return a_2.a_3.SYMBOLS_SHIFTED;
-        return a_2.a_3.OTHER;
+        if (isShownKeyboardType(6)) return Mode.SYMBOLS_SHIFTED;
+        return Mode.OTHER;
     }
 
     /**
@@ -455,11 +458,11 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
         // Returns false when no types are given, the view is missing or not shown, or it holds no
         // keyboard.
         if (keyboardView != null && keyboardView.isShown()) {
-            d_2 keyboard = keyboardView.getKeyboard();
+            Keyboard keyboard = keyboardView.getKeyboard();
             if (keyboard == null) {
                 return false;
             }
-            int id = keyboard.mId.g;
+            int id = keyboard.mId.mode;
             for (int type : types) {
                 if (id == type) {
                     return true;
@@ -470,8 +473,8 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     }
 
     @Override
-    public long l() {
-        d_2 keyboard = i();
+    public long getProximityInfoHandle() {
+        Keyboard keyboard = getCurrentKeyboard();
         if (keyboard == null) return 0;
         ProximityInfo proximityInfo = keyboard.getProximityInfo();
         // 0 stands for "no proximity data" when there is no keyboard or no proximity info.
@@ -479,120 +482,120 @@ public final class KeyboardPreviewSwitcher implements a_2, k.b_2
     }
 
     @Override
-    public View u() {
-        return d() ? emojiContainer : keyboardView;
+    public View getCurrentView() {
+        return isEmojiShown() ? emojiContainer : keyboardView;
     }
 
     @Override
-    public boolean f() {
-        MainKeyboardView view = h();
-        return view != null && view.g();
+    public boolean isMoreKeysShowing() {
+        MainKeyboardView view = getMainKeyboardView();
+        return view != null && view.isMoreKeysShowing();
     }
 
     @Override
-    public k r() {
+    public KeyboardHelper getKeyboardHelper() {
         return inputController;
     }
 
     @Override
-    public void a(a_2.a_3 toggle) {
-        a_2.a_3 mode = B();
+    public void onToggleKeyboard(Mode toggle) {
+        Mode mode = getCurrentMode();
         // The preview only logs the request; the mode is never changed.
         Log.w(TAG, "onToggleKeyboard() : Current = " + mode + " : Toggle = " + toggle);
     }
 
     @Override
-    public void a(ModeCallback listener) {
+    public void setModeCallback(ModeCallback listener) {
         // Do nothing
     }
 
     @Override
-    public void a(boolean activate) {
+    public void onSuggestionsVisibilityChanged(boolean activate) {
         // Do nothing
     }
 
     @Override
-    public void e() {
+    public void dismissPopups() {
         // Do nothing
     }
 
     @Override
-    public void a(com.zennobex.inputmethod.latin.c.a.b_2 logic) {
+    public void setPinyinListener(ChineseInputLogic logic) {
         // Do nothing
     }
 
     @Override
-    public void j() {
+    public void showNumericKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void w() {
+    public void showPhoneKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void x() {
+    public void showSettingsKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void o() {
+    public void showSymbolsShifted() {
         // Do nothing
     }
 
     @Override
-    public void p() {
+    public void showThemeKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void s() {
+    public void releaseMemory() {
         // Frees the main view's resources; the view reference is kept, so a later attach can
         // release it again.
         if (keyboardView != null) {
-            keyboardView.d();
+            keyboardView.releaseBuffers();
             keyboardView.deallocateMemory();
         }
 
         if (emojiContainer != null) {
-            emojiContainer.a();
+            emojiContainer.resetPalette();
         }
     }
 
     @Override
-    public void m() {
+    public void refreshKeyboardState() {
         // Skipped when there is no keyboard and no emoji palette is shown.
-        if (i() != null || d()) {
-            inputController.b();
+        if (getCurrentKeyboard() != null || isEmojiShown()) {
+            inputController.refreshInput();
         }
     }
 
     @Override
-    public void v() {
+    public void cycleSymbolPages() {
         // Do nothing
     }
 
     @Override
-    public void t() {
+    public void onThemeChanged() {
         // The builder cache is cleared only when the themed preference actually changed.
         if (refreshThemePreference()) {
-            PreviewKeyboardBuilder.clearCache();
+            KeyboardSet.invalidateLayouts();
         }
     }
 
     @Override
-    public void q() {
-        if (keyboardView != null) keyboardView.j();
+    public void hideKeyPreviews() {
+        if (keyboardView != null) keyboardView.hideKeyPreviews();
     }
 
     @Override
-    public void k() {
+    public void refreshKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void n() {
+    public void resetKeyboardIfNeeded() {
         // Do nothing
     }
 }

@@ -8,56 +8,57 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import app.ime.chinese.logic.ChineseInputLogic;
+import com.zennobex.inputmethod.latin.engine.chinese.ChineseInputLogic;
 import app.ui.util.AppLog;
 import app.ime.core.InputMethodHelper;
 import app.ime.text.TextEvent;
-import app.ime.input.util.SpaceAwareness;
+import app.ime.input.hardware.HardwareSupport;
 import app.ime.ui.R;
 import keyboard.theme.KeyboardThemeManager;
-import app.ime.ui.theme.PredictionCache;
+import keyboard.theme.ThemeEntry;
 
 import com.zennobex.inputmethod.keyboard.ProximityInfo;
-import com.zennobex.inputmethod.latin.input.mode.InputModeListener;
+import app.ime.mode.callback.ModeCallback;
 import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 import com.zennobex.inputmethod.latin.settings.SettingsValues;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
-import com.zennobex.keyboardview.keyboard.KeyboardIdUtils;
-import com.zennobex.keyboardview.keyboard.KeyboardState;
-import com.zennobex.keyboardview.keyboard.KeyboardSwitchActions;
+import com.zennobex.keyboardview.keyboard.KeyboardIdentity;
+import com.zennobex.keyboardview.keyboard.SuggestionStripManager;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
+import com.zennobex.keyboardview.keyboard.KeyboardSet;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.keyboard.emoji.EmojiViewContainer;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardBackgroundLayout;
-import com.zennobex.keyboardview.keyboard.internal.KeyboardEventController;
-import com.zennobex.keyboardview.keyboard.internal.TouchRecorder;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardHelper;
+import com.zennobex.keyboardview.keyboard.internal.TextsSet;
 
 /**
  * Singleton that owns the inflated keyboard views and forwards keyboard and text events to one
- * KeyboardEventController. The view fields stay null until createKeyboardView runs, and several
+ * KeyboardHelper. The view fields stay null until attachToContainer runs, and several
  * methods (updateViewVisibility, onToggleKeyboard, setKeyboard, getCurrentKeyboard) use them
  * without null checks, so those must only run after it.
  */
-public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEventController.Listener {
+public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callback {
     private static final String TAG = "b";
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
 
-    private final TouchRecorder touchRecorder = new TouchRecorder();
+    private final TextsSet touchRecorder = new TextsSet();
 
     private KeyboardBackgroundLayout keyboardBackgroundLayout;
     private View mainKeyboardFrame;
     private MainKeyboardView keyboardView;
     private EmojiViewContainer emojiPalettesView;
     private boolean isSpaceAware;
-    private PredictionCache predictionCache;
+    private ThemeEntry predictionCache;
     private InputMethodService inputMethodService;
     private KeyboardActionListener keyboardActionListener;
-    private KeyboardState keyboardState;
+    private SuggestionStripManager keyboardState;
     private InputMethodHelper settings;
-    private KeyboardEventController keyboardEventController;
+    private KeyboardHelper keyboardEventController;
     private Context context;
 
-    private ModeCallback keyboardPreviewSwitcher;
+    private KeyboardSet keyboardPreviewSwitcher;
 
     public int lastKeyboardWidth = 0;
     public int lastKeyboardHeight = 0;
@@ -69,14 +70,14 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
      */
     private KeyboardSwitcher() {
         this.settings = InputMethodHelper.getInstance();
-        this.keyboardEventController = new KeyboardEventController(this);
+        this.keyboardEventController = new KeyboardHelper(this);
     }
 
     public static void initialize(final InputMethodService inputMethodService,
                                   final KeyboardActionListener keyboardActionListener,
-                                  final KeyboardState keyboardState) {
+                                  final SuggestionStripManager keyboardState) {
         // Every call rebinds the service, listener and state and creates a new event controller,
-        // so a controller obtained earlier from getKeyboardEventController is no longer the one
+        // so a controller obtained earlier from getKeyboardHelper is no longer the one
         // events are forwarded to.
         instance.setup(inputMethodService, keyboardActionListener, keyboardState);
 
@@ -84,39 +85,39 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
 
     private void setup(final InputMethodService inputMethodService,
                        final KeyboardActionListener keyboardActionListener,
-                       final KeyboardState keyboardState) {
+                       final SuggestionStripManager keyboardState) {
         this.inputMethodService = inputMethodService;
         this.keyboardActionListener = keyboardActionListener;
         this.keyboardState = keyboardState;
         this.settings = InputMethodHelper.getInstance();
-        this.keyboardEventController = new KeyboardEventController(this);
-        this.isSpaceAware = SpaceAwareness.isSpaceAware(inputMethodService);
+        this.keyboardEventController = new KeyboardHelper(this);
+        this.isSpaceAware = HardwareSupport.isSupported(inputMethodService);
     }
 
     @Override
-    public void onStartKeyboard() {
+    public void onThemeChanged() {
     }
 
     @Override
-    public void onStartInput(final EditorInfo editorInfo,
+    public void loadKeyboard(final EditorInfo editorInfo,
                              final SettingsValues currentSettings, int filter, int mSubType) {
     }
 
     @Override
-    public void onEndKeyboard() {
+    public void updateBackgroundHeight() {
     }
 
     @Override
-    public void onFinishInput() {
+    public void onKeyboardHidden() {
     }
 
     /**
-     * Only HIDDEN counts, and only while keyboardHidingEnabled is on; every other mode returns
+     * Only HIDDEN counts, and only while hasHardwareKeyboard is on; every other mode returns
      * false. currentSettings must be non-null.
      */
     @Override
-    public boolean isKeyboardModeEnabled(final SettingsValues currentSettings, final Mode mode) {
-        if (!currentSettings.keyboardHidingEnabled)
+    public boolean isKeyboardHidden(final SettingsValues currentSettings, final Mode mode) {
+        if (!currentSettings.hasHardwareKeyboard)
             return false;
 
         return mode == Mode.HIDDEN;
@@ -129,7 +130,7 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     private void updateViewVisibility(final SettingsValues currentSettings,
                                       final Mode currentMode) {
         final int keyboardViewVisibility;
-        if (isKeyboardModeEnabled(currentSettings, currentMode)) {
+        if (isKeyboardHidden(currentSettings, currentMode)) {
             keyboardViewVisibility = View.GONE;
         } else {
             keyboardViewVisibility = View.VISIBLE;
@@ -138,21 +139,21 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
         mainKeyboardFrame.setVisibility(keyboardViewVisibility);
 
         emojiPalettesView.setVisibility(View.GONE);
-        emojiPalettesView.reset();
+        emojiPalettesView.resetPalette();
     }
 
     @Override
-    public void releaseKeyboardMemory() {
-        if (keyboardView != null) keyboardView.releaseMemory();
+    public void hideKeyPreviews() {
+        if (keyboardView != null) keyboardView.hideKeyPreviews();
     }
 
     @Override
-    public void destroyKeyboards() {
+    public void releaseMemory() {
         if (keyboardView != null) {
-            keyboardView.cleanUp();
+            keyboardView.releaseBuffers();
             keyboardView.deallocateMemory();
         }
-        if (emojiPalettesView != null) emojiPalettesView.reset();
+        if (emojiPalettesView != null) emojiPalettesView.resetPalette();
     }
 
     /**
@@ -160,9 +161,9 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
      * new inflation; anything holding the previous views keeps references to detached ones.
      */
     @Override
-    public void createKeyboardView(final ViewGroup rootVew, boolean enableMostlyHardwareAcceleration) {
+    public void attachToContainer(final ViewGroup rootVew, boolean enableMostlyHardwareAcceleration) {
         if (keyboardView != null)
-            keyboardView.closing();
+            keyboardView.clearViews();
         rootVew.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -188,8 +189,8 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     }
 
     @Override
-    public View getActiveKeyboardView() {
-        if (isDisplayingEmoji())
+    public View getCurrentView() {
+        if (isEmojiShown())
             return emojiPalettesView;
         else
             return keyboardView;
@@ -206,7 +207,7 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
 
         keyboardView.getKeyboard();
 
-        keyboardPreviewSwitcher.onKeyboardSwitched(keyboardId);
+        keyboardPreviewSwitcher.getKeyboard(keyboardId);
     }
 
     @Override
@@ -218,86 +219,86 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
         Log.w(TAG, "onToggleKeyboard() : Current = " + currentMode + " : Toggle = " + toggleTo);
 
         if (currentMode == toggleTo) {
-            showAlphabetKeyboard();
+            resetToMainKeyboard();
         } else {
-            keyboardState.setKeyboardSwitched(true);
+            keyboardState.setSuggestionsVisible(true);
 
             if (toggleTo == Mode.EMOJI) {
                 // The emoji path only notifies the switcher with id 0; it does not change view
                 // visibility itself.
-                onDisplayEmojiKeyboard();
+                showEmojiPalette();
             } else {
                 // Emoji is hidden and the main views shown first; setKeyboard may then hide them
                 // again when the target is HIDDEN and hiding is enabled.
-                emojiPalettesView.reset();
+                emojiPalettesView.resetPalette();
                 emojiPalettesView.setVisibility(View.GONE);
                 mainKeyboardFrame.setVisibility(View.VISIBLE);
                 keyboardView.setVisibility(View.VISIBLE);
 
-                setKeyboard(toggleTo.elementId, toggleTo);
+                setKeyboard(toggleTo.value, toggleTo);
             }
         }
     }
 
     @Override
-    public boolean isDisplayingEmoji() {
+    public boolean isEmojiShown() {
         // isShown is true only when the palette and all its ancestors are visible and attached.
         return emojiPalettesView != null && emojiPalettesView.isShown();
     }
 
     @Override
-    public boolean isMoreKeysShowing() {
+    public boolean isMainKeyboardShown() {
         // Emoji is checked first; when it is not shown, keyboardView must be non-null.
-        return !isDisplayingEmoji() && keyboardView.isShowingMoreKeysPanel();
+        return !isEmojiShown() && keyboardView.isShowingKeys();
     }
 
     @Override
-    public void showAlphabetKeyboard() {
+    public void resetToMainKeyboard() {
         setKeyboard(0, Mode.OTHER);
     }
 
     @Override
-    public void showAlphabetManualShiftedKeyboard() {
+    public void showShiftedKeyboard() {
         setKeyboard(1, Mode.OTHER);
     }
 
     @Override
-    public void showAlphabetAutomaticShiftedKeyboard() {
+    public void showSecondaryKeyboard() {
         setKeyboard(2, Mode.OTHER);
     }
 
     @Override
-    public void showAlphabetShiftLockedKeyboard() {
+    public void showNumericKeyboard() {
         setKeyboard(3, Mode.OTHER);
     }
 
     @Override
-    public void showAlphabetShiftLockShiftedKeyboard() {
+    public void showPhoneKeyboard() {
         setKeyboard(4, Mode.OTHER);
     }
 
     @Override
-    public void showSymbolsKeyboard() {
+    public void showSettingsKeyboard() {
         setKeyboard(5, Mode.OTHER);
     }
 
     @Override
-    public void showSymbolsShiftedKeyboard() {
+    public void showSymbolsShifted() {
         // Only id 6 maps to SYMBOLS_SHIFTED, matching the isKeyboardIdIn(6) check in
         // getCurrentMode.
         setKeyboard(6, Mode.SYMBOLS_SHIFTED);
     }
 
     @Override
-    public void showCustomKeyboard() {
+    public void showThemeKeyboard() {
         setKeyboard(30, Mode.OTHER);
     }
 
     @Override
-    public void switchToNextLayout() {
+    public void cycleSymbolPages() {
         final Keyboard currentKeyboard = getCurrentKeyboard();
         // No current keyboard counts as id 0, so the next layout is 27.
-        final int currentId = currentKeyboard == null ? 0 : currentKeyboard.mId.id;
+        final int currentId = currentKeyboard == null ? 0 : currentKeyboard.mId.mode;
         final int nextId;
 
         // Cycles 0 -> 27 -> 28 -> 29; any other id goes back to 0
@@ -323,11 +324,11 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     }
 
     @Override
-    public void dismissSubKeyboard() {
+    public void resetKeyboardIfNeeded() {
         final Keyboard currentKeyboard = getCurrentKeyboard();
         // Only switchable ids fall back to the alphabet; with no keyboard nothing happens.
-        if (currentKeyboard != null && KeyboardIdUtils.isSwitchableKeyboardId(currentKeyboard.mId.id)) {
-            showAlphabetKeyboard();
+        if (currentKeyboard != null && KeyboardIdentity.needsReset(currentKeyboard.mId.mode)) {
+            resetToMainKeyboard();
         }
     }
 
@@ -339,7 +340,7 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
         if (currentKeyboard == null)
             type = 0;
         else {
-            int id = currentKeyboard.mId.id;
+            int id = currentKeyboard.mId.mode;
 
             switch (id) {
                 case 1:
@@ -369,9 +370,9 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     public Mode getCurrentMode() {
         // HIDDEN wins when emoji is not shown and the switcher or view is missing or not shown.
         // Emoji is tested before id 6 because isKeyboardIdIn only looks at the main view.
-        if (!isDisplayingEmoji() && (keyboardPreviewSwitcher == null || keyboardView == null || !keyboardView.isShown()))
+        if (!isEmojiShown() && (keyboardPreviewSwitcher == null || keyboardView == null || !keyboardView.isShown()))
             return Mode.HIDDEN;
-        else if (isDisplayingEmoji())
+        else if (isEmojiShown())
             return Mode.EMOJI;
         else if (isKeyboardIdIn(6))
             return Mode.SYMBOLS_SHIFTED;
@@ -389,9 +390,9 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     }
 
     @Override
-    public int getPreviewKeyboardType() {
+    public int getKeyboardMode() {
         // -1 means there is no switcher to ask.
-        return keyboardPreviewSwitcher != null ? keyboardPreviewSwitcher.getPreviewType() : -1;
+        return keyboardPreviewSwitcher != null ? keyboardPreviewSwitcher.getMode() : -1;
     }
 
     /**
@@ -402,7 +403,7 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
         if (keyboardView == null || !keyboardView.isShown())
             return false;
 
-        final int idIN = keyboardView.getKeyboard().mId.id;
+        final int idIN = keyboardView.getKeyboard().mId.mode;
 
         for (int id : ids)
             if (idIN == id) return true;
@@ -412,7 +413,7 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
 
 
     @Override
-    public KeyboardEventController getKeyboardEventController() {
+    public KeyboardHelper getKeyboardHelper() {
         return keyboardEventController;
     }
 
@@ -428,39 +429,39 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     }
 
     @Override
-    public void clearKeyboardTouch() {
+    public void refreshKeyboard() {
         MainKeyboardView mkv = getMainKeyboardView();
         if (mkv != null) {
-            mkv.clearTouch();
+            mkv.refreshKeys();
         }
     }
 
     @Override
-    public boolean isKeyboardTouchActive() {
+    public boolean isMoreKeysShowing() {
         MainKeyboardView mkv = getMainKeyboardView();
-        return mkv != null && mkv.isTouchActive();
+        return mkv != null && mkv.isMoreKeysShowing();
     }
 
     @Override
-    public void cancelKeyboardTouch() {
+    public void dismissPopups() {
         MainKeyboardView mkv = getMainKeyboardView();
         if (mkv != null) {
-            mkv.cancelTouch();
+            mkv.dismissPopups();
         }
     }
 
     @Override
-    public void resetKeyboardState() {
+    public void refreshKeyboardState() {
         // Skipped only when there is no keyboard and emoji is not showing; a visible emoji palette
         // supplies its own keyboard here.
-        if (getCurrentKeyboard() == null && !isDisplayingEmoji()) {
+        if (getCurrentKeyboard() == null && !isEmojiShown()) {
             return;
         }
-        keyboardEventController.reset();
+        keyboardEventController.refreshInput();
     }
 
     @Override
-    public void updateDeformableKey(final String animal) {
+    public void updateDeformableKeys(final String animal) {
         final Keyboard keyboard = getCurrentKeyboard();
         if (keyboard == null) {
             return;
@@ -468,33 +469,33 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
         // The alphabet keyboard is shown again only when the update reports a change, so the new
         // key gets displayed.
         if (keyboard.updateKeyboardDeformableKeyAndDeformableMoreKey(animal)) {
-            showAlphabetKeyboard();
+            resetToMainKeyboard();
         }
     }
 
     @Override
-    public Context getContext() {
+    public Context getThemedContext() {
         return context;
     }
 
     @Override
-    public void setChineseInputLogic(ChineseInputLogic chineseInputLogic) {
+    public void setPinyinListener(ChineseInputLogic chineseInputLogic) {
 
     }
 
     @Override
-    public void setModeCallback(InputModeListener callback) {
+    public void setModeCallback(ModeCallback callback) {
     }
 
     @Override
-    public PredictionCache getPredictionCache() {
+    public ThemeEntry getCurrentTheme() {
         return predictionCache;
     }
 
     @Override
-    public void refreshTheme(boolean isShowing) {
+    public void refreshLayout(boolean isShowing) {
         // Redraw happens only when the theme manager reports a pending refresh.
-        if (!KeyboardThemeManager.getInstance().needsRefresh()) return;
+        if (!KeyboardThemeManager.getInstance().isEnabled()) return;
 
         if (keyboardView != null) {
             keyboardView.invalidate();
@@ -504,48 +505,48 @@ public final class KeyboardSwitcher implements KeyboardSwitchActions, KeyboardEv
     }
 
     @Override
-    public void onCursorPositionChanged(int newCCLat, int newCCLong) {
-        keyboardEventController.handleCursorPositionChanged(newCCLat, newCCLong);
+    public void onPointerDown(int newCCLat, int newCCLong) {
+        keyboardEventController.onPointerDown(newCCLat, newCCLong);
     }
 
     @Override
-    public void onDisplayEmojiKeyboard() {
+    public void showEmojiPalette() {
         AppLog.log("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
 
-        keyboardPreviewSwitcher.onKeyboardSwitched(0);
+        keyboardPreviewSwitcher.getKeyboard(0);
     }
 
     @Override
     public void onTextEvent(TextEvent event, int id, int origin) {
-        keyboardEventController.handleTextEvent(event, id, origin);
+        keyboardEventController.onTextEvent(event, id, origin);
     }
 
     @Override
-    public void onCursorChange(int x, int y) {
-        keyboardEventController.handleCursorChange(x, y);
+    public void onPointerUp(int x, int y) {
+        keyboardEventController.onPointerUp(x, y);
     }
 
     @Override
-    public void onCursorMove(int xMove, int yMove) {
-        keyboardEventController.handleCursorMove(xMove, yMove);
+    public void onLongPress(int xMove, int yMove) {
+        keyboardEventController.onLongPress(xMove, yMove);
     }
 
     @Override
-    public void onTextInput(String text) {
-        keyboardEventController.handleTextInput(text);
+    public void onComposingText(String text) {
+        keyboardEventController.onComposingText(text);
     }
 
     @Override
-    public void onGestureMove(int x, boolean floatingPreviewEnabled, int padding, int bottomPadding) {
-        keyboardEventController.handleGestureMove(x, floatingPreviewEnabled, padding, bottomPadding);
+    public void onPointerEvent(int x, boolean floatingPreviewEnabled, int padding, int bottomPadding) {
+        keyboardEventController.onPointerEvent(x, floatingPreviewEnabled, padding, bottomPadding);
     }
 
     @Override
-    public void setFullscreenState(boolean shouldBeActive) {
+    public void onSuggestionsVisibilityChanged(boolean shouldBeActive) {
     }
 
     @Override
-    public void onSpaceGesture(int numCharsInComposing, boolean isNotEndOfSentence, int rightWordSegmentSelectedCount, int leftWordSegmentSelectedCount) {
-        keyboardEventController.handleSpaceGesture(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
+    public void onPointerRelease(int numCharsInComposing, boolean isNotEndOfSentence, int rightWordSegmentSelectedCount, int leftWordSegmentSelectedCount) {
+        keyboardEventController.onPointerRelease(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
     }
 }

@@ -234,7 +234,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemeDeleted(callbackArg0, item, position);
+                    listener.onThemeClicked(callbackArg0, item, position);
                 }
                 break;
             }

@@ -114,9 +114,9 @@ public class BitmapUtils {
   }
 
   /**
-   * Crops the drawable's bitmap around its vertical center over its full width and scales the
-   * result to the target size. Returns {@code drawable} itself if it holds no usable bitmap or
-   * the crop does not fit inside it.
+   * Crops the drawable's bitmap around its center to the target's aspect ratio (full width for a
+   * taller source, full height for a wider one) and scales the result to the target size. Returns
+   * {@code drawable} itself if it holds no usable bitmap or the crop does not fit inside it.
    */
   public static Drawable centerCropResize(
           Resources resources, Drawable drawable, float targetWidth, float targetHeight) {
@@ -139,27 +139,29 @@ public class BitmapUtils {
     float originalRatio = originalWidth / originalHeight;
     float targetRatio = targetWidth / targetHeight;
   
-    float targetTempHeight;
+    float targetTempHeight = originalHeight;
+    float targetTempWidth = originalWidth;
   
     // Example: a 100x200 original and a 100x50 target give ratios 0.5 and 2. The strip is then
-    // 50*100/100 = 50 px tall, and cropTop = 100 - 25 = 75.
+    // 50*100/100 = 50 px tall, and cropTop = 100 - 25 = 75. A 400x100 original and the same
+    // target give a 200 px wide strip with cropLeft = 200 - 100 = 100.
     if (originalRatio < targetRatio) {
       targetTempHeight = targetHeight * originalWidth / targetWidth;
     } else {
-      targetTempHeight = targetWidth * originalHeight / targetHeight;
+      targetTempWidth = targetWidth * originalHeight / targetHeight;
     }
   
     float halfWidth = originalWidth / 2.0f;
-    int cropLeft = (int) (halfWidth - halfWidth);
+    int cropLeft = (int) (halfWidth - targetTempWidth / 2.0f);
     int cropTop = (int) (originalHeight / 2.0f - targetTempHeight / 2.0f);
   
-    // A negative cropTop means the strip would be taller than the original, so the drawable is
-    // returned unchanged.
+    // A negative crop offset means the strip would be larger than the original, so the drawable
+    // is returned unchanged.
     if (cropLeft < 0 || cropTop < 0) {
       return drawable;
     }
   
-    Bitmap cropped = Bitmap.createBitmap(original, cropLeft, cropTop, (int) originalWidth, (int) targetTempHeight);
+    Bitmap cropped = Bitmap.createBitmap(original, cropLeft, cropTop, (int) targetTempWidth, (int) targetTempHeight);
   
     if (cropped == null) {
       return drawable;

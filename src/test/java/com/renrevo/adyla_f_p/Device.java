@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.service.textservice.SpellCheckerService;
@@ -31,6 +33,9 @@ import com.android.internal.textservice.ISpellCheckerService;
 import com.android.internal.textservice.ISpellCheckerServiceCallback;
 import com.android.internal.textservice.ISpellCheckerSession;
 import com.android.internal.textservice.ISpellCheckerSessionListener;
+import com.zennobex.keyboardview.theme.external.ExternalTheme;
+import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
+import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
 
 import device.keystore.AndroidKeyStore;
 
@@ -97,6 +102,7 @@ public class Device {
             case "key": keyboard.key(arg); break;
             case "type": keyboard.type(arg); break;
             case "field": keyboard.field(); break;
+            case "external": external(arg); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -286,6 +292,31 @@ public class Device {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * "external ID NAME": registers an external theme (background, key backgrounds) as a theme pack
+     * would, on a thread of its own (its ids are kept in a Room database, which refuses the main
+     * thread), and prints its theme id.
+     */
+    private void external(String arg) {
+        String[] parts = arg.split(" ", 2);
+        StateListDrawable key = new StateListDrawable();
+        key.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(0xFF4DB6AC));
+        key.addState(new int[0], new ColorDrawable(0xFFE0F2F1));
+        ExternalTheme theme = new ExternalTheme.Builder(parts[0], parts[1])
+                .setBackground(new ColorDrawable(0xFF00695C)).setHintBackground(key).build();
+        Context app = RuntimeEnvironment.getApplication();
+        Thread pack = new Thread(() -> ExternalThemeRegistry.getInstance().addThemes(app, theme));
+        pack.start();
+        try {
+            pack.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ExternalThemeItem item : ExternalThemeRegistry.getInstance().getItems(app)) {
+            if (item.getTheme() == theme) print("THEME " + item.getName() + " " + item.getId());
         }
     }
 

@@ -120,9 +120,10 @@ class DeviceKeyboard {
         device.print("FIELD " + field.getText());
     }
 
-    /** For "screen": the keyboard shown, as its element and key labels (or icon names). */
+    /** For "screen": the keyboard on the screen (the input method's or a preview), as its element and key labels (or icon names). */
     void screen() {
-        if (inputView == null || view().getKeyboard() == null) return;
+        if (view() == null || view().getKeyboard() == null
+                || view().getRootView() != device.current().getWindow().getDecorView()) return;
         final StringBuilder keys = new StringBuilder("KEYBOARD " + view().getKeyboard().mId.mode);
         for (Key key : view().getKeyboard().getSortedKeys()) {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import keyboard.theme.KeyboardTheme;
+import keyboard.theme.ThemeEntry;
 import keyboard.theme.KeyboardThemeManager;
 
 /**
@@ -31,20 +31,20 @@ public final class ThemeManager {
      * callback runs on the calling thread before this method returns.
      */
     public final void loadThemes(@NotNull ThemesLoadedCallback listener) {
-        KeyboardTheme currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
-        ArrayList<KeyboardTheme> availableThemes = KeyboardThemeManager.getInstance().getAvailableThemes(TestApplication.getInstance());
+        ThemeEntry currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
+        ArrayList<ThemeEntry> availableThemes = KeyboardThemeManager.getInstance().getAvailableThemes(TestApplication.getInstance());
         ArrayList<ThemeItem> themes = new ArrayList<>();
-        Iterator<KeyboardTheme> iterator = availableThemes.iterator();
+        Iterator<ThemeEntry> iterator = availableThemes.iterator();
 
         while(iterator.hasNext()) {
-            KeyboardTheme keyboardTheme = iterator.next();
+            ThemeEntry keyboardTheme = iterator.next();
             // This is a null-safe equals, so a null current theme marks no item as current.
             boolean isCurrent = Intrinsics.areEqual(currentTheme, keyboardTheme);
-            String themeName = keyboardTheme.themeName;
+            String themeName = keyboardTheme.getName();
 
             // Every item gets the same preview image string and 0 as the last argument; only the
             // name and resource id vary per theme.
-            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, keyboardTheme.getThemeResId(), 0);
+            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, keyboardTheme.getStyleResId(), 0);
             themeItem.setCurrent(isCurrent);
             themes.add(themeItem);
         }
@@ -54,9 +54,9 @@ public final class ThemeManager {
     }
 
     @NotNull
-    public final KeyboardTheme getCurrentTheme() {
+    public final ThemeEntry getCurrentTheme() {
         // Looked up on every call and never cached, so it reflects the latest theme choice.
-        KeyboardTheme currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
+        ThemeEntry currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
         return currentTheme;
     }
 

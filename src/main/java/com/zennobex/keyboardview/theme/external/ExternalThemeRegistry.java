@@ -42,13 +42,26 @@ public class ExternalThemeRegistry extends ThemeSource<ExternalThemeItem> {
         // 接下来为主题分配id
         int themeId = (int) (System.currentTimeMillis());
         // themeId above is the low 32 bits of the clock. For example, 1,700,000,000,000 ms gives
-        // -807,049,216.
+        // -807,049,216. Themes added in the same millisecond take the next free id.
+        while (isThemeIdTaken(themeId)) {
+            themeId++;
+        }
         ExternalThemeDbItem dbItem = new ExternalThemeDbItem();
         dbItem.themeId = themeId;
         dbItem.externalId = externalId;
         long[] result = dao.insert(dbItem);
         dbItem.id = result[0];
+        cachedDbItems.add(dbItem);
         return themeId;
+    }
+
+    private boolean isThemeIdTaken(int themeId) {
+        for (ExternalThemeDbItem item : cachedDbItems) {
+            if (item.themeId == themeId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static ExternalThemeRegistry getInstance() {
@@ -69,6 +82,10 @@ public class ExternalThemeRegistry extends ThemeSource<ExternalThemeItem> {
         return themeList;
     }
 
+    /**
+     * Reads and writes the id database on the caller's thread, which must not be the main thread:
+     * Room refuses it there.
+     */
     public void addThemes(Context context, ExternalTheme... themes) {
         synchronized (themeList) {
             for (ExternalTheme theme : themes) {
@@ -83,6 +100,13 @@ public class ExternalThemeRegistry extends ThemeSource<ExternalThemeItem> {
                     themeList.add(item);
                 }
             }
+        }
+    }
+
+    /** Takes the theme off the list; its stored id stays, so adding it again gives it back. */
+    public void removeTheme(ExternalThemeItem item) {
+        synchronized (themeList) {
+            themeList.remove(item);
         }
     }
 }
