@@ -333,13 +333,15 @@ class DeviceKeyboard {
 
     /**
      * For "screen": the suggestion strip when shown, as its page, the arrows that lead somewhere
-     * and the page's words; the keyboard shown, as its element and key labels (or icon names); the emoji page when the palette is open.
+     * and the page's words; the keyboard on the screen (the input method's, its emoji page when the
+     * palette is open, or a preview), as its element and key labels (or icon names).
      */
     void screen() {
-        final Keyboard keyboard = inputView == null ? null : KeyboardSwitcher.getInstance().getCurrentKeyboard();
-        if (keyboard == null) return;
-        final View strip = inputView.findViewById(R.id.suggestion_strip_view_zegine);
-        if (strip.isShown()) {
+        if (view() == null || view().getKeyboard() == null
+                || view().getRootView() != device.current().getWindow().getDecorView()) return;
+        final Keyboard keyboard = inputView == null ? view().getKeyboard() : KeyboardSwitcher.getInstance().getCurrentKeyboard();
+        final View strip = inputView == null ? null : inputView.findViewById(R.id.suggestion_strip_view_zegine);
+        if (strip != null && strip.isShown()) {
             final ViewPager pager = strip.findViewById(R.id.view_pager);
             final StringBuilder line = new StringBuilder("STRIP");
             if (arrow(strip, R.id.left)) line.append(" ‹");
@@ -361,6 +363,7 @@ class DeviceKeyboard {
             if (!key.isSpacer()) keys.append(' ').append(key.getLabel() != null ? key.getLabel() : IconSet.getIconName(key.getIconId()));
         }
         device.print(keys.toString());
+        if (inputView == null) return;
         final KeyDrawer.DrawParams drawn = drawParams(view());
         if (!drawn.hideSpaceSubLabel) device.print("SPACE " + drawn.spaceSubLabel);
         for (KeyPreviewTextView preview : shown(KeyPreviewTextView.class)) device.print("PREVIEW " + preview.getText());
