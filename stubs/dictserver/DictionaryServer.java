@@ -1,3 +1,4 @@
+// Stand-in for the dictionary server, which cannot be had: serves dictionary zips on 127.0.0.1.
 package dictserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ import java.util.zip.ZipOutputStream;
  * {@code GET /dictionary/config?locale=L&version=V&ids=1;2} answers {"dictionaryItemList":[...]}
  * with the zips of locale L and those whose id is in ids (none when V is below format 1), their
  * size and md5 computed from the files and download URLs on this server; {@code GET /dict/<zip>}
- * serves a zip. makeZips packs word lists ({@code <id>-<locale>.txt}) as such zips.
+ * serves a zip. makeZips packs word lists ({@code <id>-<locale>.txt}, less their # lines) as such zips.
  * Start: {@code java -cp target/classes dictserver.DictionaryServer [port] [word-list folder]}.
  */
 public class DictionaryServer {
@@ -56,7 +57,11 @@ public class DictionaryServer {
             File zip = new File(to, list.getName().replace(".txt", ".zip"));
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
                 out.putNextEntry(new ZipEntry("words.txt"));
-                out.write(Files.readAllBytes(list.toPath()));
+                for (String line : Files.readAllLines(list.toPath())) {
+                    if (!line.startsWith("#")) {
+                        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                    }
+                }
             }
         }
     }

@@ -1,3 +1,4 @@
+// Stand-in for the gesture recognition engine, which the app does not hold.
 package gesture;
 
 import com.zennobex.inputmethod.latin.Suggest;

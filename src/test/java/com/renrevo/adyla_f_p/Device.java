@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.service.textservice.SpellCheckerService;
@@ -35,6 +36,7 @@ import com.android.internal.textservice.ISpellCheckerService;
 import com.android.internal.textservice.ISpellCheckerServiceCallback;
 import com.android.internal.textservice.ISpellCheckerSession;
 import com.android.internal.textservice.ISpellCheckerSessionListener;
+import com.zennobex.keyboardview.keyboard.internal.KeyboardBackgroundLayout;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
 import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +104,7 @@ public class Device {
             case "text": text(arg); break;
             case "drag": drag(arg); break;
             case "spell": spell(arg); break;
-            case "screen": keyboard.settle(); screen(arg); keyboard.screen(); break;
+            case "screen": frame(); keyboard.settle(); screen(arg); keyboard.screen(); break;
             case "ime": keyboard.ime(arg); break;
             case "key": keyboard.key(arg); break;
             case "longpress": keyboard.longpress(arg); break;
@@ -323,6 +326,28 @@ public class Device {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) print("TEXT " + ((TextView) v).getText());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A device's first frame: it starts the load of the keyboard's theme background, which lands before the shot. */
+    private void frame() {
+        for (View root : roots()) {
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+        DownloadDevice.idleUntil(() -> roots().stream().noneMatch(Device::loading));
+    }
+
+    private static boolean loading(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (loading(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        try {
+            Field f = KeyboardBackgroundLayout.class.getDeclaredField("backgroundTask");
+            f.setAccessible(true);
+            return v instanceof KeyboardBackgroundLayout && f.get(v) != null
+                    && ((AsyncTask<?, ?, ?>) f.get(v)).getStatus() != AsyncTask.Status.FINISHED;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
