@@ -1,41 +1,28 @@
 package gesture;
 
-import com.zennobex.inputmethod.latin.Suggest;
-
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the gesture recognition engine, which the app does not hold: the word of a gesture
  * is the most frequent word of the locale's installed dictionaries that starts on the gesture's
  * first key, ends on its last and has all its letters on the keys passed over, in order.
+ * The words (most frequent first) are those the suggestions have loaded.
  */
 public class GestureRecognizer {
-    private final ExecutorService loader = Executors.newSingleThreadExecutor();
-    private String locale;
-    private Future<List<Map.Entry<String, Integer>>> words;
+    private final Supplier<List<Map.Entry<String, Integer>>> words;
 
-    /** Starts loading the locale's words off the main thread, unless they are loaded already. */
-    public void load(String locale) {
-        if (locale.equals(this.locale)) return;
-        this.locale = locale;
-        words = loader.submit(() -> Suggest.load(locale));
+    public GestureRecognizer(Supplier<List<Map.Entry<String, Integer>>> words) {
+        this.words = words;
     }
 
     /** The word for the letters of the keys passed over (lower case, in order); null when none fits. */
     public String recognize(String keys) {
-        if (words == null || keys.isEmpty()) return null;
-        try {
-            for (Map.Entry<String, Integer> word : words.get()) {
-                if (fits(word.getKey().toLowerCase(Locale.ROOT), keys)) return word.getKey();
-            }
-        } catch (InterruptedException | ExecutionException e) {
-            return null;
+        if (keys.isEmpty()) return null;
+        for (Map.Entry<String, Integer> word : words.get()) {
+            if (fits(word.getKey().toLowerCase(Locale.ROOT), keys)) return word.getKey();
         }
         return null;
     }

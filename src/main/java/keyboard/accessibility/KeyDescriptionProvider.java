@@ -27,6 +27,8 @@ public final class KeyDescriptionProvider {
             case "enter_key": return context.getString(R.string.a11y_enter);
             case "space_key":
             case "space_key_for_number_layout": return context.getString(R.string.a11y_space);
+            case "language_switch_key": return context.getString(R.string.a11y_language_switch);
+            case "emoji_normal_key": return context.getString(R.string.a11y_emoji);
             default: break;
         }
         if (key.getLabel() == null) return IconSet.getIconName(key.getIconId());

@@ -20,6 +20,7 @@ import app.keyboard.res.R;
 import com.zennobex.common.api.ServiceManager;
 import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.function.dictionary.db.DictionaryDb;
+import com.zennobex.inputmethod.latin.Suggest;
 import com.zennobex.inputmethod.latin.common.GestureBuffer;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.internal.BatchInputArbiter;
@@ -141,8 +142,7 @@ public class GestureTypingTest {
 
     @Test
     public void aWordIsSkippedWhenThePathMissesOneOfItsLetters() {
-        final GestureRecognizer recognizer = new GestureRecognizer();
-        recognizer.load("en_US");
+        final GestureRecognizer recognizer = new GestureRecognizer(() -> Suggest.load("en_US"));
         assertEquals("cast", recognizer.recognize("cxasdfgt"));   // "cart" is likelier but no r was passed
         assertEquals("hello", recognizer.recognize("hgtrewsdfghjklo"));
         assertEquals(null, recognizer.recognize("hgfdsasdfgt"));

@@ -43,8 +43,6 @@ import java.util.List;
 
 import gesture.GestureRecognizer;
 
-import java.util.Locale;
-
 import ime.manager.RichInputMethodManager;
 
 /**
@@ -216,12 +214,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         updateSuggestions();
     }
 
-    private final GestureRecognizer gestureRecognizer = new GestureRecognizer();
+    private final GestureRecognizer gestureRecognizer = new GestureRecognizer(suggest::getWords);
 
     @Override
     public void onStartBatchInput() {
-        final Locale locale = InputMethodHelper.getInstance().getLocale();
-        if (locale != null) gestureRecognizer.load(locale.toString());
+        // The words are the suggestions' own, loaded for the current language.
     }
 
     @Override

@@ -62,6 +62,11 @@ public class Suggest {
         return result;
     }
 
+    /** The loaded words with their frequencies, most frequent first. */
+    public List<Map.Entry<String, Integer>> getWords() {
+        return words;
+    }
+
     public boolean isEmpty() {
         return words.isEmpty();
     }

@@ -146,6 +146,7 @@ public class MainKeyboardView extends BaseKeyboardView {
         final Key held = mCurrentKey;
         if (held != null) {
             held.onReleased();
+            mKeyPreviewManager.dismissPreview(held, false);
             mCurrentKey = keyboard.getKeyAt(held.getDownX(), held.getDownY());
             if (mCurrentKey != null) mCurrentKey.onPressed(held.getDownX(), held.getDownY());
         }
