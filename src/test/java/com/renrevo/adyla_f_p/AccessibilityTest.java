@@ -56,7 +56,7 @@ public class AccessibilityTest {
     @Test
     public void iconKeysAreNamedAndShiftTellsItsState() {
         device.step("ime text");
-        assertTrue(descriptions().endsWith("\nShift\nz\nx\nc\nv\nb\nn\nm\nDelete\n?123\n#+=\n☺\n,\nlang\nSpace\n.\nEnter\n"));
+        assertTrue(descriptions().endsWith("\nShift\nz\nx\nc\nv\nb\nn\nm\nDelete\n?123\n#+=\nEmoji\n,\nLanguage switch\nSpace\n.\nEnter\n"));
         device.step("key shift");
         assertTrue(descriptions().contains("\nShift on\nZ\n"));
         device.step("key shift");
@@ -68,7 +68,7 @@ public class AccessibilityTest {
         device.step("ime text");
         device.step("ime password");
         final String hidden = "Hidden character\n";
-        assertEquals(hidden.repeat(19) + "Shift\n" + hidden.repeat(7) + "Delete\n?123\n#+=\n☺\n" + hidden + "lang\n" + hidden.repeat(2) + "Enter\n",
+        assertEquals(hidden.repeat(19) + "Shift\n" + hidden.repeat(7) + "Delete\n?123\n#+=\nEmoji\n" + hidden + "Language switch\n" + hidden.repeat(2) + "Enter\n",
                 descriptions());
     }
 

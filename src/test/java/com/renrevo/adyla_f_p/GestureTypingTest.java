@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /** J16: gesture typing through the bound input method, and the rules it rests on. */
@@ -141,8 +142,9 @@ public class GestureTypingTest {
     }
 
     @Test
-    public void aWordIsSkippedWhenThePathMissesOneOfItsLetters() {
-        final GestureRecognizer recognizer = new GestureRecognizer(() -> Suggest.load("en_US"));
+    public void aWordIsSkippedWhenThePathMissesOneOfItsLetters() throws Exception {
+        final List<Map.Entry<String, Integer>> words = Executors.newSingleThreadExecutor().submit(() -> Suggest.load("en_US")).get();
+        final GestureRecognizer recognizer = new GestureRecognizer(() -> words);
         assertEquals("cast", recognizer.recognize("cxasdfgt"));   // "cart" is likelier but no r was passed
         assertEquals("hello", recognizer.recognize("hgtrewsdfghjklo"));
         assertEquals(null, recognizer.recognize("hgfdsasdfgt"));
