@@ -283,10 +283,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         return before.subSequence(start, before.length()).toString();
     }
 
-    /** The strip shows the dictionaries' words for the word being typed, best first. */
+    /** The strip shows the dictionaries' words for the word being typed, best first; none under the pinyin candidates. */
     private void updateSuggestions() {
         final String typed = typedWord();
-        final List<String> words = typed.isEmpty() ? new ArrayList<>() : suggest.getSuggestions(typed, MAX_SUGGESTIONS);
+        final List<String> words = typed.isEmpty() || pinyin.isComposing() ? new ArrayList<>() : suggest.getSuggestions(typed, MAX_SUGGESTIONS);
         final List<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
         for (int i = 0; i < words.size(); i++) {
             infos.add(new SuggestedWords.SuggestedWordInfo(words.get(i), words.size() - i));

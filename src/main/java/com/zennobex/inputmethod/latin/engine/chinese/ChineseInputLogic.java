@@ -74,6 +74,10 @@ public class ChineseInputLogic {
         this.callback = callback;
     }
 
+    public boolean isComposing() {
+        return composing.length() > 0;
+    }
+
     public void startInput() {
         resetComposing();
     }
