@@ -43,8 +43,6 @@ import java.util.List;
 
 import gesture.GestureRecognizer;
 
-import java.util.Locale;
-
 import ime.manager.RichInputMethodManager;
 
 /**
@@ -216,12 +214,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         updateSuggestions();
     }
 
-    private final GestureRecognizer gestureRecognizer = new GestureRecognizer();
+    private final GestureRecognizer gestureRecognizer = new GestureRecognizer(suggest::getWords);
 
     @Override
     public void onStartBatchInput() {
-        final Locale locale = InputMethodHelper.getInstance().getLocale();
-        if (locale != null) gestureRecognizer.load(locale.toString());
+        // The words are the suggestions' own, loaded for the current language.
     }
 
     @Override
@@ -286,10 +283,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         return before.subSequence(start, before.length()).toString();
     }
 
-    /** The strip shows the dictionaries' words for the word being typed, best first. */
+    /** The strip shows the dictionaries' words for the word being typed, best first; none under the pinyin candidates. */
     private void updateSuggestions() {
         final String typed = typedWord();
-        final List<String> words = typed.isEmpty() ? new ArrayList<>() : suggest.getSuggestions(typed, MAX_SUGGESTIONS);
+        final List<String> words = typed.isEmpty() || pinyin.isComposing() ? new ArrayList<>() : suggest.getSuggestions(typed, MAX_SUGGESTIONS);
         final List<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
         for (int i = 0; i < words.size(); i++) {
             infos.add(new SuggestedWords.SuggestedWordInfo(words.get(i), words.size() - i));
