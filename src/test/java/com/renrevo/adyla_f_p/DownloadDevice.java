@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -174,11 +175,8 @@ public final class DownloadDevice {
     public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            // A real wait for the background threads (Robolectric turns Thread.sleep into clock time).
+            LockSupport.parkNanos(10_000_000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!done.getAsBoolean()) {
