@@ -63,6 +63,11 @@ public class KeyboardJobsTest {
         device.step("key 3/3");
         assertTrue(keyboard().startsWith("KEYBOARD 0 q"));
         assertEquals("FIELD π★\n", device.step("field"));
+        device.step("key #+=");
+        device.step("key ABC");
+        assertTrue(keyboard().startsWith("KEYBOARD 0 q w e"));
+        device.step("key #+=");
+        assertTrue(keyboard().startsWith("KEYBOARD 27 ( )"));
     }
 
     @Test

@@ -113,7 +113,7 @@ public final class KeyboardHelper {
         } else if (code == Key.CODE_EMOJI) {
             callback.showEmojiPalette();
         } else if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
-            if (alphabet) {
+            if (alphabet && page == 0) {
                 alphabet = false;
                 symbolsShifted = false;
                 show();
