@@ -423,6 +423,13 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         return mKeyboardDrawParams;
     }
 
+    /** The keys' background opacity (0-255): the keyboard's background shows through below 255. */
+    protected void setKeyBackgroundAlpha(final int alpha) {
+        for (final Drawable background : new Drawable[] {mKeyBackground, mFunctionalKeyBackground, mSpacebarBackground}) {
+            if (background != null) background.mutate().setAlpha(alpha);
+        }
+    }
+
     public float getVerticalCorrection() {
         return mVerticalCorrection;
     }

@@ -398,7 +398,7 @@ public class MainKeyboardView extends BaseKeyboardView {
      */
     public void setKeyStyle(int backgroundOpacity, int accentColor, int pressedColor, float shadowOffset,
                             float labelSize, float iconSize, int hintColor) {
-        if (getBackground() != null) getBackground().setAlpha(backgroundOpacity * 255 / 100);
+        setKeyBackgroundAlpha(backgroundOpacity * 255 / 100);
         mAccentColor = accentColor;
         mPressedColor = pressedColor;
         mShadowOffset = shadowOffset;
