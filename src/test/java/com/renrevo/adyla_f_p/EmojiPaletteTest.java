@@ -34,6 +34,14 @@ public class EmojiPaletteTest {
         assertTrue(keyboard().startsWith("KEYBOARD 0 q w e"));
         device.step("type a");
         assertEquals("FIELD 😂🐱a\n", device.step("field"));
+        device.step("key ☺");
+        device.step("tap 🏁");
+        device.step("emoji 🇫🇷");
+        device.step("emoji 🇫🇷");
+        device.step("tap ⌫");
+        device.step("tap ABC");
+        device.step("key delete");
+        assertEquals("FIELD 😂🐱a\n", device.step("field"));
     }
 
     @Test

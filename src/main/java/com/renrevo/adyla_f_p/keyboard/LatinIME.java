@@ -3,6 +3,7 @@ package com.renrevo.adyla_f_p.keyboard;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.app.AlertDialog;
+import android.icu.text.BreakIterator;
 import android.inputmethodservice.InputMethodService;
 import android.os.Build;
 import android.text.TextUtils;
@@ -186,8 +187,17 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             pinyin.sendKey(null, code, isKeyRepeat);
         } else if (ic != null) {
             if (code == Key.CODE_DELETE) {
-                if (TextUtils.isEmpty(ic.getSelectedText(0))) ic.deleteSurroundingTextInCodePoints(1, 0);
-                else ic.commitText("", 1);
+                final CharSequence before = ic.getTextBeforeCursor(32, 0);
+                if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
+                    ic.commitText("", 1);
+                } else if (before == null) {
+                    ic.deleteSurroundingTextInCodePoints(1, 0);
+                } else {
+                    // The last character as the user sees it: a flag or an emoji with its variation selector is one.
+                    final BreakIterator characters = BreakIterator.getCharacterInstance();
+                    characters.setText(before.toString());
+                    ic.deleteSurroundingText(before.length() - Math.max(0, characters.preceding(before.length())), 0);
+                }
             } else if (code == Key.CODE_ENTER) {
                 final EditorInfo ei = getCurrentInputEditorInfo();
                 final int action = ei == null ? EditorInfo.IME_ACTION_NONE : ei.imeOptions & EditorInfo.IME_MASK_ACTION;
