@@ -120,6 +120,7 @@ public class Device {
             case "downloads": print("DOWNLOADED " + DownloadDevice.completeAll(RuntimeEnvironment.getApplication())); break;
             case "candidate": keyboard.candidate(Integer.parseInt(arg)); break;
             case "external": external(arg); break;
+            case "broadcast": broadcast(arg.split(" ")); break;
             default: throw new IllegalArgumentException("unknown command " + command);
         }
         settle();
@@ -165,6 +166,13 @@ public class Device {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** "broadcast ACTION [CLIENT]": a broadcast to the app as the system sends it, with the extra "client". */
+    private void broadcast(String[] actionAndClient) {
+        Intent intent = new Intent(actionAndClient[0]);
+        if (actionAndClient.length > 1) intent.putExtra("client", actionAndClient[1]);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 
     /** Follows started activities and hands back from finished ones, as the system would. */

@@ -9,7 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
-import com.renrevo.adyla_f_p.keyboard.DictionaryPackReceiver;
+import com.adyala.keyboard2020.keyboard.multi_lang.keyboard.R;
+import app.keyboard.dictionary.download.path.DictionaryPaths;
+import app.ui.util.FileUtils;
+
 import com.zennobex.common.api.ServiceManager;
 import com.zennobex.function.dictionary.db.DictionaryDb;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.Executors;
 public class SuggestionsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Device device = new Device();
+    private static final String UNKNOWN_CLIENT = "com.zennobex.demo.dictionarypack.aosp.UNKNOWN_CLIENT";
 
     @Before
     public void setUp() {
@@ -123,6 +127,15 @@ public class SuggestionsTest {
         DownloadDevice.install(app, 1, "en_US", "then\t9\n");
         broadcast(new Intent("com.zennobex.demo.dictionarypack.aosp.newdict"));
         assertEquals("STRIP 1/1 then", strip());
-        new DictionaryPackReceiver(null).onReceive(app, new Intent());
+
+        // The receiver that the system creates (in a new process) for a pack that does not know this
+        // keyboard as its client has it ask for its language's dictionaries again: the lost one comes back
+        DownloadDevice.newProcess();
+        FileUtils.delete(DictionaryPaths.getDictFile(app, 1));
+        device.step("dictserver");
+        device.step("broadcast " + UNKNOWN_CLIENT + " another.client");
+        assertEquals("DOWNLOADED 0\n", device.step("downloads"));
+        device.step("broadcast " + UNKNOWN_CLIENT + " " + app.getString(R.string.dictionary_pack_client_id));
+        assertEquals("DOWNLOADED 1\n", device.step("downloads"));
     }
 }

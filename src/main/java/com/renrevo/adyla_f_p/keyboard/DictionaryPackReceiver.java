@@ -21,6 +21,11 @@ public final class DictionaryPackReceiver extends BroadcastReceiver {
 	private static final String TAG = "i";
 
 	final LatinIME ime;
+
+	/** The receiver that the system creates for the manifest's UNKNOWN_CLIENT broadcast: it has no service. */
+	public DictionaryPackReceiver() {
+		this(null);
+	}
 	
 	public DictionaryPackReceiver(final LatinIME ime) {
 		this.ime = ime;
@@ -29,7 +34,6 @@ public final class DictionaryPackReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
-		if (null == action) return;
 		final PackageManager packageManager = context.getPackageManager();
 		// Any action other than the four compared here is ignored.
 		if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {

@@ -85,7 +85,6 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         packages.addDataScheme("package");
         final IntentFilter packActions = new IntentFilter();
         packActions.addAction("com.zennobex.demo.dictionarypack.aosp.newdict");
-        packActions.addAction("com.zennobex.demo.dictionarypack.aosp.UNKNOWN_CLIENT");
         for (IntentFilter filter : new IntentFilter[] {packages, packActions}) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The dictionary pack is another app
