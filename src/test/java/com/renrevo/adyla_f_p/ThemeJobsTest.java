@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -33,13 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /** J7 and J19: the theme screen, its preview keyboard, and external themes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Device device = new Device();
@@ -85,7 +92,7 @@ public class ThemeJobsTest {
     }
 
     @Test
-    public void theChosenThemeIsMarkedAndTheKeyboardDrawsWithIt() {
+    public void theChosenThemeIsMarkedAndTheKeyboardDrawsWithIt() throws Exception {
         final String id = device.step("external pack.teal Teal").split(" ")[2].trim();
         final String mark = app.getString(R.string.theme_current);
         assertTrue(openThemes().contains("TEXT LXXLight\nTEXT " + mark + "\nTEXT Teal\n"));
@@ -96,10 +103,7 @@ public class ThemeJobsTest {
         device.step("back");
         device.step("ime text");
         assertEquals(id, String.valueOf(KeyboardSwitcher.getInstance().getCurrentTheme().getId()));
-        View layout = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        while (!(layout instanceof KeyboardBackgroundLayout)) layout = (View) layout.getParent();
-        final View background = layout;
-        device.step("screen kb"); // the first draw starts loading the theme's background
+        final View background = keyboardBackground();
         DownloadDevice.idleUntil(() -> background.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) background.getBackground()).getColor() == 0xFF00695C);
 
@@ -107,6 +111,24 @@ public class ThemeJobsTest {
         delete("LXXLight"); // built in: stays
         delete("Teal");
         assertTrue(device.step("screen themes").contains("TEXT LXXLight\nTEXT " + mark + "\nTEXT Keyboard"));
+
+        final File image = new File(app.getFilesDir(), "custom_themes/500.png");
+        image.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        openThemes();
+        device.step("tap 500");
+        device.step("back");
+        device.step("ime text");
+        final View custom = keyboardBackground();
+        DownloadDevice.idleUntil(() -> custom.getBackground() instanceof BitmapDrawable);
+    }
+
+    /** The keyboard's background layout, once its first draw started loading the theme's background. */
+    private View keyboardBackground() {
+        View layout = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        while (!(layout instanceof KeyboardBackgroundLayout)) layout = (View) layout.getParent();
+        device.step("screen kb");
+        return layout;
     }
 
     /** Taps the delete button of the row showing the theme's name. */
