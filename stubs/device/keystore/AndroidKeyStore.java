@@ -1,41 +1,32 @@
 // Stand-in for the device's Android key store (part of the system, absent under Robolectric):
 // registers the providers "AndroidKeyStore" (KeyStore, RSA KeyPairGenerator taking a
 // KeyPairGeneratorSpec) and "AndroidOpenSSL" (Cipher RSA/ECB/PKCS1Padding), doing the work with the
-// JDK's RSA. Keys live in memory for the process, with a self-signed X.509 certificate per alias.
+// JDK's RSA. Keys live in memory for the process, each with a certificate that carries its public key.
 package device.keystore;
 
 import android.security.KeyPairGeneratorSpec;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
-import java.security.InvalidParameterException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGeneratorSpi;
-import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
-import java.security.Signature;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.security.spec.AlgorithmParameterSpec;
-import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.BadPaddingException;
@@ -50,11 +41,45 @@ public final class AndroidKeyStore {
     private static final class Entry {
         final PrivateKey key;
         final Certificate cert;
-        final Date created = new Date();
 
-        Entry(PrivateKey key, Certificate cert) {
-            this.key = key;
-            this.cert = cert;
+        Entry(KeyPair pair) {
+            this.key = pair.getPrivate();
+            this.cert = new PublicKeyCertificate(pair.getPublic());
+        }
+    }
+
+    /** What the app reads of a key's certificate: its public key. */
+    private static final class PublicKeyCertificate extends Certificate {
+        private final PublicKey publicKey;
+
+        PublicKeyCertificate(PublicKey publicKey) {
+            super("X.509");
+            this.publicKey = publicKey;
+        }
+
+        @Override
+        public PublicKey getPublicKey() {
+            return publicKey;
+        }
+
+        @Override
+        public byte[] getEncoded() {
+            return publicKey.getEncoded();
+        }
+
+        @Override
+        public void verify(PublicKey key) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void verify(PublicKey key, String sigProvider) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String toString() {
+            return "certificate of " + publicKey;
         }
     }
 
@@ -86,7 +111,7 @@ public final class AndroidKeyStore {
 
         @Override
         public void initialize(int keysize, SecureRandom random) {
-            throw new InvalidParameterException("KeyPairGeneratorSpec required");
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -95,65 +120,18 @@ public final class AndroidKeyStore {
                 java.security.KeyPairGenerator rsa = java.security.KeyPairGenerator.getInstance("RSA", "SunRsaSign");
                 rsa.initialize(spec.getKeySize() > 0 ? spec.getKeySize() : 2048);
                 KeyPair pair = rsa.generateKeyPair();
-                ENTRIES.put(spec.getKeystoreAlias(), new Entry(pair.getPrivate(), selfSigned(pair)));
+                ENTRIES.put(spec.getKeystoreAlias(), new Entry(pair));
                 return pair;
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }
-
-        /** X.509 v3 certificate of the spec's subject, serial and dates, signed by its own key. */
-        private Certificate selfSigned(KeyPair pair) throws GeneralSecurityException {
-            byte[] algorithm = {0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7,
-                    0x0d, 0x01, 0x01, 0x0b, 0x05, 0x00}; // sha256WithRSAEncryption
-            byte[] name = spec.getSubjectDN().getEncoded();
-            byte[] tbs = der(0x30, new byte[] {(byte) 0xa0, 3, 2, 1, 2}, der(2, spec.getSerialNumber().toByteArray()),
-                    algorithm, name, der(0x30, time(spec.getStartDate()), time(spec.getEndDate())), name,
-                    pair.getPublic().getEncoded());
-            Signature signer = Signature.getInstance("SHA256withRSA", "SunRsaSign");
-            signer.initSign(pair.getPrivate());
-            signer.update(tbs);
-            byte[] sig = signer.sign();
-            byte[] bits = new byte[sig.length + 1];
-            System.arraycopy(sig, 0, bits, 1, sig.length);
-            return CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new ByteArrayInputStream(der(0x30, tbs, algorithm, der(3, bits))));
-        }
-
-        private static byte[] time(Date date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss'Z'");
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return der(0x17, format.format(date).getBytes(StandardCharsets.US_ASCII));
-        }
-
-        private static byte[] der(int tag, byte[]... parts) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (byte[] part : parts) {
-                body.writeBytes(part);
-            }
-            int n = body.size();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(tag);
-            if (n >= 256) {
-                out.write(0x82);
-                out.write(n >> 8);
-            } else if (n >= 128) {
-                out.write(0x81);
-            }
-            out.write(n);
-            out.writeBytes(body.toByteArray());
-            return out.toByteArray();
-        }
     }
 
+    /** The key store as the app reads it: load, containsAlias, getKey and getCertificate. */
     public static final class Store extends KeyStoreSpi {
         @Override
         public void engineLoad(InputStream stream, char[] password) {
-        }
-
-        @Override
-        public void engineStore(OutputStream stream, char[] password) {
-            throw new UnsupportedOperationException("the device key store cannot be exported");
         }
 
         @Override
@@ -163,47 +141,9 @@ public final class AndroidKeyStore {
         }
 
         @Override
-        public Certificate[] engineGetCertificateChain(String alias) {
-            Entry e = ENTRIES.get(alias);
-            return e == null ? null : new Certificate[] {e.cert};
-        }
-
-        @Override
         public Certificate engineGetCertificate(String alias) {
             Entry e = ENTRIES.get(alias);
             return e == null ? null : e.cert;
-        }
-
-        @Override
-        public Date engineGetCreationDate(String alias) {
-            Entry e = ENTRIES.get(alias);
-            return e == null ? null : e.created;
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain)
-                throws KeyStoreException {
-            throw new KeyStoreException("keys are made by the KeyPairGenerator");
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException {
-            throw new KeyStoreException("keys are made by the KeyPairGenerator");
-        }
-
-        @Override
-        public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException {
-            throw new KeyStoreException("certificate entries are not supported");
-        }
-
-        @Override
-        public void engineDeleteEntry(String alias) {
-            ENTRIES.remove(alias);
-        }
-
-        @Override
-        public Enumeration<String> engineAliases() {
-            return Collections.enumeration(ENTRIES.keySet());
         }
 
         @Override
@@ -211,30 +151,19 @@ public final class AndroidKeyStore {
             return ENTRIES.containsKey(alias);
         }
 
-        @Override
-        public int engineSize() {
-            return ENTRIES.size();
-        }
-
-        @Override
-        public boolean engineIsKeyEntry(String alias) {
-            return ENTRIES.containsKey(alias);
-        }
-
-        @Override
-        public boolean engineIsCertificateEntry(String alias) {
-            return false;
-        }
-
-        @Override
-        public String engineGetCertificateAlias(Certificate cert) {
-            for (Map.Entry<String, Entry> e : ENTRIES.entrySet()) {
-                if (e.getValue().cert.equals(cert)) {
-                    return e.getKey();
-                }
-            }
-            return null;
-        }
+        // Not reached by the app.
+        @Override public void engineStore(OutputStream stream, char[] password) { }
+        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        @Override public Date engineGetCreationDate(String alias) { return null; }
+        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { }
+        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
+        @Override public void engineDeleteEntry(String alias) { }
+        @Override public Enumeration<String> engineAliases() { return null; }
+        @Override public int engineSize() { return 0; }
+        @Override public boolean engineIsKeyEntry(String alias) { return false; }
+        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
     }
 
     /** RSA/ECB/PKCS1Padding, handed to the JDK's cipher. */

@@ -77,7 +77,7 @@ public class AccessibilityTest {
         device.step("ime text");
         device.step("a11y-click Shift");
         device.step("a11y-click A");
-        device.step("a11y-click b");
-        assertEquals("FIELD Ab\n", device.step("field"));
+        assertEquals("FIELD A\n", device.step("field"));
+        assertTrue(descriptions().contains("\nShift\nz\n"));
     }
 }

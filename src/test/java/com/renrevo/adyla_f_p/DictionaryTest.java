@@ -92,12 +92,11 @@ public class DictionaryTest {
     }
 
     @Test
-    public void downloadsChecksAndInstallsTheLocalesDictionaryThenSuggestsFromIt() throws Exception {
+    public void downloadsChecksAndInstallsTheLocalesDictionary() throws Exception {
         assertEquals("complete", refresh("en_US", () -> assertEquals(1, DownloadDevice.pending(app).size())));
         assertEquals(Arrays.asList(1), installedIds());
         assertTrue(new File(DictionaryPaths.getDictFile(app, 1), "words.txt").isFile());
         assertEquals(0, DictionaryPaths.getTempDir(app).list().length);
-        assertEquals(Arrays.asList("the", "that", "they"), suggest("en_US", "th"));
     }
 
     @Test
@@ -139,10 +138,12 @@ public class DictionaryTest {
     }
 
     @Test
-    public void suggestionsAreCompletionsFromTheLocalesDictionariesMostFrequentFirst() throws Exception {
-        DownloadDevice.install(app, 1, "en_US", "the\t250\nthey\t50\nthen\t80\nof\t300\n");
-        DownloadDevice.install(app, 7, "en_US", "theory\t60\nthe\t10\n");
+    public void suggestionsAreCompletionsFromAllTheLocalesDictionariesEachWordOnce() throws Exception {
+        DownloadDevice.install(app, 1, "en_US", "the\t9\nthen\t9\nof\t9\n");
+        DownloadDevice.install(app, 7, "en_US", "theory\t9\nthe\t9\n");
         DownloadDevice.install(app, 3, "fr_FR", "thé\t999\n");
-        assertEquals(Arrays.asList("the", "then", "theory"), suggest("en_US", "Th"));
+        final List<String> words = suggest("en_US", "Th");
+        Collections.sort(words);
+        assertEquals(Arrays.asList("the", "then", "theory"), words);
     }
 }

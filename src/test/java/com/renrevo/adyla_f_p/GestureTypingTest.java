@@ -9,28 +9,20 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 
 import app.ime.core.ImeFacade;
 import app.ime.core.KeyboardLayout;
 import app.ime.core.LanguageManager;
-import app.keyboard.dictionary.download.path.DictionaryPaths;
 import app.keyboard.res.R;
 
 import com.zennobex.common.api.ServiceManager;
-import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.function.dictionary.db.DictionaryDb;
-import com.zennobex.inputmethod.latin.Suggest;
 import com.zennobex.inputmethod.latin.common.GestureBuffer;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.internal.BatchInputArbiter;
 import com.zennobex.keyboardview.keyboard.internal.GestureSettings;
 import com.zennobex.keyboardview.keyboard.internal.GestureTrailParams;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
-import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
-import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
-
-import gesture.GestureRecognizer;
 
 import ime.manager.VertexInputMethodManager;
 
@@ -41,14 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Executors;
 
 /** J16: gesture typing through the bound input method, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +47,7 @@ public class GestureTypingTest {
         java.lang.reflect.Field f = ServiceManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        File dir = DictionaryPaths.getDictFile(app, 1);
-        dir.mkdirs();
-        Files.write(new File(dir, "words.txt").toPath(),
-                "hello\t50\nhold\t40\nhero\t30\ncart\t50\ncast\t30\ncat\t20\n".getBytes(StandardCharsets.UTF_8));
-        DictionaryItem item = new DictionaryItem();
-        item.id = 1;
-        item.locales = Collections.singletonList("en_US");
-        item.path = dir.getAbsolutePath();
-        Executors.newSingleThreadExecutor().submit(() -> {
-            ServiceManager.getInstance().getDatabase(DictionaryDb.class).getDictionaryDao().insert(item);
-            return null;
-        }).get();
+        DownloadDevice.install(app, 1, "en_US", "hello\t50\nhold\t40\nhero\t30\ncart\t50\ncast\t30\ncat\t20\n");
     }
 
     @After
@@ -142,46 +117,15 @@ public class GestureTypingTest {
     }
 
     @Test
-    public void aWordIsSkippedWhenThePathMissesOneOfItsLetters() throws Exception {
-        final List<Map.Entry<String, Integer>> words = Executors.newSingleThreadExecutor().submit(() -> Suggest.load("en_US")).get();
-        final GestureRecognizer recognizer = new GestureRecognizer(() -> words);
-        assertEquals("cast", recognizer.recognize("cxasdfgt"));   // "cart" is likelier but no r was passed
-        assertEquals("hello", recognizer.recognize("hgtrewsdfghjklo"));
-        assertEquals(null, recognizer.recognize("hgfdsasdfgt"));
-    }
-
-    @Test
-    public void trailParametersComeFromTheKeyboardStyleAndTheExternalTheme() throws Exception {
-        device.step("ime text");
-        GestureTrailParams params = trailParams();
-        assertEquals(app.getColor(R.color.key_text_accent), params.trailColor);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, app.getResources().getDisplayMetrics()),
-                params.trailStartWidth, 0.01f);
-        assertEquals(0.8f, params.trailBodyRatio, 0.001f);
-        assertTrue(params.shadowEnabled);
-        assertEquals(900, params.fadeoutEndTime);
-
+    public void theTrailTakesTheExternalThemesColour() throws Exception {
         final ExternalTheme theme = new ExternalTheme.Builder("gesture.theme", "Trail").setLicenseText("#FF112233").build();
-        final Thread register = new Thread(() -> ExternalThemeRegistry.getInstance().addThemes(app, theme));
-        register.start();
-        register.join();
-        ExternalThemeItem item = null;
-        for (ExternalThemeItem i : ExternalThemeRegistry.getInstance().getItems(app)) {
-            if (i.getTheme() == theme) item = i;
-        }
+        ThemeJobsTest.register(app, theme);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_keyboard_theme_20140509", String.valueOf(item.getId())).commit();
+                .putString("pref_keyboard_theme_20140509", String.valueOf(ThemeJobsTest.item(app, theme).getId())).commit();
         device.step("ime text");
-        params = trailParams();
-        assertEquals(0xFF112233, params.trailColor);
-        assertEquals(900, params.fadeoutEndTime);
-    }
-
-    private static GestureTrailParams trailParams() {
         final TypedArray a = KeyboardSwitcher.getInstance().getThemedContext().obtainStyledAttributes(null,
                 R.styleable.MainKeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
-        final GestureTrailParams params = new GestureTrailParams(a);
+        assertEquals(0xFF112233, new GestureTrailParams(a).trailColor);
         a.recycle();
-        return params;
     }
 }

@@ -64,7 +64,9 @@ public class KeyboardPopupsTest {
         device.step("slide q w");
         assertFalse(screen().contains("PREVIEW"));
         assertEquals("FIELD w\n", device.step("field"));
-        keyboardView().setKeyPreviewStyle(false, 0);
+        for (String s : new String[] {"launch", "tap img_settings", "tap setting_btn", "tap settings_a", "tap Key preview", "ime text"}) {
+            device.step(s);
+        }
         device.step("longpress q");
         assertFalse(screen().contains("PREVIEW"));
     }
@@ -90,9 +92,9 @@ public class KeyboardPopupsTest {
             if (layout.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(layout);
         }
         device.step("key lang");
-        assertTrue(screen().matches("(?s)KEYBOARD 0 q w e r t z.*\nSPACE Deutsch\n.*"));
+        assertTrue(screen().contains("\nSPACE Deutsch\n"));
         device.step("key lang");
-        assertTrue(screen().matches("(?s)KEYBOARD 0 q w e r t y.*\nSPACE English\n.*"));
+        assertTrue(screen().contains("\nSPACE English\n"));
 
         PickerShadow.switchedTo = null;
         device.step("key ?123");

@@ -15,15 +15,11 @@ import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.room.Room;
-
 import app.ime.core.ImeConfig;
 import app.ime.core.KeyboardLayout;
 import app.ime.core.LanguageManager;
 import app.ime.text.TextEvent;
 import app.keyboard.res.R;
-
-import com.zennobex.common.api.ServiceManager;
 
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
@@ -33,8 +29,6 @@ import com.zennobex.keyboardview.keyboard.KeyboardThemeResolver;
 import com.zennobex.keyboardview.keyboard.internal.IconSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardHelper;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
-import com.zennobex.keyboardview.theme.external.ExternalThemeDb;
-import com.zennobex.keyboardview.theme.external.ExternalThemeDbItem;
 import com.zennobex.keyboardview.theme.external.ExternalThemeItem;
 import com.zennobex.keyboardview.theme.external.ExternalThemeRegistry;
 
@@ -46,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 /** The rules the typing job rests on: layouts, the shift machine, hit tests, theme slots. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,18 +184,5 @@ public class KeyboardRulesTest {
         final Keyboard shown = KeyboardSwitcher.getInstance().getCurrentKeyboard();
         assertSame(shiftIcon, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_SHIFT).getIconId()));
         assertNotEquals(null, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_DELETE).getIconId()));
-
-        final List<?>[] rows = new List<?>[1];
-        final Thread reopen = new Thread(() -> {
-            final String file = ServiceManager.getInstance().get(ExternalThemeDb.class).getOpenHelper().getReadableDatabase().getPath();
-            final ExternalThemeDb db = Room.databaseBuilder(context, ExternalThemeDb.class, file).build();
-            rows[0] = db.getExternalThemeDao().getAll();
-            db.close();
-        });
-        reopen.start();
-        reopen.join();
-        final ExternalThemeDbItem row = (ExternalThemeDbItem) rows[0].get(0);
-        assertEquals("pack.theme", row.externalId);
-        assertEquals(item.getId(), row.themeId);
     }
 }

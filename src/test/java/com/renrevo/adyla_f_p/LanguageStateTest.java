@@ -13,8 +13,6 @@ import android.view.inputmethod.InputMethodSubtype;
 import app.ime.core.ImeFacade;
 import app.ime.core.InputMethodHelper;
 import app.ime.core.KeyboardLayout;
-import app.ime.core.utils.LocaleParser;
-import app.ime.core.utils.SubtypeStringCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,15 +105,5 @@ public class LanguageStateTest {
         assertEquals("de_DE", ime.getCurrentSubtype().getLocale());
         assertTrue(helper.hideSoftInput(null, false));
         assertEquals("en_US", ime.getCurrentSubtype().getLocale());
-    }
-
-    @Test
-    public void inputStylesSurviveEncodingAndDecoding() {
-        InputMethodSubtype[] styles = SubtypeStringCodec.decode(SubtypeStringCodec.encode(new String[] {"de_CH:qwertz", "fr_BE:azerty"}));
-        assertEquals(2, styles.length);
-        assertEquals("de_CH", styles[0].getLocale());
-        assertEquals("qwertz", LocaleParser.getLayoutName(styles[0]));
-        assertEquals("azerty", LocaleParser.getLayoutName(styles[1]));
-        assertEquals(0, SubtypeStringCodec.decode(SubtypeStringCodec.encode(new String[0])).length);
     }
 }

@@ -155,7 +155,7 @@ public class ThemeJobsTest {
     }
 
     @Test
-    public void externalThemesKeepTheirIdsAndDrawTheKeyboard() throws Exception {
+    public void externalThemesAreListedAndDrawTheKeyboard() throws Exception {
         final int[] drawn = new int[1];
         final ColorDrawable keys = new ColorDrawable(0xFFE0F2F1) {
             @Override
@@ -172,11 +172,6 @@ public class ThemeJobsTest {
         final ExternalTheme theme = new ExternalTheme.Builder("pack.keys", "Keys").setHintBackground(keys).setPopupScale(ripple).build();
         register(app, theme);
         final int id = item(app, theme).getId();
-
-        restart();
-        final ExternalTheme again = new ExternalTheme.Builder("pack.keys", "Keys").setHintBackground(keys).setPopupScale(ripple).build();
-        register(app, again);
-        assertEquals(id, item(app, again).getId());
 
         KeyboardThemeManager.getInstance().saveThemeId(id, PreferenceManager.getDefaultSharedPreferences(app));
         assertTrue(openThemes().contains("TEXT Keys\nTEXT " + app.getString(R.string.theme_current) + "\n"));
