@@ -111,11 +111,15 @@ public class RichInputMethodManager {
     }
 
     /**
-     * Subtypes are matched by locale string alone, so two layouts sharing a locale resolve to the
-     * first one in list order. Returns -1 when nothing matches.
+     * An equal subtype is found first, so two layouts sharing a locale keep apart; else subtypes
+     * are matched by locale string alone, the first in list order. Returns -1 when nothing matches.
      */
     private static int indexOfSubtype(
             InputMethodSubtype targetSubtype, List<InputMethodSubtype> subtypes) {
+        final int index = subtypes.indexOf(targetSubtype);
+        if (index != -1) {
+            return index;
+        }
         final int size = subtypes.size();
         for (int i = 0; i < size; ++i) {
             final InputMethodSubtype ims = subtypes.get(i);
@@ -347,7 +351,7 @@ public class RichInputMethodManager {
 
     /**
      * Uses the IME whose package matches this app; when none is found, the cache falls back to the
-     * facade's full list. Matching is by locale only.
+     * facade's full list. An equal subtype matches, else one with the same locale.
      */
     public boolean isSubtypeEnabled(InputMethodSubtype subtype) {
         return containsSubtype(subtype, getEnabledSubtypes(getShortcutImeInfo(), true));

@@ -61,7 +61,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     }
 
     private void appendRecentText(TextEvent event) {
-        String text = event.keyCode > 0 ? new String(Character.toChars(event.keyCode)) : "";
+        String text = event.codePoint > 0 ? new String(Character.toChars(event.codePoint)) : "";
         if (!TextUtils.isEmpty(text)) {
             recentText += text;
             // Keeps only the last three characters, e.g. "ab" plus "cd" gives "bcd".

@@ -240,9 +240,11 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
             keyboardView.clearViews();
         container.removeAllViews(); // Remove previous views if any
 
-        // The change result is not used here; onThemeChanged() is the path that clears the builder
-        // cache on a change.
-        refreshThemePreference();
+        // A change read here clears the builder cache, as onThemeChanged() does, since the re-read
+        // leaves that hook no change to see.
+        if (refreshThemePreference()) {
+            KeyboardSet.invalidateLayouts();
+        }
 
         // Inflated with a null root; the layout is added to the container only after all views are
         // wired.

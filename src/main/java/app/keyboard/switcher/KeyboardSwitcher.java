@@ -87,6 +87,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
                        final KeyboardActionListener keyboardActionListener,
                        final SuggestionStripManager keyboardState) {
         this.inputMethodService = inputMethodService;
+        this.context = inputMethodService;
         this.keyboardActionListener = keyboardActionListener;
         this.keyboardState = keyboardState;
         this.settings = InputMethodHelper.getInstance();

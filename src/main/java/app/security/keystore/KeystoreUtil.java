@@ -77,7 +77,7 @@ public class KeystoreUtil {
                         .setSerialNumber(BigInteger.ONE)
                         .setStartDate(start.getTime())
                         .setEndDate(end.getTime())
-                        .setKeySize(1024)
+                        .setKeySize(2048)
                         .build();
                 KeyPairGenerator kpGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                 kpGenerator.initialize(spec);
@@ -90,7 +90,7 @@ public class KeystoreUtil {
 
     /**
      * Empty key or data returns "" before the keystore is touched. PKCS#1 v1.5 padding fits
-     * modulus size minus 11 bytes in one RSA block: with the 1024-bit key that is 117 bytes of
+     * modulus size minus 11 bytes in one RSA block: with the 2048-bit key that is 245 bytes of
      * UTF-8.
      */
     public String encryptString(Context context, String data, String key) {

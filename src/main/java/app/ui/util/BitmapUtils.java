@@ -48,7 +48,7 @@ public class BitmapUtils {
     final Paint paint = getPaint();
     // LightingColorFilter multiplies each RGB channel by color and leaves alpha unchanged. The
     // filter stays on the shared Paint after this returns.
-    paint.setColorFilter(new LightingColorFilter(color, /* add= */ 1));
+    paint.setColorFilter(new LightingColorFilter(color, /* add= */ 0));
     // Because the filter ignores alpha, the tint's alpha is applied as paint opacity; an alpha of
     // 0x80 draws the source at about half opacity.
     paint.setAlpha(Color.alpha(color));

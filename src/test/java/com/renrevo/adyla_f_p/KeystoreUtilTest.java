@@ -8,6 +8,9 @@ import app.security.keystore.KeystoreUtil;
 
 import device.keystore.AndroidKeyStore;
 
+import java.security.KeyStore;
+import java.security.interfaces.RSAPublicKey;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +28,12 @@ public class KeystoreUtilTest {
     }
 
     @Test
-    public void encryptThenDecryptGivesTheText() {
+    public void encryptThenDecryptGivesTheText() throws Exception {
         String sealed = util.encryptString(context, "héllo wörld", "j20");
         assertEquals("héllo wörld", util.decryptString(context, sealed, "j20"));
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        assertEquals(2048, ((RSAPublicKey) keyStore.getCertificate("j20").getPublicKey()).getModulus().bitLength());
     }
 
     @Test

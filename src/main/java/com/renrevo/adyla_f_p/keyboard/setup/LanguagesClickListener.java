@@ -18,6 +18,7 @@ class LanguagesClickListener
             Intent localIntent = new Intent(activity, multi_language_acti.class);
             activity.startActivity(localIntent);
             activity.interstitialAd.show();
+            activity.interstitialAd = null;
             activity.loadInterstitialAd();
             return;
         }

@@ -18,6 +18,7 @@ class PrivacyClickListener
             Intent localIntent = new Intent(activity, multi_privacy.class);
             activity.startActivity(localIntent);
             activity.interstitialAd.show();
+            activity.interstitialAd = null;
             activity.loadInterstitialAd();
             return;
         }

@@ -19,6 +19,7 @@ class SelectKeyboardClickListener
             Intent localIntent = new Intent(activity, select_keyboard.class);
             activity .startActivity(localIntent);
             activity .interstitialAd.show();
+            activity.interstitialAd = null;
             activity .loadInterstitialAd();
             return;
         }

@@ -19,6 +19,7 @@ class SettingsClickListener
             Intent localIntent = new Intent(activity, multi_settings.class);
             activity.startActivity(localIntent);
             activity.interstitialAd.show();
+            activity.interstitialAd = null;
             activity.loadInterstitialAd();
             return;
         }

@@ -108,11 +108,12 @@ public final class SetupWizardActivity extends Activity implements AdListener, I
     }
 
     /**
-     * Nulls the field, so listeners take the no-ad path until loadInterstitialAd runs again.
+     * Destroys the dismissed ad. The field is nulled only while it still holds that ad, so listeners
+     * take the no-ad path until loadInterstitialAd runs again; a replacement already loading stays.
      */
     public void onInterstitialDismissed(Ad ad) {
-        interstitialAd.destroy();
-        interstitialAd = null;
+        ad.destroy();
+        if (interstitialAd == ad) interstitialAd = null;
 
     }
     public void onError(Ad ad, AdError error) {}

@@ -18,6 +18,7 @@ class ThemeClickListener
             Intent localIntent = new Intent(activity, multi_theme.class);
             activity.startActivity(localIntent);
             activity.interstitialAd.show();
+            activity.interstitialAd = null;
             activity.loadInterstitialAd();
             return;
         }

@@ -18,6 +18,7 @@ class VoilatClickListener
             Intent localIntent = new Intent(activity, voilat_activity.class);
             activity .startActivity(localIntent);
             activity .interstitialAd.show();
+            activity.interstitialAd = null;
             activity .loadInterstitialAd();
             return;
         }

@@ -53,12 +53,12 @@ public class multi_setting_activity
     }
 
     /**
-     * Nulls the field once the ad closes. Listeners then treat the ad as not loaded until the next
-     * load.
+     * Destroys the ad that closed. The field is nulled only while it still holds that ad; listeners
+     * then treat the ad as not loaded until the next load, and a replacement already loading stays.
      */
     public void onInterstitialDismissed(Ad ad) {
-        interstitialAd.destroy();
-        interstitialAd = null;
+        ad.destroy();
+        if (interstitialAd == ad) interstitialAd = null;
 
     }
     public void onError(Ad ad, AdError error) {}
