@@ -84,7 +84,9 @@ public class PinyinTest {
         final int shown = candidates.substring(0, candidates.indexOf('\n')).split(" ").length - 1;
         final ChineseDefaultSuggestMorePage page = openMorePage();
         assertTrue(page.isShown());
-        assertEquals(shown, ((ChineseDefaultSuggestStripView) page.findViewById(R.id.pinyin_candidate_view_1)).getActiveSuggestionIndex());
+        final ChineseDefaultSuggestStripView row = page.findViewById(R.id.pinyin_candidate_view_1);
+        assertEquals(shown, row.getActiveSuggestionIndex());
+        row.reset(); // a row of the page has no more button
     }
 
     @Test

@@ -150,14 +150,14 @@ public class KeyboardThemeResolver {
 
     /**
      * Finds the style that uiModuleStyle points to in the current theme style, then reads the
-     * colour attribute from it. If the theme style has no uiModuleStyle, this returns
+     * colour attribute from it. If the theme style has no uiModuleStyle, this returns the colour
      * android.R.color.darker_gray.
      */
     private int getColorResource(final Context context, final int colorAttributeId) {
         final int uiModuleStyle = R.attr.uiModuleStyle;
         final int n2 = this.getResourceIdFromAttr(context, this.themeProvider.getStyleResId(), uiModuleStyle);
         if (n2 == -1) {
-            return android.R.color.darker_gray;
+            return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
         return this.getColorFromAttr(context, n2, colorAttributeId);
     }

@@ -153,6 +153,9 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     }
 
     private void updateMoreButton() {
+        if (!hasMoreButton()) {
+            return;
+        }
         moreButton.setImageDrawable(expanded ? moreDrawableActive : moreDrawable);
         moreButton.setOnClickListener(suggestionInfo == null ? null : this);
     }
