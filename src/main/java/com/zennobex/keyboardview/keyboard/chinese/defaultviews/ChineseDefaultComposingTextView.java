@@ -31,6 +31,7 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
         KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
         setBackground(themeResolver.getDrawableFromArray(22, mStyle));
         composingTextColor = themeResolver.getColor(30, mStyle.getColor(R.styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
+        mStyle.recycle();
     }
 
     @Override

@@ -63,6 +63,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, a)
         backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, a)
         resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, a)
+        a.recycle()
 
         // Falls back to plain white when the theme gives no background.
         background = keyboardThemeResolver.getDrawableOrFallback(21, ColorDrawable(Color.WHITE))
