@@ -240,11 +240,9 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
             keyboardView.clearViews();
         container.removeAllViews(); // Remove previous views if any
 
-        // A change read here clears the builder cache, as onThemeChanged() does, since the re-read
-        // leaves that hook no change to see.
-        if (refreshThemePreference()) {
-            KeyboardSet.invalidateLayouts();
-        }
+        // Re-reads the themed preference; a change clears the builder cache here, since the re-read
+        // leaves a later onThemeChanged() no change to see.
+        onThemeChanged();
 
         // Inflated with a null root; the layout is added to the container only after all views are
         // wired.
