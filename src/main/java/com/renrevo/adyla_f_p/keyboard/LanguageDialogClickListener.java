@@ -13,9 +13,9 @@ class LanguageDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int index) {
+    public void onClick(DialogInterface dialog, int index) {
         // The dialog is dismissed first, so an index other than 0 or 1 only closes it.
-        di.dismiss();
+        dialog.dismiss();
         switch (index) {
         case 0:
             Intent intent = new Intent(ime, LanguageAddedActivity.class);

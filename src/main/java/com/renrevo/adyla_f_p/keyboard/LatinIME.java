@@ -198,9 +198,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                     ic.deleteSurroundingText(before.length() - Math.max(0, characters.preceding(before.length())), 0);
                 }
             } else if (code == Key.CODE_ENTER) {
-                final EditorInfo ei = getCurrentInputEditorInfo();
-                final int action = ei == null ? EditorInfo.IME_ACTION_NONE : ei.imeOptions & EditorInfo.IME_MASK_ACTION;
-                if (action > EditorInfo.IME_ACTION_NONE && (ei.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+                final EditorInfo editorInfo = getCurrentInputEditorInfo();
+                final int action = editorInfo == null ? EditorInfo.IME_ACTION_NONE : editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
+                if (action > EditorInfo.IME_ACTION_NONE && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
                     ic.performEditorAction(action);
                 } else {
                     ic.commitText("\n", 1);
@@ -267,8 +267,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         final String locale = currentLocale();
         if (locale.equals(dictionaryLocale)) return;
         dictionaryLocale = locale;
-        final DictionaryDownloader dl = DictionaryDownloader.getInstance();
-        dl.setCallback(new DownloadCallback() {
+        final DictionaryDownloader downloader = DictionaryDownloader.getInstance();
+        downloader.setCallback(new DownloadCallback() {
             @Override
             public void onComplete() {
                 resetDictionaries();
@@ -278,7 +278,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             public void onFailed(int errorCode) {
             }
         });
-        dl.requestDictionaryConfig2(locale);
+        downloader.requestDictionaryConfig2(locale);
         resetDictionaries();
     }
 
@@ -349,12 +349,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     /** The keyboard left the emoji mode: the suggestions show again. */
-    public void onModeOff() {
+    public void onEmojiModeLeft() {
         stripManager.setSuggestionsVisible(true);
     }
 
     /** The keyboard entered the emoji mode: the word being typed is kept and nothing is suggested. */
-    public void onModeOn() {
+    public void onEmojiModeEntered() {
         final InputConnection ic = getCurrentInputConnection();
         if (ic != null) ic.finishComposingText();
         stripManager.hideSuggestions();

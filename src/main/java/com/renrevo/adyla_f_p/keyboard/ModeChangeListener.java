@@ -10,14 +10,14 @@ class ModeChangeListener implements ModeCallback {
     }
 
     @Override
-    public void onModeChanged(int state) {
-        // Only states 0 and 1 are acted on. Any other value does nothing.
-        switch (state) {
+    public void onModeChanged(int mode) {
+        // Only modes 0 and 1 are acted on. Any other value does nothing.
+        switch (mode) {
         case 0:
-            ime.onModeOff();
+            ime.onEmojiModeLeft();
             return;
         case 1:
-            ime.onModeOn();
+            ime.onEmojiModeEntered();
         }
     }
 

@@ -11,12 +11,12 @@ import com.renrevo.adyla_f_p.keyboard.settings.SettingsActivity;
 class AppIconClickListener
         implements View.OnClickListener
 {
-    AppIconClickListener(multi_settings mlt_settings)
+    AppIconClickListener(multi_settings activity)
     {
-        this.activity = mlt_settings;
+        this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent intent = new Intent();
         intent.setClass(activity, SettingsActivity.class);

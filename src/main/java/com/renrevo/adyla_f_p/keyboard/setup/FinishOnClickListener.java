@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class FinishOnClickListener
         implements DialogInterface.OnClickListener {
-    FinishOnClickListener(SetupWizardActivity paramSetupActivity) {
-        this.activity = paramSetupActivity;
+    FinishOnClickListener(SetupWizardActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 

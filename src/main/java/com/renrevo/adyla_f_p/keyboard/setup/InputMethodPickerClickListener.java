@@ -10,11 +10,11 @@ import android.view.inputmethod.InputMethodManager;
  */
 class InputMethodPickerClickListener
         implements View.OnClickListener {
-    InputMethodPickerClickListener(select_keyboard paramselect_keyboard) {
-        this.activity = paramselect_keyboard;
+    InputMethodPickerClickListener(select_keyboard activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showInputMethodPicker();
     }

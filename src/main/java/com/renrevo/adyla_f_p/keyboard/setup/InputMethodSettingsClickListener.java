@@ -6,8 +6,8 @@ import android.view.View;
 class InputMethodSettingsClickListener implements View.OnClickListener {
     final voilat_activity activity;
 
-    InputMethodSettingsClickListener(voilat_activity customInputMethodSettings) {
-        this.activity = customInputMethodSettings;
+    InputMethodSettingsClickListener(voilat_activity activity) {
+        this.activity = activity;
     }
 
     /**

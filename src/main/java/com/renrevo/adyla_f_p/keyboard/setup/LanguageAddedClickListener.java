@@ -11,12 +11,12 @@ import com.zennobex.function.l_keyboard_ha.ad_lan.LanguageAddedActivity;
 class LanguageAddedClickListener
         implements View.OnClickListener
 {
-    LanguageAddedClickListener(multi_language_acti mlt_languages)
+    LanguageAddedClickListener(multi_language_acti activity)
     {
-        this.activity = mlt_languages;
+        this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent localIntent = new Intent(activity, LanguageAddedActivity.class);
         activity .startActivity(localIntent);

@@ -9,11 +9,11 @@ import android.view.View;
  */
 class LanguagesClickListener
         implements View.OnClickListener {
-    LanguagesClickListener(multi_setting_activity mlt_setting) {
-        this.activity = mlt_setting;
+    LanguagesClickListener(multi_setting_activity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
             Intent localIntent = new Intent(activity, multi_language_acti.class);
             activity.startActivity(localIntent);

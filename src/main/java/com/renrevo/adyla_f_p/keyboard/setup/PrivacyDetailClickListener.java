@@ -9,12 +9,12 @@ import android.view.View;
 class PrivacyDetailClickListener
         implements View.OnClickListener
 {
-    PrivacyDetailClickListener(multi_privacy multisprivacy)
+    PrivacyDetailClickListener(multi_privacy activity)
     {
-        this.activity = multisprivacy;
+        this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent localIntent = new Intent(activity, privacy_multiple_detail.class);
         activity .startActivity(localIntent);

@@ -8,11 +8,11 @@ import android.net.Uri;
  * Positive button of the back-press dialog: opens this app's page in the store.
  */
 class RateAppClickListener implements DialogInterface.OnClickListener {
-    RateAppClickListener(SetupWizardActivity paramSetupActivity) {
-        this.activity = paramSetupActivity;
+    RateAppClickListener(SetupWizardActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName())));
     }

@@ -9,11 +9,11 @@ import android.view.View;
  */
 class SelectKeyboardClickListener
         implements View.OnClickListener {
-    SelectKeyboardClickListener(SetupWizardActivity paramSetupActivity) {
-        this.activity = paramSetupActivity;
+    SelectKeyboardClickListener(SetupWizardActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if ((activity.interstitialAd != null) &&
                 (activity.interstitialAd.isAdLoaded())) {
             Intent localIntent = new Intent(activity, select_keyboard.class);

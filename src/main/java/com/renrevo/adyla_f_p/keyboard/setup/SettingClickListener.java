@@ -8,11 +8,11 @@ import android.view.View;
  */
 class SettingClickListener
         implements View.OnClickListener {
-    SettingClickListener(SetupWizardActivity paramSetupActivity) {
-        this.activity = paramSetupActivity;
+    SettingClickListener(SetupWizardActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent localIntent = new Intent(activity, multi_setting_activity.class);
         activity .startActivity(localIntent);
     }

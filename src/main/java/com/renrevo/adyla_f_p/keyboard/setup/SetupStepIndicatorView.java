@@ -29,13 +29,13 @@ public final class SetupStepIndicatorView extends View {
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         // Apex x in pixels, for example width 400 and progress 0.25 give 100. The base runs from
-        // p-h to p+h along the bottom edge.
-        final int p = (int) (getWidth() * progress);
-        final int h = getHeight();
+        // apexX-height to apexX+height along the bottom edge.
+        final int apexX = (int) (getWidth() * progress);
+        final int height = getHeight();
         path.rewind();
-        path.moveTo(p, 0);
-        path.lineTo(p + h, h);
-        path.lineTo(p - h, h);
+        path.moveTo(apexX, 0);
+        path.lineTo(apexX + height, height);
+        path.lineTo(apexX - height, height);
         path.close();
         canvas.drawPath(path, paint);
     }

@@ -63,14 +63,14 @@ public final class SetupWizardActivity extends Activity implements AdListener, I
         loadInterstitialAd();
         loadRectangleAd();
         loadBannerAd();
-        LinearLayout layout_select = (LinearLayout)findViewById(R.id.layout_select);
-        layout_select.setOnClickListener(new VoilatClickListener(this));
+        LinearLayout enableRow = (LinearLayout)findViewById(R.id.layout_select);
+        enableRow.setOnClickListener(new VoilatClickListener(this));
 
-        LinearLayout layout_enable = (LinearLayout)findViewById(R.id.layout_enable);
-        layout_enable.setOnClickListener(new SelectKeyboardClickListener(this));
+        LinearLayout selectRow = (LinearLayout)findViewById(R.id.layout_enable);
+        selectRow.setOnClickListener(new SelectKeyboardClickListener(this));
 
-        LinearLayout img_settings = (LinearLayout)findViewById(R.id.img_settings);
-        img_settings.setOnClickListener(new SettingClickListener(this));
+        LinearLayout settingsRow = (LinearLayout)findViewById(R.id.img_settings);
+        settingsRow.setOnClickListener(new SettingClickListener(this));
 
     }
     public void onAdLoaded(Ad ad) {

@@ -11,12 +11,12 @@ import com.zennobex.function.theme.theme_manage.ThemeManageActivity;
 class ThemeManageClickListener
         implements View.OnClickListener
 {
-    ThemeManageClickListener(multi_theme paramthemeActivity)
+    ThemeManageClickListener(multi_theme activity)
     {
-        this.activity = paramthemeActivity;
+        this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Intent intent = new Intent(activity, ThemeManageActivity.class);
         activity .startActivity(intent);

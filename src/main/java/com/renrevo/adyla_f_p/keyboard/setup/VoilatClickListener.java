@@ -9,11 +9,11 @@ import android.view.View;
  */
 class VoilatClickListener
         implements View.OnClickListener {
-    VoilatClickListener(SetupWizardActivity paramSetupActivity) {
-        this.activity = paramSetupActivity;
+    VoilatClickListener(SetupWizardActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
             Intent localIntent = new Intent(activity, voilat_activity.class);
             activity .startActivity(localIntent);

@@ -54,15 +54,15 @@ public class multi_language_acti
     public void onError(Ad ad, AdError error) {}
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_language_acti);
         // Must run before loadRectangleAd, which adds the ad view to this container.
         rectangleAdContainer = (RelativeLayout) findViewById(R.id.rectangleAdContainer);
         loadRectangleAd();
         loadBannerAd();
-        LinearLayout localViewGroup = (LinearLayout)findViewById(R.id.layout_Language);
-        localViewGroup.setOnClickListener(new LanguageAddedClickListener(this));
+        LinearLayout languageRow = (LinearLayout)findViewById(R.id.layout_Language);
+        languageRow.setOnClickListener(new LanguageAddedClickListener(this));
     }
     /**
      * Releases both ads. The null checks cover ads that were never created.

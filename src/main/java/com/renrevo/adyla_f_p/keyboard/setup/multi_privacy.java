@@ -52,15 +52,15 @@ public class multi_privacy
     public void onLoggingImpression(Ad ad) {}
 
     public void onError(Ad ad, AdError error) {}
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_privacy);
         // Must run before loadRectangleAd, which adds the ad view to this container.
         rectangleAdContainer = (RelativeLayout) findViewById(R.id.rectangleAdContainer);
         loadRectangleAd();
         loadBannerAd();
-        LinearLayout p_policy = (LinearLayout)findViewById(R.id.layout_privacy_policy);
-        p_policy.setOnClickListener(new PrivacyDetailClickListener(this));
+        LinearLayout privacyPolicyRow = (LinearLayout)findViewById(R.id.layout_privacy_policy);
+        privacyPolicyRow.setOnClickListener(new PrivacyDetailClickListener(this));
     }
 
 

@@ -69,22 +69,22 @@ public class multi_setting_activity
     public void onLoggingImpression(Ad ad) {}
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_setting_activity);
         loadInterstitialAd();
         loadBannerAd();
-        LinearLayout layout_btn = (LinearLayout)findViewById(R.id.languages_list);
-        layout_btn.setOnClickListener(new LanguagesClickListener(this));
+        LinearLayout languagesRow = (LinearLayout)findViewById(R.id.languages_list);
+        languagesRow.setOnClickListener(new LanguagesClickListener(this));
 
-        LinearLayout layout_theme= (LinearLayout)findViewById(R.id.theme_btn);
-        layout_theme.setOnClickListener(new ThemeClickListener(this));
+        LinearLayout themeRow= (LinearLayout)findViewById(R.id.theme_btn);
+        themeRow.setOnClickListener(new ThemeClickListener(this));
 
-        LinearLayout layout_stg =(LinearLayout)findViewById(R.id.setting_btn);
-        layout_stg.setOnClickListener(new SettingsClickListener(this));
+        LinearLayout settingsRow =(LinearLayout)findViewById(R.id.setting_btn);
+        settingsRow.setOnClickListener(new SettingsClickListener(this));
 
-        LinearLayout layout_privary =(LinearLayout)findViewById(R.id.privacy_btn);
-        layout_privary.setOnClickListener(new PrivacyClickListener(this));
+        LinearLayout privacyRow =(LinearLayout)findViewById(R.id.privacy_btn);
+        privacyRow.setOnClickListener(new PrivacyClickListener(this));
     }
     /**
      * The null checks cover ads that were never created or were already released.

@@ -52,15 +52,15 @@ public class multi_settings
     public void onLoggingImpression(Ad ad) {}
 
     public void onError(Ad ad, AdError error) {}
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_settings);
         // Must run before loadRectangleAd, which adds the ad view to this container.
         rectangleAdContainer = (RelativeLayout) findViewById(R.id.rectangleAdContainer);
         loadRectangleAd();
         loadBannerAd();
-        LinearLayout s_a =(LinearLayout)findViewById(R.id.settings_a);
-        s_a.setOnClickListener(new AppIconClickListener(this));
+        LinearLayout settingsRow =(LinearLayout)findViewById(R.id.settings_a);
+        settingsRow.setOnClickListener(new AppIconClickListener(this));
     }
     /**
      * Releases both ads. The null checks cover ads that were never created.

@@ -52,15 +52,15 @@ public class multi_theme
     public void onLoggingImpression(Ad ad) {}
 
     public void onError(Ad ad, AdError error) {}
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_theme);
         // Must run before loadRectangleAd, which adds the ad view to this container.
         rectangleAdContainer = (RelativeLayout) findViewById(R.id.rectangleAdContainer);
         loadRectangleAd();
         loadBannerAd();
-        LinearLayout layout_theme =(LinearLayout)findViewById(R.id.layout_theme);
-        layout_theme.setOnClickListener(new ThemeManageClickListener(this));
+        LinearLayout themeRow =(LinearLayout)findViewById(R.id.layout_theme);
+        themeRow.setOnClickListener(new ThemeManageClickListener(this));
     }
     /**
      * Releases both ads. The null checks cover ads that were never created.

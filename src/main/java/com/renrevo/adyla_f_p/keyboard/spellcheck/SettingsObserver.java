@@ -6,13 +6,13 @@ import android.os.Handler;
 class SettingsObserver extends ContentObserver {
     final SpellCheckerSessionBase session;
 
-    SettingsObserver(SpellCheckerSessionBase spellCheckerSessionBase, Handler handler) {
+    SettingsObserver(SpellCheckerSessionBase session, Handler handler) {
         super(handler);
-        this.session = spellCheckerSessionBase;
+        this.session = session;
     }
 
     @Override
-    public void onChange(boolean z) {
+    public void onChange(boolean selfChange) {
         // Any settings change drops all cached suggestions, and the next lookups compute them
         // again. The selfChange flag is ignored.
         this.session.suggestionsCache.clear();

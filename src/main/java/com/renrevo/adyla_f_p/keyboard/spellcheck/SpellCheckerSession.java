@@ -193,9 +193,9 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     }
                 }
 
-                G context = new G(new G.a_2[]{new G.a_2(previousWord)});
+                G previousWords = new G(new G.a_2[]{new G.a_2(previousWord)});
                 TextInfo textInfo = textInfos[index];
-                results[index] = this.getSuggestions(textInfo, context, suggestionsLimit);
+                results[index] = this.getSuggestions(textInfo, previousWords, suggestionsLimit);
                 // Copying the cookie and sequence lets the client match each result to its
                 // request.
                 results[index].setCookieAndSequence(textInfo.getCookie(), textInfo.getSequence());
