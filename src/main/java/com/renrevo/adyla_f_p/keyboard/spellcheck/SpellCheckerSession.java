@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Spell checker session that splits text into sentences and adds entries for in-dictionary words
+ * Spell checker session that splits each text into words and adds entries for in-dictionary words
  * that contain apostrophes.
  */
 public final class SpellCheckerSession extends SpellCheckerSessionBase
