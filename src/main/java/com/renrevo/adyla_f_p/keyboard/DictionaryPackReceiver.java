@@ -18,7 +18,7 @@ import com.zennobex.inputmethod.latin.utils.y;
  * dictionary pack may have been installed.
  */
 public final class DictionaryPackReceiver extends BroadcastReceiver {
-	private static final String TAG = "i";
+	private static final String TAG = "DictionaryPackReceiver";
 
 	final LatinIME ime;
 
