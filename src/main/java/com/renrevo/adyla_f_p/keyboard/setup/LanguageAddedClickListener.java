@@ -18,8 +18,7 @@ class LanguageAddedClickListener
 
     public void onClick(View view)
     {
-        Intent localIntent = new Intent(activity, LanguageAddedActivity.class);
-        activity .startActivity(localIntent);
+        activity.startActivity(new Intent(activity, LanguageAddedActivity.class));
     }
 
     final multi_language_acti activity;

@@ -15,8 +15,7 @@ class LanguagesClickListener
 
     public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, multi_language_acti.class);
-            activity.startActivity(localIntent);
+            activity.startActivity(new Intent(activity, multi_language_acti.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;
             activity.loadInterstitialAd();
@@ -24,8 +23,7 @@ class LanguagesClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity.loadInterstitialAd();
-        Intent intent = new Intent(activity, multi_language_acti.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, multi_language_acti.class));
     }
 
     final multi_setting_activity activity;

@@ -15,8 +15,7 @@ class PrivacyClickListener
 
     public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, multi_privacy.class);
-            activity.startActivity(localIntent);
+            activity.startActivity(new Intent(activity, multi_privacy.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;
             activity.loadInterstitialAd();
@@ -24,8 +23,7 @@ class PrivacyClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity.loadInterstitialAd();
-        Intent intent = new Intent(activity, multi_privacy.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, multi_privacy.class));
     }
     final multi_setting_activity activity;
 }

@@ -16,8 +16,7 @@ class PrivacyDetailClickListener
 
     public void onClick(View view)
     {
-        Intent localIntent = new Intent(activity, privacy_multiple_detail.class);
-        activity .startActivity(localIntent);
+        activity.startActivity(new Intent(activity, privacy_multiple_detail.class));
     }
 
     final multi_privacy activity;

@@ -16,8 +16,7 @@ class SelectKeyboardClickListener
     public void onClick(View view) {
         if ((activity.interstitialAd != null) &&
                 (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, select_keyboard.class);
-            activity .startActivity(localIntent);
+            activity.startActivity(new Intent(activity, select_keyboard.class));
             activity .interstitialAd.show();
             activity.interstitialAd = null;
             activity .loadInterstitialAd();
@@ -25,8 +24,7 @@ class SelectKeyboardClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity.loadInterstitialAd();
-        Intent intent = new Intent(activity, select_keyboard.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, select_keyboard.class));
     }
 
     final SetupWizardActivity activity;

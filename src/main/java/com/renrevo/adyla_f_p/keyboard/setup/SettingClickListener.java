@@ -13,8 +13,7 @@ class SettingClickListener
     }
 
     public void onClick(View view) {
-        Intent localIntent = new Intent(activity, multi_setting_activity.class);
-        activity .startActivity(localIntent);
+        activity.startActivity(new Intent(activity, multi_setting_activity.class));
     }
 
     final SetupWizardActivity activity;

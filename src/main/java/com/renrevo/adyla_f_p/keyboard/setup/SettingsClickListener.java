@@ -16,8 +16,7 @@ class SettingsClickListener
     public void onClick(View view) {
         if ((activity.interstitialAd != null) &&
                 (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, multi_settings.class);
-            activity.startActivity(localIntent);
+            activity.startActivity(new Intent(activity, multi_settings.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;
             activity.loadInterstitialAd();
@@ -25,8 +24,7 @@ class SettingsClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity.loadInterstitialAd();
-        Intent intent = new Intent(activity, multi_settings.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, multi_settings.class));
     }
 
     final multi_setting_activity activity;

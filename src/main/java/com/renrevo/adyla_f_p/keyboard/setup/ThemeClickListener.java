@@ -15,8 +15,7 @@ class ThemeClickListener
 
     public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, multi_theme.class);
-            activity.startActivity(localIntent);
+            activity.startActivity(new Intent(activity, multi_theme.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;
             activity.loadInterstitialAd();
@@ -24,8 +23,7 @@ class ThemeClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity.loadInterstitialAd();
-        Intent intent = new Intent(activity, multi_theme.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, multi_theme.class));
     }
 
     final multi_setting_activity activity;

@@ -18,8 +18,7 @@ class ThemeManageClickListener
 
     public void onClick(View view)
     {
-        Intent intent = new Intent(activity, ThemeManageActivity.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, ThemeManageActivity.class));
     }
     final multi_theme activity;
 }

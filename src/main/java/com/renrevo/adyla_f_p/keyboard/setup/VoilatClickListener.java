@@ -15,8 +15,7 @@ class VoilatClickListener
 
     public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
-            Intent localIntent = new Intent(activity, voilat_activity.class);
-            activity .startActivity(localIntent);
+            activity.startActivity(new Intent(activity, voilat_activity.class));
             activity .interstitialAd.show();
             activity.interstitialAd = null;
             activity .loadInterstitialAd();
@@ -24,8 +23,7 @@ class VoilatClickListener
         }
         // With no ready ad, navigation happens at once and a new load begins.
         activity .loadInterstitialAd();
-        Intent intent = new Intent(activity, voilat_activity.class);
-        activity .startActivity(intent);
+        activity.startActivity(new Intent(activity, voilat_activity.class));
     }
 
     final SetupWizardActivity activity;
