@@ -36,9 +36,8 @@ public class voilat_activity extends AppCompatActivity implements AdListener {
      * activity as its listener.
      */
     private void loadRectangleAd() {
-        AdView adView = this.rectangleAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.rectangleAdView != null) {
+            this.rectangleAdView.destroy();
             this.rectangleAdView = null;
         }
         this.rectangleAdView = new AdView(this, "YOUR_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
@@ -78,14 +77,12 @@ public class voilat_activity extends AppCompatActivity implements AdListener {
      */
     @Override
     public void onDestroy() {
-        AdView adView = this.bannerAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
             this.bannerAdView = null;
         }
-        AdView adView2 = this.rectangleAdView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (this.rectangleAdView != null) {
+            this.rectangleAdView.destroy();
             this.rectangleAdView = null;
         }
         super.onDestroy();
