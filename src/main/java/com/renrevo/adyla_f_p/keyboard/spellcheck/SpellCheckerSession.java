@@ -43,9 +43,9 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
             return null;
         } else {
             int suggestionsCount = sentenceInfo.getSuggestionsCount();
-            ArrayList offsets = new ArrayList();
-            ArrayList lengths = new ArrayList();
-            ArrayList extraSuggestions = new ArrayList();
+            ArrayList<Integer> offsets = new ArrayList<>();
+            ArrayList<Integer> lengths = new ArrayList<>();
+            ArrayList<SuggestionsInfo> extraSuggestions = new ArrayList<>();
             CharSequence previousWord = null;
 
             for (int index = 0; index < suggestionsCount; ++index) {
@@ -104,9 +104,9 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
 
                 for (; position < totalCount; ++position) {
                     int extraIndex = position - suggestionsCount;
-                    allOffsets[position] = (Integer) offsets.get(extraIndex);
-                    allLengths[position] = (Integer) lengths.get(extraIndex);
-                    allSuggestions[position] = (SuggestionsInfo) extraSuggestions.get(extraIndex);
+                    allOffsets[position] = offsets.get(extraIndex);
+                    allLengths[position] = lengths.get(extraIndex);
+                    allSuggestions[position] = extraSuggestions.get(extraIndex);
                 }
 
                 return new SentenceSuggestionsInfo(allSuggestions, allOffsets, allLengths);
