@@ -1,6 +1,7 @@
 package com.renrevo.adyla_f_p.keyboard.setup;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 class InputMethodSettingsClickListener implements View.OnClickListener {
@@ -16,6 +17,6 @@ class InputMethodSettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.activity.startActivityForResult(new Intent("android.settings.INPUT_METHOD_SETTINGS"), 0);
+        this.activity.startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
     }
 }

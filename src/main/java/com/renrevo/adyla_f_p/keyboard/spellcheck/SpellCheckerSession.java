@@ -50,8 +50,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
 
             for (int index = 0; index < suggestionsCount; ++index) {
                 SuggestionsInfo suggestionsInfo = sentenceInfo.getSuggestionsInfoAt(index);
-                // attribute bit 1: word is in the dictionary
-                if ((suggestionsInfo.getSuggestionsAttributes() & 1) != 0) {
+                if ((suggestionsInfo.getSuggestionsAttributes() & SuggestionsInfo.RESULT_ATTR_IN_THE_DICTIONARY) != 0) {
                     int offset = sentenceInfo.getOffsetAt(index);
                     CharSequence word = text.subSequence(offset, sentenceInfo.getLengthAt(index) + offset);
                     new G(new G.a_2[]{new G.a_2(previousWord)});
