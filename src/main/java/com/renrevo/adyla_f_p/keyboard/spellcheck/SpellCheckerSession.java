@@ -1,6 +1,5 @@
 package com.renrevo.adyla_f_p.keyboard.spellcheck;
 
-import android.annotation.TargetApi;
 import android.content.res.Resources;
 import android.os.Binder;
 import android.text.TextUtils;
@@ -34,7 +33,6 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
      * Adds extra results for the parts of in-dictionary words that contain an apostrophe
      * when those parts are already present in the suggestions cache.
      */
-    @TargetApi(16)
     private SentenceSuggestionsInfo buildApostropheSuggestions(TextInfo textInfo, SentenceSuggestionsInfo sentenceInfo) {
         // Returns null when the text has no apostrophe or no extra entry is found, and the caller
         // then keeps its original result.
