@@ -14,11 +14,11 @@ class ImeCallbackStub implements ImeEventCallback {
     }
 
     @Override
-    public void onSuggestion(String word) {/* stub */}
+    public void onSuggestion(String word) {}
 
     @Override
-    public void onNotify(String note) {/* stub */}
+    public void onNotify(String note) {}
     
     @Override
-    public void onReset() {/* stub */}
+    public void onReset() {}
 }
