@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J17: the keyboard's key nodes for a screen reader, and clicks on them. */
+/** The keyboard's key nodes for a screen reader, and clicks on them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityTest {
     private final Device device = new Device();

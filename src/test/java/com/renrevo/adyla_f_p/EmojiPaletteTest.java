@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the emoji palette of the input method bound to a field. */
+/** The emoji palette of the input method bound to a field. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPaletteTest {
     private final Device device = new Device();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: gesture typing through the bound input method, and the rules it rests on. */
+/** Gesture typing through the bound input method, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTypingTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the input method bound to a field, typed on through its keys. */
+/** The input method bound to a field, typed on through its keys. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardJobsTest {
     private final Device device = new Device();

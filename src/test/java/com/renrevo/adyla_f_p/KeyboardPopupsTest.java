@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J10 and J11: key previews, more keys, the language key and the keyboard's menus. */
+/** Key previews, more keys, the language key and the keyboard's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPopupsTest {
     private final Device device = new Device();

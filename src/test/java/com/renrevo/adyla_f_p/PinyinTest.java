@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J15: pinyin typed on the input method bound to a field, with zh_CN the current language. */
+/** Pinyin typed on the input method bound to a field, with zh_CN the current language. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinTest {
     private final Device device = new Device();

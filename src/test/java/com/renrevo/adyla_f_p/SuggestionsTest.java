@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Executors;
 
-/** J13/J14: the strip of the bound input method suggests from the installed dictionaries. */
+/** The strip of the bound input method suggests from the installed dictionaries. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J7 and J19: the theme screen, its preview keyboard, and external themes. */
+/** The theme screen, its preview keyboard, and external themes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeJobsTest {
