@@ -24,7 +24,7 @@ class AppIconClickListener
         // than stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("entry", "app_icon");
-        activity .startActivity(intent);
+        activity.startActivity(intent);
     }
     final multi_settings activity;
 }

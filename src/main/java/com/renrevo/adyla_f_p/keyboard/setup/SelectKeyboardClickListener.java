@@ -17,9 +17,9 @@ class SelectKeyboardClickListener
         if ((activity.interstitialAd != null) &&
                 (activity.interstitialAd.isAdLoaded())) {
             activity.startActivity(new Intent(activity, select_keyboard.class));
-            activity .interstitialAd.show();
+            activity.interstitialAd.show();
             activity.interstitialAd = null;
-            activity .loadInterstitialAd();
+            activity.loadInterstitialAd();
             return;
         }
         // With no ready ad, navigation happens at once and a new load begins.

@@ -16,13 +16,13 @@ class VoilatClickListener
     public void onClick(View view) {
         if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
             activity.startActivity(new Intent(activity, voilat_activity.class));
-            activity .interstitialAd.show();
+            activity.interstitialAd.show();
             activity.interstitialAd = null;
-            activity .loadInterstitialAd();
+            activity.loadInterstitialAd();
             return;
         }
         // With no ready ad, navigation happens at once and a new load begins.
-        activity .loadInterstitialAd();
+        activity.loadInterstitialAd();
         activity.startActivity(new Intent(activity, voilat_activity.class));
     }
 
