@@ -14,7 +14,7 @@ class LanguagesClickListener
     }
 
     public void onClick(View view) {
-        if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
+        if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()) {
             activity.startActivity(new Intent(activity, multi_language_acti.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;

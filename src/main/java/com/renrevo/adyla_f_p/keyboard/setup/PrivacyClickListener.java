@@ -14,7 +14,7 @@ class PrivacyClickListener
     }
 
     public void onClick(View view) {
-        if ((activity.interstitialAd != null) && (activity.interstitialAd.isAdLoaded())) {
+        if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()) {
             activity.startActivity(new Intent(activity, multi_privacy.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;

@@ -14,8 +14,7 @@ class SettingsClickListener
     }
 
     public void onClick(View view) {
-        if ((activity.interstitialAd != null) &&
-                (activity.interstitialAd.isAdLoaded())) {
+        if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()) {
             activity.startActivity(new Intent(activity, multi_settings.class));
             activity.interstitialAd.show();
             activity.interstitialAd = null;
