@@ -44,14 +44,12 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
             ArrayList<Integer> offsets = new ArrayList<>();
             ArrayList<Integer> lengths = new ArrayList<>();
             ArrayList<SuggestionsInfo> extraSuggestions = new ArrayList<>();
-            CharSequence previousWord = null;
 
             for (int index = 0; index < suggestionsCount; ++index) {
                 SuggestionsInfo suggestionsInfo = sentenceInfo.getSuggestionsInfoAt(index);
                 if ((suggestionsInfo.getSuggestionsAttributes() & SuggestionsInfo.RESULT_ATTR_IN_THE_DICTIONARY) != 0) {
                     int offset = sentenceInfo.getOffsetAt(index);
                     CharSequence word = text.subSequence(offset, sentenceInfo.getLengthAt(index) + offset);
-                    new G(new G.a_2[]{new G.a_2(previousWord)});
                     if (word.toString().contains("'")) {
                         CharSequence[] parts = u.a(word, "'", true);
                         if (parts != null && parts.length > 1) {
@@ -76,7 +74,6 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                             }
                         }
                     }
-                    previousWord = word;
                 }
             }
 
