@@ -88,9 +88,8 @@ public final class SetupWizardActivity extends Activity implements AdListener, I
         // cancelling the dialog keeps the screen open.
         new AlertDialog.Builder(this).setTitle("Multi Keyboard_2020")
                 .setMessage("Do you want to rate this app")
-                .setPositiveButton( "yes", new RateAppClickListener(this)
-                ).
-                        setNegativeButton( "no", new FinishOnClickListener(this))
+                .setPositiveButton("yes", new RateAppClickListener(this))
+                .setNegativeButton("no", new FinishOnClickListener(this))
                 .show();
     }
     /**
