@@ -71,7 +71,7 @@ class ComposingController(private val context: Context,
   }
 
   override fun hideMorePage(isAnim: Boolean) {
-    morePage.cancelAllPendingUpdates()
+    morePage.stopBackspaceRepeat()
     // When animated, the view swap waits for HideAnimationListener, which runs it on end or on
     // cancel.
     if (isAnim) {
@@ -145,7 +145,7 @@ class ComposingController(private val context: Context,
     (suggestStripView.parent as? ViewGroup)?.removeView(suggestStripView)
   }
 
-  override fun onPrevPage() {
+  override fun onReset() {
     inputLogic.resetComposing()
   }
 
@@ -191,7 +191,7 @@ class ComposingController(private val context: Context,
     suggestStripView.updateVisibility(isComposing)
   }
 
-  override fun onNextPage() {
+  override fun onBackspace() {
     inputLogic.sendKey(null, -5, false)
   }
 

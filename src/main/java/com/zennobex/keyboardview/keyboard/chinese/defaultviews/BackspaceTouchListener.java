@@ -15,12 +15,12 @@ class BackspaceTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                ChineseDefaultSuggestMorePage.Companion.getMorePageListener(page).onNextPage();
-                ChineseDefaultSuggestMorePage.Companion.updatePageFor(page, 1);
+                ChineseDefaultSuggestMorePage.Companion.getMorePageListener(page).onBackspace();
+                ChineseDefaultSuggestMorePage.Companion.scheduleBackspaceRepeat(page, 1);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                ChineseDefaultSuggestMorePage.Companion.cancelPendingUpdate(page);
+                ChineseDefaultSuggestMorePage.Companion.cancelBackspaceRepeat(page);
                 return true;
             default:
                 return true;

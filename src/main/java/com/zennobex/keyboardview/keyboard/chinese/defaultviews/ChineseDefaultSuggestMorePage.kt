@@ -28,7 +28,7 @@ import com.zennobex.keyboardview.keyboard.composing.ComposingCallback
 class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs),
     View.OnClickListener {
-    private var handler: PageHandler
+    private var repeatHandler: BackspaceRepeatHandler
 
     private var currentPage = 0
 
@@ -68,7 +68,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         // Falls back to plain white when the theme gives no background.
         background = keyboardThemeResolver.getDrawableOrFallback(21, ColorDrawable(Color.WHITE))
 
-        handler = PageHandler()
+        repeatHandler = BackspaceRepeatHandler()
     }
 
     /**
@@ -105,29 +105,29 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
 
     }
 
-    fun cancelAllPendingUpdates() {
-        cancelPendingPageChange()
+    fun stopBackspaceRepeat() {
+        cancelBackspaceRepeat()
     }
 
-    private fun cancelPendingPageChange() {
+    private fun cancelBackspaceRepeat() {
         // Removes only messages whose obj is this view, so other instances sharing the looper keep
         // theirs.
-        handler.cancelMessages(this)
+        repeatHandler.cancelMessages(this)
     }
 
-    private fun schedulePageChange(page: Int) {
-        // The first page waits 400 ms; every later step waits 50 ms.
-        val delay = if (page == 1) 400 else 50
-        handler.sendPageMessage(this, page, delay)
+    private fun scheduleBackspaceRepeat(repeatCount: Int) {
+        // The first repeat waits 400 ms; every later step waits 50 ms.
+        val delay = if (repeatCount == 1) 400 else 50
+        repeatHandler.sendRepeatMessage(this, repeatCount, delay)
     }
 
     /**
-     * Each handled page message schedules the following page, so the chain keeps running until
-     * cancelPendingPageChange removes the pending message.
+     * Each handled repeat message schedules the following repeat, so the chain keeps running until
+     * cancelBackspaceRepeat removes the pending message.
      */
-    fun onPageSelected(page: Int) {
-        schedulePageChange(page + 1)
-        morePageListener.onNextPage()
+    fun onBackspaceRepeat(repeatCount: Int) {
+        scheduleBackspaceRepeat(repeatCount + 1)
+        morePageListener.onBackspace()
         // Recomputes the pages and resets currentPage to 0, but only while the page is visible;
         // decInfo must already have been set.
         if (isShown) setDecInfo(decInfo)
@@ -148,7 +148,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             // handled.
             R.id.btn_up -> recyclerView.post(UpPageRunnable(this))
             R.id.btn_down -> recyclerView.post(DownPageRunnable(this))
-            R.id.btn_reset -> morePageListener.onPrevPage()
+            R.id.btn_reset -> morePageListener.onReset()
         }
     }
 
@@ -281,8 +281,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
          * These accessors let helpers outside the class, such as the page runnables and listeners,
          * reach private state. Getters of lateinit fields throw until those fields are set.
          */
-        fun cancelPendingUpdate(inputView: ChineseDefaultSuggestMorePage) {
-            inputView.cancelPendingPageChange()
+        fun cancelBackspaceRepeat(inputView: ChineseDefaultSuggestMorePage) {
+            inputView.cancelBackspaceRepeat()
         }
 
         fun setCurrentPage(pinyinCandidateMorePage: ChineseDefaultSuggestMorePage, i: Int) {
@@ -293,8 +293,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             return pinyinCandidateMorePageToFull.stripViewListener
         }
 
-        fun updatePageFor(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, i: Int) {
-            pinyinCandidateMorePageToFull.schedulePageChange(i)
+        fun scheduleBackspaceRepeat(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, repeatCount: Int) {
+            pinyinCandidateMorePageToFull.scheduleBackspaceRepeat(repeatCount)
         }
 
         fun getCurrentPage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): Int {
@@ -327,32 +327,32 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     }
 
     interface MorePageListener {
-        fun onNextPage()
-        fun onPrevPage()
+        fun onBackspace()
+        fun onReset()
     }
 
 
     /**
-     * handle page change
+     * handle backspace repeat
      */
-    private class PageHandler : Handler() {
+    private class BackspaceRepeatHandler : Handler() {
         companion object {
-            private const val MSG_UPDATE_PINYIN_PAGE = 12345
+            private const val MSG_REPEAT_BACKSPACE = 12345
         }
 
         fun cancelMessages(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            removeMessages(MSG_UPDATE_PINYIN_PAGE, pinyinCandidateMorePageToFull)
+            removeMessages(MSG_REPEAT_BACKSPACE, pinyinCandidateMorePageToFull)
         }
 
-        fun sendPageMessage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, page: Int, delay: Int) {
-            // The target page travels in arg1 and the view in obj; handleMessage reads both back.
-            sendMessageDelayed(obtainMessage(MSG_UPDATE_PINYIN_PAGE, page, 0, pinyinCandidateMorePageToFull), delay.toLong())
+        fun sendRepeatMessage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, repeatCount: Int, delay: Int) {
+            // The repeat count travels in arg1 and the view in obj; handleMessage reads both back.
+            sendMessageDelayed(obtainMessage(MSG_REPEAT_BACKSPACE, repeatCount, 0, pinyinCandidateMorePageToFull), delay.toLong())
         }
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == MSG_UPDATE_PINYIN_PAGE)
-                (msg.obj as ChineseDefaultSuggestMorePage).onPageSelected(msg.arg1)
+            if (msg.what == MSG_REPEAT_BACKSPACE)
+                (msg.obj as ChineseDefaultSuggestMorePage).onBackspaceRepeat(msg.arg1)
         }
 
     }
