@@ -53,7 +53,7 @@ class ComposingController(private val context: Context,
     // decInfo must already be set by updateSuggestions or updateComposing, or reading this
     // lateinit fails.
     morePage.setDecInfo(decInfo)
-    morePage.setPinyinCandidateViewListener(this)
+    morePage.setCandidateCallback(this)
     if (isAnim) {
       host.setView(morePage, layoutParams)
 

@@ -41,7 +41,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     private lateinit var decInfo: ChineseSuggestionInfo
 
     private lateinit var morePageListener: MorePageListener
-    private lateinit var stripViewListener: ComposingCallback
+    private lateinit var candidateCallback: ComposingCallback
 
     private var upDrawable: Drawable
     private var upDisabledDrawable: Drawable
@@ -53,17 +53,17 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     init {
         // Being clickable, the page consumes touches so they do not reach views beneath it.
         isClickable = true
-        val a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom)
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom)
 
         // 按属性下标读取更多候选页的图标
         val keyboardThemeResolver = KeyboardThemeResolver()
-        upDrawable = keyboardThemeResolver.getDrawableFromArray(15, a)
-        upDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(16, a)
-        downDrawable = keyboardThemeResolver.getDrawableFromArray(17, a)
-        downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, a)
-        backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, a)
-        resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, a)
-        a.recycle()
+        upDrawable = keyboardThemeResolver.getDrawableFromArray(15, styledAttrs)
+        upDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(16, styledAttrs)
+        downDrawable = keyboardThemeResolver.getDrawableFromArray(17, styledAttrs)
+        downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, styledAttrs)
+        backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, styledAttrs)
+        resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, styledAttrs)
+        styledAttrs.recycle()
 
         // Falls back to plain white when the theme gives no background.
         background = keyboardThemeResolver.getDrawableOrFallback(21, ColorDrawable(Color.WHITE))
@@ -85,12 +85,12 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         while (true) {
             // A fresh strip view is built on each step, with the same extra padding the page rows
             // use, so the probe sees the same layout a row would.
-            val pinyinSuggestStripView = ChineseDefaultSuggestStripView(context, null)
-            pinyinSuggestStripView.setChineseSuggestionInfo(decInfo, false)
-            pinyinSuggestStripView.setExtraPadding(functionWidth + itemPadding)
-            val hasMatchPinyinFormat: Boolean = pinyinSuggestStripView.hasCandidatesAt(i + 1)
-            pinyinSuggestStripView.setStartIndex(i + 1)
-            if (!hasMatchPinyinFormat) {
+            val probe = ChineseDefaultSuggestStripView(context, null)
+            probe.setChineseSuggestionInfo(decInfo, false)
+            probe.setExtraPadding(functionWidth + itemPadding)
+            val hasCandidates: Boolean = probe.hasCandidatesAt(i + 1)
+            probe.setStartIndex(i + 1)
+            if (!hasCandidates) {
                 var count = i / 4
                 if (i % 4 != 0) {
                     count++
@@ -199,8 +199,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         updateDownButton()
     }
 
-    fun setPinyinCandidateViewListener(listener: ComposingCallback) {
-        stripViewListener = listener
+    fun setCandidateCallback(listener: ComposingCallback) {
+        candidateCallback = listener
     }
 
     fun setPinyinMorePageListener(listener: MorePageListener) {
@@ -232,7 +232,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PinyinCandidateViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.chinese_default_more_page_item_layout, parent, false)
 
-            return PinyinCandidateViewHolder(view, stripViewListener)
+            return PinyinCandidateViewHolder(view, candidateCallback)
         }
 
     }
@@ -264,13 +264,13 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
                 return
 
             pinyinCandidateViews.forEachIndexed { index, view ->
-                val realPosition = page * 4 + index + 1
+                val group = page * 4 + index + 1
                 view.setExtraPadding(functionWidth + itemPadding)
                 view.setBackgroundColor(Color.TRANSPARENT)
                 view.setChineseSuggestStripViewListener(listener)
                 view.setChineseSuggestionInfo(decInfo, false)
-                view.setStartIndex(realPosition)
-                view.updateSelection(realPosition, 0, false)
+                view.setStartIndex(group)
+                view.updateSelection(group, 0, false)
             }
         }
     }
@@ -281,48 +281,48 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
          * These accessors let helpers outside the class, such as the page runnables and listeners,
          * reach private state. Getters of lateinit fields throw until those fields are set.
          */
-        fun cancelBackspaceRepeat(inputView: ChineseDefaultSuggestMorePage) {
-            inputView.cancelBackspaceRepeat()
+        fun cancelBackspaceRepeat(page: ChineseDefaultSuggestMorePage) {
+            page.cancelBackspaceRepeat()
         }
 
-        fun setCurrentPage(pinyinCandidateMorePage: ChineseDefaultSuggestMorePage, i: Int) {
-            pinyinCandidateMorePage.currentPage = i
+        fun setCurrentPage(page: ChineseDefaultSuggestMorePage, row: Int) {
+            page.currentPage = row
         }
 
-        fun getStripViewListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ComposingCallback {
-            return pinyinCandidateMorePageToFull.stripViewListener
+        fun getCandidateCallback(page: ChineseDefaultSuggestMorePage): ComposingCallback {
+            return page.candidateCallback
         }
 
-        fun scheduleBackspaceRepeat(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, repeatCount: Int) {
-            pinyinCandidateMorePageToFull.scheduleBackspaceRepeat(repeatCount)
+        fun scheduleBackspaceRepeat(page: ChineseDefaultSuggestMorePage, repeatCount: Int) {
+            page.scheduleBackspaceRepeat(repeatCount)
         }
 
-        fun getCurrentPage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): Int {
-            return pinyinCandidateMorePageToFull.currentPage
+        fun getCurrentPage(page: ChineseDefaultSuggestMorePage): Int {
+            return page.currentPage
         }
 
-        fun getDecInfo(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
-            return pinyinCandidateMorePageToFull.decInfo
+        fun getDecInfo(page: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
+            return page.decInfo
         }
 
-        fun getAdapter(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageAdapter {
-            return pinyinCandidateMorePageToFull.morePageAdapter
+        fun getAdapter(page: ChineseDefaultSuggestMorePage): MorePageAdapter {
+            return page.morePageAdapter
         }
 
-        fun getMorePageListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageListener {
-            return pinyinCandidateMorePageToFull.morePageListener
+        fun getMorePageListener(page: ChineseDefaultSuggestMorePage): MorePageListener {
+            return page.morePageListener
         }
 
-        fun getRecyclerView(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): RecyclerView {
-            return pinyinCandidateMorePageToFull.recyclerView
+        fun getRecyclerView(page: ChineseDefaultSuggestMorePage): RecyclerView {
+            return page.recyclerView
         }
 
-        fun refreshDownButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            pinyinCandidateMorePageToFull.updateDownButton()
+        fun refreshDownButton(page: ChineseDefaultSuggestMorePage) {
+            page.updateDownButton()
         }
 
-        fun refreshUpButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            pinyinCandidateMorePageToFull.updateUpButton()
+        fun refreshUpButton(page: ChineseDefaultSuggestMorePage) {
+            page.updateUpButton()
         }
     }
 
@@ -340,13 +340,13 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             private const val MSG_REPEAT_BACKSPACE = 12345
         }
 
-        fun cancelMessages(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            removeMessages(MSG_REPEAT_BACKSPACE, pinyinCandidateMorePageToFull)
+        fun cancelMessages(page: ChineseDefaultSuggestMorePage) {
+            removeMessages(MSG_REPEAT_BACKSPACE, page)
         }
 
-        fun sendRepeatMessage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, repeatCount: Int, delay: Int) {
+        fun sendRepeatMessage(page: ChineseDefaultSuggestMorePage, repeatCount: Int, delay: Int) {
             // The repeat count travels in arg1 and the view in obj; handleMessage reads both back.
-            sendMessageDelayed(obtainMessage(MSG_REPEAT_BACKSPACE, repeatCount, 0, pinyinCandidateMorePageToFull), delay.toLong())
+            sendMessageDelayed(obtainMessage(MSG_REPEAT_BACKSPACE, repeatCount, 0, page), delay.toLong())
         }
 
         override fun handleMessage(msg: Message) {
