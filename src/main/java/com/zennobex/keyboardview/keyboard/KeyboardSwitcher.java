@@ -335,7 +335,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void showEmojiPalette(){
-		if(previewController != null) previewController.resetOnVertexMode();
+		if(previewController != null) previewController.resetComposingForEmoji();
 		// The listener is told first; if it reports handled, the palette is not shown here.
 		if(switcherListener != null){
 			switcherListener.onModeChanged(1);
@@ -627,8 +627,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		final boolean passBoardLayoutAsMode = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
 		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
 		if(previewController != null){
-			previewController.setInputState(mode);//set composing state
-			previewController.setKeyboard(newKeyboard.getKey(-21));
+			previewController.setKeyboardMode(mode);//set composing state
+			previewController.setSeparatorKey(newKeyboard.getKey(-21));
 		}//
 	}// setKeyboardMode
 

@@ -33,10 +33,10 @@ class ComposingController(private val context: Context,
                           internal val host: KeyView) : ComposingCallback, ChineseInputCallback, ComposingViewCallback, ChineseDefaultSuggestMorePage.MorePageListener {
 
 
-  private var translationOffset = 0
+  private var slideDistance = 0
   internal lateinit var morePage: ChineseDefaultSuggestMorePage
-  private var keyboard: Key? = null
-  private var inputState = -1
+  private var separatorKey: Key? = null
+  private var keyboardMode = -1
   internal lateinit var suggestStripView: SuggestStripView
   private lateinit var composingTextView: ComposingTextView
   private lateinit var composingContainer: LinearLayout
@@ -44,7 +44,7 @@ class ComposingController(private val context: Context,
   private lateinit var decInfo: ChineseSuggestionInfo
 
   // show/hide more page
-  override fun showMorePage(isAnim: Boolean) {
+  override fun showMorePage(animated: Boolean) {
     val layoutParams = RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
       RelativeLayout.LayoutParams.MATCH_PARENT
@@ -54,12 +54,12 @@ class ComposingController(private val context: Context,
     // lateinit fails.
     morePage.setDecInfo(decInfo)
     morePage.setCandidateCallback(this)
-    if (isAnim) {
+    if (animated) {
       host.setView(morePage, layoutParams)
 
       // The page starts one saved keyboard height above its place and slides down to 0 over 150
       // ms. With a saved height of 800 it starts at -800.
-      morePage.translationY = -translationOffset.toFloat()
+      morePage.translationY = -slideDistance.toFloat()
       morePage.animate()
         .translationY(0f)
         .setDuration(150)
@@ -70,13 +70,13 @@ class ComposingController(private val context: Context,
     }
   }
 
-  override fun hideMorePage(isAnim: Boolean) {
+  override fun hideMorePage(animated: Boolean) {
     morePage.stopBackspaceRepeat()
     // When animated, the view swap waits for HideAnimationListener, which runs it on end or on
     // cancel.
-    if (isAnim) {
+    if (animated) {
       morePage.animate()
-        .translationY(-translationOffset.toFloat())
+        .translationY(-slideDistance.toFloat())
         .setDuration(150)
         .setListener(HideAnimationListener(this))
     } else {
@@ -87,13 +87,13 @@ class ComposingController(private val context: Context,
 
   fun attachToView(currentInputView: View) {
     // The saved keyboard height is the distance the more page slides.
-    translationOffset = ResourceUtils.getSavedKeyboardHeight(context)
+    slideDistance = ResourceUtils.getSavedKeyboardHeight(context)
 
     suggestStripView = host.suggestStripView
     composingTextView = host.composingTextView
 
     val container = currentInputView.findViewById<FrameLayout>(R.id.main_keyboard_strip_container)
-    locateSuggestStrip(container)
+    detachSuggestStrips(container)
     container.addView(suggestStripView)
     suggestStripView.setChineseSuggestStripViewListener(this)
     // The strip stays hidden until showSuggestStrip.
@@ -136,7 +136,7 @@ class ComposingController(private val context: Context,
 
   // Takes a previous suggest strip out of the container, and this strip off the container it was
   // shown in before, so that it can be added here.
-  fun locateSuggestStrip(stripContainer: FrameLayout) {
+  fun detachSuggestStrips(stripContainer: FrameLayout) {
     for (i in stripContainer.childCount - 1 downTo 0) {
       if (stripContainer.getChildAt(i) is SuggestStripView) {
         stripContainer.removeViewAt(i)
@@ -167,23 +167,23 @@ class ComposingController(private val context: Context,
     suggestStripView.updateSuggestions(this.decInfo, hasChosenWord)
   }
 
-  fun setKeyboard(keyboard: Key?) {
-    this.keyboard = keyboard
+  fun setSeparatorKey(separatorKey: Key?) {
+    this.separatorKey = separatorKey
     // "'" is forced while not composing and cleared (null) while composing.
-    this.keyboard?.setForceKeyDisplayLabel("'")
+    this.separatorKey?.setForceKeyDisplayLabel("'")
   }
 
 
   override fun updateComposing(isComposing: Boolean, decInfo: ChineseSuggestionInfo, imeStatus: ImeStatus) {
     this.decInfo = decInfo
     if (!isComposing) {
-      keyboard?.setForceKeyDisplayLabel("'")
+      separatorKey?.setForceKeyDisplayLabel("'")
       composingTextView.setCurrentComposingText("")
       composingTextView.setVisibility(View.INVISIBLE)
       // Also drops any positioning run that is still pending.
       popupPositioner.dismissPopup()
     } else {
-      keyboard?.setForceKeyDisplayLabel(null)
+      separatorKey?.setForceKeyDisplayLabel(null)
       composingTextView.updateComposing(decInfo, imeStatus)
       composingTextView.setVisibility(View.VISIBLE)
       popupPositioner.showPopup()
@@ -209,7 +209,7 @@ class ComposingController(private val context: Context,
     return composingTextView.isTextVisible()
   }
 
-  override fun getActiveSuggestionIndex2(): Int {
+  override fun getActiveSuggestionIndex(): Int {
     return if ((suggestStripView as? ChineseDefaultSuggestStripView) != null)
       (suggestStripView as ChineseDefaultSuggestStripView).getActiveSuggestionIndex()
     else
@@ -230,12 +230,12 @@ class ComposingController(private val context: Context,
   }
 
   override fun isInComposingState(): Boolean {
-    // Only states 0 to 4 count as composing. The initial -1 does not.
-    return inputState == 0
-        || inputState == 1
-        || inputState == 2
-        || inputState == 3
-        || inputState == 4
+    // Only modes 0 to 4 count as composing. The initial -1 does not.
+    return keyboardMode == 0
+        || keyboardMode == 1
+        || keyboardMode == 2
+        || keyboardMode == 3
+        || keyboardMode == 4
   }
 
 
@@ -291,13 +291,13 @@ class ComposingController(private val context: Context,
    */
   private val popupPositioner = PopupPositioner()
 
-  fun setInputState(inputState: Int) {
-    this.inputState = inputState
+  fun setKeyboardMode(keyboardMode: Int) {
+    this.keyboardMode = keyboardMode
   }
 
 
   // Clears the composing text when the emoji palette opens.
-  fun resetOnVertexMode() {
+  fun resetComposingForEmoji() {
     // Composing is reset only while Chinese is the language.
     if (VertexInputMethodManager.getInstance().isChineseSelected()) {
       inputLogic.resetComposing()

@@ -16,7 +16,7 @@ public interface ChineseInputCallback {
 
     boolean isComposingVisible();
 
-    int getActiveSuggestionIndex2();
+    int getActiveSuggestionIndex();
 
     boolean hasComposingText();
 

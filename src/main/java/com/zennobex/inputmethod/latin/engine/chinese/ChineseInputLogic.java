@@ -114,7 +114,7 @@ public class ChineseInputLogic {
         } else if (code == Key.CODE_PINYIN_SEPARATOR) {
             if (composing.length() > 0) composing.append('\'');
         } else if (code == ' ') {
-            if (callback != null) selectSuggestion(callback.getActiveSuggestionIndex2());
+            if (callback != null) selectSuggestion(callback.getActiveSuggestionIndex());
             return;
         } else if (Character.isLetter(code)) {
             composing.appendCodePoint(Character.toLowerCase(code));
