@@ -129,7 +129,7 @@ public class PinyinTest {
         assertEquals(0, ChineseDefaultSuggestMorePage.Companion.getCurrentPage(page));
 
         final List<String> many = new ArrayList<>(Collections.nCopies(5000, "字"));
-        page.setDecInfo(new ChineseSuggestionInfo("zi", many));
+        page.setSuggestionInfo(new ChineseSuggestionInfo("zi", many));
         assertEquals(50, ChineseDefaultSuggestMorePage.Companion.getAdapter(page).getPageCount());
     }
 

@@ -41,7 +41,7 @@ class ComposingController(private val context: Context,
   private lateinit var composingTextView: ComposingTextView
   private lateinit var composingContainer: LinearLayout
   private lateinit var composingPopup: PopupWindow
-  private lateinit var decInfo: ChineseSuggestionInfo
+  private lateinit var suggestionInfo: ChineseSuggestionInfo
 
   // show/hide more page
   override fun showMorePage(animated: Boolean) {
@@ -50,9 +50,9 @@ class ComposingController(private val context: Context,
       RelativeLayout.LayoutParams.MATCH_PARENT
     )
 
-    // decInfo must already be set by updateSuggestions or updateComposing, or reading this
+    // suggestionInfo must already be set by updateSuggestions or updateComposing, or reading this
     // lateinit fails.
-    morePage.setDecInfo(decInfo)
+    morePage.setSuggestionInfo(suggestionInfo)
     morePage.setCandidateCallback(this)
     if (animated) {
       host.setView(morePage, layoutParams)
@@ -157,14 +157,14 @@ class ComposingController(private val context: Context,
     if (suggestStripView is ChineseDefaultSuggestStripView) {
       // The more page is refreshed only while it is on screen.
       if (morePage.isShown) {
-        morePage.setDecInfo(decInfo)
+        morePage.setSuggestionInfo(suggestionInfo)
       }
     }
   }
 
-  override fun updateSuggestions(decInfo: ChineseSuggestionInfo, hasChosenWord: Boolean) {
-    this.decInfo = decInfo
-    suggestStripView.updateSuggestions(this.decInfo, hasChosenWord)
+  override fun updateSuggestions(suggestionInfo: ChineseSuggestionInfo, hasChosenWord: Boolean) {
+    this.suggestionInfo = suggestionInfo
+    suggestStripView.updateSuggestions(this.suggestionInfo, hasChosenWord)
   }
 
   fun setSeparatorKey(separatorKey: Key?) {
@@ -174,8 +174,8 @@ class ComposingController(private val context: Context,
   }
 
 
-  override fun updateComposing(isComposing: Boolean, decInfo: ChineseSuggestionInfo, imeStatus: ImeStatus) {
-    this.decInfo = decInfo
+  override fun updateComposing(isComposing: Boolean, suggestionInfo: ChineseSuggestionInfo, imeStatus: ImeStatus) {
+    this.suggestionInfo = suggestionInfo
     if (!isComposing) {
       separatorKey?.setForceKeyDisplayLabel("'")
       composingTextView.setCurrentComposingText("")
@@ -184,7 +184,7 @@ class ComposingController(private val context: Context,
       popupPositioner.dismissPopup()
     } else {
       separatorKey?.setForceKeyDisplayLabel(null)
-      composingTextView.updateComposing(decInfo, imeStatus)
+      composingTextView.updateComposing(suggestionInfo, imeStatus)
       composingTextView.setVisibility(View.VISIBLE)
       popupPositioner.showPopup()
     }

@@ -38,7 +38,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     private lateinit var upButton: ImageView
     private lateinit var downButton: ImageView
 
-    private lateinit var decInfo: ChineseSuggestionInfo
+    private lateinit var suggestionInfo: ChineseSuggestionInfo
 
     private lateinit var morePageListener: MorePageListener
     private lateinit var candidateCallback: ComposingCallback
@@ -77,7 +77,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
      * page gives 3. It is capped at 50 pages (200 candidates), the same count onFinishInflate
      * starts the adapter with.
      */
-    private fun computePageCount(decInfo: ChineseSuggestionInfo): Int {
+    private fun computePageCount(suggestionInfo: ChineseSuggestionInfo): Int {
         val functionWidth = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_function_width)
         val itemPadding = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_item_padding) * 2
 
@@ -86,7 +86,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             // A fresh strip view is built on each step, with the same extra padding the page rows
             // use, so the probe sees the same layout a row would.
             val probe = ChineseDefaultSuggestStripView(context, null)
-            probe.setChineseSuggestionInfo(decInfo, false)
+            probe.setChineseSuggestionInfo(suggestionInfo, false)
             probe.setExtraPadding(functionWidth + itemPadding)
             val hasCandidates: Boolean = probe.hasCandidatesAt(i + 1)
             probe.setStartIndex(i + 1)
@@ -129,8 +129,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         scheduleBackspaceRepeat(repeatCount + 1)
         morePageListener.onBackspace()
         // Recomputes the pages and resets currentPage to 0, but only while the page is visible;
-        // decInfo must already have been set.
-        if (isShown) setDecInfo(decInfo)
+        // suggestionInfo must already have been set.
+        if (isShown) setSuggestionInfo(suggestionInfo)
     }
 
     private fun updateDownButton() {
@@ -184,13 +184,13 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         backspace.setOnTouchListener(BackspaceTouchListener(this))
     }
 
-    fun setDecInfo(chineseSuggestionInfo: ChineseSuggestionInfo) {
+    fun setSuggestionInfo(chineseSuggestionInfo: ChineseSuggestionInfo) {
         // The page count is computed from the new info before any state changes, so the adapter
         // never sees a stale count paired with new info.
         val pageCount = computePageCount(chineseSuggestionInfo)
         currentPage = 0
-        this.decInfo = chineseSuggestionInfo
-        morePageAdapter.chineseSuggestionInfo = decInfo
+        this.suggestionInfo = chineseSuggestionInfo
+        morePageAdapter.chineseSuggestionInfo = suggestionInfo
         morePageAdapter.pageCount = pageCount
         // Setting the adapter again makes RecyclerView drop its current rows and bind from the
         // first page with the new count.
@@ -212,12 +212,12 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
      */
     inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
         /**
-         * Starts at 0 and is set to 50 in onFinishInflate before any info exists; setDecInfo
+         * Starts at 0 and is set to 50 in onFinishInflate before any info exists; setSuggestionInfo
          * replaces it with the computed count.
          */
         var pageCount: Int = 0
         /**
-         * lateinit: binding before setDecInfo throws.
+         * lateinit: binding before setSuggestionInfo throws.
          */
         lateinit var chineseSuggestionInfo: ChineseSuggestionInfo
 
@@ -258,9 +258,9 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             }
         }
 
-        fun bindCandidates(page: Int, decInfo: ChineseSuggestionInfo?) {
+        fun bindCandidates(page: Int, suggestionInfo: ChineseSuggestionInfo?) {
             // With no info the recycled views keep whatever they showed before.
-            if (decInfo == null)
+            if (suggestionInfo == null)
                 return
 
             pinyinCandidateViews.forEachIndexed { index, view ->
@@ -268,7 +268,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
                 view.setExtraPadding(functionWidth + itemPadding)
                 view.setBackgroundColor(Color.TRANSPARENT)
                 view.setChineseSuggestStripViewListener(listener)
-                view.setChineseSuggestionInfo(decInfo, false)
+                view.setChineseSuggestionInfo(suggestionInfo, false)
                 view.setStartIndex(group)
                 view.updateSelection(group, 0, false)
             }
@@ -301,8 +301,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             return page.currentPage
         }
 
-        fun getDecInfo(page: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
-            return page.decInfo
+        fun getSuggestionInfo(page: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
+            return page.suggestionInfo
         }
 
         fun getAdapter(page: ChineseDefaultSuggestMorePage): MorePageAdapter {
