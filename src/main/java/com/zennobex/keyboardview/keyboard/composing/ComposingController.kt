@@ -66,7 +66,7 @@ class ComposingController(private val context: Context,
         .setListener(ShowAnimationListener(this))
     } else {
       host.setView(morePage, layoutParams)
-      (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+      (suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
     }
   }
 
@@ -81,7 +81,7 @@ class ComposingController(private val context: Context,
         .setListener(HideAnimationListener(this))
     } else {
       host.setView(morePage)
-      (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+      (suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
     }
   }
 
@@ -102,7 +102,7 @@ class ComposingController(private val context: Context,
     // morePage is inflated only for ChineseDefaultSuggestStripView. The more-page paths depend on
     // that strip type.
     if (suggestStripView is ChineseDefaultSuggestStripView) {
-      (suggestStripView as ChineseDefaultSuggestStripView).setChineseDefaultSuggestStripViewListener(this)
+      (suggestStripView as ChineseDefaultSuggestStripView).setMorePageCallback(this)
 
       morePage = LayoutInflater.from(context).inflate(
         R.layout.chinese_default_more_page,

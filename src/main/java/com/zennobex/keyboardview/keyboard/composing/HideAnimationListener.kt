@@ -10,13 +10,13 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
 class HideAnimationListener(private val owner: ComposingController) : Animator.AnimatorListener {
 
   override fun onAnimationStart(animation: Animator) {
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(true)
   }
 
   override fun onAnimationEnd(animation: Animator) {
     owner.morePage.setTranslationY(0f)
     owner.host.setView(owner.morePage)
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
   }
 
   /**
@@ -25,7 +25,7 @@ class HideAnimationListener(private val owner: ComposingController) : Animator.A
   override fun onAnimationCancel(animation: Animator) {
     owner.morePage.setTranslationY(0f)
     owner.host.setView(owner.morePage)
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
   }
 
   override fun onAnimationRepeat(animation: Animator) {

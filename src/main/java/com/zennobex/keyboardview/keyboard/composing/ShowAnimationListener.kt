@@ -9,18 +9,18 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
 class ShowAnimationListener(private val owner: ComposingController) : Animator.AnimatorListener {
 
   override fun onAnimationStart(animation: Animator) {
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(true)
   }
 
   override fun onAnimationEnd(animation: Animator) {
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
   }
 
   /**
    * Cancel clears the flag just as end does.
    */
   override fun onAnimationCancel(animation: Animator) {
-    (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+    (owner.suggestStripView as ChineseDefaultSuggestStripView).setAnimating(false)
   }
 
   override fun onAnimationRepeat(animation: Animator) {

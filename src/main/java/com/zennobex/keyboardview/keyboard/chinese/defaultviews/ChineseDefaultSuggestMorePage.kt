@@ -89,7 +89,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             probe.setChineseSuggestionInfo(suggestionInfo, false)
             probe.setExtraPadding(functionWidth + itemPadding)
             val hasCandidates: Boolean = probe.hasCandidatesAt(i + 1)
-            probe.setStartIndex(i + 1)
+            probe.setSelectedGroup(i + 1)
             if (!hasCandidates) {
                 var count = i / 4
                 if (i % 4 != 0) {
@@ -269,7 +269,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
                 view.setBackgroundColor(Color.TRANSPARENT)
                 view.setChineseSuggestStripViewListener(listener)
                 view.setChineseSuggestionInfo(suggestionInfo, false)
-                view.setStartIndex(group)
+                view.setSelectedGroup(group)
                 view.updateSelection(group, 0, false)
             }
         }

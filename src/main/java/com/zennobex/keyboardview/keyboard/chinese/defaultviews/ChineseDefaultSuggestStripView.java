@@ -45,37 +45,37 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     private int suggestedColor,typedColor;
 
     private ImageView moreButton;
-    private ComposingViewCallback composingViewCallback;
+    private ComposingViewCallback morePageCallback;
     private int extraPadding = 0;
     /**
      * The group last laid out by layoutGroups. -1 forces a fresh layout, and touches only resolve
      * while this equals selectedGroup.
      */
-    private int lastSelectedIndex = -1;
+    private int lastLaidOutGroup = -1;
     private boolean expanded = false;
     private int moreButtonWidth;
-    private boolean durationAnim = false;
+    private boolean animating = false;
     private ComposingCallback composingCallback;
     private KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
 
     public ChineseDefaultSuggestStripView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray styleables = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
-        final TypedArray suggestStripViews = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, R.attr.suggestionStripViewStyle, R.style.SuggestionStripView);
+        final TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
+        final TypedArray themedAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, R.attr.suggestionStripViewStyle, R.style.SuggestionStripView);
 
         Drawable drawable = getResources().getDrawable(DrawableIds.pinyin_separator);
         separatorDrawable = themeResolver.getDrawableOrFallback(10, drawable);
-        moreDrawable = themeResolver.getDrawableFromArray(13, styleables);
-        moreDrawableActive = themeResolver.getDrawableFromArray(14,styleables);
+        moreDrawable = themeResolver.getDrawableFromArray(13, customAttrs);
+        moreDrawableActive = themeResolver.getDrawableFromArray(14,customAttrs);
         int defaultSuggestColor =0;
         suggestedColor = themeResolver.getColor(29,
-                suggestStripViews.getColor(R.styleable.SuggestionStripView_colorSuggested, 0),
+                themedAttrs.getColor(R.styleable.SuggestionStripView_colorSuggested, 0),
                defaultSuggestColor);
         typedColor = themeResolver.getColor(27,
-                suggestStripViews.getColor(R.styleable.SuggestionStripView_colorTypedWord, 0),
+                themedAttrs.getColor(R.styleable.SuggestionStripView_colorTypedWord, 0),
                defaultSuggestColor);
-        suggestStripViews.recycle();
-        styleables.recycle();
+        themedAttrs.recycle();
+        customAttrs.recycle();
         suggestMargin = getResources().getDimension(R.dimen.pinyin_suggest_margin);
         textBounds = new Vector<RectF>();
         int textSize = getResources().getDimensionPixelOffset(R.dimen.pinyin_suggest_text_size);
@@ -89,19 +89,19 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
      * The separator is inset 30 pixels at top and bottom. Its intrinsic width is returned so the
      * caller can advance x.
      */
-    private float drawSeparator(Canvas canvas, float offsetX) {
-        int dy = 30;
-        int x = (int)offsetX;
-        int y = getMeasuredHeight();
+    private float drawSeparator(Canvas canvas, float left) {
+        int inset = 30;
+        int x = (int)left;
+        int height = getMeasuredHeight();
 
         Drawable d = separatorDrawable;
-        d.setBounds(x, dy, x + d.getIntrinsicWidth(), y - dy);
+        d.setBounds(x, inset, x + d.getIntrinsicWidth(), height - inset);
         d.draw(canvas);
         return d.getIntrinsicWidth();
     }
 
-    private int getAbsoluteIndex(int i, int g) {
-        return i + suggestionInfo.getGroupStart(g);
+    private int getAbsoluteIndex(int offset, int group) {
+        return offset + suggestionInfo.getGroupStart(group);
     }
 
     /**
@@ -112,17 +112,17 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     private int findTouchedIndex(int x, int y) {
         int minIdx = -1;
         boolean isValidGroup = isValidGroup(selectedGroup);
-        if (isValidGroup && isSelectedGroup(selectedGroup) && textBounds.size() != 0) {
+        if (isValidGroup && isGroupLaidOut(selectedGroup) && textBounds.size() != 0) {
             int begin = suggestionInfo.getGroupStart(selectedGroup);
-            int nextA = suggestionInfo.getGroupStart(selectedGroup+1);
+            int nextGroupStart = suggestionInfo.getGroupStart(selectedGroup+1);
             // Item count of the group. For example, starts 4 and 7 give 3 items.
-            int end = nextA - begin;
+            int itemCount = nextGroupStart - begin;
             // Bounds come from the last draw; fewer bounds than items means they are stale.
-            if (textBounds.size() < end) {
+            if (textBounds.size() < itemCount) {
                 return -1;
             }
             float minDistance = Float.MAX_VALUE;
-            for (int i = 0; i < end; i++) {
+            for (int i = 0; i < itemCount; i++) {
                 RectF boundText = textBounds.elementAt(i);
                 if (boundText.left < x && boundText.right > x && boundText.top < y && boundText.bottom > y) {
                     return i;
@@ -140,8 +140,8 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         return minIdx;
     }
 
-    private boolean isSelectedGroup(int g) {
-        return lastSelectedIndex == g;
+    private boolean isGroupLaidOut(int group) {
+        return lastLaidOutGroup == group;
     }
 
     private boolean hasMoreButton() {
@@ -168,13 +168,12 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         return paint.measureText(word) + 2 * suggestMargin;
     }
 
-    public void updateSelection(int i, int g, boolean highlight) {
+    public void updateSelection(int group, int offset, boolean highlight) {
         if (suggestionInfo == null) {
             return;
         }
-        // The first argument becomes the group and the second the offset within it.
-        selectedGroup = i;
-        selectedOffset = g;
+        selectedGroup = group;
+        selectedOffset = offset;
         if (highlightEnabled != highlight) {
             highlightEnabled = highlight;
         }
@@ -188,8 +187,8 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
             }
             // The more button is shown only when suggestions exist and getMoreSuggestions(10) is
             // non-empty. INVISIBLE keeps its layout space.
-            boolean isValidWord = getSuggestionsList().size() != 0;
-            if (isValidWord) {
+            boolean hasSuggestions = getSuggestionsList().size() != 0;
+            if (hasSuggestions) {
                 boolean hasMore = false;
                 List<String> moreSuggestionsList = getMoreSuggestions(10);
                 if (moreSuggestionsList != null && moreSuggestionsList.size() != 0) {
@@ -224,18 +223,18 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     }
 
     @Override
-    public void setSuggestions(List<String> suggestions, boolean hasMoreSuggestions) {
+    public void setSuggestions(List<String> suggestions, boolean highlight) {
         // Clearing this makes layoutGroups recompute group 0 for the new list. The flag becomes
         // the highlight switch.
-        lastSelectedIndex = -1;
+        lastLaidOutGroup = -1;
         int g = 0;
         int i = 0;
-        updateSelection(g, i, hasMoreSuggestions);
+        updateSelection(g, i, highlight);
     }
 
     @Override
-    public void setMoreSuggestionsShown(boolean hasMoreSuggestions) {
-        if (!hasMoreSuggestions) {
+    public void setMoreSuggestionsShown(boolean shown) {
+        if (!shown) {
             this.collapseMore(false);
         }
     }
@@ -245,9 +244,9 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         this.collapseMore(false);
     }
 
-    public void collapseMore(boolean animed) {
-        if(composingViewCallback != null) {
-            composingViewCallback.hideMorePage(animed);
+    public void collapseMore(boolean animated) {
+        if(morePageCallback != null) {
+            morePageCallback.hideMorePage(animated);
         }
         expanded=false;
         updateMoreButton();
@@ -258,7 +257,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         if (suggestionInfo == null) {
             return false;
         }
-        if (group == lastSelectedIndex) {
+        if (group == lastLaidOutGroup) {
             return true;
         }
         // Usable width is reduced by the more button and any extra padding. A width of zero or
@@ -274,45 +273,45 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         boolean hasNext = false;
         // If the next group already exists, only spacing is recomputed. Otherwise the loop runs
         // from the last known group and appends new boundaries.
-        int adjustGroup = suggestionInfo.getGroupCount() - 1;
+        int firstGroup = suggestionInfo.getGroupCount() - 1;
         if (suggestionInfo.getGroupCount() > group + 1) {
             hasNext = true;
-            adjustGroup = group;
+            firstGroup = group;
         }
 
-        for (int g = adjustGroup; g <= group; g++) {
+        for (int g = firstGroup; g <= group; g++) {
             int begin = suggestionInfo.getGroupStart(g);
-            float textwidth = separatorDrawable.getIntrinsicWidth();
-            int dx = 0;
-            int indexLen = 0;
+            float usedWidth = separatorDrawable.getIntrinsicWidth();
+            int count = 0;
+            int charCount = 0;
             float lastTextWidth = 0;
-            while (textwidth < width && begin + dx < listSize) {
-                String text = (String) suggestionInfo.getSuggestionList().get(begin + dx);
-                float margin = measureWidth(text);
-                float nextTextWidth = margin + separatorDrawable.getIntrinsicWidth();
-                float nextTotalWidth = textwidth + nextTextWidth;
-                // dx == 0 admits the first candidate even if it is too wide, so every group holds
+            while (usedWidth < width && begin + count < listSize) {
+                String text = (String) suggestionInfo.getSuggestionList().get(begin + count);
+                float slotWidth = measureWidth(text);
+                float nextTextWidth = slotWidth + separatorDrawable.getIntrinsicWidth();
+                float nextTotalWidth = usedWidth + nextTextWidth;
+                // count == 0 admits the first candidate even if it is too wide, so every group holds
                 // at least one item.
-                if (nextTotalWidth < width || dx == 0) {
-                    textwidth = nextTotalWidth;
+                if (nextTotalWidth < width || count == 0) {
+                    usedWidth = nextTotalWidth;
                 } else {
                     break;
                 }
-                dx += 1;
-                indexLen += text.length();
+                count += 1;
+                charCount += text.length();
                 lastTextWidth = nextTextWidth;
             }
 
             if (!hasNext) {
-                suggestionInfo.markGroupStart(begin + dx);
+                suggestionInfo.markGroupStart(begin + count);
                 // groupEnds holds running character counts. For example, an end of 5 plus "ab" and
                 // "cde" gives 10.
-                suggestionInfo.groupEnds.add(suggestionInfo.groupEnds.get(g)+indexLen);
+                suggestionInfo.groupEnds.add(suggestionInfo.groupEnds.get(g)+charCount);
             }
-            float remaining = width - textwidth;
+            float remaining = width - usedWidth;
             // Half the leftover width per item. For example, 100px left over 4 items gives 12.5px
             // on each side.
-            float gap = remaining / dx / 2;
+            float gap = remaining / count / 2;
             // With room to spare, offsetX can only shrink to gap. Otherwise it is set to gap, and
             // a single item gets no gap.
             if (remaining > lastTextWidth) {
@@ -320,13 +319,13 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
                     offsetX = gap;
                 }
             } else {
-                if (dx == 1) {
+                if (count == 1) {
                     gap = 0;
                 }
                 this.offsetX = gap;
             }
         }
-        lastSelectedIndex = group;
+        lastLaidOutGroup = group;
         return true;
     }
 
@@ -335,9 +334,9 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         this.collapseMore(false);
     }
 
-    public void expandMore(boolean animed) {
-        if(composingViewCallback != null) {
-            composingViewCallback.showMorePage(animed);
+    public void expandMore(boolean animated) {
+        if(morePageCallback != null) {
+            morePageCallback.showMorePage(animated);
         }
         expanded=true;
         updateMoreButton();
@@ -348,7 +347,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         return layoutGroups(group) && suggestionInfo.hasGroup(group);
     }
 
-    public void setStartIndex(int group) {
+    public void setSelectedGroup(int group) {
         selectedGroup = group;
     }
 
@@ -368,7 +367,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     public void onClick(View v) {
         if (v.getId() == R.id.more_btn) {
             // Clicks on the more button are ignored while an animation is flagged.
-            if(durationAnim) {
+            if(animating) {
                 return;
             }
             if (expanded) {
@@ -402,7 +401,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         float x = getPaddingLeft();
         // Baseline that centres the text box vertically. For example, height 100, top -30 and
         // bottom 8 give 31 + 30 = 61.
-        int centerY = (getMeasuredHeight() - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.top;
+        int baselineY = (getMeasuredHeight() - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.top;
         for(int i=0; i<listSize; i++) {
             String text = (String) getSuggestionsList().get(selectGroupStart+i);
             float textWidth = paint.measureText(text);
@@ -414,8 +413,8 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
                 textBounds.add(new RectF());
             }
             RectF touchedBound = textBounds.elementAt(i);
-            touchedBound.set(x - 1, fontMetrics.top + centerY,
-                    textRight + x + 1, fontMetrics.bottom + centerY);
+            touchedBound.set(x - 1, fontMetrics.top + baselineY,
+                    textRight + x + 1, fontMetrics.bottom + baselineY);
             x += xOffset;
 
             if (selectedOffset == i && highlightEnabled) {
@@ -426,7 +425,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
                 paint.setTypeface(Typeface.DEFAULT);
             }
 
-            canvas.drawText(text, x, centerY, paint);
+            canvas.drawText(text, x, baselineY, paint);
             x += textWidth + xOffset;
             if(i!=listSize-1) {
                 x += drawSeparator(canvas, x);
@@ -450,17 +449,17 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         return true;
     }
 
-    public void setChineseDefaultSuggestStripViewListener(ComposingViewCallback composingViewCallback) {
-        this.composingViewCallback = composingViewCallback;
+    public void setMorePageCallback(ComposingViewCallback morePageCallback) {
+        this.morePageCallback = morePageCallback;
     }
 
     @Override
-    public void setChineseSuggestStripViewListener(ComposingCallback suggestStripViewListener) {
-        this.composingCallback = suggestStripViewListener;
+    public void setChineseSuggestStripViewListener(ComposingCallback callback) {
+        this.composingCallback = callback;
     }
 
-    public void setDurationAnim(boolean keyboardDuration) {
-        this.durationAnim = keyboardDuration;
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
     public void setExtraPadding(int extraPadding) {
