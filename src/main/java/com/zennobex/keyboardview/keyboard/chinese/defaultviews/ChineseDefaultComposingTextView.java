@@ -27,11 +27,11 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
         super(context, attrs, defStyleAttr);
         // The background and text colour go through the theme resolver. The styled colour, or 0
         // when the attribute is missing, is passed along with Color.BLACK.
-        final TypedArray mStyle = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
+        final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom);
         KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
-        setBackground(themeResolver.getDrawableFromArray(22, mStyle));
-        composingTextColor = themeResolver.getColor(30, mStyle.getColor(R.styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
-        mStyle.recycle();
+        setBackground(themeResolver.getDrawableFromArray(22, styledAttrs));
+        composingTextColor = themeResolver.getColor(30, styledAttrs.getColor(R.styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
+        styledAttrs.recycle();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
     }
 
     @Override
-    public void setComposingText(String textText) {
-            composingTextView.setText(textText);
+    public void setComposingText(String text) {
+            composingTextView.setText(text);
     }
 }
