@@ -81,15 +81,15 @@ final class EmojiKeyboardProvider {
     }
 
     private KeyboardParams newParams(int mode) {
-        final KeyboardParams p = new KeyboardParams();
-        p.mId = new KeyboardIdentity(mode, null, KeyboardSet.MODE_TEXT, null);
-        p.mOccupiedWidth = p.mBaseWidth = width;
-        p.mOccupiedHeight = height;
-        p.mDefaultKeyWidth = width / COLUMNS;
-        p.mDefaultRowHeight = p.mMostCommonKeyHeight = p.mTextSizeBase = height / ROWS;
-        p.mKeyVisualAttributes = visualAttributes;
-        p.mIconsSet = iconSet;
-        return p;
+        final KeyboardParams params = new KeyboardParams();
+        params.mId = new KeyboardIdentity(mode, null, KeyboardSet.MODE_TEXT, null);
+        params.mOccupiedWidth = params.mBaseWidth = width;
+        params.mOccupiedHeight = height;
+        params.mDefaultKeyWidth = width / COLUMNS;
+        params.mDefaultRowHeight = params.mMostCommonKeyHeight = params.mTextSizeBase = height / ROWS;
+        params.mKeyVisualAttributes = visualAttributes;
+        params.mIconsSet = iconSet;
+        return params;
     }
 
     EmojiKeyboard getRecentKeyboard() {

@@ -82,10 +82,10 @@ final class EmojiPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void onKeyPressed(Key key, boolean isLongPress) {
-        // Keys pressed outside the recent tab, other than long presses, go straight to the front
+    public void addRecentKey(Key key, boolean keepPending) {
+        // Keys typed outside the recent tab, unless kept pending, go straight to the front
         // of the recent list. All other keys wait as pending keys until refreshKeys flushes them.
-        if (!keyboardProvider.isInRecentTab() && !isLongPress) {
+        if (!keyboardProvider.isInRecentTab() && !keepPending) {
             // add the key to the recent keys
             recentKeys.addKeyFirst(key);
             // redraw the recent keys page
@@ -99,16 +99,16 @@ final class EmojiPagerAdapter extends PagerAdapter {
             recentKeys.addPendingKey(key);
     }
 
-    public void updateCurrentPage(boolean categorySelector) {
+    public void releaseCurrentKey(boolean withKeyRegistering) {
         final EmojiPageKeyboardView prevView = pages.get(currentPosition);
         if (prevView == null) {
             return;
         }
-        prevView.releaseCurrentKey(categorySelector);
+        prevView.releaseCurrentKey(withKeyRegistering);
     }
 
     public void resetCurrentPage() {
-        updateCurrentPage(false);
+        releaseCurrentKey(false);
     }
 
     @Override

@@ -47,16 +47,16 @@ public class EmojiRecentAdapter extends RecyclerView.Adapter<EmojiRecentViewHold
     public EmojiRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(EmojiRecentViewHolder.itemLayout, parent, false);
+                .inflate(EmojiRecentViewHolder.ITEM_LAYOUT, parent, false);
         // ridimensiono
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = params.height = mItemSize;
         itemView.setLayoutParams(params);
         // creo la view
-        EmojiRecentViewHolder t = new EmojiRecentViewHolder(itemView);
-        itemView.setTag(t);
-        t.setListener(mListener);
-        return t;
+        EmojiRecentViewHolder holder = new EmojiRecentViewHolder(itemView);
+        itemView.setTag(holder);
+        holder.setListener(mListener);
+        return holder;
     }
 
     /**

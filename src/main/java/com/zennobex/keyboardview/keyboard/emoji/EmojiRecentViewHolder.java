@@ -14,7 +14,7 @@ import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.keyboard.Key;
 
 public class EmojiRecentViewHolder extends RecyclerView.ViewHolder implements View.OnTouchListener {
-    public static final int itemLayout = R.layout.emoji_recent_item;
+    public static final int ITEM_LAYOUT = R.layout.emoji_recent_item;
     private Key key;
     private EditText labelView;
     private EmojiPageKeyboardView.OnKeyEventListener listener;

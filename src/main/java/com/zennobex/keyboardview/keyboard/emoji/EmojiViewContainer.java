@@ -103,7 +103,7 @@ public class EmojiViewContainer extends LinearLayout
         for (int c = 0; c < provider.getCategoryCount(); c++) {
             final int category = c;
             tabs.addView(newKey(provider.getTabLabel(c), v -> {
-                pagerAdapter.updateCurrentPage(true);
+                pagerAdapter.releaseCurrentKey(true);
                 pager.setCurrentItem(provider.getFirstPage(category), false);
             }), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
@@ -145,7 +145,7 @@ public class EmojiViewContainer extends LinearLayout
         if (key.getOutputText() != null) listener.onTextInput(key.getOutputText());
         else listener.onCodeInput(key.getCode(), -1, -1, false);
         listener.onReleaseKey(key.getCode(), false);
-        pagerAdapter.onKeyPressed(key, keepPending);
+        pagerAdapter.addRecentKey(key, keepPending);
         recentAdapter.notifyDataSetChanged();
     }
 
