@@ -17,7 +17,7 @@ import com.zennobex.keyboardview.keyboard.Key;
  * views. It also routes pressed keys into the recent-keys keyboard.
  */
 final class EmojiPagerAdapter extends PagerAdapter {
-    private static final String TAG = "k";
+    private static final String TAG = "EmojiPagerAdapter";
     private final EmojiKeyboardProvider keyboardProvider;
     private final EmojiKeyboard recentKeys;
     private final EmojiPageKeyboardView.OnKeyEventListener keyEventListener;
