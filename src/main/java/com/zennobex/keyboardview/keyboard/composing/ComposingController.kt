@@ -210,7 +210,7 @@ class ComposingController(private val context: Context,
   }
 
   override fun getActiveSuggestionIndex(): Int {
-    return if ((suggestStripView as? ChineseDefaultSuggestStripView) != null)
+    return if (suggestStripView is ChineseDefaultSuggestStripView)
       (suggestStripView as ChineseDefaultSuggestStripView).getActiveSuggestionIndex()
     else
       0

@@ -68,15 +68,14 @@ final class EmojiPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        final EmojiPageKeyboardView keyboardView = (EmojiPageKeyboardView) pages.get(position);
+        final EmojiPageKeyboardView keyboardView = pages.get(position);
         if (keyboardView != null) {
             keyboardView.deallocateMemory();
             pages.remove(position);
         }
         // The object is whatever instantiateItem returned, which is the page view.
         if (object instanceof View) {
-            final View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         } else {
             Log.w(TAG, "Warning!!! Emoji palette may be leaking. " + object);
         }

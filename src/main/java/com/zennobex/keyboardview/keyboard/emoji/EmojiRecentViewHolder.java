@@ -22,13 +22,12 @@ public class EmojiRecentViewHolder extends RecyclerView.ViewHolder implements Vi
     public EmojiRecentViewHolder(View itemView) {
         super(itemView);
         // setup views
-        labelView = (EditText) itemView.findViewById(R.id.emoji_recent_item_text);
+        labelView = itemView.findViewById(R.id.emoji_recent_item_text);
         // ridimensiono testo emoji
-        final float scale;
         // The emoji text size scales with the keyboard height ratio. For example, a 24 px
         // dimension at ratio 0.75 gives 18 px.
         final Resources res = labelView.getResources();
-        scale = ResourceUtils.getKeyboardHeightRatio();
+        final float scale = ResourceUtils.getKeyboardHeightRatio();
         final float textSize = res.getDimensionPixelOffset(R.dimen.keyboard_emoji_recent_item_text_size) * scale;
         // The value is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled again as
         // sp.
@@ -53,10 +52,9 @@ public class EmojiRecentViewHolder extends RecyclerView.ViewHolder implements Vi
         // Without a listener the event is not consumed.
         if (listener == null)
             return false;
-        int action = event.getAction();
         // Only down and up reach the listener. Other actions, cancel included, are consumed with
         // no callback.
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 listener.onPressKey(this.key);
                 break;

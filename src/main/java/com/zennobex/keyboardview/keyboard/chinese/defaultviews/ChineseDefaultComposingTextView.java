@@ -39,7 +39,7 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
         super.onFinishInflate();
         // The colour is applied here because the child TextView exists only after inflation.
         // setComposingText must not run before this, or composingTextView is still null.
-        composingTextView = (TextView) findViewById(R.id.composing_tv);
+        composingTextView = findViewById(R.id.composing_tv);
         composingTextView.setTextColor(composingTextColor);
     }
 

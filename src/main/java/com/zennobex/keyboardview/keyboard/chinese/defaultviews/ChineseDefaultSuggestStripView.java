@@ -94,10 +94,9 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         int x = (int)left;
         int height = getMeasuredHeight();
 
-        Drawable d = separatorDrawable;
-        d.setBounds(x, inset, x + d.getIntrinsicWidth(), height - inset);
-        d.draw(canvas);
-        return d.getIntrinsicWidth();
+        separatorDrawable.setBounds(x, inset, x + separatorDrawable.getIntrinsicWidth(), height - inset);
+        separatorDrawable.draw(canvas);
+        return separatorDrawable.getIntrinsicWidth();
     }
 
     private int getAbsoluteIndex(int offset, int group) {
@@ -111,8 +110,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
      */
     private int findTouchedIndex(int x, int y) {
         int minIdx = -1;
-        boolean isValidGroup = isValidGroup(selectedGroup);
-        if (isValidGroup && isGroupLaidOut(selectedGroup) && textBounds.size() != 0) {
+        if (isValidGroup(selectedGroup) && isGroupLaidOut(selectedGroup) && textBounds.size() != 0) {
             int begin = suggestionInfo.getGroupStart(selectedGroup);
             int nextGroupStart = suggestionInfo.getGroupStart(selectedGroup+1);
             // Item count of the group. For example, starts 4 and 7 give 3 items.
@@ -227,9 +225,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         // Clearing this makes layoutGroups recompute group 0 for the new list. The flag becomes
         // the highlight switch.
         lastLaidOutGroup = -1;
-        int g = 0;
-        int i = 0;
-        updateSelection(g, i, highlight);
+        updateSelection(0, 0, highlight);
     }
 
     @Override
@@ -286,7 +282,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
             int charCount = 0;
             float lastTextWidth = 0;
             while (usedWidth < width && begin + count < listSize) {
-                String text = (String) suggestionInfo.getSuggestionList().get(begin + count);
+                String text = suggestionInfo.getSuggestionList().get(begin + count);
                 float slotWidth = measureWidth(text);
                 float nextTextWidth = slotWidth + separatorDrawable.getIntrinsicWidth();
                 float nextTotalWidth = usedWidth + nextTextWidth;
@@ -403,7 +399,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         // bottom 8 give 31 + 30 = 61.
         int baselineY = (getMeasuredHeight() - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.top;
         for(int i=0; i<listSize; i++) {
-            String text = (String) getSuggestionsList().get(selectGroupStart+i);
+            String text = getSuggestionsList().get(selectGroupStart+i);
             float textWidth = paint.measureText(text);
             // A touch bound covers the text plus xOffset on both sides, widened by 1px each way.
             float textRight = textWidth + 2 * xOffset;
@@ -437,7 +433,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        moreButton = (ImageView)findViewById(R.id.more_btn);
+        moreButton = findViewById(R.id.more_btn);
         if (hasMoreButton()) {
             moreButtonWidth =  getResources().getDimensionPixelOffset(R.dimen.pinyin_suggest_more_btn_width);
         }
