@@ -192,7 +192,7 @@ class ComposingController(private val context: Context,
   }
 
   override fun onBackspace() {
-    inputLogic.sendKey(null, -5, false)
+    inputLogic.sendKey(null, Key.CODE_DELETE, false)
   }
 
   override fun getComposingText(): String {
