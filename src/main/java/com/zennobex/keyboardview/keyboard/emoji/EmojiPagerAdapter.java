@@ -25,7 +25,6 @@ final class EmojiPagerAdapter extends PagerAdapter {
     private int currentPosition = 0;
 
     public EmojiPagerAdapter(EmojiKeyboardProvider keyboardProvider, EmojiPageKeyboardView.OnKeyEventListener listener, EmojiKeyboard recentKeys) {
-        super();
         this.keyboardProvider = keyboardProvider;
         this.keyEventListener = listener;
         this.recentKeys = recentKeys;

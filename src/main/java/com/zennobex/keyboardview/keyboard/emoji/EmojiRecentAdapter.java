@@ -22,7 +22,6 @@ public class EmojiRecentAdapter extends RecyclerView.Adapter<EmojiRecentViewHold
     private int mItemSize;
 
     public EmojiRecentAdapter(EmojiPageKeyboardView.OnKeyEventListener listener, int itemSize) {
-        super();
         mListener = listener;
         mItemSize = itemSize;
     }

@@ -16,7 +16,7 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
     private TextView composingTextView;
 
     public ChineseDefaultComposingTextView(Context context) {
-        this(context,null);
+        this(context, null);
     }
 
     public ChineseDefaultComposingTextView(Context context, AttributeSet attrs) {
@@ -45,6 +45,6 @@ public class ChineseDefaultComposingTextView extends ComposingTextView {
 
     @Override
     public void setComposingText(String text) {
-            composingTextView.setText(text);
+        composingTextView.setText(text);
     }
 }

@@ -172,9 +172,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
         }
         selectedGroup = group;
         selectedOffset = offset;
-        if (highlightEnabled != highlight) {
-            highlightEnabled = highlight;
-        }
+        highlightEnabled = highlight;
 
         if (hasMoreButton()) {
             setBackground(themeResolver.getDrawableOrFallback(9, getBackground()));
