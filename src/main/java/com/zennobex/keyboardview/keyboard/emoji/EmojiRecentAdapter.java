@@ -47,11 +47,11 @@ public class EmojiRecentAdapter extends RecyclerView.Adapter<EmojiRecentViewHold
         View itemView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(EmojiRecentViewHolder.ITEM_LAYOUT, parent, false);
-        // ridimensiono
+        // resize the cell
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = params.height = mItemSize;
         itemView.setLayoutParams(params);
-        // creo la view
+        // create the view holder
         EmojiRecentViewHolder holder = new EmojiRecentViewHolder(itemView);
         itemView.setTag(holder);
         holder.setListener(mListener);

@@ -23,7 +23,7 @@ public class EmojiRecentViewHolder extends RecyclerView.ViewHolder implements Vi
         super(itemView);
         // setup views
         labelView = itemView.findViewById(R.id.emoji_recent_item_text);
-        // ridimensiono testo emoji
+        // resize the emoji text
         // The emoji text size scales with the keyboard height ratio. For example, a 24 px
         // dimension at ratio 0.75 gives 18 px.
         final Resources res = labelView.getResources();
