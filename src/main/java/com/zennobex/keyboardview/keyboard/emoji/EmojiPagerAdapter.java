@@ -17,7 +17,7 @@ import com.zennobex.keyboardview.keyboard.Key;
  * views. It also routes pressed keys into the recent-keys keyboard.
  */
 final class EmojiPagerAdapter extends PagerAdapter {
-    private static final String TAG = "k";
+    private static final String TAG = "EmojiPagerAdapter";
     private final EmojiKeyboardProvider keyboardProvider;
     private final EmojiKeyboard recentKeys;
     private final EmojiPageKeyboardView.OnKeyEventListener keyEventListener;
@@ -25,7 +25,6 @@ final class EmojiPagerAdapter extends PagerAdapter {
     private int currentPosition = 0;
 
     public EmojiPagerAdapter(EmojiKeyboardProvider keyboardProvider, EmojiPageKeyboardView.OnKeyEventListener listener, EmojiKeyboard recentKeys) {
-        super();
         this.keyboardProvider = keyboardProvider;
         this.keyEventListener = listener;
         this.recentKeys = recentKeys;
@@ -68,24 +67,23 @@ final class EmojiPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        final EmojiPageKeyboardView keyboardView = (EmojiPageKeyboardView) pages.get(position);
+        final EmojiPageKeyboardView keyboardView = pages.get(position);
         if (keyboardView != null) {
             keyboardView.deallocateMemory();
             pages.remove(position);
         }
         // The object is whatever instantiateItem returned, which is the page view.
         if (object instanceof View) {
-            final View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         } else {
             Log.w(TAG, "Warning!!! Emoji palette may be leaking. " + object);
         }
     }
 
-    public void onKeyPressed(Key key, boolean isLongPress) {
-        // Keys pressed outside the recent tab, other than long presses, go straight to the front
+    public void addRecentKey(Key key, boolean keepPending) {
+        // Keys typed outside the recent tab, unless kept pending, go straight to the front
         // of the recent list. All other keys wait as pending keys until refreshKeys flushes them.
-        if (!keyboardProvider.isInRecentTab() && !isLongPress) {
+        if (!keyboardProvider.isInRecentTab() && !keepPending) {
             // add the key to the recent keys
             recentKeys.addKeyFirst(key);
             // redraw the recent keys page
@@ -99,16 +97,16 @@ final class EmojiPagerAdapter extends PagerAdapter {
             recentKeys.addPendingKey(key);
     }
 
-    public void updateCurrentPage(boolean categorySelector) {
+    public void releaseCurrentKey(boolean withKeyRegistering) {
         final EmojiPageKeyboardView prevView = pages.get(currentPosition);
         if (prevView == null) {
             return;
         }
-        prevView.releaseCurrentKey(categorySelector);
+        prevView.releaseCurrentKey(withKeyRegistering);
     }
 
     public void resetCurrentPage() {
-        updateCurrentPage(false);
+        releaseCurrentKey(false);
     }
 
     @Override

@@ -22,7 +22,6 @@ public class EmojiRecentAdapter extends RecyclerView.Adapter<EmojiRecentViewHold
     private int mItemSize;
 
     public EmojiRecentAdapter(EmojiPageKeyboardView.OnKeyEventListener listener, int itemSize) {
-        super();
         mListener = listener;
         mItemSize = itemSize;
     }
@@ -47,16 +46,16 @@ public class EmojiRecentAdapter extends RecyclerView.Adapter<EmojiRecentViewHold
     public EmojiRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(EmojiRecentViewHolder.itemLayout, parent, false);
-        // ridimensiono
+                .inflate(EmojiRecentViewHolder.ITEM_LAYOUT, parent, false);
+        // resize the cell
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = params.height = mItemSize;
         itemView.setLayoutParams(params);
-        // creo la view
-        EmojiRecentViewHolder t = new EmojiRecentViewHolder(itemView);
-        itemView.setTag(t);
-        t.setListener(mListener);
-        return t;
+        // create the view holder
+        EmojiRecentViewHolder holder = new EmojiRecentViewHolder(itemView);
+        itemView.setTag(holder);
+        holder.setListener(mListener);
+        return holder;
     }
 
     /**

@@ -28,7 +28,7 @@ import com.zennobex.keyboardview.keyboard.composing.ComposingCallback
 class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs),
     View.OnClickListener {
-    private var handler: PageHandler
+    private var repeatHandler: BackspaceRepeatHandler
 
     private var currentPage = 0
 
@@ -38,10 +38,10 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     private lateinit var upButton: ImageView
     private lateinit var downButton: ImageView
 
-    private lateinit var decInfo: ChineseSuggestionInfo
+    private lateinit var suggestionInfo: ChineseSuggestionInfo
 
     private lateinit var morePageListener: MorePageListener
-    private lateinit var stripViewListener: ComposingCallback
+    private lateinit var candidateCallback: ComposingCallback
 
     private var upDrawable: Drawable
     private var upDisabledDrawable: Drawable
@@ -53,22 +53,22 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
     init {
         // Being clickable, the page consumes touches so they do not reach views beneath it.
         isClickable = true
-        val a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom)
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, 0, R.style.SuggestionStripView_Custom)
 
         // 按属性下标读取更多候选页的图标
         val keyboardThemeResolver = KeyboardThemeResolver()
-        upDrawable = keyboardThemeResolver.getDrawableFromArray(15, a)
-        upDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(16, a)
-        downDrawable = keyboardThemeResolver.getDrawableFromArray(17, a)
-        downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, a)
-        backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, a)
-        resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, a)
-        a.recycle()
+        upDrawable = keyboardThemeResolver.getDrawableFromArray(15, styledAttrs)
+        upDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(16, styledAttrs)
+        downDrawable = keyboardThemeResolver.getDrawableFromArray(17, styledAttrs)
+        downDisabledDrawable = keyboardThemeResolver.getDrawableFromArray(18, styledAttrs)
+        backspaceDrawable = keyboardThemeResolver.getDrawableFromArray(19, styledAttrs)
+        resetDrawable = keyboardThemeResolver.getDrawableFromArray(20, styledAttrs)
+        styledAttrs.recycle()
 
         // Falls back to plain white when the theme gives no background.
         background = keyboardThemeResolver.getDrawableOrFallback(21, ColorDrawable(Color.WHITE))
 
-        handler = PageHandler()
+        repeatHandler = BackspaceRepeatHandler()
     }
 
     /**
@@ -77,7 +77,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
      * page gives 3. It is capped at 50 pages (200 candidates), the same count onFinishInflate
      * starts the adapter with.
      */
-    private fun computePageCount(decInfo: ChineseSuggestionInfo): Int {
+    private fun computePageCount(suggestionInfo: ChineseSuggestionInfo): Int {
         val functionWidth = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_function_width)
         val itemPadding = context.resources.getDimensionPixelOffset(R.dimen.pinyin_mor_page_item_padding) * 2
 
@@ -85,12 +85,12 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         while (true) {
             // A fresh strip view is built on each step, with the same extra padding the page rows
             // use, so the probe sees the same layout a row would.
-            val pinyinSuggestStripView = ChineseDefaultSuggestStripView(context, null)
-            pinyinSuggestStripView.setChineseSuggestionInfo(decInfo, false)
-            pinyinSuggestStripView.setExtraPadding(functionWidth + itemPadding)
-            val hasMatchPinyinFormat: Boolean = pinyinSuggestStripView.hasCandidatesAt(i + 1)
-            pinyinSuggestStripView.setStartIndex(i + 1)
-            if (!hasMatchPinyinFormat) {
+            val probe = ChineseDefaultSuggestStripView(context, null)
+            probe.setChineseSuggestionInfo(suggestionInfo, false)
+            probe.setExtraPadding(functionWidth + itemPadding)
+            val hasCandidates: Boolean = probe.hasCandidatesAt(i + 1)
+            probe.setSelectedGroup(i + 1)
+            if (!hasCandidates) {
                 var count = i / 4
                 if (i % 4 != 0) {
                     count++
@@ -105,32 +105,32 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
 
     }
 
-    fun cancelAllPendingUpdates() {
-        cancelPendingPageChange()
+    fun stopBackspaceRepeat() {
+        cancelBackspaceRepeat()
     }
 
-    private fun cancelPendingPageChange() {
+    private fun cancelBackspaceRepeat() {
         // Removes only messages whose obj is this view, so other instances sharing the looper keep
         // theirs.
-        handler.cancelMessages(this)
+        repeatHandler.cancelMessages(this)
     }
 
-    private fun schedulePageChange(page: Int) {
-        // The first page waits 400 ms; every later step waits 50 ms.
-        val delay = if (page == 1) 400 else 50
-        handler.sendPageMessage(this, page, delay)
+    private fun scheduleBackspaceRepeat(repeatCount: Int) {
+        // The first repeat waits 400 ms; every later step waits 50 ms.
+        val delay = if (repeatCount == 1) 400 else 50
+        repeatHandler.sendRepeatMessage(this, repeatCount, delay)
     }
 
     /**
-     * Each handled page message schedules the following page, so the chain keeps running until
-     * cancelPendingPageChange removes the pending message.
+     * Each handled repeat message schedules the following repeat, so the chain keeps running until
+     * cancelBackspaceRepeat removes the pending message.
      */
-    fun onPageSelected(page: Int) {
-        schedulePageChange(page + 1)
-        morePageListener.onNextPage()
+    fun onBackspaceRepeat(repeatCount: Int) {
+        scheduleBackspaceRepeat(repeatCount + 1)
+        morePageListener.onBackspace()
         // Recomputes the pages and resets currentPage to 0, but only while the page is visible;
-        // decInfo must already have been set.
-        if (isShown) setDecInfo(decInfo)
+        // suggestionInfo must already have been set.
+        if (isShown) setSuggestionInfo(suggestionInfo)
     }
 
     private fun updateDownButton() {
@@ -148,7 +148,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             // handled.
             R.id.btn_up -> recyclerView.post(UpPageRunnable(this))
             R.id.btn_down -> recyclerView.post(DownPageRunnable(this))
-            R.id.btn_reset -> morePageListener.onPrevPage()
+            R.id.btn_reset -> morePageListener.onReset()
         }
     }
 
@@ -184,13 +184,13 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         backspace.setOnTouchListener(BackspaceTouchListener(this))
     }
 
-    fun setDecInfo(chineseSuggestionInfo: ChineseSuggestionInfo) {
+    fun setSuggestionInfo(chineseSuggestionInfo: ChineseSuggestionInfo) {
         // The page count is computed from the new info before any state changes, so the adapter
         // never sees a stale count paired with new info.
         val pageCount = computePageCount(chineseSuggestionInfo)
         currentPage = 0
-        this.decInfo = chineseSuggestionInfo
-        morePageAdapter.chineseSuggestionInfo = decInfo
+        this.suggestionInfo = chineseSuggestionInfo
+        morePageAdapter.chineseSuggestionInfo = suggestionInfo
         morePageAdapter.pageCount = pageCount
         // Setting the adapter again makes RecyclerView drop its current rows and bind from the
         // first page with the new count.
@@ -199,8 +199,8 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         updateDownButton()
     }
 
-    fun setPinyinCandidateViewListener(listener: ComposingCallback) {
-        stripViewListener = listener
+    fun setCandidateCallback(listener: ComposingCallback) {
+        candidateCallback = listener
     }
 
     fun setPinyinMorePageListener(listener: MorePageListener) {
@@ -212,12 +212,12 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
      */
     inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
         /**
-         * Starts at 0 and is set to 50 in onFinishInflate before any info exists; setDecInfo
+         * Starts at 0 and is set to 50 in onFinishInflate before any info exists; setSuggestionInfo
          * replaces it with the computed count.
          */
         var pageCount: Int = 0
         /**
-         * lateinit: binding before setDecInfo throws.
+         * lateinit: binding before setSuggestionInfo throws.
          */
         lateinit var chineseSuggestionInfo: ChineseSuggestionInfo
 
@@ -232,7 +232,7 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PinyinCandidateViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.chinese_default_more_page_item_layout, parent, false)
 
-            return PinyinCandidateViewHolder(view, stripViewListener)
+            return PinyinCandidateViewHolder(view, candidateCallback)
         }
 
     }
@@ -258,19 +258,19 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
             }
         }
 
-        fun bindCandidates(page: Int, decInfo: ChineseSuggestionInfo?) {
+        fun bindCandidates(page: Int, suggestionInfo: ChineseSuggestionInfo?) {
             // With no info the recycled views keep whatever they showed before.
-            if (decInfo == null)
+            if (suggestionInfo == null)
                 return
 
             pinyinCandidateViews.forEachIndexed { index, view ->
-                val realPosition = page * 4 + index + 1
+                val group = page * 4 + index + 1
                 view.setExtraPadding(functionWidth + itemPadding)
                 view.setBackgroundColor(Color.TRANSPARENT)
                 view.setChineseSuggestStripViewListener(listener)
-                view.setChineseSuggestionInfo(decInfo, false)
-                view.setStartIndex(realPosition)
-                view.updateSelection(realPosition, 0, false)
+                view.setChineseSuggestionInfo(suggestionInfo, false)
+                view.setSelectedGroup(group)
+                view.updateSelection(group, 0, false)
             }
         }
     }
@@ -281,78 +281,78 @@ class ChineseDefaultSuggestMorePage(context: Context, attrs: AttributeSet? = nul
          * These accessors let helpers outside the class, such as the page runnables and listeners,
          * reach private state. Getters of lateinit fields throw until those fields are set.
          */
-        fun cancelPendingUpdate(inputView: ChineseDefaultSuggestMorePage) {
-            inputView.cancelPendingPageChange()
+        fun cancelBackspaceRepeat(page: ChineseDefaultSuggestMorePage) {
+            page.cancelBackspaceRepeat()
         }
 
-        fun setCurrentPage(pinyinCandidateMorePage: ChineseDefaultSuggestMorePage, i: Int) {
-            pinyinCandidateMorePage.currentPage = i
+        fun setCurrentPage(page: ChineseDefaultSuggestMorePage, row: Int) {
+            page.currentPage = row
         }
 
-        fun getStripViewListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ComposingCallback {
-            return pinyinCandidateMorePageToFull.stripViewListener
+        fun getCandidateCallback(page: ChineseDefaultSuggestMorePage): ComposingCallback {
+            return page.candidateCallback
         }
 
-        fun updatePageFor(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, i: Int) {
-            pinyinCandidateMorePageToFull.schedulePageChange(i)
+        fun scheduleBackspaceRepeat(page: ChineseDefaultSuggestMorePage, repeatCount: Int) {
+            page.scheduleBackspaceRepeat(repeatCount)
         }
 
-        fun getCurrentPage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): Int {
-            return pinyinCandidateMorePageToFull.currentPage
+        fun getCurrentPage(page: ChineseDefaultSuggestMorePage): Int {
+            return page.currentPage
         }
 
-        fun getDecInfo(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
-            return pinyinCandidateMorePageToFull.decInfo
+        fun getSuggestionInfo(page: ChineseDefaultSuggestMorePage): ChineseSuggestionInfo {
+            return page.suggestionInfo
         }
 
-        fun getAdapter(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageAdapter {
-            return pinyinCandidateMorePageToFull.morePageAdapter
+        fun getAdapter(page: ChineseDefaultSuggestMorePage): MorePageAdapter {
+            return page.morePageAdapter
         }
 
-        fun getMorePageListener(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): MorePageListener {
-            return pinyinCandidateMorePageToFull.morePageListener
+        fun getMorePageListener(page: ChineseDefaultSuggestMorePage): MorePageListener {
+            return page.morePageListener
         }
 
-        fun getRecyclerView(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage): RecyclerView {
-            return pinyinCandidateMorePageToFull.recyclerView
+        fun getRecyclerView(page: ChineseDefaultSuggestMorePage): RecyclerView {
+            return page.recyclerView
         }
 
-        fun refreshDownButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            pinyinCandidateMorePageToFull.updateDownButton()
+        fun refreshDownButton(page: ChineseDefaultSuggestMorePage) {
+            page.updateDownButton()
         }
 
-        fun refreshUpButton(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            pinyinCandidateMorePageToFull.updateUpButton()
+        fun refreshUpButton(page: ChineseDefaultSuggestMorePage) {
+            page.updateUpButton()
         }
     }
 
     interface MorePageListener {
-        fun onNextPage()
-        fun onPrevPage()
+        fun onBackspace()
+        fun onReset()
     }
 
 
     /**
-     * handle page change
+     * handle backspace repeat
      */
-    private class PageHandler : Handler() {
+    private class BackspaceRepeatHandler : Handler() {
         companion object {
-            private const val MSG_UPDATE_PINYIN_PAGE = 12345
+            private const val MSG_REPEAT_BACKSPACE = 12345
         }
 
-        fun cancelMessages(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage) {
-            removeMessages(MSG_UPDATE_PINYIN_PAGE, pinyinCandidateMorePageToFull)
+        fun cancelMessages(page: ChineseDefaultSuggestMorePage) {
+            removeMessages(MSG_REPEAT_BACKSPACE, page)
         }
 
-        fun sendPageMessage(pinyinCandidateMorePageToFull: ChineseDefaultSuggestMorePage, page: Int, delay: Int) {
-            // The target page travels in arg1 and the view in obj; handleMessage reads both back.
-            sendMessageDelayed(obtainMessage(MSG_UPDATE_PINYIN_PAGE, page, 0, pinyinCandidateMorePageToFull), delay.toLong())
+        fun sendRepeatMessage(page: ChineseDefaultSuggestMorePage, repeatCount: Int, delay: Int) {
+            // The repeat count travels in arg1 and the view in obj; handleMessage reads both back.
+            sendMessageDelayed(obtainMessage(MSG_REPEAT_BACKSPACE, repeatCount, 0, page), delay.toLong())
         }
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == MSG_UPDATE_PINYIN_PAGE)
-                (msg.obj as ChineseDefaultSuggestMorePage).onPageSelected(msg.arg1)
+            if (msg.what == MSG_REPEAT_BACKSPACE)
+                (msg.obj as ChineseDefaultSuggestMorePage).onBackspaceRepeat(msg.arg1)
         }
 
     }
