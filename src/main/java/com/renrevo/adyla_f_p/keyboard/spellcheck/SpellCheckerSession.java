@@ -8,7 +8,7 @@ import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
-import com.zennobex.inputmethod.latin.G;
+import com.zennobex.inputmethod.latin.PreviousWords;
 import com.zennobex.inputmethod.latin.utils.u;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                 if ((suggestionsInfo.getSuggestionsAttributes() & 1) != 0) {
                     int offset = sentenceInfo.getOffsetAt(index);
                     CharSequence word = text.subSequence(offset, sentenceInfo.getLengthAt(index) + offset);
-                    new G(new G.a_2[]{new G.a_2(previousWord)});
+                    new PreviousWords(new PreviousWords.Word[]{new PreviousWords.Word(previousWord)});
                     if (word.toString().contains("'")) {
                         CharSequence[] parts = u.a(word, "'", true);
                         if (parts != null && parts.length > 1) {
@@ -193,7 +193,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     }
                 }
 
-                G context = new G(new G.a_2[]{new G.a_2(previousWord)});
+                PreviousWords context = new PreviousWords(new PreviousWords.Word[]{new PreviousWords.Word(previousWord)});
                 TextInfo textInfo = textInfos[index];
                 results[index] = this.getSuggestions(textInfo, context, suggestionsLimit);
                 // Copying the cookie and sequence lets the client match each result to its

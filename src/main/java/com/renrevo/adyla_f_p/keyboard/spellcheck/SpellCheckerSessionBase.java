@@ -7,7 +7,7 @@ import android.service.textservice.SpellCheckerService;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
-import com.zennobex.inputmethod.latin.G;
+import com.zennobex.inputmethod.latin.PreviousWords;
 import com.zennobex.inputmethod.latin.Suggest;
 
 import java.util.Collections;
@@ -57,14 +57,14 @@ public abstract class SpellCheckerSessionBase extends SpellCheckerService.Sessio
 
     @Override
     public SuggestionsInfo onGetSuggestions(TextInfo textInfo, int suggestionsLimit) {
-        return getSuggestions(textInfo, new G(new G.a_2[]{new G.a_2(null)}), suggestionsLimit);
+        return getSuggestions(textInfo, new PreviousWords(new PreviousWords.Word[]{new PreviousWords.Word(null)}), suggestionsLimit);
     }
 
     /**
      * A known word is marked in the dictionary; an unknown one a typo, with up to limit nearest
      * known words. Without a dictionary for the locale no word is marked.
      */
-    SuggestionsInfo getSuggestions(TextInfo textInfo, G previousWords, int limit) {
+    SuggestionsInfo getSuggestions(TextInfo textInfo, PreviousWords previousWords, int limit) {
         String word = textInfo.getText();
         if (!awaitDictionary() || suggest.isEmpty() || word.isEmpty()) {
             return new SuggestionsInfo(0, EMPTY_SUGGESTIONS);

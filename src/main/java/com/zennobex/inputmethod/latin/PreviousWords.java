@@ -1,18 +1,18 @@
 package com.zennobex.inputmethod.latin;
 
 /** The words before the one being looked up, nearest first. */
-public class G {
-    final a_2[] previousWords;
+public class PreviousWords {
+    final Word[] previousWords;
 
-    public G(a_2[] previousWords) {
+    public PreviousWords(Word[] previousWords) {
         this.previousWords = previousWords;
     }
 
     /** One previous word; null when there is none. */
-    public static class a_2 {
+    public static class Word {
         final CharSequence word;
 
-        public a_2(CharSequence word) {
+        public Word(CharSequence word) {
             this.word = word;
         }
     }
