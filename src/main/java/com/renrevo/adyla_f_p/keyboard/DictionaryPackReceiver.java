@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.adyala.keyboard2020.keyboard.multi_lang.keyboard.R;
-import com.zennobex.inputmethod.latin.utils.y;
+import com.zennobex.inputmethod.latin.utils.PackageInfoCache;
 
 /**
  * Receives broadcasted intents. In particular, we are interested in the
@@ -48,7 +48,7 @@ public final class DictionaryPackReceiver extends BroadcastReceiver {
 			// The data is a "package:" URI, so the scheme-specific part is the bare package name.
 			final String packageName = packageUri.getSchemeSpecificPart();
 			if (null == packageName) return;
-			y.b(packageName);
+			PackageInfoCache.remove(packageName);
 			final PackageInfo packageInfo;
 			try {
 				// GET_PROVIDERS is required, or packageInfo.providers stays null and no pack would

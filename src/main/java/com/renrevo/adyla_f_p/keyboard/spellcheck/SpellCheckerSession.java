@@ -9,7 +9,7 @@ import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
 import com.zennobex.inputmethod.latin.PreviousWords;
-import com.zennobex.inputmethod.latin.utils.u;
+import com.zennobex.inputmethod.latin.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -56,7 +56,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     CharSequence word = text.subSequence(offset, sentenceInfo.getLengthAt(index) + offset);
                     new PreviousWords(new PreviousWords.Word[]{new PreviousWords.Word(previousWord)});
                     if (word.toString().contains("'")) {
-                        CharSequence[] parts = u.a(word, "'", true);
+                        CharSequence[] parts = StringUtils.split(word, "'", true);
                         if (parts != null && parts.length > 1) {
                             int partStart = 0;
                             for (CharSequence part : parts) {

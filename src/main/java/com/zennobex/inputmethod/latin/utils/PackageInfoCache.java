@@ -6,11 +6,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** What is known about other packages, by package name. */
-public class y {
+public class PackageInfoCache {
     static final Map<String, PackageInfo> cache = new ConcurrentHashMap<>();
 
     /** Forgets what is known about the package, which was just installed anew. */
-    public static void b(String packageName) {
+    public static void remove(String packageName) {
         cache.remove(packageName);
     }
 }
