@@ -156,17 +156,17 @@ public class CustomizedChineseSuggestStripView extends SuggestStripView implemen
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.customized_chinesed_suggest_view_item, container, false);
             for (int i = 0; i < 3; i++) {
                 // This is an index into the whole list. For example, page 2, slot 1 gives index 7.
-                int suggestion_index = position * 3 + i;
+                int suggestionIndex = position * 3 + i;
 
                 // Slots past the end of the list on the last page show empty text, and their
                 // clicks are ignored below.
-                String suggestItem = suggestion_index >= suggestions.size() ? "" : suggestions.get(suggestion_index);
+                String suggestItem = suggestionIndex >= suggestions.size() ? "" : suggestions.get(suggestionIndex);
 
                 TextView suggestionTextView = linearLayout.findViewById(i == 0 ? R.id.item1 : (i == 1 ? R.id.item2 : R.id.item3));
                 suggestionTextView.setText(suggestItem);
                 suggestionTextView.setOnClickListener(textView -> {
                     if (!suggestItem.equals("")) {
-                        listener.selectCandidate(suggestion_index);
+                        listener.selectCandidate(suggestionIndex);
                     }
                 });
             }

@@ -150,11 +150,11 @@ public class CustomizedSuggestStripView extends SuggestionStripView implements V
             for (int i = 0; i < 3; i++) {
                 // This is an index into the whole SuggestedWords. For example, page 1, slot 2
                 // gives index 5.
-                int suggestion_index = position * 3 + i;
+                int suggestionIndex = position * 3 + i;
 
                 // Slots past the end on the last page show empty text, and their clicks are
                 // ignored below.
-                String suggestItem = suggestion_index >= suggestions.size() ? "" : suggestions.getWord(suggestion_index);
+                String suggestItem = suggestionIndex >= suggestions.size() ? "" : suggestions.getWord(suggestionIndex);
 
                 TextView suggestionTextView = linearLayout.findViewById(i == 0 ? R.id.item1 : (i == 1 ? R.id.item2 : R.id.item3));
                 suggestionTextView.setText(suggestItem);
@@ -162,7 +162,7 @@ public class CustomizedSuggestStripView extends SuggestionStripView implements V
                     if (!suggestItem.equals("")) {
                         // suggestions is the adapter field, read at click time. This is consistent
                         // only because setData rebuilds all pages whenever the field changes.
-                        listener.pickSuggestionManually(suggestions.getInfo(suggestion_index));
+                        listener.pickSuggestionManually(suggestions.getInfo(suggestionIndex));
                     }
                 });
             }

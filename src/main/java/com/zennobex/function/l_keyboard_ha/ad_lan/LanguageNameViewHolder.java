@@ -22,7 +22,7 @@ public class LanguageNameViewHolder extends BaseViewHolder<ImeItem> {
     }
 
     @Override
-    public void bind(ImeItem item, int position) {
+    public void bind(ImeItem item, int count) {
         // getLayout() must be non-null for this row type.
         binding.nameText.setText(item.getLayout().getIdentifierName());
     }

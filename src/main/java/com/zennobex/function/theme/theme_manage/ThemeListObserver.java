@@ -17,14 +17,14 @@ final class ThemeListObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
-        updateThemes((List<ThemeItem>) o);
+    public void onChanged(Object themes) {
+        updateThemes((List<ThemeItem>) themes);
     }
 
-    public final void updateThemes(List<ThemeItem> it) {
+    public final void updateThemes(List<ThemeItem> themes) {
         // A null list is ignored, and the adapter keeps its previous themes.
-        if (it != null) {
-            adapter.setThemes(it);
+        if (themes != null) {
+            adapter.setThemes(themes);
         }
     }
 }

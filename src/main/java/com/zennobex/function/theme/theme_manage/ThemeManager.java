@@ -37,14 +37,14 @@ public final class ThemeManager {
         Iterator<ThemeEntry> iterator = availableThemes.iterator();
 
         while(iterator.hasNext()) {
-            ThemeEntry keyboardTheme = iterator.next();
+            ThemeEntry theme = iterator.next();
             // This is a null-safe equals, so a null current theme marks no item as current.
-            boolean isCurrent = Intrinsics.areEqual(currentTheme, keyboardTheme);
-            String themeName = keyboardTheme.getName();
+            boolean isCurrent = Intrinsics.areEqual(currentTheme, theme);
+            String themeName = theme.getName();
 
             // Every item gets the same preview image string and 0 as the last argument; only the
             // name and resource id vary per theme.
-            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, keyboardTheme.getStyleResId(), 0);
+            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, theme.getStyleResId(), 0);
             themeItem.setCurrent(isCurrent);
             themes.add(themeItem);
         }
