@@ -4,11 +4,11 @@ import app.ime.core.ImeItem;
 import app.ime.core.KeyboardLayout;
 
 public interface ItemActionListener {
-    void onItemRemoved(ImeItem item);
+    void onLanguageChosen(ImeItem item);
 
     void onItemMoved(int fromPosition, int toPosition);
 
-    void onItemAdded(KeyboardLayout layout);
+    void onChooseLayoutSet(KeyboardLayout layout);
 
-    void onItemClicked(ImeItem item);
+    void onRemoveClicked(ImeItem item);
 }

@@ -60,7 +60,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
 
 
     @Override
-    public void onItemAdded(KeyboardLayout language) {
+    public void onChooseLayoutSet(KeyboardLayout language) {
         // A null language, or one with no layout sets, opens no dialog.
         if (language == null) {
             return;
@@ -85,13 +85,13 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     }
 
     @Override
-    public void onItemRemoved(ImeItem item) {
+    public void onLanguageChosen(ImeItem item) {
         viewModel.addLanguage(item.getLayout());
     }
 
 
     @Override
-    public void onItemClicked(ImeItem item) {
+    public void onRemoveClicked(ImeItem item) {
         viewModel.removeLanguage(item);
     }
 

@@ -34,12 +34,12 @@ public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
 
         binding.removeBtn.setOnClickListener(v -> {
             if (listener==null) return;
-            listener.onItemClicked(item);
+            listener.onRemoveClicked(item);
         });
 
 
         itemView.setOnClickListener(v -> {
-            listener.onItemAdded(item.getLayout());
+            listener.onChooseLayoutSet(item.getLayout());
         });
 
     }

@@ -51,13 +51,13 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
 
         binding.removeButton.setOnClickListener(v -> {
             if (listener==null) return;
-            listener.onItemClicked(item);
+            listener.onRemoveClicked(item);
         });
 
         // Opens the layout-set choice for the group's first layout, so the group needs at least
         // one layout.
         binding.groupName.setOnClickListener(v -> {
-            listener.onItemAdded(item.getGroup().getIds().get(0));
+            listener.onChooseLayoutSet(item.getGroup().getIds().get(0));
         });
     }
 }

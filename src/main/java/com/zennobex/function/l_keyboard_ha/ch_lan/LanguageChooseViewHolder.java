@@ -22,6 +22,6 @@ public class LanguageChooseViewHolder extends BaseViewHolder<ImeItem> {
     @Override
     public void bind(ImeItem item, int count) {
         binding.nameText.setText(item.getLayout().getIdentifierName());
-        itemView.setOnClickListener(v -> listener.onItemRemoved(item));
+        itemView.setOnClickListener(v -> listener.onLanguageChosen(item));
     }
 }

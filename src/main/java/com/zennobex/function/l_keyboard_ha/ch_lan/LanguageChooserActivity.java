@@ -55,7 +55,7 @@ public class LanguageChooserActivity extends AppCompatActivity implements ItemAc
     }
 
     @Override
-    public void onItemRemoved(ImeItem item) {
+    public void onLanguageChosen(ImeItem item) {
         viewModel.addLanguage(item.getLayout());
         finish();
     }
@@ -65,10 +65,10 @@ public class LanguageChooserActivity extends AppCompatActivity implements ItemAc
     }
 
     @Override
-    public void onItemAdded(KeyboardLayout layout) {
+    public void onChooseLayoutSet(KeyboardLayout layout) {
     }
 
     @Override
-    public void onItemClicked(ImeItem item) {
+    public void onRemoveClicked(ImeItem item) {
     }
 }
