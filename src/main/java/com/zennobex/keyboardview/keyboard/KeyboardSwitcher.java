@@ -240,7 +240,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		//
 		keyboardSet = builder.build();
 		// The height of the newly built set is persisted on every load.
-		PrefsStore.putInt(themedContext, ResourceUtils.PREF_KEYBOARD_HEIGHT, keyboardSet.getKeyboardHeight());
+		PrefsStore.putInt(themedContext, ResourceUtils.PREF_SAVED_KEYBOARD_HEIGHT, keyboardSet.getKeyboardHeight());
 		//
 		if(emojiContainer != null){ emojiContainer.releaseResources();   }
 		if(backgroundLayout != null){backgroundLayout.updateHeight();}

@@ -8,7 +8,7 @@ import com.zennobex.inputmethod.latin.settings.SettingsHolder;
 
 /** Sizes of the keyboard and number checks. */
 public final class ResourceUtils {
-    public static final String PREF_KEYBOARD_HEIGHT = "pref_zengine_keyboard_height";
+    public static final String PREF_SAVED_KEYBOARD_HEIGHT = "pref_zengine_keyboard_height";
 
     private ResourceUtils() {
     }
@@ -24,7 +24,7 @@ public final class ResourceUtils {
 
     /** The height of the last keyboard built, 0 before any. */
     public static int getSavedKeyboardHeight(Context context) {
-        return PrefsStore.getInt(context, PREF_KEYBOARD_HEIGHT, 0);
+        return PrefsStore.getInt(context, PREF_SAVED_KEYBOARD_HEIGHT, 0);
     }
 
     /** The user's keyboard height against the theme's (1: unchanged). */
