@@ -3,12 +3,12 @@ package com.zennobex.function.theme.theme_manage;
 import com.renrevo.adyla_f_p.TestApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import keyboard.theme.ThemeEntry;
 import keyboard.theme.KeyboardThemeManager;
@@ -39,7 +39,7 @@ public final class ThemeManager {
         while(iterator.hasNext()) {
             ThemeEntry theme = iterator.next();
             // This is a null-safe equals, so a null current theme marks no item as current.
-            boolean isCurrent = Intrinsics.areEqual(currentTheme, theme);
+            boolean isCurrent = Objects.equals(currentTheme, theme);
             String themeName = theme.getName();
 
             // Every item gets the same preview image string and 0 as the last argument; only the
