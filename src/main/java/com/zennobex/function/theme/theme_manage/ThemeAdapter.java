@@ -80,7 +80,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
         // screen with 24 px spacing gives (1080 - 72) / 2 = 504.
         this.itemWidth = (DisplayUtils.getScreenWidth(this.context) - horizontalSpacing * 3) / 2;
         // The height is 80% of the width, with the fraction dropped. For example, 504 gives 403.
-        this.itemHeight = (int)((float)this.itemWidth * 0.8F);
+        this.itemHeight = (int)(this.itemWidth * 0.8F);
     }
 
     /**

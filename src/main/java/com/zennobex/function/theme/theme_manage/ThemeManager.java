@@ -56,8 +56,7 @@ public final class ThemeManager {
     @NotNull
     public final ThemeEntry getCurrentTheme() {
         // Looked up on every call and never cached, so it reflects the latest theme choice.
-        ThemeEntry currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
-        return currentTheme;
+        return KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
     }
 
     public static final ThemeManagerCompanion Companion = new ThemeManagerCompanion(null);
