@@ -5,10 +5,9 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * This is a raw Observer, and onChanged casts to List<ThemeItem>, so it must only observe that
- * type.
+ * Hands each new theme list to the adapter.
  */
-final class ThemeListObserver<T> implements Observer {
+final class ThemeListObserver implements Observer<List<ThemeItem>> {
 
     final ThemeAdapter adapter;
 
@@ -17,8 +16,8 @@ final class ThemeListObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object themes) {
-        updateThemes((List<ThemeItem>) themes);
+    public void onChanged(List<ThemeItem> themes) {
+        updateThemes(themes);
     }
 
     public final void updateThemes(List<ThemeItem> themes) {

@@ -45,7 +45,7 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeAdapt
         final RecyclerView list = findViewById(R.id.theme_list);
         list.setLayoutManager(new GridLayoutManager(this, 2));
         list.setAdapter(adapter);
-        themes.observe(this, new ThemeListObserver<>(adapter));
+        themes.observe(this, new ThemeListObserver(adapter));
         preview = findViewById(R.id.theme_preview);
     }
 
