@@ -1,5 +1,7 @@
 package com.zennobex.function.theme.theme_manage;
 
+import android.view.View;
+
 import com.renrevo.adyla_f_p.TestApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -42,9 +44,9 @@ public final class ThemeManager {
             boolean isCurrent = Objects.equals(currentTheme, theme);
             String themeName = theme.getName();
 
-            // Every item gets the same preview image string and 0 as the last argument; only the
-            // name and resource id vary per theme.
-            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, theme.getStyleResId(), 0);
+            // Every item gets the same preview image string and View.VISIBLE as the last argument;
+            // only the name and resource id vary per theme.
+            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, theme.getStyleResId(), View.VISIBLE);
             themeItem.setCurrent(isCurrent);
             themes.add(themeItem);
         }
