@@ -100,8 +100,6 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_language_added);
-        // The binding's views are the ones the list and button code below uses.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_language_added);
 
         viewModel = ViewModelProviders.of(this).get(DictionaryViewModel.class);
