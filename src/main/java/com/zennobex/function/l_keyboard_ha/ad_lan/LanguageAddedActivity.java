@@ -67,7 +67,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
         }
 
         List<String> layoutSets = ImeFacade.getInstance().getLayoutSets(language);
-        if (layoutSets==null || !(layoutSets.size()>0))
+        if (layoutSets==null || layoutSets.isEmpty())
             return;
         String currentLayoutSet = language.getLayoutSet();
 
