@@ -107,10 +107,10 @@ public class CustomizedChineseSuggestStripView extends SuggestStripView implemen
         super.onFinishInflate();
 
         leftButton = findViewById(R.id.left);
-        leftButton.setOnClickListener(this::onClick);
+        leftButton.setOnClickListener(this);
 
         rightButton = findViewById(R.id.right);
-        rightButton.setOnClickListener(this::onClick);
+        rightButton.setOnClickListener(this);
 
         viewPager = findViewById(R.id.view_pager);
         suggestAdapter =  new ChineseSuggestPagerAdapter();

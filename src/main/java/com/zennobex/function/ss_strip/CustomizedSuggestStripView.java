@@ -86,10 +86,10 @@ public class CustomizedSuggestStripView extends SuggestionStripView implements V
         super.onFinishInflate();
 
         leftButton = findViewById(R.id.left);
-        leftButton.setOnClickListener(this::onClick);
+        leftButton.setOnClickListener(this);
 
         rightButton = findViewById(R.id.right);
-        rightButton.setOnClickListener(this::onClick);
+        rightButton.setOnClickListener(this);
 
         viewPager = findViewById(R.id.view_pager);
         suggestAdapter =  new SuggestPagerAdapter();
