@@ -113,7 +113,7 @@ public class CustomizedChineseSuggestStripView extends SuggestStripView implemen
         rightButton.setOnClickListener(this);
 
         viewPager = findViewById(R.id.view_pager);
-        suggestAdapter =  new ChineseSuggestPagerAdapter();
+        suggestAdapter = new ChineseSuggestPagerAdapter();
         viewPager.setAdapter(suggestAdapter);
         // Keeps the arrows in step when the user swipes instead of tapping them.
         viewPager.addOnPageChangeListener(new ChineseSuggestPageListener(this));

@@ -92,7 +92,7 @@ public class CustomizedSuggestStripView extends SuggestionStripView implements V
         rightButton.setOnClickListener(this);
 
         viewPager = findViewById(R.id.view_pager);
-        suggestAdapter =  new SuggestPagerAdapter();
+        suggestAdapter = new SuggestPagerAdapter();
         viewPager.setAdapter(suggestAdapter);
         // Keeps the arrows in step when the user swipes.
         viewPager.addOnPageChangeListener(new SuggestPageListener(this));
