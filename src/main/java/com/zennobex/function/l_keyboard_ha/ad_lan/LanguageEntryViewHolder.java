@@ -12,13 +12,11 @@ import dictionary.ui.BaseViewHolder;
  * Row with name, summary and a remove button for one layout.
  */
 public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private DragItemBaseBinding binding;
 
     public LanguageEntryViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
     }
 
     @Override

@@ -14,15 +14,12 @@ import dictionary.ui.DictionaryAdapter;
  * Row for a group of layouts. It has a nested list of members and a remove button.
  */
 public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private LanguageGroupBinding binding;
     private DictionaryAdapter groupAdapter;
 
     public LanguageGroupViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
-
     }
 
     /**

@@ -12,13 +12,11 @@ import dictionary.ui.BaseViewHolder;
  * Row showing only the layout's name.
  */
 public class LanguageNameViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private LanguageNameBinding binding;
 
     public LanguageNameViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
     }
 
     @Override
