@@ -28,7 +28,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
     private List<ThemeItem> themes;
     private final int itemWidth;
     private final int itemHeight;
-    private final ThemeAdapter.ThemeItemListener listener;
+    private final ThemeItemListener listener;
     private final Context context;
 
     @Override
@@ -71,10 +71,9 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
     }
 
     public ThemeAdapter(@NotNull Context context, @NotNull ThemeItemListener listener) {
-        super();
         this.context = context;
         this.listener = listener;
-        this.themes = new ArrayList();
+        this.themes = new ArrayList<>();
         int horizontalSpacing = this.context.getResources().getDimensionPixelSize(R.dimen.theme_manage_item_decoration_width);
         // Two columns with three gaps: left edge, middle and right edge. For example, a 1080 px
         // screen with 24 px spacing gives (1080 - 72) / 2 = 504.
