@@ -7,8 +7,8 @@ import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
-import com.zennobex.inputmethod.latin.G;
-import com.zennobex.inputmethod.latin.utils.u;
+import com.zennobex.inputmethod.latin.PreviousWords;
+import com.zennobex.inputmethod.latin.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -51,7 +51,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     int offset = sentenceInfo.getOffsetAt(index);
                     CharSequence word = text.subSequence(offset, sentenceInfo.getLengthAt(index) + offset);
                     if (word.toString().contains("'")) {
-                        CharSequence[] parts = u.a(word, "'", true);
+                        CharSequence[] parts = StringUtils.split(word, "'", true);
                         if (parts != null && parts.length > 1) {
                             int partStart = 0;
                             for (CharSequence part : parts) {
@@ -187,7 +187,7 @@ public final class SpellCheckerSession extends SpellCheckerSessionBase
                     }
                 }
 
-                G previousWords = new G(new G.a_2[]{new G.a_2(previousWord)});
+                PreviousWords previousWords = new PreviousWords(new PreviousWords.Word[]{new PreviousWords.Word(previousWord)});
                 TextInfo textInfo = textInfos[index];
                 results[index] = this.getSuggestions(textInfo, previousWords, suggestionsLimit);
                 // Copying the cookie and sequence lets the client match each result to its

@@ -60,14 +60,14 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
 
 
     @Override
-    public void onItemAdded(KeyboardLayout language) {
+    public void onChooseLayoutSet(KeyboardLayout language) {
         // A null language, or one with no layout sets, opens no dialog.
         if (language == null) {
             return;
         }
 
         List<String> layoutSets = ImeFacade.getInstance().getLayoutSets(language);
-        if (layoutSets==null || !(layoutSets.size()>0))
+        if (layoutSets==null || layoutSets.isEmpty())
             return;
         String currentLayoutSet = language.getLayoutSet();
 
@@ -85,13 +85,13 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     }
 
     @Override
-    public void onItemRemoved(ImeItem item) {
+    public void onLanguageChosen(ImeItem item) {
         viewModel.addLanguage(item.getLayout());
     }
 
 
     @Override
-    public void onItemClicked(ImeItem item) {
+    public void onRemoveClicked(ImeItem item) {
         viewModel.removeLanguage(item);
     }
 
@@ -100,8 +100,6 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_language_added);
-        // The binding's views are the ones the list and button code below uses.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_language_added);
 
         viewModel = ViewModelProviders.of(this).get(DictionaryViewModel.class);

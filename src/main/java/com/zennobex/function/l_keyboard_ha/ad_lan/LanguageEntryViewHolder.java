@@ -12,13 +12,11 @@ import dictionary.ui.BaseViewHolder;
  * Row with name, summary and a remove button for one layout.
  */
 public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private DragItemBaseBinding binding;
 
     public LanguageEntryViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
     }
 
     @Override
@@ -34,12 +32,12 @@ public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
 
         binding.removeBtn.setOnClickListener(v -> {
             if (listener==null) return;
-            listener.onItemClicked(item);
+            listener.onRemoveClicked(item);
         });
 
 
         itemView.setOnClickListener(v -> {
-            listener.onItemAdded(item.getLayout());
+            listener.onChooseLayoutSet(item.getLayout());
         });
 
     }

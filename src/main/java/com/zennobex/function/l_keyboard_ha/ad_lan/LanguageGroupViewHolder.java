@@ -14,15 +14,12 @@ import dictionary.ui.DictionaryAdapter;
  * Row for a group of layouts. It has a nested list of members and a remove button.
  */
 public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private LanguageGroupBinding binding;
     private DictionaryAdapter groupAdapter;
 
     public LanguageGroupViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
-
     }
 
     /**
@@ -51,13 +48,13 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
 
         binding.removeButton.setOnClickListener(v -> {
             if (listener==null) return;
-            listener.onItemClicked(item);
+            listener.onRemoveClicked(item);
         });
 
         // Opens the layout-set choice for the group's first layout, so the group needs at least
         // one layout.
         binding.groupName.setOnClickListener(v -> {
-            listener.onItemAdded(item.getGroup().getIds().get(0));
+            listener.onChooseLayoutSet(item.getGroup().getIds().get(0));
         });
     }
 }

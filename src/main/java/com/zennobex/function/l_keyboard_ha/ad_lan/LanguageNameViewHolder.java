@@ -12,17 +12,15 @@ import dictionary.ui.BaseViewHolder;
  * Row showing only the layout's name.
  */
 public class LanguageNameViewHolder extends BaseViewHolder<ImeItem> {
-    public View itemView;
     private LanguageNameBinding binding;
 
     public LanguageNameViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
-        this.itemView = itemView;
     }
 
     @Override
-    public void bind(ImeItem item, int position) {
+    public void bind(ImeItem item, int count) {
         // getLayout() must be non-null for this row type.
         binding.nameText.setText(item.getLayout().getIdentifierName());
     }

@@ -28,7 +28,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
     private List<ThemeItem> themes;
     private final int itemWidth;
     private final int itemHeight;
-    private final ThemeAdapter.ThemeItemListener listener;
+    private final ThemeItemListener listener;
     private final Context context;
 
     @Override
@@ -71,16 +71,15 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
     }
 
     public ThemeAdapter(@NotNull Context context, @NotNull ThemeItemListener listener) {
-        super();
         this.context = context;
         this.listener = listener;
-        this.themes = new ArrayList();
+        this.themes = new ArrayList<>();
         int horizontalSpacing = this.context.getResources().getDimensionPixelSize(R.dimen.theme_manage_item_decoration_width);
         // Two columns with three gaps: left edge, middle and right edge. For example, a 1080 px
         // screen with 24 px spacing gives (1080 - 72) / 2 = 504.
         this.itemWidth = (DisplayUtils.getScreenWidth(this.context) - horizontalSpacing * 3) / 2;
         // The height is 80% of the width, with the fraction dropped. For example, 504 gives 403.
-        this.itemHeight = (int)((float)this.itemWidth * 0.8F);
+        this.itemHeight = (int)(this.itemWidth * 0.8F);
     }
 
     /**

@@ -5,10 +5,9 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * This is a raw Observer, and onChanged casts to List<ThemeItem>, so it must only observe that
- * type.
+ * Hands each new theme list to the adapter.
  */
-final class ThemeListObserver<T> implements Observer {
+final class ThemeListObserver implements Observer<List<ThemeItem>> {
 
     final ThemeAdapter adapter;
 
@@ -17,14 +16,14 @@ final class ThemeListObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
-        updateThemes((List<ThemeItem>) o);
+    public void onChanged(List<ThemeItem> themes) {
+        updateThemes(themes);
     }
 
-    public final void updateThemes(List<ThemeItem> it) {
+    public final void updateThemes(List<ThemeItem> themes) {
         // A null list is ignored, and the adapter keeps its previous themes.
-        if (it != null) {
-            adapter.setThemes(it);
+        if (themes != null) {
+            adapter.setThemes(themes);
         }
     }
 }

@@ -1,14 +1,16 @@
 package com.zennobex.function.theme.theme_manage;
 
+import android.view.View;
+
 import com.renrevo.adyla_f_p.TestApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import keyboard.theme.ThemeEntry;
 import keyboard.theme.KeyboardThemeManager;
@@ -37,14 +39,14 @@ public final class ThemeManager {
         Iterator<ThemeEntry> iterator = availableThemes.iterator();
 
         while(iterator.hasNext()) {
-            ThemeEntry keyboardTheme = iterator.next();
+            ThemeEntry theme = iterator.next();
             // This is a null-safe equals, so a null current theme marks no item as current.
-            boolean isCurrent = Intrinsics.areEqual(currentTheme, keyboardTheme);
-            String themeName = keyboardTheme.getName();
+            boolean isCurrent = Objects.equals(currentTheme, theme);
+            String themeName = theme.getName();
 
-            // Every item gets the same preview image string and 0 as the last argument; only the
-            // name and resource id vary per theme.
-            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, keyboardTheme.getStyleResId(), 0);
+            // Every item gets the same preview image string and View.VISIBLE as the last argument;
+            // only the name and resource id vary per theme.
+            ThemeItem themeItem = new ThemeItem("https://www.hostinger.com/tutorials/wp-content/uploads/sites/2/2017/05/how-to-create-wordpres-child-theme.png", themeName, theme.getStyleResId(), View.VISIBLE);
             themeItem.setCurrent(isCurrent);
             themes.add(themeItem);
         }
@@ -56,8 +58,7 @@ public final class ThemeManager {
     @NotNull
     public final ThemeEntry getCurrentTheme() {
         // Looked up on every call and never cached, so it reflects the latest theme choice.
-        ThemeEntry currentTheme = KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
-        return currentTheme;
+        return KeyboardThemeManager.getInstance().getCurrentTheme(TestApplication.getInstance());
     }
 
     public static final ThemeManagerCompanion Companion = new ThemeManagerCompanion(null);
