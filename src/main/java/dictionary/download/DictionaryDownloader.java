@@ -88,7 +88,7 @@ public class DictionaryDownloader {
         }
     }
 
-    private synchronized void onFailed2(int errorCode) {
+    private synchronized void onFailed(int errorCode) {
         AppLog.log("xthdict", "onFailed()");
         downloadFailed = true;
         Set<String> ids = downloadToDictId.keySet();
@@ -129,13 +129,13 @@ public class DictionaryDownloader {
         }
 
         if (downloadFailed) {
-            onFailed2(errorCode);
+            onFailed(errorCode);
         } else {
-            onDownloadSuccess2(itemList.get(0), downloadId, id);
+            onDownloadSuccess(itemList.get(0), downloadId, id);
         }
     }
 
-    private void download2(DictionaryItem item) {
+    private void download(DictionaryItem item) {
         if (downloadFailed) {
             return;
         }
@@ -157,18 +157,18 @@ public class DictionaryDownloader {
             AppLog.log("xthdict", "download() downloadId=" + l);
             saveDownloadId(id, String.valueOf(l));
         } catch (Throwable throwable) {
-            onFailed2(ERROR_DOWNLOAD);
+            onFailed(ERROR_DOWNLOAD);
             AppLog.log("xthdict", "download() fail=" + item.downloadUrl);
         }
     }
 
-    private void onDownloadSuccess2(DictionaryItem item, long downloadId, String id) {
+    private void onDownloadSuccess(DictionaryItem item, long downloadId, String id) {
         AppLog.log("xthdict", "onDownloadSuccess() idStr=" + id);
         removeDownloadId(id, String.valueOf(downloadId));
         if (unzipAndValidate(item, id)) {
-            onSuccess2(id);
+            onSuccess(id);
         } else {
-            onFailed2(errorCode);
+            onFailed(errorCode);
         }
     }
 
@@ -212,7 +212,7 @@ public class DictionaryDownloader {
 
         Set<String> ids = itemsByDictId.keySet();
         for (String id : ids) {
-            download2(itemsByDictId.get(id).get(0));
+            download(itemsByDictId.get(id).get(0));
         }
 
         if (downloadFailed) {
@@ -221,11 +221,11 @@ public class DictionaryDownloader {
 
         cancelStaleDownloads();
         if (pendingIds.size() <= 0) {
-            onComplete2();
+            onComplete();
         }
     }
 
-    private void cleanUselessDictFiles2(Set<String> ids) {
+    private void cleanUselessDictFiles(Set<String> ids) {
         AppLog.log("xthdict", "cleanUselessDictFiles() size = " + ids.size());
         clearDownloadDir();
         File[] files = DictionaryPaths.listDictFiles(appContext);
@@ -271,7 +271,7 @@ public class DictionaryDownloader {
 
     // Entry points for ConfigRequestCallback
     static void notifyRequestFailed(DictionaryDownloader downloader, int errorCode) {
-        downloader.onFailed2(errorCode);
+        downloader.onFailed(errorCode);
     }
 
     static void notifyResponse(DictionaryDownloader downloader, List<DictionaryItem> itemList) {
@@ -335,7 +335,7 @@ public class DictionaryDownloader {
         }
     }
 
-    private void onSuccess2(String id) {
+    private void onSuccess(String id) {
         AppLog.log("xthdict", "onSuccess() idStr=" + id);
         List<DictionaryItem> itemList = itemsByDictId.get(id);
         if (itemList != null) {
@@ -343,7 +343,7 @@ public class DictionaryDownloader {
         }
         removePending(id);
         if (pendingIds.size() <= 0) {
-            onComplete2();
+            onComplete();
         }
     }
 
@@ -378,7 +378,7 @@ public class DictionaryDownloader {
     }
 
     @SuppressLint("CheckResult")
-    private void onComplete2() {
+    private void onComplete() {
         AppLog.log("xthdict", "onComplete()");
         lastCompleteTime = System.currentTimeMillis();
         dictionaryDb.getDictionaryDao().deleteAll();
@@ -387,7 +387,7 @@ public class DictionaryDownloader {
             ids.add(String.valueOf(item.id));
             dictionaryDb.getDictionaryDao().insert(new DictionaryItem[]{item});
         }
-        cleanUselessDictFiles2(ids);
+        cleanUselessDictFiles(ids);
         readyItems.clear();
         blockedIds.clear();
         clearPending();
@@ -446,7 +446,7 @@ public class DictionaryDownloader {
     }
 
     @SuppressLint("CheckResult")
-    public void requestDictionaryConfig2(String locale) {
+    public void requestDictionaryConfig(String locale) {
         // The installed ids are read from the database, which is not used on the main thread
         Observable.just(locale)
                 .observeOn(Schedulers.io())

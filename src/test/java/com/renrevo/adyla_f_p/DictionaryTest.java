@@ -66,7 +66,7 @@ public class DictionaryTest {
     /** Requests the locale's dictionaries and does the device's downloads until the callback is told. */
     private String refresh(String locale, Runnable beforeDownload) {
         results.clear();
-        downloader.requestDictionaryConfig2(locale);
+        downloader.requestDictionaryConfig(locale);
         DownloadDevice.idleUntil(() -> !results.isEmpty() || !DownloadDevice.pending(app).isEmpty());
         beforeDownload.run();
         DownloadDevice.completeAll(app);

@@ -15,6 +15,6 @@ final class DictionaryPackHelper {
     /** The client asks again for the dictionaries of its current language. */
     static void handleUnknownClient(Context context, String clientId) {
         AppLog.log("xthdict", "handleUnknownClient() client=" + clientId);
-        DictionaryDownloader.getInstance().requestDictionaryConfig2(InputMethodHelper.getInstance().getLocale().toString());
+        DictionaryDownloader.getInstance().requestDictionaryConfig(InputMethodHelper.getInstance().getLocale().toString());
     }
 }

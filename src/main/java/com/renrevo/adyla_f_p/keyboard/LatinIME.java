@@ -278,7 +278,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             public void onFailed(int errorCode) {
             }
         });
-        dl.requestDictionaryConfig2(locale);
+        dl.requestDictionaryConfig(locale);
         resetDictionaries();
     }
 
