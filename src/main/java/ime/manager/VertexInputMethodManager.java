@@ -43,7 +43,7 @@ public class VertexInputMethodManager {
     /**
      * Holds one subtype per layout group; it is rebuilt lazily by getGroupSubtypes when empty.
      */
-    private static List<InputMethodSubtype> subtypeCache = new ArrayList<InputMethodSubtype>();
+    private static List<InputMethodSubtype> groupSubtypes = new ArrayList<InputMethodSubtype>();
     private static InputMethodSubtype[] additionalSubtypes;
     private static Context appContext;
     private static boolean multiTypingEnabled;
@@ -72,7 +72,7 @@ public class VertexInputMethodManager {
      */
     private void addLanguageAt(KeyboardLayout newLayout, int pos) {
         enabledSubtypes.clear();
-        subtypeCache.clear();
+        groupSubtypes.clear();
         enabledLanguages.add(pos, newLayout);
         registerLayout(newLayout);
         saveLanguagesToDisk(newLayout, pos);
@@ -96,12 +96,12 @@ public class VertexInputMethodManager {
      * constructor, which has no ASCII-capable flag. The name resource comes from getPriority(),
      * the locale from getId() and the extra value from getDescription().
      */
-    public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout group) {
+    public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout layout) {
         //build(int nameId, int iconId, String localeString, String mode, String extraValue, boolean isAuxiliary, boolean overridesImplicitlyEnabledSubtype)
         if (Build.VERSION.SDK_INT >= 19) {
-            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getPriority()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isEnabled()).build();
+            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(layout.getPriority()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(layout.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(layout.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(layout.isEnabled()).build();
         } else {
-            return new InputMethodSubtype(group.getPriority(), DrawableIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getDescription(), false, true);
+            return new InputMethodSubtype(layout.getPriority(), DrawableIds.ic_ime_switcher_dark, layout.getId(), "keyboard", layout.getDescription(), false, true);
         }
     }
 
@@ -118,14 +118,14 @@ public class VertexInputMethodManager {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < allLanguages.length; ++i) {
-            String langCode1 = allLanguages[i];
+            String storedCode = allLanguages[i];
 
             if (i == position) {
                 sb.append(langCode).append(";");
             }
 
-            if (!langCode1.equals("") && !langCode.equals(langCode1)) {
-                sb.append(langCode1).append(";");
+            if (!storedCode.equals("") && !langCode.equals(storedCode)) {
+                sb.append(storedCode).append(";");
             }
         }
 
@@ -234,9 +234,9 @@ public class VertexInputMethodManager {
         String langCode = language.getId();
         StringBuilder sb = new StringBuilder();
 
-        for (String langCode1 : languages) {
-            if (!langCode.equals(langCode1)) {
-                sb.append(langCode1).append(";");
+        for (String storedCode : languages) {
+            if (!langCode.equals(storedCode)) {
+                sb.append(storedCode).append(";");
             }
         }
 
@@ -264,16 +264,16 @@ public class VertexInputMethodManager {
     }
 
     private List<InputMethodSubtype> getGroupSubtypes() {
-        if (subtypeCache.size() == 0) {
+        if (groupSubtypes.size() == 0) {
             // Entries follow HashMap key order, not the order languages were added; each group
             // contributes its first layout.
             for (String key: layoutGroups.keySet()) {
                 KeyboardLayout layout = layoutGroups.get(key).getIds().get(0);
-                subtypeCache.add(toInputMethodSubtype(layout));
+                groupSubtypes.add(toInputMethodSubtype(layout));
             }
         }
 
-        return subtypeCache;
+        return groupSubtypes;
     }
 
     private List<InputMethodSubtype> getLanguageSubtypes() {
@@ -300,7 +300,7 @@ public class VertexInputMethodManager {
         enabledLanguages.clear();
         enabledSubtypes.clear();
         layoutGroups.clear();
-        subtypeCache.clear();
+        groupSubtypes.clear();
         detectDefaultLocale();
         String str = loadLanguagesFromDisk();
         String[] enabledLangCodes = str.split(";");
@@ -391,9 +391,9 @@ public class VertexInputMethodManager {
     /**
      * The argument is compared with layout ids, ignoring case. Returns "" when none matches.
      */
-    public String getLanguageCodeFor(String layoutSetName) {
+    public String getLayoutSetFor(String languageId) {
         for (KeyboardLayout layout: LanguageManager.getAllLayouts()) {
-            if (layoutSetName.equalsIgnoreCase(layout.getId())) {
+            if (languageId.equalsIgnoreCase(layout.getId())) {
                 return layout.getLayoutSet();
             }
         }
@@ -432,19 +432,19 @@ public class VertexInputMethodManager {
      * Stores the charset per layout id and the layout per locale code, then reloads everything so
      * the change takes effect. Does nothing for a null layout or an unsupported code.
      */
-    public void setLayoutForLanguage(KeyboardLayout questionableLayout, String layoutName) {
-        if (questionableLayout == null) {
+    public void setLayoutForLanguage(KeyboardLayout layout, String layoutSet) {
+        if (layout == null) {
             return;
         }
 
-        String localCode = LayoutMapper.getInstance().mapToLabel(layoutName);
+        String charset = LayoutMapper.getInstance().mapToLabel(layoutSet);
 
-        if (!questionableLayout.supportsLocale(localCode)) {
+        if (!layout.supportsLocale(charset)) {
             return;
         }
 
-        PrefsStore.putString(appContext, "pref_locale_charset_" + questionableLayout.getId(), localCode);
-        PrefsStore.putString(appContext, "pref_layout_set_" + localCode, layoutName);
+        PrefsStore.putString(appContext, "pref_locale_charset_" + layout.getId(), charset);
+        PrefsStore.putString(appContext, "pref_layout_set_" + charset, layoutSet);
         loadLanguages();
     }
 
@@ -467,27 +467,27 @@ public class VertexInputMethodManager {
      * The selection is saved before the reload, so loadLanguages reads the new current language
      * back from preferences.
      */
-    public void setLayoutForGroup(ImeItem selectable, String group) {
+    public void setLayoutForItem(ImeItem selectable, String layoutSet) {
         if (selectable == null) {
             return;
         }
 
-        KeyboardLayout questionableLayout;
+        KeyboardLayout layout;
 
         if (selectable.getViewType() == 1) {
-            questionableLayout = selectable.getGroup().getIds().get(0);
+            layout = selectable.getGroup().getIds().get(0);
         } else {
-            questionableLayout = selectable.getLayout();
+            layout = selectable.getLayout();
         }
 
-        String localCode = LayoutMapper.getInstance().mapToLabel(group);
+        String charset = LayoutMapper.getInstance().mapToLabel(layoutSet);
 
-        if (!questionableLayout.supportsLocale(localCode)) {
+        if (!layout.supportsLocale(charset)) {
             return;
         }
 
-        PrefsStore.putString(appContext, "pref_locale_charset_" + questionableLayout.getId(), localCode);
-        PrefsStore.putString(appContext, "pref_layout_set_" + localCode, group);
+        PrefsStore.putString(appContext, "pref_locale_charset_" + layout.getId(), charset);
+        PrefsStore.putString(appContext, "pref_layout_set_" + charset, layoutSet);
         selectLanguage(selectable);
         loadLanguages();
     }
@@ -550,22 +550,22 @@ public class VertexInputMethodManager {
      * The layout leaves the group that holds it, and an emptied group is dropped. The disk list is
      * updated before the current selection is reset, which needs a language left.
      */
-    public void removeLanguage(KeyboardLayout doomedLang) {
+    public void removeLanguage(KeyboardLayout language) {
         enabledSubtypes.clear();
-        subtypeCache.clear();
-        enabledLanguages.remove(doomedLang);
-        String key = groupKeyOf(doomedLang);
+        groupSubtypes.clear();
+        enabledLanguages.remove(language);
+        String key = groupKeyOf(language);
 
         if (key != null) {
-            layoutGroups.get(key).removeId(doomedLang);
+            layoutGroups.get(key).removeId(language);
 
             if (layoutGroups.get(key).getEntries().size() == 0) {
                 layoutGroups.remove(key);
             }
         }
 
-        removeLocaleFromDisk(doomedLang);
-        resetCurrentIfRemoved(doomedLang);
+        removeLocaleFromDisk(language);
+        resetCurrentIfRemoved(language);
     }
 
     /**

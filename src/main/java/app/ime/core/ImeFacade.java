@@ -35,7 +35,7 @@ public class ImeFacade {
 	 * Returns the manager's language code for the tag.
 	 */
 	public String getLocaleLabel(String localeTag) {
-		return VertexInputMethodManager.getInstance().getLanguageCodeFor(localeTag);
+		return VertexInputMethodManager.getInstance().getLayoutSetFor(localeTag);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class ImeFacade {
 	}
 	
 	public void registerImeItemWithLabel(ImeItem registryItem, String group) {
-		VertexInputMethodManager.getInstance().setLayoutForGroup(registryItem, group);
+		VertexInputMethodManager.getInstance().setLayoutForItem(registryItem, group);
 	}
 	
 	public void addListener(ImeListener listener) {
