@@ -72,8 +72,8 @@ public class RichInputMethodManager {
     /**
      * Get all enabled subtypes for shortcut IME.
      */
-    private List<InputMethodSubtype> getEnabledSubtypes(InputMethodInfo imi, boolean subtypeList) {
-        return lookupCache.getCachedSubtypes(imi, subtypeList);
+    private List<InputMethodSubtype> getEnabledSubtypes(InputMethodInfo imi, boolean enabledOnly) {
+        return lookupCache.getCachedSubtypes(imi, enabledOnly);
     }
 
     private void switchToTargetIme(String imiId, InputMethodSubtype subtype, InputMethodService ims) {
@@ -122,8 +122,8 @@ public class RichInputMethodManager {
         }
         final int size = subtypes.size();
         for (int i = 0; i < size; ++i) {
-            final InputMethodSubtype ims = subtypes.get(i);
-            if (ims.getLocale().equals(targetSubtype.getLocale())) {
+            final InputMethodSubtype subtype = subtypes.get(i);
+            if (subtype.getLocale().equals(targetSubtype.getLocale())) {
                 return i;
             }
         }
@@ -208,8 +208,8 @@ public class RichInputMethodManager {
         AppLog.log("imetrace", "RichInputMethodManager.updateShortcutIme()");
         final ImeConfig currentSubtypeInfo = subtypeInfo;
         boolean subtypeOnlyHere = isSubtypeOnlyHere(currentSubtypeInfo.getSubtype());
-        Locale locale1 = context.getResources().getConfiguration().locale;
-        ShortcutSubtypeUtils.update(currentSubtypeInfo, subtypeOnlyHere, locale1);
+        Locale systemLocale = context.getResources().getConfiguration().locale;
+        ShortcutSubtypeUtils.update(currentSubtypeInfo, subtypeOnlyHere, systemLocale);
         List<InputMethodSubtype> subtypes = getEnabledSubtypeList(true);
         ShortcutSubtypeUtils.update(subtypes);
 
@@ -239,9 +239,9 @@ public class RichInputMethodManager {
         int subtypeCount = ImeFacade.getInstance().getSubtypeCount();
         for (int i = 0; i < subtypeCount; i++) {
             InputMethodSubtype subtype = ImeFacade.getInstance().getSubtypeAt(i);
-            String tmpLayout = LocaleParser.getLayoutName(subtype);
+            String subtypeLayout = LocaleParser.getLayoutName(subtype);
             if (originalLocale.equals(subtype.getLocale())
-                    && layoutName.equals(tmpLayout)) {
+                    && layoutName.equals(subtypeLayout)) {
                 return subtype;
             }
         }
@@ -354,7 +354,7 @@ public class RichInputMethodManager {
      * facade's full list. An equal subtype matches, else one with the same locale.
      */
     public boolean isSubtypeEnabled(InputMethodSubtype subtype) {
-        return containsSubtype(subtype, getEnabledSubtypes(getShortcutImeInfo(), true));
+        return containsSubtype(subtype, getEnabledSubtypes(getOwnImeInfo(), true));
     }
 
     //get cached additonal subtypes from preferences
@@ -391,8 +391,8 @@ public class RichInputMethodManager {
      * @return True if enabled only for this IME
      */
     public boolean isSubtypeOnlyHere(InputMethodSubtype subtype) {
-        // True only when the subtype's locale is in the shortcut IME's list but not in this IME's
-        // enabled list.
+        // True only when the subtype's locale is in the list cached for this app's IME but not in
+        // the facade's enabled list.
         boolean ret = false;
         boolean enableOtherIme = isSubtypeEnabled(subtype);
         boolean enableCurrentIme =
@@ -433,11 +433,11 @@ public class RichInputMethodManager {
 
     public String getCurrentImeId() {
         // Returns an empty string when no installed IME belongs to this package.
-        return (getShortcutImeInfo() == null) ? "" : getShortcutImeInfo().getId();
+        return (getOwnImeInfo() == null) ? "" : getOwnImeInfo().getId();
     }
 
-    public InputMethodInfo getShortcutImeInfo(){
-        return lookupCache.findShortcutInfo();
+    public InputMethodInfo getOwnImeInfo(){
+        return lookupCache.findOwnImeInfo();
     }
 
     public InputMethodManager getInputMethodManager() {
@@ -471,7 +471,7 @@ public class RichInputMethodManager {
         private final String packageName;
         private final HashMap<InputMethodInfo, List<InputMethodSubtype>> enabledSubtypeCache;
         private final HashMap<InputMethodInfo, List<InputMethodSubtype>> allSubtypeCache;
-        private InputMethodInfo currentInfo;
+        private InputMethodInfo ownImeInfo;
 
         public LookupCache(InputMethodManager inputMethodManager, String packageName) {
             this.inputMethodManager = inputMethodManager;
@@ -501,7 +501,7 @@ public class RichInputMethodManager {
         }
 
         public synchronized void clearCache() {
-            currentInfo = null;
+            ownImeInfo = null;
             enabledSubtypeCache.clear();
             allSubtypeCache.clear();
         }
@@ -510,19 +510,19 @@ public class RichInputMethodManager {
          * getInputMethodList lists installed IMEs, enabled or not, and the first one from this
          * package wins. A null result is not remembered, so the search repeats on the next call.
          */
-        public synchronized InputMethodInfo findShortcutInfo() {
-            if (currentInfo != null) return currentInfo;
-            List<InputMethodInfo> enabledImis = inputMethodManager.getInputMethodList();
+        public synchronized InputMethodInfo findOwnImeInfo() {
+            if (ownImeInfo != null) return ownImeInfo;
+            List<InputMethodInfo> installedImis = inputMethodManager.getInputMethodList();
             InputMethodInfo imi = null;
-            for (InputMethodInfo info : enabledImis) {
+            for (InputMethodInfo info : installedImis) {
                 if (info.getPackageName().equals(packageName)) {
                     imi = info;
                     break;
                 }
 
             }
-            currentInfo = imi;
-            return currentInfo;
+            ownImeInfo = imi;
+            return ownImeInfo;
         }
     }
 }

@@ -108,7 +108,7 @@ public class InputMethodHelper {
 	}
 	
 	public InputMethodInfo getInputMethodInfo() {
-		return RichInputMethodManager.getInstance().getShortcutImeInfo();
+		return RichInputMethodManager.getInstance().getOwnImeInfo();
 	}
 	
 	public InputMethodManager getInputMethodManager() {
