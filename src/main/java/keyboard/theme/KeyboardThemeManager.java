@@ -39,7 +39,7 @@ public class KeyboardThemeManager {
     private static ArrayList<ThemeEntry> themes = new ArrayList<>();
 
     private static final KeyboardThemeManager instance;
-    private boolean enabled = false;
+    private boolean previewShowing = false;
 
     static {
         allThemes.add(new ThemeEntry(0, 3, "LXXLight", R.style.KeyboardTheme_LXX_Light, 21));
@@ -55,9 +55,9 @@ public class KeyboardThemeManager {
      * Only one attribute is requested, so its index is always 0. Returns -1 when the style does
      * not define it.
      */
-    private int getThemeResourceId(Context context, int themeId, int attr) {
+    private int getThemeResourceId(Context context, int styleResId, int attr) {
         final int[] attrs = { attr };
-        final TypedArray a = context.obtainStyledAttributes(themeId, attrs);
+        final TypedArray a = context.obtainStyledAttributes(styleResId, attrs);
         final int index = indexOf(attrs, attr);
         final int resourceId = a.getResourceId(index, -1);
         a.recycle();
@@ -199,7 +199,7 @@ public class KeyboardThemeManager {
         return new ContextThemeWrapper(context, themeId);
     }
 
-    private ArrayList<ThemeEntry> getAllThemes(Context context) {
+    private ArrayList<ThemeEntry> getBuiltInThemes(Context context) {
         if (themes.size() == 0) {
             final int[] ids = context.getResources().getIntArray(ArrayIds.keyboard_theme_ids);
             for (int id : ids) {
@@ -224,7 +224,7 @@ public class KeyboardThemeManager {
     public ArrayList<ThemeEntry> getAvailableThemes(Context context) {
         final ArrayList themeList = new ArrayList<>();
 
-        final ArrayList<ThemeEntry> availableThemes = getAllThemes(context);
+        final ArrayList<ThemeEntry> builtInThemes = getBuiltInThemes(context);
 
         final CustomThemeProvider customThemeProvider = CustomThemeProvider.getInstance();
         final ArrayList<CustomThemeItem> customThemeItems = customThemeProvider.getItems(context);
@@ -232,7 +232,7 @@ public class KeyboardThemeManager {
         final ExternalThemeRegistry externalThemeRegistry = ExternalThemeRegistry.getInstance();
         final ArrayList<ExternalThemeItem> externalThemeItems = externalThemeRegistry.getItems(context);
 
-        themeList.addAll(availableThemes);
+        themeList.addAll(builtInThemes);
         themeList.addAll(customThemeItems);
         themeList.addAll(externalThemeItems);
         return themeList;
@@ -256,8 +256,8 @@ public class KeyboardThemeManager {
         view.setImageDrawable(applyThemeIcon(view.getContext(), drawable));
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setPreviewShowing(boolean previewShowing) {
+        this.previewShowing = previewShowing;
     }
 
     public int resolveThemeValue(Context context, int key) {
@@ -271,7 +271,7 @@ public class KeyboardThemeManager {
         return loadThemeFromPrefs(prefs, DeviceInfo.SDK_VERSION, themeList);
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isPreviewShowing() {
+        return previewShowing;
     }
 }

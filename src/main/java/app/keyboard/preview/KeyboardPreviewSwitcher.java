@@ -335,7 +335,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void refreshLayout(boolean showLayoutBox) {
-        if (KeyboardThemeManager.getInstance().isEnabled() && keyboardView != null) {
+        if (KeyboardThemeManager.getInstance().isPreviewShowing() && keyboardView != null) {
             keyboardView.invalidate();
         }
     }

@@ -495,8 +495,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void refreshLayout(boolean isShowing) {
-        // Redraw happens only when the theme manager reports a pending refresh.
-        if (!KeyboardThemeManager.getInstance().isEnabled()) return;
+        // Redraw happens only while the theme preview is showing.
+        if (!KeyboardThemeManager.getInstance().isPreviewShowing()) return;
 
         if (keyboardView != null) {
             keyboardView.invalidate();

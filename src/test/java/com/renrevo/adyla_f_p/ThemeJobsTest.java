@@ -53,7 +53,7 @@ public class ThemeJobsTest {
 
     /** A new process: the registry's list and cache and the open database go, the file stays. */
     static void restart() throws Exception {
-        KeyboardThemeManager.getInstance().setEnabled(false);
+        KeyboardThemeManager.getInstance().setPreviewShowing(false);
         final Field manager = ServiceManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         if (manager.get(null) != null) ServiceManager.getInstance().get(ExternalThemeDb.class).close();

@@ -89,12 +89,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}
 
 	/**
-	 * While ThemeManager reports enabled, this returns the preview switcher instead of this
+	 * While the theme preview is showing, this returns the preview switcher instead of this
 	 * singleton. Callers such as DrawableLoadTask then read the preview's state, not this one's.
 	 */
 	public static KeyboardId getInstance() {
 		final KeyboardThemeManager manager = KeyboardThemeManager.getInstance();
-		return manager.isEnabled()? KeyboardPreviewSwitcher.getInstance(): INSTANCE;
+		return manager.isPreviewShowing()? KeyboardPreviewSwitcher.getInstance(): INSTANCE;
 	}// getInstance();
 
 	/**

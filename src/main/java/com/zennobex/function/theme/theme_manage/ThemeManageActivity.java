@@ -84,7 +84,7 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeAdapt
     public void onThemePreview(View view, ThemeItem theme, int position) {
         SettingsHolder.getInstance().loadSettings(this);
         KeyboardPreviewSwitcher.initialize(getApplicationContext());
-        KeyboardThemeManager.getInstance().setEnabled(true);
+        KeyboardThemeManager.getInstance().setPreviewShowing(true);
         final KeyboardPreviewSwitcher switcher = (KeyboardPreviewSwitcher) KeyboardPreviewSwitcher.getInstance();
         preview.setVisibility(View.VISIBLE);
         switcher.attachWithTheme(preview, entries.get(position));
@@ -96,7 +96,7 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeAdapt
     /** The preview goes, and the keyboard switcher hands out the input method's keyboard again. */
     private void hidePreview() {
         preview.setVisibility(View.GONE);
-        KeyboardThemeManager.getInstance().setEnabled(false);
+        KeyboardThemeManager.getInstance().setPreviewShowing(false);
     }
 
     @Override
