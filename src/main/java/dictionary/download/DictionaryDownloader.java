@@ -49,7 +49,7 @@ public class DictionaryDownloader {
 
     private Set<String> blockedIds = new HashSet();
     private DownloadCallback callback;
-    private Retrofit apiService;
+    private Retrofit retrofit;
     private Map<String, List<DictionaryItem>> itemsByDictId = new HashMap();
     private DictionaryDb dictionaryDb;
     private boolean downloadFailed;
@@ -153,9 +153,9 @@ public class DictionaryDownloader {
             req.setVisibleInDownloadsUi(true);
             req.setDestinationInExternalFilesDir(appContext, "tempDict", id);
 
-            long l = downloadManager.enqueue(req);
-            AppLog.log("xthdict", "download() downloadId=" + l);
-            saveDownloadId(id, String.valueOf(l));
+            long downloadId = downloadManager.enqueue(req);
+            AppLog.log("xthdict", "download() downloadId=" + downloadId);
+            saveDownloadId(id, String.valueOf(downloadId));
         } catch (Throwable throwable) {
             onFailed(ERROR_DOWNLOAD);
             AppLog.log("xthdict", "download() fail=" + item.downloadUrl);
@@ -319,7 +319,7 @@ public class DictionaryDownloader {
     }
 
     private DictionaryDownloader() {
-        apiService = ServiceManager.getInstance().getApiClient();
+        retrofit = ServiceManager.getInstance().getApiClient();
         dictionaryDb = ServiceManager.getInstance().getDatabase(DictionaryDb.class);
         downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -458,7 +458,7 @@ public class DictionaryDownloader {
         this.locale = locale;
         String ids = getDictionaryIdsString();
         AppLog.log("xthdict", "requestDictionaryConfig() locale = " + this.locale + ";dict=" + ids);
-        Call<DictionaryItems> request = apiService.create(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
+        Call<DictionaryItems> request = retrofit.create(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
         AppLog.log("xthdict", "requestDictionaryConfig() url = " + request.request().url());
         request.enqueue(new ConfigRequestCallback(this));
     }

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class DictionaryViewModel extends ViewModel {
-    private List<ImeItem> allItems = new ArrayList();
+    private List<ImeItem> installedItems = new ArrayList();
     private List<KeyboardLayout> installedLanguages = new ArrayList();
     private List<KeyboardLayout> availableLanguages = new ArrayList();
     private List<ImeItem> filteredItems = new ArrayList();
@@ -27,27 +27,27 @@ public class DictionaryViewModel extends ViewModel {
     private void reload() {
         installedLanguages = ImeFacade.getInstance().getImeIds();
         availableLanguages = ImeFacade.getInstance().getEnabledImeIds();
-        allItems.clear();
-        for (KeyboardLayout info : installedLanguages) {
+        installedItems.clear();
+        for (KeyboardLayout layout : installedLanguages) {
             ImeItem item = new ImeItem(0);
-            item.setLayout(info);
-            allItems.add(item);
+            item.setLayout(layout);
+            installedItems.add(item);
         }
-        installedLiveData.setValue(allItems);
+        installedLiveData.setValue(installedItems);
 
         filteredItems.clear();
-        for (KeyboardLayout info : availableLanguages) {
-            if (installedLanguages.contains(info)) {
+        for (KeyboardLayout layout : availableLanguages) {
+            if (installedLanguages.contains(layout)) {
                 continue;
             }
             if (!TextUtils.isEmpty(query)) {
-                String name = info.getIdentifierName().toLowerCase();
+                String name = layout.getIdentifierName().toLowerCase();
                 if (!name.contains(query.toLowerCase())) {
                     continue;
                 }
             }
             ImeItem item = new ImeItem(2);
-            item.setLayout(info);
+            item.setLayout(layout);
             filteredItems.add(item);
         }
 
@@ -67,8 +67,8 @@ public class DictionaryViewModel extends ViewModel {
         reload();
     }
 
-    public void addLanguage(KeyboardLayout info) {
-        ImeFacade.getInstance().registerImeId(info);
+    public void addLanguage(KeyboardLayout layout) {
+        ImeFacade.getInstance().registerImeId(layout);
         reload();
     }
 

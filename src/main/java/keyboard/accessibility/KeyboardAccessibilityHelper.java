@@ -85,8 +85,8 @@ import java.util.List;
         final SettingsValues settingsValues = SettingsHolder.getInstance().getCurrent();
         final String description = descriptionProvider.getDescription(
                 keyboardView.getContext(), keyboard, key, isPasswordField);
-        final KeyCodeClassifier entry = new KeyCodeClassifier(settingsValues.getWordSeparators());
-        return (entry.isWordSeparator(key.getCode()))
+        final KeyCodeClassifier classifier = new KeyCodeClassifier(settingsValues.getWordSeparators());
+        return (classifier.isWordSeparator(key.getCode()))
                 ? eventDispatcher.maskDescription(description, isPasswordField)
                 : description;
     }
@@ -103,8 +103,8 @@ import java.util.List;
         final List sortedKeys = keyboard.getSortedKeys();
         final int length = sortedKeys.size();
         for (int i = 0; i < length; i++) {
-            final Key keyi = (Key)sortedKeys.get(i);
-            if (keyi == key) {
+            final Key candidate = (Key)sortedKeys.get(i);
+            if (candidate == key) {
                 return i;
             }
         }
