@@ -35,7 +35,7 @@ public class RichInputMethodManager {
      * Singleton created eagerly; its fields stay null until init(Context) runs, and getInstance()
      * refuses access before that.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "RichInputMethodManager";
     private static final RichInputMethodManager INSTANCE = new RichInputMethodManager();
     /**
      * When this static is non-null, getSubtypeInfo() returns it in preference to the per-instance

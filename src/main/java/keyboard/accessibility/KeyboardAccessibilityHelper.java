@@ -23,7 +23,7 @@ import com.zennobex.keyboardview.keyboard.Keyboard;
 import java.util.List;
 
 /* package */ final class KeyboardAccessibilityHelper<KV extends BaseKeyboardView> extends AccessibilityNodeProviderCompat {
-    private static final String TAG = "d";
+    private static final String TAG = "KeyboardAccessibilityHelper";
     /**
      * The same Rect is refilled on every per-key node request.
      */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class KeyboardThemeManager {
-    public static final String TAG = ThemeEntry.class.getSimpleName();
+    public static final String TAG = KeyboardThemeManager.class.getSimpleName();
 
     static final ArrayList<ThemeEntry> allThemes = new ArrayList<>();
 
