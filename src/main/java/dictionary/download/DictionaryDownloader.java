@@ -280,7 +280,7 @@ public class DictionaryDownloader {
 
     public static DictionaryDownloader getInstance() {
         if (appContext == null) {
-            throw new RuntimeException("Missing context. Do you forget to call Agent.init() ?");
+            throw new RuntimeException("Missing context. Do you forget to call DictionaryDownloader.setContext() ?");
         }
         if (instance == null) {
             synchronized (DictionaryDownloader.class) {
@@ -300,7 +300,7 @@ public class DictionaryDownloader {
     private boolean unzipAndValidate(DictionaryItem item, String id) {
         File tmp = DictionaryPaths.getTempFile(appContext, id + "_tmp");
         boolean result = FileUtils.unzip(tmp.getAbsolutePath(), DictionaryPaths.getDictDir(appContext) + File.separator + id);
-        AppLog.log("xthdict", "unzxDictAndValid() idStr=" + id + ";result=" + result);
+        AppLog.log("xthdict", "unzipAndValidate() idStr=" + id + ";result=" + result);
         if (!result) {
             errorCode = ERROR_UNZIP;
             return false;

@@ -314,7 +314,7 @@ public class RichInputMethodManager {
     public List<InputMethodSubtype> getEnabledSubtypeList(final boolean nonAuxOnly) {
         final ImeFacade src = ImeFacade.getInstance();
         List<InputMethodSubtype> subtypeList = src.getSubtypes();
-        AppLog.log("imetrace", "RichInputMethodManager.getMyEnabledInputMethodSubtypeList() subtypeList = " + subtypeList.size());
+        AppLog.log("imetrace", "RichInputMethodManager.getEnabledSubtypeList() subtypeList = " + subtypeList.size());
         return subtypeList;
     }
 

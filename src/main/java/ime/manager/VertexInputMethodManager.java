@@ -133,7 +133,7 @@ public class VertexInputMethodManager {
             sb.append(langCode + ";");
         }
 
-        AppLog.log("imetrace", "VertexInputMethodManager.saveDisk() str = " + str);
+        AppLog.log("imetrace", "VertexInputMethodManager.saveLanguagesToDisk() str = " + str);
         saveLanguageList(sb.toString());
     }
 
@@ -246,7 +246,7 @@ public class VertexInputMethodManager {
             str = defaultLocale;
         }
 
-        AppLog.log("imetrace", "VertexInputMethodManager.removeLocale() str = " + str);
+        AppLog.log("imetrace", "VertexInputMethodManager.removeLocaleFromDisk() str = " + str);
         saveLanguageList(str);
     }
 
@@ -259,7 +259,7 @@ public class VertexInputMethodManager {
             str = defaultLocale;
         }
 
-        AppLog.log("imetrace", "VertexInputMethodManager.getAddedLangFromDisk() str = " + str);
+        AppLog.log("imetrace", "VertexInputMethodManager.loadLanguagesFromDisk() str = " + str);
         return str;
     }
 
