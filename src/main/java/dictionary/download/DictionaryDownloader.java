@@ -24,7 +24,6 @@ import com.zennobex.inputmethod.latin.utils.FileSizeUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Call;
@@ -82,9 +81,7 @@ public class DictionaryDownloader {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             Observable.just(downloadId)
                     .observeOn(Schedulers.io())
-                    .subscribe((Consumer<Long>) t -> {
-                        DictionaryDownloader.this.onDownloadComplete(t);
-                    });
+                    .subscribe(t -> onDownloadComplete(t));
         }
     }
 
@@ -105,9 +102,7 @@ public class DictionaryDownloader {
 
         Observable.just(callback)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<DownloadCallback>) c -> {
-                    c.onFailed(errorCode);
-                });
+                .subscribe(c -> c.onFailed(errorCode));
     }
 
     private synchronized void onDownloadComplete(long downloadId) {
@@ -396,7 +391,7 @@ public class DictionaryDownloader {
         }
         Observable.just(callback)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<DownloadCallback>) DownloadCallback::onComplete);
+                .subscribe(DownloadCallback::onComplete);
     }
 
     private void cancelStaleDownloads() {
