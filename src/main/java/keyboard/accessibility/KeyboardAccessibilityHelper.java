@@ -100,10 +100,10 @@ import java.util.List;
             return -1;
         }
 
-        final List sortedKeys = keyboard.getSortedKeys();
+        final List<Key> sortedKeys = keyboard.getSortedKeys();
         final int length = sortedKeys.size();
         for (int i = 0; i < length; i++) {
-            final Key candidate = (Key)sortedKeys.get(i);
+            final Key candidate = sortedKeys.get(i);
             if (candidate == key) {
                 return i;
             }

@@ -222,7 +222,7 @@ public class KeyboardThemeManager {
      * first, so findThemeById prefers them when ids collide.
      */
     public ArrayList<ThemeEntry> getAvailableThemes(Context context) {
-        final ArrayList themeList = new ArrayList<>();
+        final ArrayList<ThemeEntry> themeList = new ArrayList<>();
 
         final ArrayList<ThemeEntry> builtInThemes = getBuiltInThemes(context);
 
