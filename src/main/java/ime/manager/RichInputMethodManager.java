@@ -95,8 +95,7 @@ public class RichInputMethodManager {
 
     private static boolean containsSubtype(
             InputMethodSubtype targetSubtype, List<InputMethodSubtype> subtypes) {
-        int index = indexOfSubtype(targetSubtype, subtypes);
-        return index != -1; // Found item
+        return indexOfSubtype(targetSubtype, subtypes) != -1;
     }
 
 
@@ -106,8 +105,7 @@ public class RichInputMethodManager {
      */
     private boolean hasMultipleSubtypes(
             boolean needsKeyboardSubtype, List<InputMethodInfo> enabledImis) {
-        List<InputMethodSubtype> inputMethodSubtypes = ImeFacade.getInstance().getSubtypes();
-        return inputMethodSubtypes.size() > 1;
+        return ImeFacade.getInstance().getSubtypes().size() > 1;
     }
 
     /**
@@ -312,8 +310,7 @@ public class RichInputMethodManager {
      * Get all enabled subtypes.
      */
     public List<InputMethodSubtype> getEnabledSubtypeList(final boolean nonAuxOnly) {
-        final ImeFacade src = ImeFacade.getInstance();
-        List<InputMethodSubtype> subtypeList = src.getSubtypes();
+        List<InputMethodSubtype> subtypeList = ImeFacade.getInstance().getSubtypes();
         AppLog.log("imetrace", "RichInputMethodManager.getEnabledSubtypeList() subtypeList = " + subtypeList.size());
         return subtypeList;
     }
@@ -414,7 +411,6 @@ public class RichInputMethodManager {
     }
 
     public ImeConfig getSubtypeInfo() {
-        ImeConfig cachedSubtypeInfo = RichInputMethodManager.cachedSubtypeInfo;
         return (cachedSubtypeInfo != null) ? cachedSubtypeInfo : subtypeInfo;
     }
 
