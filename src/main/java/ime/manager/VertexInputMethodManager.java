@@ -98,7 +98,7 @@ public class VertexInputMethodManager {
      */
     public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout layout) {
         //build(int nameId, int iconId, String localeString, String mode, String extraValue, boolean isAuxiliary, boolean overridesImplicitlyEnabledSubtype)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(layout.getPriority()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(layout.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(layout.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(layout.isEnabled()).build();
         } else {
             return new InputMethodSubtype(layout.getPriority(), DrawableIds.ic_ime_switcher_dark, layout.getId(), "keyboard", layout.getDescription(), false, true);

@@ -140,7 +140,7 @@ import java.util.List;
 
         // -1 describes the keyboard view itself. Each non-spacer key is added under its
         // sorted-list index, so spacer indexes are skipped but not renumbered.
-        if (virtualViewId == -1) {
+        if (virtualViewId == HOST_VIEW_ID) {
             final AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain(keyboardView);
             ViewCompat.onInitializeAccessibilityNodeInfo(keyboardView, info);
 

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class KeyboardThemeManager {
     private boolean previewShowing = false;
 
     static {
-        allThemes.add(new ThemeEntry(0, 3, "LXXLight", R.style.KeyboardTheme_LXX_Light, 21));
+        allThemes.add(new ThemeEntry(0, 3, "LXXLight", R.style.KeyboardTheme_LXX_Light, Build.VERSION_CODES.LOLLIPOP));
         Collections.sort(allThemes, new ThemeComparator());
 
         instance = new KeyboardThemeManager();
