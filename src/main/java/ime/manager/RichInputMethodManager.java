@@ -262,7 +262,6 @@ public class RichInputMethodManager {
         // before the language-only one matches, so en_US is returned.
         final List<InputMethodSubtype> enabledSubtypes = getEnabledSubtypeList(true);
         final int subtypeCount = enabledSubtypes.size();
-        InputMethodSubtype subtype;
         InputMethodSubtype currentSubtype;
         Locale currentLocale;
         // Here we find an enabled subtype that has the same locale of targetLocale.
@@ -328,7 +327,6 @@ public class RichInputMethodManager {
     public void switchSubtype(
             final IBinder token, final InputMethodSubtype nextSubtype) {
         ImeFacade.getInstance().enableSubtype(nextSubtype);
-        return;
     }
 
     /**
@@ -444,7 +442,6 @@ public class RichInputMethodManager {
     public boolean hasShortcut() {
         if(shortcutImeInfo == null) return false;
         // A missing shortcut subtype does not disable the shortcut.
-        if (shortcutSubtype == null) {}
         return true;
     }
 
