@@ -375,8 +375,7 @@ public class RichInputMethodManager {
      * @return true if the subtype is successfully changed.
      */
     public boolean switchToNext(final IBinder token, final boolean onlyCurrentIme) {
-        if(switchToNextSubtype(token, onlyCurrentIme)) return true;
-        return false;
+        return switchToNextSubtype(token, onlyCurrentIme);
     }
 
     /**
@@ -388,14 +387,11 @@ public class RichInputMethodManager {
     public boolean isSubtypeOnlyHere(InputMethodSubtype subtype) {
         // True only when the subtype's locale is in the list cached for this app's IME but not in
         // the facade's enabled list.
-        boolean ret = false;
         boolean enableOtherIme = isSubtypeEnabled(subtype);
         boolean enableCurrentIme =
                 containsSubtype(subtype, getEnabledSubtypeList(false));
 
-        if (enableOtherIme && !enableCurrentIme)  ret = true;
-
-        return ret;
+        return enableOtherIme && !enableCurrentIme;
     }
 
 

@@ -329,7 +329,7 @@ public class VertexInputMethodManager {
             registerLayout(lang);
         }
 
-        VertexInputMethodManager.multiTypingEnabled = PrefsStore.getBoolean(appContext, "pref_multi_typing", false) ? true : false;
+        multiTypingEnabled = PrefsStore.getBoolean(appContext, "pref_multi_typing", false);
         restoreCurrentLayout();
     }
 
