@@ -104,12 +104,12 @@ public class DictionaryAdapter extends RecyclerView.Adapter<BaseViewHolder<ImeIt
 
     public void moveItem(int oldPosition, int newPosition) {
         ImeItem item = items.get(oldPosition);
-        if ((oldPosition) < newPosition) {
+        if (oldPosition < newPosition) {
             items.remove(oldPosition);
             items.add(newPosition, item);
         } else {
             items.add(newPosition, item);
-            items.remove((oldPosition + 1));
+            items.remove(oldPosition + 1);
         }
         notifyItemMoved(oldPosition, newPosition);
     }

@@ -222,7 +222,7 @@ public class RichInputMethodManager {
             shortcutImeInfo = imi;
 
             // An IME with an empty subtype list still becomes the shortcut, with a null subtype.
-            shortcutSubtype= subtypeList.size()>0?subtypeList.get(0):null;
+            shortcutSubtype = subtypeList.size() > 0 ? subtypeList.get(0) : null;
 
 
             break; // Get only first item
@@ -352,7 +352,7 @@ public class RichInputMethodManager {
         return containsSubtype(subtype, getEnabledSubtypes(getOwnImeInfo(), true));
     }
 
-    //get cached additonal subtypes from preferences
+    //get cached additional subtypes from preferences
     public InputMethodSubtype[] getAdditionalSubtypes() {
 
         // Needs context, so init(Context) must have run.

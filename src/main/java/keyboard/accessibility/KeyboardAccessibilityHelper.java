@@ -86,7 +86,7 @@ import java.util.List;
         final String description = descriptionProvider.getDescription(
                 keyboardView.getContext(), keyboard, key, isPasswordField);
         final KeyCodeClassifier classifier = new KeyCodeClassifier(settingsValues.getWordSeparators());
-        return (classifier.isWordSeparator(key.getCode()))
+        return classifier.isWordSeparator(key.getCode())
                 ? eventDispatcher.maskDescription(description, isPasswordField)
                 : description;
     }
