@@ -24,7 +24,6 @@ import com.zennobex.inputmethod.latin.utils.FileSizeUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Call;
@@ -49,7 +48,7 @@ public class DictionaryDownloader {
 
     private Set<String> blockedIds = new HashSet();
     private DownloadCallback callback;
-    private Retrofit apiService;
+    private Retrofit retrofit;
     private Map<String, List<DictionaryItem>> itemsByDictId = new HashMap();
     private DictionaryDb dictionaryDb;
     private boolean downloadFailed;
@@ -82,13 +81,11 @@ public class DictionaryDownloader {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             Observable.just(downloadId)
                     .observeOn(Schedulers.io())
-                    .subscribe((Consumer<Long>) t -> {
-                        DictionaryDownloader.this.onDownloadComplete(t);
-                    });
+                    .subscribe(t -> onDownloadComplete(t));
         }
     }
 
-    private synchronized void onFailed2(int errorCode) {
+    private synchronized void onFailed(int errorCode) {
         AppLog.log("xthdict", "onFailed()");
         downloadFailed = true;
         Set<String> ids = downloadToDictId.keySet();
@@ -105,9 +102,7 @@ public class DictionaryDownloader {
 
         Observable.just(callback)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<DownloadCallback>) c -> {
-                    c.onFailed(errorCode);
-                });
+                .subscribe(c -> c.onFailed(errorCode));
     }
 
     private synchronized void onDownloadComplete(long downloadId) {
@@ -129,13 +124,13 @@ public class DictionaryDownloader {
         }
 
         if (downloadFailed) {
-            onFailed2(errorCode);
+            onFailed(errorCode);
         } else {
-            onDownloadSuccess2(itemList.get(0), downloadId, id);
+            onDownloadSuccess(itemList.get(0), downloadId, id);
         }
     }
 
-    private void download2(DictionaryItem item) {
+    private void download(DictionaryItem item) {
         if (downloadFailed) {
             return;
         }
@@ -153,22 +148,22 @@ public class DictionaryDownloader {
             req.setVisibleInDownloadsUi(true);
             req.setDestinationInExternalFilesDir(appContext, "tempDict", id);
 
-            long l = downloadManager.enqueue(req);
-            AppLog.log("xthdict", "download() downloadId=" + l);
-            saveDownloadId(id, String.valueOf(l));
+            long downloadId = downloadManager.enqueue(req);
+            AppLog.log("xthdict", "download() downloadId=" + downloadId);
+            saveDownloadId(id, String.valueOf(downloadId));
         } catch (Throwable throwable) {
-            onFailed2(ERROR_DOWNLOAD);
+            onFailed(ERROR_DOWNLOAD);
             AppLog.log("xthdict", "download() fail=" + item.downloadUrl);
         }
     }
 
-    private void onDownloadSuccess2(DictionaryItem item, long downloadId, String id) {
+    private void onDownloadSuccess(DictionaryItem item, long downloadId, String id) {
         AppLog.log("xthdict", "onDownloadSuccess() idStr=" + id);
         removeDownloadId(id, String.valueOf(downloadId));
         if (unzipAndValidate(item, id)) {
-            onSuccess2(id);
+            onSuccess(id);
         } else {
-            onFailed2(errorCode);
+            onFailed(errorCode);
         }
     }
 
@@ -212,7 +207,7 @@ public class DictionaryDownloader {
 
         Set<String> ids = itemsByDictId.keySet();
         for (String id : ids) {
-            download2(itemsByDictId.get(id).get(0));
+            download(itemsByDictId.get(id).get(0));
         }
 
         if (downloadFailed) {
@@ -221,11 +216,11 @@ public class DictionaryDownloader {
 
         cancelStaleDownloads();
         if (pendingIds.size() <= 0) {
-            onComplete2();
+            onComplete();
         }
     }
 
-    private void cleanUselessDictFiles2(Set<String> ids) {
+    private void cleanUselessDictFiles(Set<String> ids) {
         AppLog.log("xthdict", "cleanUselessDictFiles() size = " + ids.size());
         clearDownloadDir();
         File[] files = DictionaryPaths.listDictFiles(appContext);
@@ -271,7 +266,7 @@ public class DictionaryDownloader {
 
     // Entry points for ConfigRequestCallback
     static void notifyRequestFailed(DictionaryDownloader downloader, int errorCode) {
-        downloader.onFailed2(errorCode);
+        downloader.onFailed(errorCode);
     }
 
     static void notifyResponse(DictionaryDownloader downloader, List<DictionaryItem> itemList) {
@@ -280,7 +275,7 @@ public class DictionaryDownloader {
 
     public static DictionaryDownloader getInstance() {
         if (appContext == null) {
-            throw new RuntimeException("Missing context. Do you forget to call Agent.init() ?");
+            throw new RuntimeException("Missing context. Do you forget to call DictionaryDownloader.setContext() ?");
         }
         if (instance == null) {
             synchronized (DictionaryDownloader.class) {
@@ -300,7 +295,7 @@ public class DictionaryDownloader {
     private boolean unzipAndValidate(DictionaryItem item, String id) {
         File tmp = DictionaryPaths.getTempFile(appContext, id + "_tmp");
         boolean result = FileUtils.unzip(tmp.getAbsolutePath(), DictionaryPaths.getDictDir(appContext) + File.separator + id);
-        AppLog.log("xthdict", "unzxDictAndValid() idStr=" + id + ";result=" + result);
+        AppLog.log("xthdict", "unzipAndValidate() idStr=" + id + ";result=" + result);
         if (!result) {
             errorCode = ERROR_UNZIP;
             return false;
@@ -319,7 +314,7 @@ public class DictionaryDownloader {
     }
 
     private DictionaryDownloader() {
-        apiService = ServiceManager.getInstance().getApiClient();
+        retrofit = ServiceManager.getInstance().getApiClient();
         dictionaryDb = ServiceManager.getInstance().getDatabase(DictionaryDb.class);
         downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -335,7 +330,7 @@ public class DictionaryDownloader {
         }
     }
 
-    private void onSuccess2(String id) {
+    private void onSuccess(String id) {
         AppLog.log("xthdict", "onSuccess() idStr=" + id);
         List<DictionaryItem> itemList = itemsByDictId.get(id);
         if (itemList != null) {
@@ -343,7 +338,7 @@ public class DictionaryDownloader {
         }
         removePending(id);
         if (pendingIds.size() <= 0) {
-            onComplete2();
+            onComplete();
         }
     }
 
@@ -378,7 +373,7 @@ public class DictionaryDownloader {
     }
 
     @SuppressLint("CheckResult")
-    private void onComplete2() {
+    private void onComplete() {
         AppLog.log("xthdict", "onComplete()");
         lastCompleteTime = System.currentTimeMillis();
         dictionaryDb.getDictionaryDao().deleteAll();
@@ -387,7 +382,7 @@ public class DictionaryDownloader {
             ids.add(String.valueOf(item.id));
             dictionaryDb.getDictionaryDao().insert(new DictionaryItem[]{item});
         }
-        cleanUselessDictFiles2(ids);
+        cleanUselessDictFiles(ids);
         readyItems.clear();
         blockedIds.clear();
         clearPending();
@@ -396,7 +391,7 @@ public class DictionaryDownloader {
         }
         Observable.just(callback)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<DownloadCallback>) DownloadCallback::onComplete);
+                .subscribe(DownloadCallback::onComplete);
     }
 
     private void cancelStaleDownloads() {
@@ -446,7 +441,7 @@ public class DictionaryDownloader {
     }
 
     @SuppressLint("CheckResult")
-    public void requestDictionaryConfig2(String locale) {
+    public void requestDictionaryConfig(String locale) {
         // The installed ids are read from the database, which is not used on the main thread
         Observable.just(locale)
                 .observeOn(Schedulers.io())
@@ -458,7 +453,7 @@ public class DictionaryDownloader {
         this.locale = locale;
         String ids = getDictionaryIdsString();
         AppLog.log("xthdict", "requestDictionaryConfig() locale = " + this.locale + ";dict=" + ids);
-        Call<DictionaryItems> request = apiService.create(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
+        Call<DictionaryItems> request = retrofit.create(DictionaryApi.class).getDictionaryConfig(this.locale, DictionaryChecks.ItemValidator.getVersion(), ids);
         AppLog.log("xthdict", "requestDictionaryConfig() url = " + request.request().url());
         request.enqueue(new ConfigRequestCallback(this));
     }

@@ -35,7 +35,7 @@ public class RichInputMethodManager {
      * Singleton created eagerly; its fields stay null until init(Context) runs, and getInstance()
      * refuses access before that.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "RichInputMethodManager";
     private static final RichInputMethodManager INSTANCE = new RichInputMethodManager();
     /**
      * When this static is non-null, getSubtypeInfo() returns it in preference to the per-instance
@@ -72,8 +72,8 @@ public class RichInputMethodManager {
     /**
      * Get all enabled subtypes for shortcut IME.
      */
-    private List<InputMethodSubtype> getEnabledSubtypes(InputMethodInfo imi, boolean subtypeList) {
-        return lookupCache.getCachedSubtypes(imi, subtypeList);
+    private List<InputMethodSubtype> getEnabledSubtypes(InputMethodInfo imi, boolean enabledOnly) {
+        return lookupCache.getCachedSubtypes(imi, enabledOnly);
     }
 
     private void switchToTargetIme(String imiId, InputMethodSubtype subtype, InputMethodService ims) {
@@ -95,8 +95,7 @@ public class RichInputMethodManager {
 
     private static boolean containsSubtype(
             InputMethodSubtype targetSubtype, List<InputMethodSubtype> subtypes) {
-        int index = indexOfSubtype(targetSubtype, subtypes);
-        return index != -1; // Found item
+        return indexOfSubtype(targetSubtype, subtypes) != -1;
     }
 
 
@@ -106,8 +105,7 @@ public class RichInputMethodManager {
      */
     private boolean hasMultipleSubtypes(
             boolean needsKeyboardSubtype, List<InputMethodInfo> enabledImis) {
-        List<InputMethodSubtype> inputMethodSubtypes = ImeFacade.getInstance().getSubtypes();
-        return inputMethodSubtypes.size() > 1;
+        return ImeFacade.getInstance().getSubtypes().size() > 1;
     }
 
     /**
@@ -122,8 +120,8 @@ public class RichInputMethodManager {
         }
         final int size = subtypes.size();
         for (int i = 0; i < size; ++i) {
-            final InputMethodSubtype ims = subtypes.get(i);
-            if (ims.getLocale().equals(targetSubtype.getLocale())) {
+            final InputMethodSubtype subtype = subtypes.get(i);
+            if (subtype.getLocale().equals(targetSubtype.getLocale())) {
                 return i;
             }
         }
@@ -208,8 +206,8 @@ public class RichInputMethodManager {
         AppLog.log("imetrace", "RichInputMethodManager.updateShortcutIme()");
         final ImeConfig currentSubtypeInfo = subtypeInfo;
         boolean subtypeOnlyHere = isSubtypeOnlyHere(currentSubtypeInfo.getSubtype());
-        Locale locale1 = context.getResources().getConfiguration().locale;
-        ShortcutSubtypeUtils.update(currentSubtypeInfo, subtypeOnlyHere, locale1);
+        Locale systemLocale = context.getResources().getConfiguration().locale;
+        ShortcutSubtypeUtils.update(currentSubtypeInfo, subtypeOnlyHere, systemLocale);
         List<InputMethodSubtype> subtypes = getEnabledSubtypeList(true);
         ShortcutSubtypeUtils.update(subtypes);
 
@@ -224,7 +222,7 @@ public class RichInputMethodManager {
             shortcutImeInfo = imi;
 
             // An IME with an empty subtype list still becomes the shortcut, with a null subtype.
-            shortcutSubtype= subtypeList.size()>0?subtypeList.get(0):null;
+            shortcutSubtype = subtypeList.size() > 0 ? subtypeList.get(0) : null;
 
 
             break; // Get only first item
@@ -239,9 +237,9 @@ public class RichInputMethodManager {
         int subtypeCount = ImeFacade.getInstance().getSubtypeCount();
         for (int i = 0; i < subtypeCount; i++) {
             InputMethodSubtype subtype = ImeFacade.getInstance().getSubtypeAt(i);
-            String tmpLayout = LocaleParser.getLayoutName(subtype);
+            String subtypeLayout = LocaleParser.getLayoutName(subtype);
             if (originalLocale.equals(subtype.getLocale())
-                    && layoutName.equals(tmpLayout)) {
+                    && layoutName.equals(subtypeLayout)) {
                 return subtype;
             }
         }
@@ -264,7 +262,6 @@ public class RichInputMethodManager {
         // before the language-only one matches, so en_US is returned.
         final List<InputMethodSubtype> enabledSubtypes = getEnabledSubtypeList(true);
         final int subtypeCount = enabledSubtypes.size();
-        InputMethodSubtype subtype;
         InputMethodSubtype currentSubtype;
         Locale currentLocale;
         // Here we find an enabled subtype that has the same locale of targetLocale.
@@ -312,9 +309,8 @@ public class RichInputMethodManager {
      * Get all enabled subtypes.
      */
     public List<InputMethodSubtype> getEnabledSubtypeList(final boolean nonAuxOnly) {
-        final ImeFacade src = ImeFacade.getInstance();
-        List<InputMethodSubtype> subtypeList = src.getSubtypes();
-        AppLog.log("imetrace", "RichInputMethodManager.getMyEnabledInputMethodSubtypeList() subtypeList = " + subtypeList.size());
+        List<InputMethodSubtype> subtypeList = ImeFacade.getInstance().getSubtypes();
+        AppLog.log("imetrace", "RichInputMethodManager.getEnabledSubtypeList() subtypeList = " + subtypeList.size());
         return subtypeList;
     }
 
@@ -331,7 +327,6 @@ public class RichInputMethodManager {
     public void switchSubtype(
             final IBinder token, final InputMethodSubtype nextSubtype) {
         ImeFacade.getInstance().enableSubtype(nextSubtype);
-        return;
     }
 
     /**
@@ -354,10 +349,10 @@ public class RichInputMethodManager {
      * facade's full list. An equal subtype matches, else one with the same locale.
      */
     public boolean isSubtypeEnabled(InputMethodSubtype subtype) {
-        return containsSubtype(subtype, getEnabledSubtypes(getShortcutImeInfo(), true));
+        return containsSubtype(subtype, getEnabledSubtypes(getOwnImeInfo(), true));
     }
 
-    //get cached additonal subtypes from preferences
+    //get cached additional subtypes from preferences
     public InputMethodSubtype[] getAdditionalSubtypes() {
 
         // Needs context, so init(Context) must have run.
@@ -380,8 +375,7 @@ public class RichInputMethodManager {
      * @return true if the subtype is successfully changed.
      */
     public boolean switchToNext(final IBinder token, final boolean onlyCurrentIme) {
-        if(switchToNextSubtype(token, onlyCurrentIme)) return true;
-        return false;
+        return switchToNextSubtype(token, onlyCurrentIme);
     }
 
     /**
@@ -391,16 +385,13 @@ public class RichInputMethodManager {
      * @return True if enabled only for this IME
      */
     public boolean isSubtypeOnlyHere(InputMethodSubtype subtype) {
-        // True only when the subtype's locale is in the shortcut IME's list but not in this IME's
-        // enabled list.
-        boolean ret = false;
+        // True only when the subtype's locale is in the list cached for this app's IME but not in
+        // the facade's enabled list.
         boolean enableOtherIme = isSubtypeEnabled(subtype);
         boolean enableCurrentIme =
                 containsSubtype(subtype, getEnabledSubtypeList(false));
 
-        if (enableOtherIme && !enableCurrentIme)  ret = true;
-
-        return ret;
+        return enableOtherIme && !enableCurrentIme;
     }
 
 
@@ -414,7 +405,6 @@ public class RichInputMethodManager {
     }
 
     public ImeConfig getSubtypeInfo() {
-        ImeConfig cachedSubtypeInfo = RichInputMethodManager.cachedSubtypeInfo;
         return (cachedSubtypeInfo != null) ? cachedSubtypeInfo : subtypeInfo;
     }
 
@@ -433,11 +423,11 @@ public class RichInputMethodManager {
 
     public String getCurrentImeId() {
         // Returns an empty string when no installed IME belongs to this package.
-        return (getShortcutImeInfo() == null) ? "" : getShortcutImeInfo().getId();
+        return (getOwnImeInfo() == null) ? "" : getOwnImeInfo().getId();
     }
 
-    public InputMethodInfo getShortcutImeInfo(){
-        return lookupCache.findShortcutInfo();
+    public InputMethodInfo getOwnImeInfo(){
+        return lookupCache.findOwnImeInfo();
     }
 
     public InputMethodManager getInputMethodManager() {
@@ -448,7 +438,6 @@ public class RichInputMethodManager {
     public boolean hasShortcut() {
         if(shortcutImeInfo == null) return false;
         // A missing shortcut subtype does not disable the shortcut.
-        if (shortcutSubtype == null) {}
         return true;
     }
 
@@ -471,7 +460,7 @@ public class RichInputMethodManager {
         private final String packageName;
         private final HashMap<InputMethodInfo, List<InputMethodSubtype>> enabledSubtypeCache;
         private final HashMap<InputMethodInfo, List<InputMethodSubtype>> allSubtypeCache;
-        private InputMethodInfo currentInfo;
+        private InputMethodInfo ownImeInfo;
 
         public LookupCache(InputMethodManager inputMethodManager, String packageName) {
             this.inputMethodManager = inputMethodManager;
@@ -501,7 +490,7 @@ public class RichInputMethodManager {
         }
 
         public synchronized void clearCache() {
-            currentInfo = null;
+            ownImeInfo = null;
             enabledSubtypeCache.clear();
             allSubtypeCache.clear();
         }
@@ -510,19 +499,19 @@ public class RichInputMethodManager {
          * getInputMethodList lists installed IMEs, enabled or not, and the first one from this
          * package wins. A null result is not remembered, so the search repeats on the next call.
          */
-        public synchronized InputMethodInfo findShortcutInfo() {
-            if (currentInfo != null) return currentInfo;
-            List<InputMethodInfo> enabledImis = inputMethodManager.getInputMethodList();
+        public synchronized InputMethodInfo findOwnImeInfo() {
+            if (ownImeInfo != null) return ownImeInfo;
+            List<InputMethodInfo> installedImis = inputMethodManager.getInputMethodList();
             InputMethodInfo imi = null;
-            for (InputMethodInfo info : enabledImis) {
+            for (InputMethodInfo info : installedImis) {
                 if (info.getPackageName().equals(packageName)) {
                     imi = info;
                     break;
                 }
 
             }
-            currentInfo = imi;
-            return currentInfo;
+            ownImeInfo = imi;
+            return ownImeInfo;
         }
     }
 }

@@ -23,7 +23,7 @@ import com.zennobex.keyboardview.keyboard.Keyboard;
 import java.util.List;
 
 /* package */ final class KeyboardAccessibilityHelper<KV extends BaseKeyboardView> extends AccessibilityNodeProviderCompat {
-    private static final String TAG = "d";
+    private static final String TAG = "KeyboardAccessibilityHelper";
     /**
      * The same Rect is refilled on every per-key node request.
      */
@@ -85,8 +85,8 @@ import java.util.List;
         final SettingsValues settingsValues = SettingsHolder.getInstance().getCurrent();
         final String description = descriptionProvider.getDescription(
                 keyboardView.getContext(), keyboard, key, isPasswordField);
-        final KeyCodeClassifier entry = new KeyCodeClassifier(settingsValues.getWordSeparators());
-        return (entry.isWordSeparator(key.getCode()))
+        final KeyCodeClassifier classifier = new KeyCodeClassifier(settingsValues.getWordSeparators());
+        return classifier.isWordSeparator(key.getCode())
                 ? eventDispatcher.maskDescription(description, isPasswordField)
                 : description;
     }
@@ -100,11 +100,11 @@ import java.util.List;
             return -1;
         }
 
-        final List sortedKeys = keyboard.getSortedKeys();
+        final List<Key> sortedKeys = keyboard.getSortedKeys();
         final int length = sortedKeys.size();
         for (int i = 0; i < length; i++) {
-            final Key keyi = (Key)sortedKeys.get(i);
-            if (keyi == key) {
+            final Key candidate = sortedKeys.get(i);
+            if (candidate == key) {
                 return i;
             }
         }
@@ -140,7 +140,7 @@ import java.util.List;
 
         // -1 describes the keyboard view itself. Each non-spacer key is added under its
         // sorted-list index, so spacer indexes are skipped but not renumbered.
-        if (virtualViewId == -1) {
+        if (virtualViewId == HOST_VIEW_ID) {
             final AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain(keyboardView);
             ViewCompat.onInitializeAccessibilityNodeInfo(keyboardView, info);
 

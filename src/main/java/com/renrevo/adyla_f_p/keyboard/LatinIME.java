@@ -278,7 +278,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             public void onFailed(int errorCode) {
             }
         });
-        downloader.requestDictionaryConfig2(locale);
+        downloader.requestDictionaryConfig(locale);
         resetDictionaries();
     }
 
