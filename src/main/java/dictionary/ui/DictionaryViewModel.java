@@ -25,8 +25,8 @@ public class DictionaryViewModel extends ViewModel {
 
 
     private void reload() {
-        installedLanguages = ImeFacade.getInstance().getImeIds();
-        availableLanguages = ImeFacade.getInstance().getEnabledImeIds();
+        installedLanguages = ImeFacade.getInstance().getEnabledLanguages();
+        availableLanguages = ImeFacade.getInstance().getAllLanguages();
         allItems.clear();
         for (KeyboardLayout info : installedLanguages) {
             ImeItem item = new ImeItem(0);

@@ -112,14 +112,13 @@ public class ImeFacade {
 	}
 	
 	/**
-	 * Returns the enabled layouts, while getEnabledImeIds below returns all layouts. Choose by the
-	 * delegate, not by the method name.
+	 * Returns the enabled layouts, while getAllLanguages below returns all layouts.
 	 */
-	public List<KeyboardLayout> getImeIds() {
+	public List<KeyboardLayout> getEnabledLanguages() {
 		return VertexInputMethodManager.getInstance().getEnabledLanguages();
 	}
 	
-	public List<KeyboardLayout> getEnabledImeIds() {
+	public List<KeyboardLayout> getAllLanguages() {
 		return VertexInputMethodManager.getInstance().getAllLanguages();
 	}
 	

@@ -88,7 +88,7 @@ public class KeyboardPopupsTest {
         device.step("ime text");
         device.step("key lang");                     // one language: it stays
         assertTrue(screen().startsWith("KEYBOARD 0 q w e r t y"));
-        for (KeyboardLayout layout : ImeFacade.getInstance().getEnabledImeIds()) {
+        for (KeyboardLayout layout : ImeFacade.getInstance().getAllLanguages()) {
             if (layout.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(layout);
         }
         device.step("key lang");

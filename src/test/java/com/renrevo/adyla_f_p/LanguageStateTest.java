@@ -28,7 +28,7 @@ public class LanguageStateTest {
     private final InputMethodHelper helper = InputMethodHelper.getInstance();
 
     private KeyboardLayout layout(String id) {
-        for (KeyboardLayout l : ime.getEnabledImeIds()) if (l.getId().equals(id)) return l;
+        for (KeyboardLayout l : ime.getAllLanguages()) if (l.getId().equals(id)) return l;
         throw new IllegalArgumentException(id);
     }
 
