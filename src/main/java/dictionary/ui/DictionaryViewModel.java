@@ -63,17 +63,17 @@ public class DictionaryViewModel extends ViewModel {
     }
 
     public void onItemMoved(int fromPosition, int toPosition) {
-        ImeFacade.getInstance().moveIme(fromPosition, toPosition);
+        ImeFacade.getInstance().moveLanguage(fromPosition, toPosition);
         reload();
     }
 
     public void addLanguage(KeyboardLayout info) {
-        ImeFacade.getInstance().registerImeId(info);
+        ImeFacade.getInstance().addLanguage(info);
         reload();
     }
 
     public void removeLanguage(ImeItem item) {
-        ImeFacade.getInstance().disableIme(item.getLayout());
+        ImeFacade.getInstance().removeLanguage(item.getLayout());
         reload();
     }
 

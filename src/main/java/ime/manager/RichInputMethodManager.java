@@ -148,7 +148,7 @@ public class RichInputMethodManager {
 
         // The facade must receive the subtypes before reloadSubtypes asks it for the current
         // subtype.
-        ImeFacade.getInstance().setEnabledSubtypes(subtypes);
+        ImeFacade.getInstance().ignoreAdditionalSubtypes(subtypes);
 
         reloadSubtypes();
     }
@@ -330,7 +330,7 @@ public class RichInputMethodManager {
 
     public void switchSubtype(
             final IBinder token, final InputMethodSubtype nextSubtype) {
-        ImeFacade.getInstance().enableSubtype(nextSubtype);
+        ImeFacade.getInstance().setCurrentSubtype(nextSubtype);
         return;
     }
 
@@ -338,7 +338,7 @@ public class RichInputMethodManager {
      * Reloading makes the cached lookups and the current subtype info reflect the new set.
      */
     public void setAdditionalSubtypes(InputMethodSubtype[] subtypes) {
-        ImeFacade.getInstance().setEnabledSubtypes(subtypes);
+        ImeFacade.getInstance().ignoreAdditionalSubtypes(subtypes);
         reloadSubtypes();
     }
 

@@ -32,40 +32,40 @@ public class ImeFacade {
 	}
 	
 	/**
-	 * Returns the manager's language code for the tag.
+	 * Returns the manager's layout set for the layout id.
 	 */
-	public String getLocaleLabel(String localeTag) {
-		return VertexInputMethodManager.getInstance().getLanguageCodeFor(localeTag);
+	public String getLayoutSetFor(String layoutId) {
+		return VertexInputMethodManager.getInstance().getLanguageCodeFor(layoutId);
 	}
 	
 	/**
-	 * Only clears registered listeners; nothing is reloaded.
+	 * Only clears registered listeners.
 	 */
-	public void refresh() {
+	public void clearListeners() {
 		VertexInputMethodManager.getInstance().clearListeners();
 	}
 	
-	public void enableSubtype(InputMethodSubtype subtype) {
+	public void setCurrentSubtype(InputMethodSubtype subtype) {
  		VertexInputMethodManager.getInstance().setCurrentSubtype(subtype);
 	}
 	
 	/**
-	 * Adds id as the first language in the manager's list.
+	 * Adds layout as the first language in the manager's list.
 	 */
-	public void registerImeId(KeyboardLayout id) {
-		VertexInputMethodManager.getInstance().addLanguageFirst(id);
+	public void addLanguage(KeyboardLayout layout) {
+		VertexInputMethodManager.getInstance().addLanguageFirst(layout);
 	}
 	
-	public void registerImeWithLabel(KeyboardLayout id, String label) {
-		VertexInputMethodManager.getInstance().setLayoutForLanguage(id, label);
+	public void setLayoutSet(KeyboardLayout layout, String layoutSet) {
+		VertexInputMethodManager.getInstance().setLayoutForLanguage(layout, layoutSet);
 	}
 	
-	public void registerImeItem(ImeItem registryItem) {
-		VertexInputMethodManager.getInstance().selectLanguage(registryItem);
+	public void selectLanguage(ImeItem item) {
+		VertexInputMethodManager.getInstance().selectLanguage(item);
 	}
 	
-	public void registerImeItemWithLabel(ImeItem registryItem, String group) {
-		VertexInputMethodManager.getInstance().setLayoutForGroup(registryItem, group);
+	public void setLayoutSet(ImeItem item, String layoutSet) {
+		VertexInputMethodManager.getInstance().setLayoutForGroup(item, layoutSet);
 	}
 	
 	public void addListener(ImeListener listener) {
@@ -73,9 +73,9 @@ public class ImeFacade {
 	}
 	
 	/**
-	 * Hands the array to ignoreAdditionalSubtypes; no subtype is enabled by this call.
+	 * Hands the array to ignoreAdditionalSubtypes.
 	 */
-	public void setEnabledSubtypes(InputMethodSubtype[] subtypes) {
+	public void ignoreAdditionalSubtypes(InputMethodSubtype[] subtypes) {
 		VertexInputMethodManager.getInstance().ignoreAdditionalSubtypes(subtypes);
 	}
 
@@ -83,19 +83,19 @@ public class ImeFacade {
 		return VertexInputMethodManager.getInstance().getContext();
 	}
 	
-	public boolean isImeEnabled(KeyboardLayout id) {
-		return VertexInputMethodManager.getInstance().containsLanguage(id);
+	public boolean containsLanguage(KeyboardLayout layout) {
+		return VertexInputMethodManager.getInstance().containsLanguage(layout);
 	}
 	
-	public List<String> getEnabledLocales() {
+	public List<String> getCurrentLocales() {
 		return VertexInputMethodManager.getInstance().getCurrentLanguageLocales();
 	}
 	
-	public void disableIme(KeyboardLayout id) {
-		VertexInputMethodManager.getInstance().removeLanguage(id);
+	public void removeLanguage(KeyboardLayout layout) {
+		VertexInputMethodManager.getInstance().removeLanguage(layout);
 	}
 	
-	public KeyboardLayout getCurrentIme() {
+	public KeyboardLayout getCurrentLanguage() {
 		return VertexInputMethodManager.getInstance().getCurrentLanguage();
 	}
 	
@@ -107,7 +107,7 @@ public class ImeFacade {
 		return VertexInputMethodManager.getInstance().getSubtypes();
 	}
 	
-	public Map<String, SubtypeList> getSubtypeGroups() {
+	public Map<String, SubtypeList> getLayoutGroups() {
 		return VertexInputMethodManager.getInstance().getLayoutGroups();
 	}
 	
@@ -129,18 +129,18 @@ public class ImeFacade {
 	/**
 	 * Reports whether Chinese is the selected language.
 	 */
-	public boolean isLanguageSwitchEnabled() {
+	public boolean isChineseSelected() {
 		return VertexInputMethodManager.getInstance().isChineseSelected();
 	}
 	
 	/**
-	 * Reports the multi-typing state; no voice input setting is read.
+	 * Reports the multi-typing state.
 	 */
-	public boolean isVoiceInputEnabled() {
+	public boolean isMultiTyping() {
 		return VertexInputMethodManager.getInstance().isMultiTyping();
 	}
 	
-	public String getLocaleTag() {
+	public String getLanguageString() {
 		return VertexInputMethodManager.getInstance().getLanguageString();
 	}
 
@@ -164,7 +164,7 @@ public class ImeFacade {
 		return layoutSets;
 	}
 
-	public void moveIme(int fromPosition, int toPosition) {
+	public void moveLanguage(int fromPosition, int toPosition) {
 		VertexInputMethodManager.getInstance().moveLanguage(fromPosition, toPosition);
 	}
 }

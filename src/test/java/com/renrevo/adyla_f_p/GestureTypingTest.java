@@ -60,7 +60,7 @@ public class GestureTypingTest {
         device.step("ime text");
         for (KeyboardLayout layout : LanguageManager.getAllLayouts()) {   // English, whatever ran before
             if (layout.getId().equals("en_US")) {
-                ImeFacade.getInstance().enableSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
+                ImeFacade.getInstance().setCurrentSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
             }
         }
         device.step("swipe hello");

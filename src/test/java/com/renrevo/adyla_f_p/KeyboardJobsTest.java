@@ -85,7 +85,7 @@ public class KeyboardJobsTest {
         device.step("ime text");
         for (KeyboardLayout layout : LanguageManager.getAllLayouts()) {
             if (layout.getId().equals("de_DE")) {
-                ImeFacade.getInstance().enableSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
+                ImeFacade.getInstance().setCurrentSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
             }
         }
         assertTrue(keyboard().startsWith("KEYBOARD 0 q w e r t z"));

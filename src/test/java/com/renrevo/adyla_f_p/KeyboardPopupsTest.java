@@ -89,7 +89,7 @@ public class KeyboardPopupsTest {
         device.step("key lang");                     // one language: it stays
         assertTrue(screen().startsWith("KEYBOARD 0 q w e r t y"));
         for (KeyboardLayout layout : ImeFacade.getInstance().getAllLanguages()) {
-            if (layout.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(layout);
+            if (layout.getId().equals("de_DE")) ImeFacade.getInstance().addLanguage(layout);
         }
         device.step("key lang");
         assertTrue(screen().contains("\nSPACE Deutsch\n"));

@@ -64,7 +64,7 @@ public class LanguageScreensTest {
         device.step("back");
         device.step("tap layout_Language");
         assertTrue(device.step("screen again").contains("TEXT English (United States)\nTEXT QWERTZ\n"));
-        assertEquals("qwertz", ImeFacade.getInstance().getCurrentIme().getLayoutSet());
+        assertEquals("qwertz", ImeFacade.getInstance().getCurrentLanguage().getLayoutSet());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class LanguageStateTest {
     }
 
     private void add(String... ids) {
-        for (String id : ids) ime.registerImeId(layout(id));
+        for (String id : ids) ime.addLanguage(layout(id));
     }
 
     private void multiTyping() {
@@ -47,7 +47,7 @@ public class LanguageStateTest {
         add("de_DE");
         assertEquals(List.of("de_DE", "en_US"), locales(ime.getSubtypes()));
         assertEquals(2, ime.getSubtypeCount());
-        ime.disableIme(layout("de_DE"));
+        ime.removeLanguage(layout("de_DE"));
         assertEquals(List.of("en_US"), locales(ime.getSubtypes()));
         assertNull(helper.findSubtype("de_DE", "qwertz"));
     }
@@ -59,7 +59,7 @@ public class LanguageStateTest {
         assertEquals(List.of("de_DE", "en_US", "fr_FR"), sorted(locales(ime.getSubtypes())));
         assertEquals(3, ime.getSubtypeCount());
         assertNotNull(helper.findSubtype("fr_FR", "azerty"));
-        ime.disableIme(layout("fr_FR"));
+        ime.removeLanguage(layout("fr_FR"));
         assertEquals(List.of("de_DE", "en_US"), sorted(locales(ime.getSubtypes())));
         assertNotNull(helper.findSubtype("de_DE", "qwertz"));
     }
@@ -68,13 +68,13 @@ public class LanguageStateTest {
     public void aSixthLanguageOnOneLayoutSetStartsAGroupFoundUnderItsOwnKey() {
         multiTyping();
         add("en_GB", "es_ES", "it_IT", "pt_BR", "zh_CN");
-        assertEquals(2, ime.getSubtypeGroups().size());
-        assertTrue(ime.getSubtypeGroups().containsKey("qwerty-zh_CN"));
+        assertEquals(2, ime.getLayoutGroups().size());
+        assertTrue(ime.getLayoutGroups().containsKey("qwerty-zh_CN"));
         helper.switchSubtype(null, subtypeOf("zh_CN"));
-        assertEquals(List.of("zh_CN"), ime.getEnabledLocales());
-        ime.disableIme(layout("zh_CN"));
-        assertEquals(1, ime.getSubtypeGroups().size());
-        assertEquals(5, ime.getEnabledLocales().size());
+        assertEquals(List.of("zh_CN"), ime.getCurrentLocales());
+        ime.removeLanguage(layout("zh_CN"));
+        assertEquals(1, ime.getLayoutGroups().size());
+        assertEquals(5, ime.getCurrentLocales().size());
     }
 
     private InputMethodSubtype subtypeOf(String locale) {

@@ -46,7 +46,7 @@ public class PinyinTest {
         device.step("ime text");
         for (KeyboardLayout layout : LanguageManager.getAllLayouts()) {
             if (layout.getId().equals("zh_CN")) {
-                ImeFacade.getInstance().enableSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
+                ImeFacade.getInstance().setCurrentSubtype(VertexInputMethodManager.toInputMethodSubtype(layout));
             }
         }
         device.step("type " + pinyin);

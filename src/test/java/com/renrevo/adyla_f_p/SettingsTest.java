@@ -97,7 +97,7 @@ public class SettingsTest {
     @Test
     public void theKeyboardFollowsTheMultiTypingSettingOnAndOff() {
         for (KeyboardLayout l : new ArrayList<>(ImeFacade.getInstance().getAllLanguages())) {
-            if (l.getId().equals("en_GB") || l.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(l);
+            if (l.getId().equals("en_GB") || l.getId().equals("de_DE")) ImeFacade.getInstance().addLanguage(l);
         }
         openSettings();
         set("Multi-typing", null);
