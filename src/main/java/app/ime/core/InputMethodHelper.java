@@ -35,14 +35,14 @@ public class InputMethodHelper {
 		return RichInputMethodManager.getInstance().findSubtypeForLocale(locale);
 	}
 	
-	public List<InputMethodSubtype> getEnabledSubtypes(boolean flag) {
-		return RichInputMethodManager.getInstance().getEnabledSubtypeList(flag);
+	public List<InputMethodSubtype> getEnabledSubtypes(boolean nonAuxOnly) {
+		return RichInputMethodManager.getInstance().getEnabledSubtypeList(nonAuxOnly);
 	}
 	
 	/**
-	 * Switches to the shortcut IME. Nothing is stored on this object.
+	 * Switches to the shortcut IME.
 	 */
-	public void attachService(InputMethodService service) {
+	public void switchToShortcutIme(InputMethodService service) {
 		RichInputMethodManager.getInstance().switchToShortcutIme(service);
 	}
 	
@@ -53,49 +53,48 @@ public class InputMethodHelper {
 	/**
 	 * Passes the array on as the manager's additional subtypes.
 	 */
-	public void setEnabledSubtypes(InputMethodSubtype[] subtypes) {
+	public void setAdditionalSubtypes(InputMethodSubtype[] subtypes) {
 		RichInputMethodManager.getInstance().setAdditionalSubtypes(subtypes);
 	}
 	
 	/**
-	 * Returns isSwitchAllowed(token, flag); this call shows no input view.
+	 * Returns isSwitchAllowed(token, onlyCurrentIme).
 	 */
-	public boolean showSoftInput(IBinder token, boolean flag) {
-		return RichInputMethodManager.getInstance().isSwitchAllowed(token, flag);
+	public boolean isSwitchAllowed(IBinder token, boolean onlyCurrentIme) {
+		return RichInputMethodManager.getInstance().isSwitchAllowed(token, onlyCurrentIme);
 	}
 	
-	public boolean containsSubtype(InputMethodSubtype subtype) {
+	public boolean isSubtypeEnabled(InputMethodSubtype subtype) {
 		return RichInputMethodManager.getInstance().isSubtypeEnabled(subtype);
 	}
 	
-	public InputMethodSubtype[] getAllSubtypes() {
+	public InputMethodSubtype[] getAdditionalSubtypes() {
 		return RichInputMethodManager.getInstance().getAdditionalSubtypes();
 	}
 	
 	/**
-	 * Returns the current locale name, while getCurrentLocaleTag below returns the current IME id.
-	 * Check which value a caller expects.
+	 * Returns the current locale name, while getCurrentImeId below returns the current IME id.
 	 */
-	public String getCurrentInputMethodId() {
+	public String getCurrentLocaleName() {
 		return RichInputMethodManager.getInstance().getCurrentLocaleName();
 	}
 	
-	public void setCurrentSubtype(InputMethodSubtype subtype) {
+	public void onSubtypeChanged(InputMethodSubtype subtype) {
 		RichInputMethodManager.getInstance().onSubtypeChanged(subtype);
 	}
 	
 	/**
-	 * Performs switchToNext(token, flag) and returns its result.
+	 * Performs switchToNext(token, onlyCurrentIme) and returns its result.
 	 */
-	public boolean hideSoftInput(IBinder token, boolean flag) {
-		return RichInputMethodManager.getInstance().switchToNext(token, flag);
+	public boolean switchToNext(IBinder token, boolean onlyCurrentIme) {
+		return RichInputMethodManager.getInstance().switchToNext(token, onlyCurrentIme);
 	}
 	
-	public boolean shouldShowLanguageSwitch(boolean flag) {
-		return RichInputMethodManager.getInstance().checkMultipleSubtypes(flag);
+	public boolean shouldShowLanguageSwitch(boolean needsKeyboardSubtype) {
+		return RichInputMethodManager.getInstance().checkMultipleSubtypes(needsKeyboardSubtype);
 	}
 	
-	public ImeConfig getSettings() {
+	public ImeConfig getSubtypeInfo() {
 		return RichInputMethodManager.getInstance().getSubtypeInfo();
 	}
 	
@@ -103,11 +102,11 @@ public class InputMethodHelper {
 		return RichInputMethodManager.getInstance().getCurrentLocale();
 	}
 	
-	public String getCurrentLocaleTag() {
+	public String getCurrentImeId() {
 		return RichInputMethodManager.getInstance().getCurrentImeId();
 	}
 	
-	public InputMethodInfo getInputMethodInfo() {
+	public InputMethodInfo getShortcutImeInfo() {
 		return RichInputMethodManager.getInstance().getShortcutImeInfo();
 	}
 	
@@ -122,7 +121,7 @@ public class InputMethodHelper {
 		return RichInputMethodManager.getInstance().hasShortcut();
 	}
 	
-	public void reset() {
+	public void reloadSubtypes() {
 		RichInputMethodManager.getInstance().reloadSubtypes();
 	}
 	

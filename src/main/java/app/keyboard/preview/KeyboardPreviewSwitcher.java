@@ -283,7 +283,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         final KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(getThemedContext(), editorInfo);
         builder.setScreenSize(ResourceUtils.getScreenWidth(getThemedContext()), 0);
         builder.setMargins(settingsValues.marginX, settingsValues.marginY);
-        builder.setSettings(settings.getSettings());
+        builder.setSettings(settings.getSubtypeInfo());
         builder.setHeightRatio(settingsValues.keyboardHeightRatio);
         builder.setCompact(true);
         builder.setFloating(false);

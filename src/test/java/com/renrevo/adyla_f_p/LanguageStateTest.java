@@ -98,12 +98,12 @@ public class LanguageStateTest {
 
     @Test
     public void switchToNextCyclesThroughTheEnabledSubtypes() {
-        assertFalse(helper.hideSoftInput(null, false));
-        assertTrue(helper.hideSoftInput(null, true));
+        assertFalse(helper.switchToNext(null, false));
+        assertTrue(helper.switchToNext(null, true));
         add("de_DE");
-        assertTrue(helper.hideSoftInput(null, false));
+        assertTrue(helper.switchToNext(null, false));
         assertEquals("de_DE", ime.getCurrentSubtype().getLocale());
-        assertTrue(helper.hideSoftInput(null, false));
+        assertTrue(helper.switchToNext(null, false));
         assertEquals("en_US", ime.getCurrentSubtype().getLocale());
     }
 }

@@ -123,7 +123,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         switcher().refreshLayout(false);
         switcher().onThemeChanged();
         // The shortcut input method may have come or gone since the last input.
-        InputMethodHelper.getInstance().reset();
+        InputMethodHelper.getInstance().reloadSubtypes();
         loadKeyboard();
         requestDictionaries();
         updateSuggestions();
@@ -147,7 +147,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     /** A new language: its keyboard is shown in place of the last one. */
     @Override
     protected void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
-        InputMethodHelper.getInstance().setCurrentSubtype(subtype);
+        InputMethodHelper.getInstance().onSubtypeChanged(subtype);
         if (inputViewStarted) loadKeyboard();
         requestDictionaries();
     }

@@ -230,7 +230,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		builder
 		.setScreenSize(mKBWidth, 0)
 		.setMargins(currentSettingsValues.marginX, currentSettingsValues.marginY)
-		.setSettings(currentSettings.getSettings());
+		.setSettings(currentSettings.getSubtypeInfo());
 		builder.setHeightRatio(currentSettingsValues.keyboardHeightRatio);
 		builder.setFloating(mayBeFloating)
 		.setCompact(floating || !mayBeFloating)

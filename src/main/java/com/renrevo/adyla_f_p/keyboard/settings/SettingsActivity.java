@@ -42,7 +42,7 @@ public class SettingsActivity extends PreferenceActivity
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if (SettingsHolder.PREF_MULTI_TYPING.equals(key)) {
             ImeFacade.getInstance().load();
-            InputMethodHelper.getInstance().reset();
+            InputMethodHelper.getInstance().reloadSubtypes();
         }
     }
 }
