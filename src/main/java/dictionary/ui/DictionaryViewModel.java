@@ -41,7 +41,7 @@ public class DictionaryViewModel extends ViewModel {
                 continue;
             }
             if (!TextUtils.isEmpty(query)) {
-                String name = info.getIdentifierName().toLowerCase();
+                String name = info.getDisplayName().toLowerCase();
                 if (!name.contains(query.toLowerCase())) {
                     continue;
                 }
@@ -52,7 +52,7 @@ public class DictionaryViewModel extends ViewModel {
         }
 
         Collections.sort(filteredItems, (e1, e2) -> {
-            return e1.getLayout().getIdentifierName().compareToIgnoreCase(e2.getLayout().getIdentifierName());
+            return e1.getLayout().getDisplayName().compareToIgnoreCase(e2.getLayout().getDisplayName());
         });
         filteredLiveData.setValue(filteredItems);
     }

@@ -84,24 +84,24 @@ public class VertexInputMethodManager {
      */
     private static void setCurrentGroup(SubtypeList subtypeList) {
         // The first layout of the group becomes the current language
-        currentLanguage = subtypeList.getIds().get(0);
-        currentLayout = layoutGroups.containsKey(subtypeList.getFirstLabel())
-                ? subtypeList.getFirstLabel()
-                : subtypeList.getFirstCode();
+        currentLanguage = subtypeList.getLayouts().get(0);
+        currentLayout = layoutGroups.containsKey(subtypeList.getFirstCharset())
+                ? subtypeList.getFirstCharset()
+                : subtypeList.getFirstLayoutSet();
         saveCurrentSelection();
     }
 
     /**
      * The builder, and with it setIsAsciiCapable, exists from API 19. Older releases use the
-     * constructor, which has no ASCII-capable flag. The name resource comes from getPriority(),
-     * the locale from getId() and the extra value from getDescription().
+     * constructor, which has no ASCII-capable flag. The name resource comes from getNameResId(),
+     * the locale from getId() and the extra value from getExtraValue().
      */
     public static InputMethodSubtype toInputMethodSubtype(KeyboardLayout group) {
         //build(int nameId, int iconId, String localeString, String mode, String extraValue, boolean isAuxiliary, boolean overridesImplicitlyEnabledSubtype)
         if (Build.VERSION.SDK_INT >= 19) {
-            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getPriority()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getDescription()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isEnabled()).build();
+            return new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameResId(group.getNameResId()).setSubtypeIconResId(DrawableIds.ic_ime_switcher_dark).setSubtypeLocale(group.getId()).setSubtypeMode("keyboard").setSubtypeExtraValue(group.getExtraValue()).setIsAuxiliary(false).setOverridesImplicitlyEnabledSubtype(true).setIsAsciiCapable(group.isAsciiCapable()).build();
         } else {
-            return new InputMethodSubtype(group.getPriority(), DrawableIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getDescription(), false, true);
+            return new InputMethodSubtype(group.getNameResId(), DrawableIds.ic_ime_switcher_dark, group.getId(), "keyboard", group.getExtraValue(), false, true);
         }
     }
 
@@ -155,7 +155,7 @@ public class VertexInputMethodManager {
         SubtypeList list;
         if (layoutGroups.containsKey(newLayout.getLayoutSet())) {
             // A group holds at most five layouts
-            if (layoutGroups.get(newLayout.getLayoutSet()).getIds().size() < 5) {
+            if (layoutGroups.get(newLayout.getLayoutSet()).getLayouts().size() < 5) {
                 ImeItem item = new ImeItem(3);
                 item.setLayout(newLayout);
                 layoutGroups.get(newLayout.getLayoutSet()).addEntry(item);
@@ -193,7 +193,7 @@ public class VertexInputMethodManager {
      */
     private static String groupKeyOf(KeyboardLayout layout) {
         for (Map.Entry<String, SubtypeList> group : layoutGroups.entrySet()) {
-            if (group.getValue().getIds().contains(layout)) {
+            if (group.getValue().getLayouts().contains(layout)) {
                 return group.getKey();
             }
         }
@@ -268,7 +268,7 @@ public class VertexInputMethodManager {
             // Entries follow HashMap key order, not the order languages were added; each group
             // contributes its first layout.
             for (String key: layoutGroups.keySet()) {
-                KeyboardLayout layout = layoutGroups.get(key).getIds().get(0);
+                KeyboardLayout layout = layoutGroups.get(key).getLayouts().get(0);
                 subtypeCache.add(toInputMethodSubtype(layout));
             }
         }
@@ -437,9 +437,9 @@ public class VertexInputMethodManager {
             return;
         }
 
-        String localCode = LayoutMapper.getInstance().mapToLabel(layoutName);
+        String localCode = LayoutMapper.getInstance().getCharset(layoutName);
 
-        if (!questionableLayout.supportsLocale(localCode)) {
+        if (!questionableLayout.supportsCharset(localCode)) {
             return;
         }
 
@@ -475,14 +475,14 @@ public class VertexInputMethodManager {
         KeyboardLayout questionableLayout;
 
         if (selectable.getViewType() == 1) {
-            questionableLayout = selectable.getGroup().getIds().get(0);
+            questionableLayout = selectable.getGroup().getLayouts().get(0);
         } else {
             questionableLayout = selectable.getLayout();
         }
 
-        String localCode = LayoutMapper.getInstance().mapToLabel(group);
+        String localCode = LayoutMapper.getInstance().getCharset(group);
 
-        if (!questionableLayout.supportsLocale(localCode)) {
+        if (!questionableLayout.supportsCharset(localCode)) {
             return;
         }
 
@@ -528,7 +528,7 @@ public class VertexInputMethodManager {
         List<String> locales = new ArrayList<String>();
 
         if (isMultiTyping()) {
-            for (KeyboardLayout layout: layoutGroups.get(currentLayout).getIds()) {
+            for (KeyboardLayout layout: layoutGroups.get(currentLayout).getLayouts()) {
                 locales.add(layout.getId());
             }
         } else {
@@ -557,7 +557,7 @@ public class VertexInputMethodManager {
         String key = groupKeyOf(doomedLang);
 
         if (key != null) {
-            layoutGroups.get(key).removeId(doomedLang);
+            layoutGroups.get(key).removeLayout(doomedLang);
 
             if (layoutGroups.get(key).getEntries().size() == 0) {
                 layoutGroups.remove(key);
@@ -635,10 +635,10 @@ public class VertexInputMethodManager {
             for (String key: layoutGroups.keySet()) {
                 SubtypeList group = layoutGroups.get(key);
 
-                for (int i = 0; i < group.getIds().size(); ++i) {
-                    str.append(group.getIds().get(i).getId());
+                for (int i = 0; i < group.getLayouts().size(); ++i) {
+                    str.append(group.getLayouts().get(i).getId());
 
-                    if (i < group.getIds().size() - 1) {
+                    if (i < group.getLayouts().size() - 1) {
                         str.append("-");
                     }
                 }

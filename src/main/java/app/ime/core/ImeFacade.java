@@ -157,7 +157,7 @@ public class ImeFacade {
 	public List<String> getLayoutSets(KeyboardLayout language) {
 		List<String> layoutSets = new ArrayList<>();
 		for (String layoutSet : LayoutMapper.getInstance().getLayoutSets()) {
-			if (language.supportsLocale(LayoutMapper.getInstance().mapToLabel(layoutSet))) {
+			if (language.supportsCharset(LayoutMapper.getInstance().getCharset(layoutSet))) {
 				layoutSets.add(layoutSet);
 			}
 		}

@@ -8,65 +8,65 @@ import app.ui.util.PrefsStore;
 public final class KeyboardLayout {
     private String id;
     private String layoutSet;
-    private String description;
+    private String extraValue;
 
-    private String[] locales;
-    private boolean enabled;
-    private int priority;
+    private String[] charsets;
+    private boolean asciiCapable;
+    private int nameResId;
 
-    public KeyboardLayout(String id, String layoutSet, boolean enabled, int priority, String description) {
+    public KeyboardLayout(String id, String layoutSet, boolean asciiCapable, int nameResId, String extraValue) {
         this.id = id;
         this.layoutSet = layoutSet;
-        this.description = description;
-        this.enabled = enabled;
-        // Without an explicit list, the only supported locale is the layout set string itself.
-        this.locales = new String[] { layoutSet };
-        this.priority = priority;
+        this.extraValue = extraValue;
+        this.asciiCapable = asciiCapable;
+        // Without an explicit list, the only supported charset is the layout set string itself.
+        this.charsets = new String[] { layoutSet };
+        this.nameResId = nameResId;
     }
 
-    public KeyboardLayout(String id, String layoutSet, String[] locales, boolean enabled, int priority, String description) {
-        this(id, layoutSet, enabled, priority, description);
-        this.locales = locales;
+    public KeyboardLayout(String id, String layoutSet, String[] charsets, boolean asciiCapable, int nameResId, String extraValue) {
+        this(id, layoutSet, asciiCapable, nameResId, extraValue);
+        this.charsets = charsets;
     }
 
-    public String getLabel() {
-        return LayoutMapper.getInstance().mapToLabel(getLayoutSet());
+    public String getCharset() {
+        return LayoutMapper.getInstance().getCharset(getLayoutSet());
     }
 
     /**
-     * A null or empty locale never matches. Otherwise the comparison is exact string equality.
+     * A null or empty charset never matches. Otherwise the comparison is exact string equality.
      */
-    public boolean supportsLocale(String locale) {
-        if (TextUtils.isEmpty(locale)) {
+    public boolean supportsCharset(String charset) {
+        if (TextUtils.isEmpty(charset)) {
             return false;
         }
-        for (String candidate : locales) {
-            if (TextUtils.equals(candidate, locale)) {
+        for (String candidate : charsets) {
+            if (TextUtils.equals(candidate, charset)) {
                 return true;
             }
         }
         return false;
     }
 
-    public String[] getLocales() {
-        return locales;
+    public String[] getCharsets() {
+        return charsets;
     }
 
-    public String getIdentifierName() {
+    public String getDisplayName() {
         return LanguageNames.getInstance().getDisplayName2(id);
     }
 
-    public String getDisplayDescription() {
+    public String getNativeName() {
         return LanguageNames.getInstance().getNativeName(getId());
     }
 
-    public String getDescription() {
-        return description;
+    public String getExtraValue() {
+        return extraValue;
     }
 
     /**
-     * Equality and hashCode use the id only, so layouts that differ in layout set, locales or
-     * priority are still equal.
+     * Equality and hashCode use the id only, so layouts that differ in layout set, charsets or
+     * nameResId are still equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -83,13 +83,13 @@ public final class KeyboardLayout {
 
     /**
      * Reads preferences on every call and may overwrite the layoutSet field. A per-id charset
-     * preference, or else the label of the current layout set, picks the key for the saved layout
+     * preference, or else the charset of the current layout set, picks the key for the saved layout
      * set. A non-empty saved value replaces the field, and an empty result falls back to "qwerty".
      */
     public String getLayoutSet() {
-        final String localeMapPref = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_locale_charset_" + getId(), "");
-        final String localeKey = (!TextUtils.isEmpty(localeMapPref)) ? localeMapPref : LayoutMapper.getInstance().mapToLabel(layoutSet);
-        final String savedLayoutSet = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_layout_set_" + localeKey, "");
+        final String savedCharset = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_locale_charset_" + getId(), "");
+        final String charset = (!TextUtils.isEmpty(savedCharset)) ? savedCharset : LayoutMapper.getInstance().getCharset(layoutSet);
+        final String savedLayoutSet = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_layout_set_" + charset, "");
         if (!TextUtils.isEmpty(savedLayoutSet)) {
             layoutSet = savedLayoutSet;
         }
@@ -126,11 +126,11 @@ public final class KeyboardLayout {
         return id;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getNameResId() {
+        return nameResId;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAsciiCapable() {
+        return asciiCapable;
     }
 }

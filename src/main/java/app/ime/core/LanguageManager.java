@@ -18,8 +18,8 @@ public final class LanguageManager {
         List<KeyboardLayout> layouts = new ArrayList<>();
         for (String entry : TestApplication.getInstance().getResources().getStringArray(R.array.language_catalogue)) {
             String[] parts = entry.split(":");
-            String[] scripts = {LayoutMapper.getInstance().mapToLabel(parts[1])};
-            layouts.add(new KeyboardLayout(parts[0], parts[1], scripts, true, R.string.subtype_generic, "AsciiCapable"));
+            String[] charsets = {LayoutMapper.getInstance().getCharset(parts[1])};
+            layouts.add(new KeyboardLayout(parts[0], parts[1], charsets, true, R.string.subtype_generic, "AsciiCapable"));
         }
         return layouts;
     }

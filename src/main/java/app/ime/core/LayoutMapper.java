@@ -32,7 +32,7 @@ public final class LayoutMapper {
     /**
      * An unknown layout set stands for itself.
      */
-    public String mapToLabel(String layoutSet) {
+    public String getCharset(String layoutSet) {
         int i = layoutSets.indexOf(layoutSet);
         return i < 0 ? layoutSet : charsets[i];
     }

@@ -18,13 +18,13 @@ public class SubtypeList {
 	}
 	
 	/**
-	 * Removes only the first entry whose layout equals id. Null id throws.
+	 * Removes only the first entry whose layout equals layout. Null layout throws.
 	 */
-	public void removeId(KeyboardLayout id) {
+	public void removeLayout(KeyboardLayout layout) {
 		Iterator<ImeItem> iter = entries.iterator();
 		while (iter.hasNext()) {
 			ImeItem item = iter.next();
-			if (id.equals(item.getLayout())) {
+			if (layout.equals(item.getLayout())) {
 				iter.remove();
 				break;
 			}
@@ -38,15 +38,15 @@ public class SubtypeList {
 	/**
 	 * Throws IndexOutOfBoundsException when the list is empty.
 	 */
-	public String getFirstLabel() {
-		return entries.get(0).getLayout().getLabel();
+	public String getFirstCharset() {
+		return entries.get(0).getLayout().getCharset();
 	}
 	
-	public String getFirstCode() {
+	public String getFirstLayoutSet() {
 		return entries.get(0).getLayout().getCode();
 	}
 	
-	public List<KeyboardLayout> getIds() {
+	public List<KeyboardLayout> getLayouts() {
 		List<KeyboardLayout> result = new ArrayList<KeyboardLayout>();
 		for (ImeItem entry : entries) {
 			result.add(entry.getLayout());

@@ -71,7 +71,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
             return;
         String currentLayoutSet = language.getLayoutSet();
 
-        showLayoutSetDialog(language, language.getIdentifierName(), currentLayoutSet, layoutSets);
+        showLayoutSetDialog(language, language.getDisplayName(), currentLayoutSet, layoutSets);
 
     }
 

@@ -23,7 +23,7 @@ public class LanguageEntryViewHolder extends BaseViewHolder<ImeItem> {
 
     @Override
     public void bind(ImeItem item, int count) {
-        binding.displayName.setText(item.getLayout().getIdentifierName());
+        binding.displayName.setText(item.getLayout().getDisplayName());
         binding.layoutSetName.setText(item.getLayout().getLayoutSetLabel());
 
         // The last language left can't be removed.

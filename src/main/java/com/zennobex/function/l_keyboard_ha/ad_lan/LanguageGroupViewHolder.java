@@ -34,7 +34,7 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         binding.groupList.setLayoutManager(llm);
 
-        binding.groupName.setText(item.getGroup().getFirstLabel());
+        binding.groupName.setText(item.getGroup().getFirstCharset());
 
         // The last group left can't be removed.
         if (count<=1) {
@@ -57,7 +57,7 @@ public class LanguageGroupViewHolder extends BaseViewHolder<ImeItem> {
         // Opens the layout-set choice for the group's first layout, so the group needs at least
         // one layout.
         binding.groupName.setOnClickListener(v -> {
-            listener.onItemAdded(item.getGroup().getIds().get(0));
+            listener.onItemAdded(item.getGroup().getLayouts().get(0));
         });
     }
 }

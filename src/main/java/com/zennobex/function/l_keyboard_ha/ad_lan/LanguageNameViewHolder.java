@@ -24,6 +24,6 @@ public class LanguageNameViewHolder extends BaseViewHolder<ImeItem> {
     @Override
     public void bind(ImeItem item, int position) {
         // getLayout() must be non-null for this row type.
-        binding.nameText.setText(item.getLayout().getIdentifierName());
+        binding.nameText.setText(item.getLayout().getDisplayName());
     }
 }

@@ -21,7 +21,7 @@ public class LanguageChooseViewHolder extends BaseViewHolder<ImeItem> {
 
     @Override
     public void bind(ImeItem item, int count) {
-        binding.nameText.setText(item.getLayout().getIdentifierName());
+        binding.nameText.setText(item.getLayout().getDisplayName());
         itemView.setOnClickListener(v -> listener.onItemRemoved(item));
     }
 }
