@@ -53,7 +53,7 @@ public final class KeyboardLayout {
     }
 
     public String getDisplayName() {
-        return LanguageNames.getInstance().getDisplayName2(id);
+        return LanguageNames.getInstance().getDisplayName(id);
     }
 
     public String getNativeName() {

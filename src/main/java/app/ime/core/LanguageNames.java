@@ -78,7 +78,7 @@ public class LanguageNames {
 	};
 
 	/**
-	 * Must be at least as long as localeCodes, because getDisplayName2 indexes it with positions
+	 * Must be at least as long as localeCodes, because getDisplayName indexes it with positions
 	 * taken from that array.
 	 */
 	private static final String[] localeNames = {
@@ -131,10 +131,10 @@ public class LanguageNames {
 	};
 
 	/**
-	 * Parallel to extraLocaleNames by index, under the same rule as localeCodes. A code listed
+	 * Parallel to nativeNames by index, under the same rule as localeCodes. A code listed
 	 * twice resolves only to its first position.
 	 */
-	private static final String[] extraLocaleCodes = {
+	private static final String[] nativeNameCodes = {
 		"km",
 		"en_GB",
 		"en_US",
@@ -237,9 +237,9 @@ public class LanguageNames {
 	};
 
 	/**
-	 * Names for extraLocaleCodes, matched index for index.
+	 * Names for nativeNameCodes, matched index for index.
 	 */
-	private static final String[] extraLocaleNames = {
+	private static final String[] nativeNames = {
 	        "ភាសាខ្មែរ",
 	        "English (UK)",
 	        "English (US)",
@@ -345,7 +345,7 @@ public class LanguageNames {
 	 * Returns "" for null or empty input. Codes in the table get the table name. Anything else
 	 * gets the parsed locale's name in the device's default language.
 	 */
-	public String getDisplayName2(String localeCode) {
+	public String getDisplayName(String localeCode) {
 		if (TextUtils.isEmpty(localeCode)) {
 			return "";
 		}
@@ -363,7 +363,7 @@ public class LanguageNames {
 	}
 	
 	/**
-	 * Like getDisplayName2, but names the locale in its own language. For example, a locale parsed
+	 * Like getDisplayName, but names the locale in its own language. For example, a locale parsed
 	 * as French gives "français", returned as "Français". Null or empty input returns "".
 	 */
 	public String getNativeName(String localeCode) {
@@ -371,23 +371,23 @@ public class LanguageNames {
 			return "";
 		}
 		
-		int len = extraLocaleCodes.length;
+		int len = nativeNameCodes.length;
 		for (int i = 0; i < len; i++) {
-			if (localeCode.equals(extraLocaleCodes[i])) {
-				return extraLocaleNames[i];
+			if (localeCode.equals(nativeNameCodes[i])) {
+				return nativeNames[i];
 			}
 		}
 
 		Locale locale = LocaleParser.parse(localeCode);
 		// Using the locale itself as the display locale gives its own-language name rather than
 		// the default-language one.
-		String res = locale.getDisplayName(locale);
+		String name = locale.getDisplayName(locale);
 		// Only the first character is upper-cased, using the default locale's case rules. Names of
 		// length 0 or 1 are returned unchanged.
-		if (!TextUtils.isEmpty(res) && res.length() > 1) {
-			res = res.substring(0, 1).toUpperCase() + res.substring(1);
+		if (!TextUtils.isEmpty(name) && name.length() > 1) {
+			name = name.substring(0, 1).toUpperCase() + name.substring(1);
 		}
 		
-		return res;
+		return name;
 	}
 }

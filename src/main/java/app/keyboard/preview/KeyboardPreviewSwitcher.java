@@ -128,7 +128,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
       // True on the first load or when the two keyboards' mId.id values differ.
       boolean reloadRequired = (prevKeyboard == null
             || !keyboard.mId.id.equals(prevKeyboard.mId.id));
-      int languageFormat = ShortcutSubtypeUtils.getSubtypeFor(keyboard.mId.id);
+      int languageFormat = ShortcutSubtypeUtils.getLanguageFormat(keyboard.mId.id);
       boolean showShortcutKey = settings.shouldShowLanguageSwitch(true);
        view.setKeyboardState(reloadRequired, languageFormat, showShortcutKey);
    }

@@ -35,9 +35,9 @@ public final class ShortcutSubtypeUtils {
      * ImeConfig): 0 not at all, 1 by its language, 2 with its country as well when another
      * enabled subtype has the same language.
      */
-    public static int getSubtypeFor(Object id) {
-        if (!(id instanceof ImeConfig)) return 0;
-        final String language = ((ImeConfig) id).getLocale().getLanguage();
+    public static int getLanguageFormat(Object subtypeInfo) {
+        if (!(subtypeInfo instanceof ImeConfig)) return 0;
+        final String language = ((ImeConfig) subtypeInfo).getLocale().getLanguage();
         int sameLanguage = 0;
         if (enabledSubtypes != null) {
             for (InputMethodSubtype subtype : enabledSubtypes) {

@@ -625,7 +625,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// True for the first keyboard or when the layout id changes. Switching modes within one id
 		// gives false.
 		final boolean passBoardLayoutAsMode = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
-		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
+		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getLanguageFormat(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
 		if(previewController != null){
 			previewController.setInputState(mode);//set composing state
 			previewController.setKeyboard(newKeyboard.getKey(-21));
