@@ -48,24 +48,24 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
    // Set once by initComponents
    private Context appContext;
-   private InputMethodHelper settings;
+   private InputMethodHelper inputMethodHelper;
     private KeyboardBackgroundLayout backgroundLayout;
     private View mainKeyboardFrame;
     private EmojiViewContainer emojiContainer;
     private KeyboardActionListener actionListener;
     private PreviewSecondaryListener secondaryListener;
-    private KeyboardHelper inputController;
+    private KeyboardHelper keyboardHelper;
    private boolean initialized;
 
    // Theme Preferences critical for the current keyboard theme, style and preview builder
     private ThemeEntry currentTheme;
    private Context themedContext;
-    private KeyboardSet keyboardBuilder;
-   private boolean themeEnabled;
+    private KeyboardSet keyboardSet;
+   private boolean splitLayout;
 
     private MainKeyboardView keyboardView;
 
-    private final TextsSet cacheLoader;
+    private final TextsSet textsSet;
 
    /**
     * Retrieve the shared keyboard switcher instance.
@@ -85,52 +85,52 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
      * Default constructor for the  keyboard switcher
      */
     private KeyboardPreviewSwitcher() {
-        this.cacheLoader = new TextsSet();
+        this.textsSet = new TextsSet();
     }
 
    /**
-    * Re-read the themed keyboard preference.
+    * Re-read the split layout preference.
     *
     * @return true if the preference value has changed
     */
-   private boolean refreshThemePreference() {
+   private boolean refreshSplitLayoutPreference() {
        // Keep the old value so the caller can tell whether the stored preference changed; the
        // first call compares against the default false.
-       boolean themeState = themeEnabled;
+       boolean oldSplitLayout = splitLayout;
        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-       themeEnabled = SettingsHolder.readSplitLayout(prefs);
-       return (themeState != themeEnabled);
+       splitLayout = SettingsHolder.readSplitLayout(prefs);
+       return (oldSplitLayout != splitLayout);
    }
 
    /**
     * Load the keyboard and apply all the settings for a new keyboard.
     *
-    * @param padResId the id passed to the keyboard builder
+    * @param keyboardMode the mode passed to the keyboard set
     * @param mode     the mode used to decide the view visibility
     */
-   private void loadKeyboard(int padResId, Mode mode) {
+   private void loadKeyboard(int keyboardMode, Mode mode) {
        // Requires a prior attach, which inflates keyboardView, and a prior builder call, which
-       // sets keyboardBuilder; otherwise the dereferences below fail.
+       // sets keyboardSet; otherwise the dereferences below fail.
        SettingsValues settingsValues = SettingsHolder.getInstance().getCurrent();
       updateVisibility(settingsValues, mode);
 
-      // Read before setKeyboard so reloadRequired compares against the keyboard being replaced,
+      // Read before setKeyboard so languageChanged compares against the keyboard being replaced,
       // not the new one.
       Keyboard prevKeyboard = this.keyboardView.getKeyboard();
-       Keyboard keyboard = this.keyboardBuilder.getKeyboard(padResId);
+       Keyboard keyboard = this.keyboardSet.getKeyboard(keyboardMode);
        MainKeyboardView view = this.getMainKeyboardView();
        view.setKeyboard(keyboard);
 
        view.setKeyPreviewStyle(settingsValues.keyPreviewEnabled, settingsValues.keyPreviewOffset);
        view.setKeyStyle(settingsValues.backgroundOpacity, settingsValues.accentColor, settingsValues.pressedColor,
                settingsValues.shadowOffset, settingsValues.labelSize, settingsValues.iconSize, settingsValues.hintColor);
-       view.setInputViewActive(settings.isInputViewActive());
+       view.setInputViewActive(inputMethodHelper.isInputViewActive());
       // True on the first load or when the two keyboards' mId.id values differ.
-      boolean reloadRequired = (prevKeyboard == null
+      boolean languageChanged = (prevKeyboard == null
             || !keyboard.mId.id.equals(prevKeyboard.mId.id));
       int languageFormat = ShortcutSubtypeUtils.getLanguageFormat(keyboard.mId.id);
-      boolean showShortcutKey = settings.shouldShowLanguageSwitch(true);
-       view.setKeyboardState(reloadRequired, languageFormat, showShortcutKey);
+      boolean hasMultipleLanguages = inputMethodHelper.shouldShowLanguageSwitch(true);
+       view.setKeyboardState(languageChanged, languageFormat, hasMultipleLanguages);
    }
 
    /**
@@ -153,8 +153,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
        PreviewSecondaryListener listener = new PreviewSecondaryListener();
        actionListener = handler;
        secondaryListener = listener;
-       settings = InputMethodHelper.getInstance();
-       inputController = new KeyboardHelper(this);
+       inputMethodHelper = InputMethodHelper.getInstance();
+       keyboardHelper = new KeyboardHelper(this);
        initialized = true;
    }
 
@@ -217,13 +217,13 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void onPointerDown(int removeSticky, int removeCopied) {
-        inputController.onPointerDown(removeSticky, removeCopied);
+    public void onPointerDown(int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerDown(autoCaps, recapitalize);
     }
 
     @Override
-    public void onPointerEvent(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.onPointerEvent(keyCode, shouldSendKeyDown, rippleX, rippleY);
+    public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
     }
 
     public void attachWithTheme(ViewGroup container, ThemeEntry theme) {
@@ -240,8 +240,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
             keyboardView.clearViews();
         container.removeAllViews(); // Remove previous views if any
 
-        // Re-reads the themed preference; a change clears the builder cache here, since the re-read
-        // leaves a later onThemeChanged() no change to see.
+        // Re-reads the split layout preference; a change clears the builder cache here, since the
+        // re-read leaves a later onThemeChanged() no change to see.
         onThemeChanged();
 
         // Inflated with a null root; the layout is added to the container only after all views are
@@ -278,19 +278,19 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues, int displayWidth, int displayHeight) {
+    public void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues, int autoCaps, int recapitalize) {
         // Uses the themed context, so applyTheme must have run before this.
         final KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(getThemedContext(), editorInfo);
         builder.setScreenSize(ResourceUtils.getScreenWidth(getThemedContext()), 0);
         builder.setMargins(settingsValues.marginX, settingsValues.marginY);
-        builder.setSettings(settings.getSubtypeInfo());
+        builder.setSettings(inputMethodHelper.getSubtypeInfo());
         builder.setHeightRatio(settingsValues.keyboardHeightRatio);
         builder.setCompact(true);
         builder.setFloating(false);
-        builder.setSplitLayout(themeEnabled);
+        builder.setSplitLayout(splitLayout);
         builder.setSuggestionsEnabled(settingsValues.suggestionStripEnabled);
 
-        keyboardBuilder = builder.build();
+        keyboardSet = builder.build();
 
         if (emojiContainer != null)
             emojiContainer.releaseResources();
@@ -298,24 +298,24 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // Sized by its own build: the saved height (pref_zengine_keyboard_height) is the input
         // method's keyboard and stays its own.
         if (backgroundLayout != null) {
-            backgroundLayout.getLayoutParams().height = keyboardBuilder.getKeyboardHeight()
+            backgroundLayout.getLayoutParams().height = keyboardSet.getKeyboardHeight()
                     + getThemedContext().getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
             backgroundLayout.requestLayout();
         }
 
-        // A BuildException is only logged; keyboardBuilder is already replaced at this point, so
+        // A BuildException is only logged; keyboardSet is already replaced at this point, so
         // later loads use the new builder.
         try {
-            inputController.updateInputPosition(displayWidth, displayHeight);
-            cacheLoader.load(settings.getLocale(), getThemedContext());
+            keyboardHelper.updateInputPosition(autoCaps, recapitalize);
+            textsSet.load(inputMethodHelper.getLocale(), getThemedContext());
         } catch (KeyboardSet.BuildException e) {
             Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause());
         }
     }
 
     @Override
-    public void onTextEvent(TextEvent event, int sticky, int anyCaps) {
-        inputController.onTextEvent(event, sticky, anyCaps);
+    public void onTextEvent(TextEvent event, int autoCaps, int recapitalize) {
+        keyboardHelper.onTextEvent(event, autoCaps, recapitalize);
     }
 
     @Override
@@ -334,7 +334,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void refreshLayout(boolean showLayoutBox) {
+    public void refreshLayout(boolean setup) {
         if (KeyboardThemeManager.getInstance().isEnabled() && keyboardView != null) {
             keyboardView.invalidate();
         }
@@ -351,13 +351,13 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void onPointerUp(int removeSticky, int removeCopied) {
-        inputController.onPointerUp(removeSticky, removeCopied);
+    public void onPointerUp(int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerUp(autoCaps, recapitalize);
     }
 
     @Override
-    public void onPointerRelease(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.onPointerRelease(keyCode, shouldSendKeyDown, rippleX, rippleY);
+    public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void onLongPress(int currentSubtypeChanged, int lastSubtypeChanged) {
+    public void onLongPress(int code, int unused) {
         // Do nothing
     }
 
@@ -435,14 +435,14 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     @Override
     public int getKeyboardMode() {
         // -1 until the first builder call has created a builder.
-        return keyboardBuilder == null ? -1 : keyboardBuilder.getMode();
+        return keyboardSet == null ? -1 : keyboardSet.getMode();
     }
 
     @Override
     public Mode getCurrentMode() {
         // A shown emoji container is never reported as hidden; otherwise any missing builder or
         // view, or a view not on screen, means HIDDEN.
-        boolean hidden = !isEmojiShown() && (keyboardBuilder == null || keyboardView == null || !keyboardView.isShown());
+        boolean hidden = !isEmojiShown() && (keyboardSet == null || keyboardView == null || !keyboardView.isShown());
         if (hidden) return Mode.HIDDEN;
         if (isEmojiShown()) return Mode.EMOJI;
         // Only the keyboard with mId.mode 6 maps to SYMBOLS_SHIFTED; all other shown keyboards report
@@ -494,7 +494,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public KeyboardHelper getKeyboardHelper() {
-        return inputController;
+        return keyboardHelper;
     }
 
     @Override
@@ -567,7 +567,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     public void refreshKeyboardState() {
         // Skipped when there is no keyboard and no emoji palette is shown.
         if (getCurrentKeyboard() != null || isEmojiShown()) {
-            inputController.refreshInput();
+            keyboardHelper.refreshInput();
         }
     }
 
@@ -578,8 +578,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void onThemeChanged() {
-        // The builder cache is cleared only when the themed preference actually changed.
-        if (refreshThemePreference()) {
+        // The builder cache is cleared only when the splitLayout preference actually changed.
+        if (refreshSplitLayoutPreference()) {
             KeyboardSet.invalidateLayouts();
         }
     }
