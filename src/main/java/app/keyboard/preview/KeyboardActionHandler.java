@@ -20,14 +20,14 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     @Override
     public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
         // The view hands over keyboard coordinates already.
-        TextEvent event = createKeyEvent(validateCode(primaryCode), x, y, isKeyRepeat);
+        TextEvent event = createTextEvent(mapShiftCode(primaryCode), x, y, isKeyRepeat);
 
-        sendKeyEvent(event);
-        commitRecentText(event);
+        sendTextEvent(event);
+        sendRecentText(event);
     }
 
     // -1 (shift) is replaced by -13 (symbol shift) unless the current keyboard is an alphabet
-    private int validateCode(int primaryCode) {
+    private int mapShiftCode(int primaryCode) {
         // -1 becomes -13 unless a current keyboard exists and is an alphabet keyboard; with no
         // keyboard it is always -13.
         if (-1 == primaryCode) {
@@ -39,7 +39,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         return primaryCode;
     }
 
-    private TextEvent createKeyEvent(int codePoint, int x, int y, boolean isKeyRepeat) {
+    private TextEvent createTextEvent(int codePoint, int x, int y, boolean isKeyRepeat) {
         int keyCode;
         // Zero and negative codes travel as the key code with code point -1, e.g. -5 gives (-1,
         // -5); positive values are code points with key code 0, e.g. 97 gives (97, 0).
@@ -52,8 +52,8 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         return TextEvent.create(codePoint, keyCode, x, y, isKeyRepeat);
     }
 
-    private void sendKeyEvent(TextEvent event) {
-        // The recent text is updated before the event is dispatched, so commitRecentText sees the
+    private void sendTextEvent(TextEvent event) {
+        // The recent text is updated before the event is dispatched, so sendRecentText sees the
         // character just typed.
         appendRecentText(event);
 
@@ -69,7 +69,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         }
     }
 
-    private void commitRecentText(TextEvent event) {
+    private void sendRecentText(TextEvent event) {
         // updateBackgroundHeight() is skipped only for key code -17; the recent text is passed on in
         // both cases.
         if (event.keyCode != -17) {
