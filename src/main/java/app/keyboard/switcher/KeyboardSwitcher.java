@@ -43,56 +43,56 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     private static final String TAG = "b";
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
 
-    private final TextsSet touchRecorder = new TextsSet();
+    private final TextsSet textsSet = new TextsSet();
 
     private KeyboardBackgroundLayout keyboardBackgroundLayout;
     private View mainKeyboardFrame;
     private MainKeyboardView keyboardView;
     private EmojiViewContainer emojiPalettesView;
-    private boolean isSpaceAware;
-    private ThemeEntry predictionCache;
+    private boolean hardwareAccelerated;
+    private ThemeEntry currentTheme;
     private InputMethodService inputMethodService;
     private KeyboardActionListener keyboardActionListener;
-    private SuggestionStripManager keyboardState;
-    private InputMethodHelper settings;
-    private KeyboardHelper keyboardEventController;
+    private SuggestionStripManager suggestionStripManager;
+    private InputMethodHelper inputMethodHelper;
+    private KeyboardHelper keyboardHelper;
     private Context context;
 
-    private KeyboardSet keyboardPreviewSwitcher;
+    private KeyboardSet keyboardSet;
 
     public int lastKeyboardWidth = 0;
     public int lastKeyboardHeight = 0;
 
 
     /**
-     * Sets settings and the event controller so the instance works before initialize; setup
+     * Sets inputMethodHelper and the event controller so the instance works before initialize; setup
      * replaces both.
      */
     private KeyboardSwitcher() {
-        this.settings = InputMethodHelper.getInstance();
-        this.keyboardEventController = new KeyboardHelper(this);
+        this.inputMethodHelper = InputMethodHelper.getInstance();
+        this.keyboardHelper = new KeyboardHelper(this);
     }
 
     public static void initialize(final InputMethodService inputMethodService,
                                   final KeyboardActionListener keyboardActionListener,
-                                  final SuggestionStripManager keyboardState) {
+                                  final SuggestionStripManager suggestionStripManager) {
         // Every call rebinds the service, listener and state and creates a new event controller,
         // so a controller obtained earlier from getKeyboardHelper is no longer the one
         // events are forwarded to.
-        instance.setup(inputMethodService, keyboardActionListener, keyboardState);
+        instance.setup(inputMethodService, keyboardActionListener, suggestionStripManager);
 
     }
 
     private void setup(final InputMethodService inputMethodService,
                        final KeyboardActionListener keyboardActionListener,
-                       final SuggestionStripManager keyboardState) {
+                       final SuggestionStripManager suggestionStripManager) {
         this.inputMethodService = inputMethodService;
         this.context = inputMethodService;
         this.keyboardActionListener = keyboardActionListener;
-        this.keyboardState = keyboardState;
-        this.settings = InputMethodHelper.getInstance();
-        this.keyboardEventController = new KeyboardHelper(this);
-        this.isSpaceAware = HardwareSupport.isSupported(inputMethodService);
+        this.suggestionStripManager = suggestionStripManager;
+        this.inputMethodHelper = InputMethodHelper.getInstance();
+        this.keyboardHelper = new KeyboardHelper(this);
+        this.hardwareAccelerated = HardwareSupport.isSupported(inputMethodService);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void loadKeyboard(final EditorInfo editorInfo,
-                             final SettingsValues currentSettings, int filter, int mSubType) {
+                             final SettingsValues currentSettings, int autoCaps, int recapitalize) {
     }
 
     @Override
@@ -162,10 +162,10 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
      * new inflation; anything holding the previous views keeps references to detached ones.
      */
     @Override
-    public void attachToContainer(final ViewGroup rootVew, boolean enableMostlyHardwareAcceleration) {
+    public void attachToContainer(final ViewGroup rootView, boolean hardwareAccelerated) {
         if (keyboardView != null)
             keyboardView.clearViews();
-        rootVew.removeAllViews();
+        rootView.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.main_keyboard_container_zengine, null);
@@ -175,13 +175,13 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
         emojiPalettesView = (EmojiViewContainer) view.findViewById(R.id.emoji_palettes_view);
         keyboardView = (MainKeyboardView) view.findViewById(R.id.keyboard_view);
-        keyboardView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
+        keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         keyboardView.setKeyboardActionListener(keyboardActionListener);
         keyboardView.setPinyinKeyboardActionListener(null);
-        emojiPalettesView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
+        emojiPalettesView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         emojiPalettesView.setKeyboardActionListener(keyboardActionListener);
 
-        rootVew.addView(view);
+        rootView.addView(view);
     }
 
     @Override
@@ -198,8 +198,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     /**
-     * Needs keyboardPreviewSwitcher and the views to be set, since none are null-checked here.
-     * Visibility is updated before the switcher hears the new id.
+     * Needs keyboardSet and the views to be set, since none are null-checked here.
+     * Visibility is updated before the keyboardSet hears the new id.
      */
     private void setKeyboard(final int keyboardId, final Mode currentMode) {
         final SettingsValues currentSettingsValues = SettingsHolder.getInstance().getCurrent();
@@ -208,7 +208,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
         keyboardView.getKeyboard();
 
-        keyboardPreviewSwitcher.getKeyboard(keyboardId);
+        keyboardSet.getKeyboard(keyboardId);
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         if (currentMode == toggleTo) {
             resetToMainKeyboard();
         } else {
-            keyboardState.setSuggestionsVisible(true);
+            suggestionStripManager.setSuggestionsVisible(true);
 
             if (toggleTo == Mode.EMOJI) {
                 // The emoji path only notifies the switcher with id 0; it does not change view
@@ -369,9 +369,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public Mode getCurrentMode() {
-        // HIDDEN wins when emoji is not shown and the switcher or view is missing or not shown.
+        // HIDDEN wins when emoji is not shown and the keyboardSet or view is missing or not shown.
         // Emoji is tested before id 6 because isKeyboardIdIn only looks at the main view.
-        if (!isEmojiShown() && (keyboardPreviewSwitcher == null || keyboardView == null || !keyboardView.isShown()))
+        if (!isEmojiShown() && (keyboardSet == null || keyboardView == null || !keyboardView.isShown()))
             return Mode.HIDDEN;
         else if (isEmojiShown())
             return Mode.EMOJI;
@@ -392,8 +392,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public int getKeyboardMode() {
-        // -1 means there is no switcher to ask.
-        return keyboardPreviewSwitcher != null ? keyboardPreviewSwitcher.getMode() : -1;
+        // -1 means there is no keyboardSet to ask.
+        return keyboardSet != null ? keyboardSet.getMode() : -1;
     }
 
     /**
@@ -404,10 +404,10 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         if (keyboardView == null || !keyboardView.isShown())
             return false;
 
-        final int idIN = keyboardView.getKeyboard().mId.mode;
+        final int currentMode = keyboardView.getKeyboard().mId.mode;
 
         for (int id : ids)
-            if (idIN == id) return true;
+            if (currentMode == id) return true;
 
         return false;
     }
@@ -415,7 +415,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public KeyboardHelper getKeyboardHelper() {
-        return keyboardEventController;
+        return keyboardHelper;
     }
 
     @Override
@@ -424,9 +424,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         // 0 stands for no proximity data, returned when there is no keyboard or no ProximityInfo.
         if (currentKeyboard == null) return 0;
 
-        ProximityInfo pi = currentKeyboard.getProximityInfo();
+        ProximityInfo proximityInfo = currentKeyboard.getProximityInfo();
 
-        return pi == null ? 0 : pi.getNativeProximityInfo();
+        return proximityInfo == null ? 0 : proximityInfo.getNativeProximityInfo();
     }
 
     @Override
@@ -458,18 +458,18 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         if (getCurrentKeyboard() == null && !isEmojiShown()) {
             return;
         }
-        keyboardEventController.refreshInput();
+        keyboardHelper.refreshInput();
     }
 
     @Override
-    public void updateDeformableKeys(final String animal) {
+    public void updateDeformableKeys(final String newDeformableKeys) {
         final Keyboard keyboard = getCurrentKeyboard();
         if (keyboard == null) {
             return;
         }
         // The alphabet keyboard is shown again only when the update reports a change, so the new
         // key gets displayed.
-        if (keyboard.updateKeyboardDeformableKeyAndDeformableMoreKey(animal)) {
+        if (keyboard.updateKeyboardDeformableKeyAndDeformableMoreKey(newDeformableKeys)) {
             resetToMainKeyboard();
         }
     }
@@ -490,7 +490,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public ThemeEntry getCurrentTheme() {
-        return predictionCache;
+        return currentTheme;
     }
 
     @Override
@@ -506,40 +506,40 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void onPointerDown(int newCCLat, int newCCLong) {
-        keyboardEventController.onPointerDown(newCCLat, newCCLong);
+    public void onPointerDown(int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerDown(autoCaps, recapitalize);
     }
 
     @Override
     public void showEmojiPalette() {
         AppLog.log("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
 
-        keyboardPreviewSwitcher.getKeyboard(0);
+        keyboardSet.getKeyboard(0);
     }
 
     @Override
-    public void onTextEvent(TextEvent event, int id, int origin) {
-        keyboardEventController.onTextEvent(event, id, origin);
+    public void onTextEvent(TextEvent event, int autoCaps, int recapitalize) {
+        keyboardHelper.onTextEvent(event, autoCaps, recapitalize);
     }
 
     @Override
-    public void onPointerUp(int x, int y) {
-        keyboardEventController.onPointerUp(x, y);
+    public void onPointerUp(int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerUp(autoCaps, recapitalize);
     }
 
     @Override
-    public void onLongPress(int xMove, int yMove) {
-        keyboardEventController.onLongPress(xMove, yMove);
+    public void onLongPress(int code, int unused) {
+        keyboardHelper.onLongPress(code, unused);
     }
 
     @Override
     public void onComposingText(String text) {
-        keyboardEventController.onComposingText(text);
+        keyboardHelper.onComposingText(text);
     }
 
     @Override
-    public void onPointerEvent(int x, boolean floatingPreviewEnabled, int padding, int bottomPadding) {
-        keyboardEventController.onPointerEvent(x, floatingPreviewEnabled, padding, bottomPadding);
+    public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
     }
 
     @Override
@@ -547,7 +547,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void onPointerRelease(int numCharsInComposing, boolean isNotEndOfSentence, int rightWordSegmentSelectedCount, int leftWordSegmentSelectedCount) {
-        keyboardEventController.onPointerRelease(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
+    public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
+        keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
     }
 }
