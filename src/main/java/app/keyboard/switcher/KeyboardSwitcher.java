@@ -40,7 +40,7 @@ import com.zennobex.keyboardview.keyboard.internal.TextsSet;
  * without null checks, so those must only run after it.
  */
 public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callback {
-    private static final String TAG = "b";
+    private static final String TAG = "KeyboardSwitcher";
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
 
     private final TextsSet textsSet = new TextsSet();
@@ -512,7 +512,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void showEmojiPalette() {
-        AppLog.log("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
+        AppLog.log("xthkb", "KeyboardSwitcher.showEmojiPalette()");
 
         keyboardSet.getKeyboard(0);
     }
