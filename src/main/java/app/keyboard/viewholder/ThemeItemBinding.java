@@ -134,8 +134,8 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
      * The field is set before the flag is raised, so the rebind it requests reads the new item.
      */
     @Override
-    public void setItem(com.zennobex.function.theme.theme_manage.ThemeItem Item) {
-        this.mItem = Item;
+    public void setItem(com.zennobex.function.theme.theme_manage.ThemeItem item) {
+        this.mItem = item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -144,8 +144,8 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
     }
 
     @Override
-    public void setPosition(int Position) {
-        this.mPosition = Position;
+    public void setPosition(int position) {
+        this.mPosition = position;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -154,8 +154,8 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
     }
 
     @Override
-    public void setListener(com.zennobex.function.theme.theme_manage.ThemeAdapter.ThemeItemListener Listener) {
-        this.mListener = Listener;
+    public void setListener(com.zennobex.function.theme.theme_manage.ThemeAdapter.ThemeItemListener listener) {
+        this.mListener = listener;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -164,7 +164,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 // listener != null
@@ -180,7 +180,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemeClicked(callbackArg0, item, position);
+                    listener.onThemeClicked(view, item, position);
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemePreview(callbackArg0, item, position);
+                    listener.onThemePreview(view, item, position);
                 }
                 break;
             }
@@ -216,7 +216,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemePreview(callbackArg0, item, position);
+                    listener.onThemePreview(view, item, position);
                 }
                 break;
             }
@@ -234,7 +234,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemeClicked(callbackArg0, item, position);
+                    listener.onThemeClicked(view, item, position);
                 }
                 break;
             }
@@ -252,7 +252,7 @@ public class ThemeItemBinding extends ThemeViewHolderBaseBinding implements Them
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onThemeDeleted(callbackArg0, item, position);
+                    listener.onThemeDeleted(view, item, position);
                 }
                 break;
             }

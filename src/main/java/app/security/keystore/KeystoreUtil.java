@@ -43,36 +43,36 @@ public class KeystoreUtil {
      * The keystore is reloaded on every call. If loading fails, keyStore keeps its previous value
      * and the exception from createKeyIfMissing is caught there.
      */
-    private void loadKeyStore(Context context, String key) {
+    private void loadKeyStore(Context context, String alias) {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        createKeyIfMissing(context, key);
+        createKeyIfMissing(context, alias);
     }
 
     /**
      * A null context or empty alias creates nothing. A key is generated only when the alias is
      * absent, so an existing key is reused as is.
      */
-    private void createKeyIfMissing(Context context, String key) {
+    private void createKeyIfMissing(Context context, String alias) {
         if (context == null) {
             return;
         }
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(alias)) {
             return;
         }
         try {
             // Create new key if needed
-            if (!keyStore.containsAlias(key)) {
+            if (!keyStore.containsAlias(alias)) {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
                 // Certificate validity runs ten years from creation, with serial number one.
                 end.add(Calendar.YEAR, 10);
                 KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context.getApplicationContext())
-                        .setAlias(key)
+                        .setAlias(alias)
                         .setSubject(new X500Principal("CN=examplekb, O=Android Authority"))
                         .setSerialNumber(BigInteger.ONE)
                         .setStartDate(start.getTime())
@@ -89,36 +89,36 @@ public class KeystoreUtil {
     }
 
     /**
-     * Empty key or data returns "" before the keystore is touched. PKCS#1 v1.5 padding fits
+     * Empty alias or data returns "" before the keystore is touched. PKCS#1 v1.5 padding fits
      * modulus size minus 11 bytes in one RSA block: with the 2048-bit key that is 245 bytes of
      * UTF-8.
      */
-    public String encryptString(Context context, String data, String key) {
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(data)) {
+    public String encryptString(Context context, String data, String alias) {
+        if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(data)) {
             return "";
         }
-        loadKeyStore(context, key);
+        loadKeyStore(context, alias);
         String encryptedBase64Encoded = "";
         try {
             if (data.isEmpty()) {
                 return encryptedBase64Encoded;
             }
-            PrivateKey privateKey = (PrivateKey) keyStore.getKey(key, null);
+            PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
             // Encrypt data with public key
-            PublicKey publicKey = keyStore.getCertificate(key).getPublicKey();
+            PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
             // Encryption names the AndroidOpenSSL provider, while decryption takes the default
             // provider choice.
-            Cipher input = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
-            input.init(Cipher.ENCRYPT_MODE, publicKey);
+            Cipher encryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
+            encryptCipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, input);
+            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, encryptCipher);
             cipherOutputStream.write(data.getBytes("UTF-8"));
             cipherOutputStream.close();
 
-            byte[] vals = outputStream.toByteArray();
+            byte[] encrypted = outputStream.toByteArray();
             // Base64.DEFAULT output is decoded with the same flag in decryptString.
-            encryptedBase64Encoded = Base64.encodeToString(vals, Base64.DEFAULT);
+            encryptedBase64Encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             AppLog.log("xthtrace", "KeystoreUtil.encryptString() ex=" + e.getMessage());
         }
@@ -130,20 +130,20 @@ public class KeystoreUtil {
      * The alias must be the one used in encryptString. Output is read byte by byte and copied into
      * an array before UTF-8 decoding.
      */
-    public String decryptString(Context context, String data, String key) {
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(data)) {
+    public String decryptString(Context context, String data, String alias) {
+        if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(data)) {
             return "";
         }
-        loadKeyStore(context, key);
+        loadKeyStore(context, alias);
         String decryptedText = "";
         try {
-            PrivateKey privateKey = (PrivateKey) keyStore.getKey(key, null);
-            keyStore.getCertificate(key).getPublicKey();
+            PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
+            keyStore.getCertificate(alias).getPublicKey();
             // Decrypt data with private key
-            Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            output.init(Cipher.DECRYPT_MODE, privateKey);
+            Cipher decryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
             // Malformed Base64 throws IllegalArgumentException, which the catch turns into "".
-            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)), output);
+            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)), decryptCipher);
             ArrayList<Byte> values = new ArrayList<>();
             int nextByte;
             while ((nextByte = cipherInputStream.read()) != -1) {

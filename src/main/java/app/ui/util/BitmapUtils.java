@@ -139,21 +139,21 @@ public class BitmapUtils {
     float originalRatio = originalWidth / originalHeight;
     float targetRatio = targetWidth / targetHeight;
   
-    float targetTempHeight = originalHeight;
-    float targetTempWidth = originalWidth;
+    float cropHeight = originalHeight;
+    float cropWidth = originalWidth;
   
     // Example: a 100x200 original and a 100x50 target give ratios 0.5 and 2. The strip is then
     // 50*100/100 = 50 px tall, and cropTop = 100 - 25 = 75. A 400x100 original and the same
     // target give a 200 px wide strip with cropLeft = 200 - 100 = 100.
     if (originalRatio < targetRatio) {
-      targetTempHeight = targetHeight * originalWidth / targetWidth;
+      cropHeight = targetHeight * originalWidth / targetWidth;
     } else {
-      targetTempWidth = targetWidth * originalHeight / targetHeight;
+      cropWidth = targetWidth * originalHeight / targetHeight;
     }
   
     float halfWidth = originalWidth / 2.0f;
-    int cropLeft = (int) (halfWidth - targetTempWidth / 2.0f);
-    int cropTop = (int) (originalHeight / 2.0f - targetTempHeight / 2.0f);
+    int cropLeft = (int) (halfWidth - cropWidth / 2.0f);
+    int cropTop = (int) (originalHeight / 2.0f - cropHeight / 2.0f);
   
     // A negative crop offset means the strip would be larger than the original, so the drawable
     // is returned unchanged.
@@ -161,7 +161,7 @@ public class BitmapUtils {
       return drawable;
     }
   
-    Bitmap cropped = Bitmap.createBitmap(original, cropLeft, cropTop, (int) targetTempWidth, (int) targetTempHeight);
+    Bitmap cropped = Bitmap.createBitmap(original, cropLeft, cropTop, (int) cropWidth, (int) cropHeight);
   
     if (cropped == null) {
       return drawable;
