@@ -81,8 +81,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     @Override
     public void onTextInput(String text) {
         // Text input bypasses the recent-text tracking and carries the fixed code -4.
-        TextEvent event = TextEvent.create(text, -4);
-        KeyboardSwitcher.getInstance().onTextEvent(event, 4096, 1);
+        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, -4), 4096, 1);
     }
 
     @Override

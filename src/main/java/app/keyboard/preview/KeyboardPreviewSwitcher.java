@@ -72,7 +72,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     *
     * @return the keyboard layout switcher
     */
-   public final static KeyboardId getInstance() {
+   public final static KeyboardPreviewSwitcher getInstance() {
        // INSTANCE is created during class initialisation, so this never returns null, though its
        // components stay unset until initialize runs.
        return INSTANCE;
@@ -149,10 +149,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
            return;
        }
        this.appContext = context;
-       KeyboardActionHandler handler = new KeyboardActionHandler();
-       PreviewSecondaryListener listener = new PreviewSecondaryListener();
-       actionListener = handler;
-       secondaryListener = listener;
+       actionListener = new KeyboardActionHandler();
+       secondaryListener = new PreviewSecondaryListener();
        inputMethodHelper = InputMethodHelper.getInstance();
        keyboardHelper = new KeyboardHelper(this);
        initialized = true;
@@ -248,7 +246,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // wired.
         View layout = LayoutInflater.from(getThemedContext()).inflate(R.layout.main_keyboard_container_zengine, null);
 
-        FrameLayout stripContainer = (FrameLayout) layout.findViewById(R.id.main_keyboard_strip_container);
+        FrameLayout stripContainer = layout.findViewById(R.id.main_keyboard_strip_container);
         // Any strip already in the layout is replaced by one built with the themed context, under
         // the same id so lookups by id still find it.
         View previousView = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
@@ -259,11 +257,11 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         newView.setId(R.id.suggestion_strip_view_zegine);
         stripContainer.addView(newView);
 
-        backgroundLayout = (KeyboardBackgroundLayout) layout.findViewById(R.id.keyboard_background_layout);
+        backgroundLayout = layout.findViewById(R.id.keyboard_background_layout);
 
         mainKeyboardFrame = layout.findViewById(R.id.main_keyboard_frame);
-        emojiContainer = (EmojiViewContainer) layout.findViewById(R.id.emoji_palettes_view);
-        keyboardView = (MainKeyboardView) layout.findViewById(R.id.keyboard_view);
+        emojiContainer = layout.findViewById(R.id.emoji_palettes_view);
+        keyboardView = layout.findViewById(R.id.keyboard_view);
 
         // Hardware-accelerated drawing follows the given flag
         keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);

@@ -120,11 +120,10 @@ public class DisplayUtils {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        int statusErr = 0;
         // These checks run on every call before the cache. A forced navigation bar or hardware
         // keys yield 0 even after a height was cached.
-        if (hasForcedNavBar(context)) return statusErr;
-        if (!hasSoftNavKeys(context)) return statusErr;
+        if (hasForcedNavBar(context)) return 0;
+        if (!hasSoftNavKeys(context)) return 0;
 
         if (navBarHeightCache > 0){
             return navBarHeightCache;

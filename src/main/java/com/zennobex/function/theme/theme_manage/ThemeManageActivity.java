@@ -85,7 +85,7 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeAdapt
         SettingsHolder.getInstance().loadSettings(this);
         KeyboardPreviewSwitcher.initialize(getApplicationContext());
         KeyboardThemeManager.getInstance().setEnabled(true);
-        final KeyboardPreviewSwitcher switcher = (KeyboardPreviewSwitcher) KeyboardPreviewSwitcher.getInstance();
+        final KeyboardPreviewSwitcher switcher = KeyboardPreviewSwitcher.getInstance();
         preview.setVisibility(View.VISIBLE);
         switcher.attachWithTheme(preview, entries.get(position));
         final EditorInfo editorInfo = new EditorInfo();
