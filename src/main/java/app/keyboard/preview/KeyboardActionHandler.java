@@ -4,13 +4,14 @@ import android.text.TextUtils;
 
 import app.ime.text.TextEvent;
 import com.zennobex.inputmethod.latin.common.GestureBuffer;
+import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 /**
  * Forwards input from the preview keyboard view to KeyboardSwitcher.getInstance() (the preview
- * while it shows), using the same two constants 4096 and 1 on every call.
+ * while it shows), using the same two constants CAP_MODE_CHARACTERS and 1 on every call.
  */
 public class KeyboardActionHandler implements KeyboardActionListener {
 
@@ -30,10 +31,10 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     private int mapShiftCode(int primaryCode) {
         // -1 becomes -13 unless a current keyboard exists and is an alphabet keyboard; with no
         // keyboard it is always -13.
-        if (-1 == primaryCode) {
+        if (Key.CODE_SHIFT == primaryCode) {
             Keyboard keyboard = KeyboardSwitcher.getInstance().getCurrentKeyboard();
             if (keyboard == null || !keyboard.mId.isAlphabetKeyboard()) {
-                primaryCode = -13;
+                primaryCode = Key.CODE_SYMBOL_SHIFT;
             }
         }
         return primaryCode;
@@ -57,7 +58,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         // character just typed.
         appendRecentText(event);
 
-        KeyboardSwitcher.getInstance().onTextEvent(event, 4096, 1);
+        KeyboardSwitcher.getInstance().onTextEvent(event, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     private void appendRecentText(TextEvent event) {
@@ -81,7 +82,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     @Override
     public void onTextInput(String text) {
         // Text input bypasses the recent-text tracking and carries the fixed code -4.
-        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, -4), 4096, 1);
+        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT), TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
@@ -101,11 +102,11 @@ public class KeyboardActionHandler implements KeyboardActionListener {
 
     @Override
     public void onPressKey(int primaryCode, final int repeatCount, final boolean isSinglePointer) {
-        KeyboardSwitcher.getInstance().onPointerEvent(primaryCode, isSinglePointer, 4096, 1);
+        KeyboardSwitcher.getInstance().onPointerEvent(primaryCode, isSinglePointer, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
     public void onReleaseKey(int primaryCode, final boolean withSliding) {
-        KeyboardSwitcher.getInstance().onPointerRelease(primaryCode, withSliding, 4096, 1);
+        KeyboardSwitcher.getInstance().onPointerRelease(primaryCode, withSliding, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 }

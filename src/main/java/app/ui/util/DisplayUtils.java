@@ -64,16 +64,16 @@ public class DisplayUtils {
         display.getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        if (Build.VERSION.SDK_INT >= 13 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Hidden Display methods expose the full size on these API levels
             try {
                 // The methods are looked up once and then reused. If lookup or invoke fails, the
                 // sizes read from getMetrics are kept.
                 if (realWidthMethod == null || realHeightMethod == null) {
-                    if (Build.VERSION.SDK_INT == 13) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
                         realWidthMethod = Display.class.getMethod("getRealWidth");
                         realHeightMethod = Display.class.getMethod("getRealHeight");
-                    } else if (Build.VERSION.SDK_INT >= 14) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         realWidthMethod = Display.class.getMethod("getRawWidth");
                         realHeightMethod = Display.class.getMethod("getRawHeight");
                     }
@@ -84,7 +84,7 @@ public class DisplayUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point realSize = new Point();
             display.getRealSize(realSize);
             width = realSize.x;
@@ -167,7 +167,7 @@ public class DisplayUtils {
     private static boolean hasForcedNavBar(Context context) {
         int forcedNavBarOverride;
         // Settings.Global exists only from API 17, so earlier versions report no override.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else {
             forcedNavBarOverride = Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0);

@@ -1,5 +1,7 @@
 package app.ime.keyboard.theme.custom;
 
+import android.os.Build;
+
 import app.keyboard.res.R;
 
 import keyboard.theme.ThemeEntry;
@@ -9,7 +11,7 @@ public class CustomThemeItem extends ThemeEntry {
     private final String filePath;
 
     public CustomThemeItem(int id, String name, String filePath) {
-        super(1, id, name, R.style.KeyboardTheme_LXX_Light, 21);
+        super(1, id, name, R.style.KeyboardTheme_LXX_Light, Build.VERSION_CODES.LOLLIPOP);
         this.filePath = filePath;
     }
 
