@@ -46,7 +46,7 @@ public class ImeFacade {
 	}
 	
 	public void setCurrentSubtype(InputMethodSubtype subtype) {
- 		VertexInputMethodManager.getInstance().setCurrentSubtype(subtype);
+		VertexInputMethodManager.getInstance().setCurrentSubtype(subtype);
 	}
 	
 	/**

@@ -88,7 +88,7 @@ public final class KeyboardLayout {
      */
     public String getLayoutSet() {
         final String savedCharset = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_locale_charset_" + getId(), "");
-        final String charset = (!TextUtils.isEmpty(savedCharset)) ? savedCharset : LayoutMapper.getInstance().getCharset(layoutSet);
+        final String charset = !TextUtils.isEmpty(savedCharset) ? savedCharset : LayoutMapper.getInstance().getCharset(layoutSet);
         final String savedLayoutSet = PrefsStore.getString(ImeFacade.getInstance().getContext(), "pref_layout_set_" + charset, "");
         if (!TextUtils.isEmpty(savedLayoutSet)) {
             layoutSet = savedLayoutSet;

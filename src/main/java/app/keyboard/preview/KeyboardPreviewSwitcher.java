@@ -72,14 +72,14 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     *
     * @return the keyboard layout switcher
     */
-   public final static KeyboardPreviewSwitcher getInstance() {
+   public static KeyboardPreviewSwitcher getInstance() {
        // INSTANCE is created during class initialisation, so this never returns null, though its
        // components stay unset until initialize runs.
        return INSTANCE;
    }
 
    // Static keyboard switcher instance.
-   private final static KeyboardPreviewSwitcher INSTANCE = new KeyboardPreviewSwitcher();
+   private static final KeyboardPreviewSwitcher INSTANCE = new KeyboardPreviewSwitcher();
 
     /**
      * Default constructor for the  keyboard switcher
@@ -99,7 +99,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
        boolean oldSplitLayout = splitLayout;
        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
        splitLayout = SettingsHolder.readSplitLayout(prefs);
-       return (oldSplitLayout != splitLayout);
+       return oldSplitLayout != splitLayout;
    }
 
    /**
@@ -180,7 +180,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
    public boolean isKeyboardHidden(SettingsValues settingsValues, Mode mode) {
        // Hidden only when a hardware keyboard is present and the requested mode is HIDDEN; every
        // other mode shows the keyboard.
-       return (settingsValues.hasHardwareKeyboard && mode == Mode.HIDDEN);
+       return settingsValues.hasHardwareKeyboard && mode == Mode.HIDDEN;
    }
 
    /**
@@ -321,7 +321,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // Do nothing
     }
 
-    /***
+    /**
      * Keyboard View retrieve behaviour
      *
      * @return main keyboard view if active
@@ -393,7 +393,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // Do nothing
     }
 
-    /***
+    /**
      * Current keyboard properties retrieve behaviour
      *
      * @return the keyboard of the emoji container when it is visible, else of the main keyboard view

@@ -52,7 +52,7 @@ public class BitmapUtils {
     // Because the filter ignores alpha, the tint's alpha is applied as paint opacity; an alpha of
     // 0x80 draws the source at about half opacity.
     paint.setAlpha(Color.alpha(color));
-    colorFilterCanvas.drawBitmap(bitmap, 0 /* left */, 0 /* top */,  paint);
+    colorFilterCanvas.drawBitmap(bitmap, 0 /* left */, 0 /* top */, paint);
     return newBitmap;
   }
 
@@ -197,7 +197,7 @@ public class BitmapUtils {
     if (drawable instanceof BitmapDrawable
             && ((BitmapDrawable) drawable).getBitmap() != null) {
       // This is the drawable's own bitmap, not a copy. Callers must not recycle or modify it.
-      bitmap =  ((BitmapDrawable) drawable).getBitmap();
+      bitmap = ((BitmapDrawable) drawable).getBitmap();
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
         // Vector drawables go through drawableToBitmap, which has no 1x1 fallback for missing
