@@ -25,8 +25,8 @@ public class DictionaryViewModel extends ViewModel {
 
 
     private void reload() {
-        installedLanguages = ImeFacade.getInstance().getImeIds();
-        availableLanguages = ImeFacade.getInstance().getEnabledImeIds();
+        installedLanguages = ImeFacade.getInstance().getEnabledLanguages();
+        availableLanguages = ImeFacade.getInstance().getAllLanguages();
         installedItems.clear();
         for (KeyboardLayout layout : installedLanguages) {
             ImeItem item = new ImeItem(0);
@@ -41,7 +41,7 @@ public class DictionaryViewModel extends ViewModel {
                 continue;
             }
             if (!TextUtils.isEmpty(query)) {
-                String name = layout.getIdentifierName().toLowerCase();
+                String name = layout.getDisplayName().toLowerCase();
                 if (!name.contains(query.toLowerCase())) {
                     continue;
                 }
@@ -52,7 +52,7 @@ public class DictionaryViewModel extends ViewModel {
         }
 
         Collections.sort(filteredItems, (e1, e2) -> {
-            return e1.getLayout().getIdentifierName().compareToIgnoreCase(e2.getLayout().getIdentifierName());
+            return e1.getLayout().getDisplayName().compareToIgnoreCase(e2.getLayout().getDisplayName());
         });
         filteredLiveData.setValue(filteredItems);
     }
@@ -63,17 +63,17 @@ public class DictionaryViewModel extends ViewModel {
     }
 
     public void onItemMoved(int fromPosition, int toPosition) {
-        ImeFacade.getInstance().moveIme(fromPosition, toPosition);
+        ImeFacade.getInstance().moveLanguage(fromPosition, toPosition);
         reload();
     }
 
     public void addLanguage(KeyboardLayout layout) {
-        ImeFacade.getInstance().registerImeId(layout);
+        ImeFacade.getInstance().addLanguage(layout);
         reload();
     }
 
     public void removeLanguage(ImeItem item) {
-        ImeFacade.getInstance().disableIme(item.getLayout());
+        ImeFacade.getInstance().removeLanguage(item.getLayout());
         reload();
     }
 

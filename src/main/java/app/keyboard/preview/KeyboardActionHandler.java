@@ -4,13 +4,14 @@ import android.text.TextUtils;
 
 import app.ime.text.TextEvent;
 import com.zennobex.inputmethod.latin.common.GestureBuffer;
+import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 /**
  * Forwards input from the preview keyboard view to KeyboardSwitcher.getInstance() (the preview
- * while it shows), using the same two constants 4096 and 1 on every call.
+ * while it shows), using the same two constants CAP_MODE_CHARACTERS and 1 on every call.
  */
 public class KeyboardActionHandler implements KeyboardActionListener {
 
@@ -20,26 +21,26 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     @Override
     public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
         // The view hands over keyboard coordinates already.
-        TextEvent event = createKeyEvent(validateCode(primaryCode), x, y, isKeyRepeat);
+        TextEvent event = createTextEvent(mapShiftCode(primaryCode), x, y, isKeyRepeat);
 
-        sendKeyEvent(event);
-        commitRecentText(event);
+        sendTextEvent(event);
+        sendRecentText(event);
     }
 
     // -1 (shift) is replaced by -13 (symbol shift) unless the current keyboard is an alphabet
-    private int validateCode(int primaryCode) {
+    private int mapShiftCode(int primaryCode) {
         // -1 becomes -13 unless a current keyboard exists and is an alphabet keyboard; with no
         // keyboard it is always -13.
-        if (-1 == primaryCode) {
+        if (Key.CODE_SHIFT == primaryCode) {
             Keyboard keyboard = KeyboardSwitcher.getInstance().getCurrentKeyboard();
             if (keyboard == null || !keyboard.mId.isAlphabetKeyboard()) {
-                primaryCode = -13;
+                primaryCode = Key.CODE_SYMBOL_SHIFT;
             }
         }
         return primaryCode;
     }
 
-    private TextEvent createKeyEvent(int codePoint, int x, int y, boolean isKeyRepeat) {
+    private TextEvent createTextEvent(int codePoint, int x, int y, boolean isKeyRepeat) {
         int keyCode;
         // Zero and negative codes travel as the key code with code point -1, e.g. -5 gives (-1,
         // -5); positive values are code points with key code 0, e.g. 97 gives (97, 0).
@@ -52,12 +53,12 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         return TextEvent.create(codePoint, keyCode, x, y, isKeyRepeat);
     }
 
-    private void sendKeyEvent(TextEvent event) {
-        // The recent text is updated before the event is dispatched, so commitRecentText sees the
+    private void sendTextEvent(TextEvent event) {
+        // The recent text is updated before the event is dispatched, so sendRecentText sees the
         // character just typed.
         appendRecentText(event);
 
-        KeyboardSwitcher.getInstance().onTextEvent(event, 4096, 1);
+        KeyboardSwitcher.getInstance().onTextEvent(event, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     private void appendRecentText(TextEvent event) {
@@ -69,7 +70,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
         }
     }
 
-    private void commitRecentText(TextEvent event) {
+    private void sendRecentText(TextEvent event) {
         // updateBackgroundHeight() is skipped only for key code -17; the recent text is passed on in
         // both cases.
         if (event.keyCode != -17) {
@@ -81,8 +82,7 @@ public class KeyboardActionHandler implements KeyboardActionListener {
     @Override
     public void onTextInput(String text) {
         // Text input bypasses the recent-text tracking and carries the fixed code -4.
-        TextEvent event = TextEvent.create(text, -4);
-        KeyboardSwitcher.getInstance().onTextEvent(event, 4096, 1);
+        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT), TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class KeyboardActionHandler implements KeyboardActionListener {
 
     @Override
     public void onPressKey(int primaryCode, final int repeatCount, final boolean isSinglePointer) {
-        KeyboardSwitcher.getInstance().onPointerEvent(primaryCode, isSinglePointer, 4096, 1);
+        KeyboardSwitcher.getInstance().onPointerEvent(primaryCode, isSinglePointer, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
     public void onReleaseKey(int primaryCode, final boolean withSliding) {
-        KeyboardSwitcher.getInstance().onPointerRelease(primaryCode, withSliding, 4096, 1);
+        KeyboardSwitcher.getInstance().onPointerRelease(primaryCode, withSliding, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 }

@@ -96,8 +96,8 @@ public class SettingsTest {
 
     @Test
     public void theKeyboardFollowsTheMultiTypingSettingOnAndOff() {
-        for (KeyboardLayout l : new ArrayList<>(ImeFacade.getInstance().getEnabledImeIds())) {
-            if (l.getId().equals("en_GB") || l.getId().equals("de_DE")) ImeFacade.getInstance().registerImeId(l);
+        for (KeyboardLayout l : new ArrayList<>(ImeFacade.getInstance().getAllLanguages())) {
+            if (l.getId().equals("en_GB") || l.getId().equals("de_DE")) ImeFacade.getInstance().addLanguage(l);
         }
         openSettings();
         set("Multi-typing", null);

@@ -230,7 +230,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		builder
 		.setScreenSize(mKBWidth, 0)
 		.setMargins(currentSettingsValues.marginX, currentSettingsValues.marginY)
-		.setSettings(currentSettings.getSettings());
+		.setSettings(currentSettings.getSubtypeInfo());
 		builder.setHeightRatio(currentSettingsValues.keyboardHeightRatio);
 		builder.setFloating(mayBeFloating)
 		.setCompact(floating || !mayBeFloating)
@@ -625,7 +625,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// True for the first keyboard or when the layout id changes. Switching modes within one id
 		// gives false.
 		final boolean passBoardLayoutAsMode = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
-		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
+		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getLanguageFormat(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
 		if(previewController != null){
 			previewController.setKeyboardMode(mode);//set composing state
 			previewController.setSeparatorKey(newKeyboard.getKey(-21));

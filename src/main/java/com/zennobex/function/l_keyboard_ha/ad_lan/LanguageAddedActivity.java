@@ -71,7 +71,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
             return;
         String currentLayoutSet = language.getLayoutSet();
 
-        showLayoutSetDialog(language, language.getIdentifierName(), currentLayoutSet, layoutSets);
+        showLayoutSetDialog(language, language.getDisplayName(), currentLayoutSet, layoutSets);
 
     }
 
@@ -79,7 +79,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     public void onLayoutSetChosen(KeyboardLayout language, String layoutSet) {
 
         // The choice is saved first, so refresh() reads the new layout set.
-        ImeFacade.getInstance().registerImeWithLabel(language, layoutSet);
+        ImeFacade.getInstance().setLayoutSet(language, layoutSet);
         viewModel.refresh();
 
     }

@@ -22,6 +22,6 @@ public class LanguageNameViewHolder extends BaseViewHolder<ImeItem> {
     @Override
     public void bind(ImeItem item, int count) {
         // getLayout() must be non-null for this row type.
-        binding.nameText.setText(item.getLayout().getIdentifierName());
+        binding.nameText.setText(item.getLayout().getDisplayName());
     }
 }
