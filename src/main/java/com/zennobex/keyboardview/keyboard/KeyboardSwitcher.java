@@ -62,16 +62,16 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	private ChineseInputLogic pinyinListener;
 
 	private KeyboardSet keyboardSet;
-	private InputMethodHelper currentSettings;
+	private InputMethodHelper inputMethodHelper;
 	private SettingsValues settingsValues;
 	private EditorInfo editorInfo;
 
-	private int lastInputX, lastInputY;
+	private int lastAutoCaps, lastRecapitalize;
 	private InputMethodService inputMethodService;
 	private boolean hardwareAccelerated, splitLayoutEnabled;
-	private ComposingController previewController;
+	private ComposingController composingController;
 	// zengine
-	private ModeCallback switcherListener;
+	private ModeCallback modeCallback;
 	private KeyboardActionListener keyboardActionListener;
 
 	private KeyboardBackgroundLayout backgroundLayout;
@@ -102,9 +102,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 * attachToContainer or loadKeyboard, because both dereference inputMethodService,
 	 * suggestionStripManager and keyboardHelper.
 	 */
-	public static void initialize(InputMethodService iMService, KeyboardActionListener keyListen, SuggestionStripManager suggestStripManager){
-		INSTANCE.setupComponents(iMService, keyListen, suggestStripManager);
-		ExternalKeyboardSwitcher.initialize(iMService, keyListen, suggestStripManager);
+	public static void initialize(InputMethodService service, KeyboardActionListener actionListener, SuggestionStripManager stripManager){
+		INSTANCE.setupComponents(service, actionListener, stripManager);
+		ExternalKeyboardSwitcher.initialize(service, actionListener, stripManager);
 	}
 
 	/**
@@ -123,11 +123,11 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		return true;
 	}
 
-	private void setupComponents(InputMethodService iMService, KeyboardActionListener keyListen, SuggestionStripManager suggestStripManager){
-		inputMethodService = iMService;
-		keyboardActionListener = keyListen;
-		suggestionStripManager = suggestStripManager;
-		currentSettings = InputMethodHelper.getInstance();
+	private void setupComponents(InputMethodService service, KeyboardActionListener actionListener, SuggestionStripManager stripManager){
+		inputMethodService = service;
+		keyboardActionListener = actionListener;
+		suggestionStripManager = stripManager;
+		inputMethodHelper = InputMethodHelper.getInstance();
 		keyboardHelper = new KeyboardHelper(this);
 		hardwareAccelerated = HardwareSupport.isSupported(inputMethodService);
 		updateTheme(inputMethodService, KeyboardThemeManager.getInstance().getCurrentTheme(inputMethodService));
@@ -176,21 +176,21 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		LayoutInflater inflater = LayoutInflater.from(themedContext);
 		// Inflated with a null root; layout params come from keyboardContainer when the view is
 		// added below.
-		View kbIMEView = inflater.inflate(R.layout.main_keyboard_container_zengine, null);
-		backgroundLayout = (KeyboardBackgroundLayout)kbIMEView;
-		keyboardFrame = kbIMEView.findViewById(R.id.main_keyboard_frame);
-		emojiContainer = (EmojiViewContainer) kbIMEView.findViewById(R.id.emoji_palettes_view);
+		View inputView = inflater.inflate(R.layout.main_keyboard_container_zengine, null);
+		backgroundLayout = (KeyboardBackgroundLayout)inputView;
+		keyboardFrame = inputView.findViewById(R.id.main_keyboard_frame);
+		emojiContainer = (EmojiViewContainer) inputView.findViewById(R.id.emoji_palettes_view);
 		// replace a previous suggestion strip with a new one
-		final FrameLayout suggestsStripHeaderView = (FrameLayout) kbIMEView.findViewById(R.id.main_keyboard_strip_container);
+		final FrameLayout stripContainer = (FrameLayout) inputView.findViewById(R.id.main_keyboard_strip_container);
 		// The strip view is created anew on every attach, and any view carrying the same id is
 		// removed first, so only one strip exists.
-		View oldStripView = suggestsStripHeaderView.findViewById(R.id.suggestion_strip_view_zegine);
-		if(oldStripView != null){suggestsStripHeaderView.removeView(oldStripView);}
+		View oldStripView = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
+		if(oldStripView != null){stripContainer.removeView(oldStripView);}
 		View stripView = suggestionStripManager.createStripView();
 		stripView.setId(R.id.suggestion_strip_view_zegine);
-		suggestsStripHeaderView.addView(stripView);
+		stripContainer.addView(stripView);
 		//
-		mainKeyboardView = (MainKeyboardView) kbIMEView.findViewById(R.id.keyboard_view);
+		mainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
 		mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		mainKeyboardView.setKeyboardActionListener(keyboardActionListener);
 		// Only the value stored at this moment reaches the views. setPinyinListener only assigns
@@ -200,26 +200,26 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		emojiContainer.setKeyboardActionListener(keyboardActionListener);
 
-		zengineBoard = (ViewGroup) kbIMEView.findViewById(R.id.zengine_board_container);
-		keyboardContainer.addView(kbIMEView);
+		zengineBoard = (ViewGroup) inputView.findViewById(R.id.zengine_board_container);
+		keyboardContainer.addView(inputView);
 
-		//previewController
-		previewController = new ComposingController(themedContext, pinyinListener, new KeyboardHostAdapter(this));
-		previewController.attachToView(kbIMEView);
+		//composingController
+		composingController = new ComposingController(themedContext, pinyinListener, new KeyboardHostAdapter(this));
+		composingController.attachToView(inputView);
 	}// attachToContainer
 
 	@Override
-	public void loadKeyboard(EditorInfo editorInfo, SettingsValues currentSettingsValues, int x, int y){
+	public void loadKeyboard(EditorInfo editorInfo, SettingsValues currentSettingsValues, int autoCaps, int recapitalize){
 		AppLog.log("xthkb", "KeyboardSwitcher.loadKeyboard()");
 		//
 		this.editorInfo = editorInfo;
 		this.settingsValues = currentSettingsValues;
-		lastInputX = x;
-		lastInputY = y;
+		lastAutoCaps = autoCaps;
+		lastRecapitalize = recapitalize;
 		// Relies on themedContext, which updateTheme set during setupComponents or attach.
 		KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(themedContext, editorInfo);
 		themedContext.getResources();
-		int mKBWidth = ResourceUtils.getScreenWidth(themedContext);
+		int screenWidth = ResourceUtils.getScreenWidth(themedContext);
 		//
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(inputMethodService);
 		final boolean floating = SettingsHolder.readFloatingEnabled(sp);
@@ -228,9 +228,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// Pref off with suggestions off gives compact true.
 		final boolean mayBeFloating = suggestionStripManager.isSuggestionsEnabled() && !floating;
 		builder
-		.setScreenSize(mKBWidth, 0)
+		.setScreenSize(screenWidth, 0)
 		.setMargins(currentSettingsValues.marginX, currentSettingsValues.marginY)
-		.setSettings(currentSettings.getSettings());
+		.setSettings(inputMethodHelper.getSettings());
 		builder.setHeightRatio(currentSettingsValues.keyboardHeightRatio);
 		builder.setFloating(mayBeFloating)
 		.setCompact(floating || !mayBeFloating)
@@ -247,19 +247,19 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// A BuildException from these calls is only logged. keyboardSet and the saved height
 		// already reflect the new build.
 		try {
-			keyboardHelper.updateInputPosition(x, y);
-			textsSet.load(currentSettings.getLocale(), themedContext);
+			keyboardHelper.updateInputPosition(autoCaps, recapitalize);
+			textsSet.load(inputMethodHelper.getLocale(), themedContext);
 		} catch(KeyboardSet.BuildException e){ Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause()); }
 	}// loadKeyboard
 
 	@Override
 	public void setModeCallback(ModeCallback listener){
-		switcherListener = listener;
+		modeCallback = listener;
 	}
 
 	@Override
-	public void onTextEvent(TextEvent event, int x, int y){
-		keyboardHelper.onTextEvent(event, x, y);
+	public void onTextEvent(TextEvent event, int autoCaps, int recapitalize){
+		keyboardHelper.onTextEvent(event, autoCaps, recapitalize);
 	}// onTextEvent
 
 	/**
@@ -274,8 +274,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	public void onToggleKeyboard(Mode mode){
 		// Toggling the mode already shown hides the window. Any other mode shows suggestions and
 		// then the emoji palette or the keyboard for mode.value.
-		final Mode mode_curr = getCurrentMode();Log.w(TAG, "onToggleKeyboard() : Current = "+mode_curr+" : Toggle = "+mode);
-		if(mode_curr == mode) {
+		final Mode currentMode = getCurrentMode();Log.w(TAG, "onToggleKeyboard() : Current = "+currentMode+" : Toggle = "+mode);
+		if(currentMode == mode) {
 			suggestionStripManager.hideSuggestions();
 			inputMethodService.hideWindow();
 			// Resetting after hiding makes the next show start at keyboard mode 0.
@@ -295,11 +295,11 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	public void onComposingText(String text){
 		final Keyboard keyboard = getCurrentKeyboard();
 		if (keyboard != null) {
-			final KeyboardIdentity mId = keyboard.mId;
-			final int mode = mId.mode;
+			final KeyboardIdentity id = keyboard.mId;
+			final int mode = id.mode;
 			// When the emoji palette is visible, it is the emoji keyboard's id that decides
 			// whether composing text is forwarded.
-			if(mId.acceptsComposing()) keyboardHelper.onComposingText(text);
+			if(id.acceptsComposing()) keyboardHelper.onComposingText(text);
 		}
 	}// onComposingText
 
@@ -335,19 +335,19 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void showEmojiPalette(){
-		if(previewController != null) previewController.resetOnVertexMode();
+		if(composingController != null) composingController.resetOnVertexMode();
 		// The listener is told first; if it reports handled, the palette is not shown here.
-		if(switcherListener != null){
-			switcherListener.onModeChanged(1);
-			if(switcherListener.isHandled()) return;
+		if(modeCallback != null){
+			modeCallback.onModeChanged(1);
+			if(modeCallback.isHandled()) return;
 		}
 
 		AppLog.log("xthkb", "KeyboardSwitcher.onDisplayEmojiKeyboard()");
 		// The palette borrows the icon set of keyboard mode 0.
-		Keyboard oldKey = keyboardSet.getKeyboard(0);
+		Keyboard alphabetKeyboard = keyboardSet.getKeyboard(0);
 		keyboardFrame.setVisibility(View.GONE);
 		mainKeyboardView.setVisibility(View.GONE);
-		emojiContainer.showPalette(textsSet.getText("keylabel_to_alpha"), mainKeyboardView.getKeyVisualAttribute(), oldKey.mIconsSet);
+		emojiContainer.showPalette(textsSet.getText("keylabel_to_alpha"), mainKeyboardView.getKeyVisualAttribute(), alphabetKeyboard.mIconsSet);
 		emojiContainer.setVisibility(View.VISIBLE);
 	}// showEmojiPalette
 
@@ -368,12 +368,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void updateDeformableKeys(String newDeformableKeys){
-		final Keyboard kbd = getCurrentKeyboard();
+		final Keyboard keyboard = getCurrentKeyboard();
 		// Rebuilds only when the update reports a change, re-setting the same mode so the view
 		// picks up the changed keys.
-		if(kbd != null && kbd.updateKeyboardDeformableKeyAndDeformableMoreKey(newDeformableKeys)){
-			if(switcherListener != null) switcherListener.onModeChanged(0);
-			setKeyboardMode(kbd.mId.mode, Mode.OTHER);
+		if(keyboard != null && keyboard.updateKeyboardDeformableKeyAndDeformableMoreKey(newDeformableKeys)){
+			if(modeCallback != null) modeCallback.onModeChanged(0);
+			setKeyboardMode(keyboard.mId.mode, Mode.OTHER);
 		}
 	}//updateDeformableKeys
 
@@ -389,8 +389,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void showSettingsKeyboard(){
-		if(switcherListener != null)
-			switcherListener.onModeChanged(2);
+		if(modeCallback != null)
+			modeCallback.onModeChanged(2);
 		setKeyboardMode(5, Mode.OTHER);
 	}// showSettingsKeyboard
 
@@ -422,12 +422,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void cycleSymbolPages(){
-		if(switcherListener != null) switcherListener.onModeChanged(0);
+		if(modeCallback != null) modeCallback.onModeChanged(0);
 
 		/* 0 -> 27 -> 28 -> 29, any other mode goes back to 0 */
-		final Keyboard kbd = getCurrentKeyboard();
+		final Keyboard keyboard = getCurrentKeyboard();
 		// No current keyboard counts as mode 0, so the cycle then moves to 27.
-		final int mode = kbd == null? 0: kbd.mId.mode;
+		final int mode = keyboard == null? 0: keyboard.mId.mode;
 		final int next = mode == 0? 27:
 		mode == 27? 28:
 		mode == 28? 29: 0;
@@ -456,7 +456,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 */
 	@Override
 	public void resetToMainKeyboard(){
-		if(switcherListener != null) switcherListener.onModeChanged(0);
+		if(modeCallback != null) modeCallback.onModeChanged(0);
 		setKeyboardMode(0, Mode.OTHER);
 	}
 
@@ -580,55 +580,55 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	/* Move support */
 
 	@Override
-	public void onPointerDown(int x, int y){
-		keyboardHelper.onPointerDown(x, y);
+	public void onPointerDown(int autoCaps, int recapitalize){
+		keyboardHelper.onPointerDown(autoCaps, recapitalize);
 	}// onPointerDown
 
 	@Override
-	public void onPointerEvent(int touchedKey, boolean draggedLeft, int x, int y){
-		keyboardHelper.onPointerEvent(touchedKey, draggedLeft, x, y);
+	public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize){
+		keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
 	}// onPointerEvent
 
 	@Override
-	public void onPointerUp(int x, int y){
-		keyboardHelper.onPointerUp(x, y);
+	public void onPointerUp(int autoCaps, int recapitalize){
+		keyboardHelper.onPointerUp(autoCaps, recapitalize);
 	}// onPointerUp
 
 	@Override
-	public void onPointerRelease(int touchedKey, boolean draggedLeft, int x, int y){
-		keyboardHelper.onPointerRelease(touchedKey, draggedLeft, x, y);
+	public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize){
+		keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
 	}// onPointerRelease
 
 	@Override
-	public void onLongPress(int x, int y){
+	public void onLongPress(int code, int unused){
 		Keyboard keyboard = getCurrentKeyboard();
 		// Long presses are ignored on keyboards without shift keys.
 		if(keyboard == null || keyboard.mShiftKeys.size() == 0) return;
-		keyboardHelper.onLongPress(x, y);
+		keyboardHelper.onLongPress(code, unused);
 	}// onLongPress
 
 	/**
 	 * Requires both attachToContainer and loadKeyboard to have run. Visibility is updated before
 	 * the keyboard is swapped.
 	 */
-	private void setKeyboardMode(int mode, Mode kbdMode){
+	private void setKeyboardMode(int mode, Mode shownMode){
 		final SettingsValues settings = SettingsHolder.getInstance().getCurrent();
-		updateViewVisibility(settings, kbdMode);
+		updateViewVisibility(settings, shownMode);
 		//
-		final MainKeyboardView oldKbView = mainKeyboardView;// get old keyboard
-		final Keyboard oldKeyboard = oldKbView.getKeyboard();
+		final MainKeyboardView keyboardView = mainKeyboardView;
+		final Keyboard oldKeyboard = keyboardView.getKeyboard();
 		final Keyboard newKeyboard = keyboardSet.getKeyboard(mode);// get new keyboard
-		oldKbView.setKeyboard(newKeyboard);// switch new keyboard
-		oldKbView.setKeyPreviewStyle(settings.keyPreviewEnabled, settings.keyPreviewOffset);// update prefs
-		oldKbView.setKeyStyle(settings.backgroundOpacity, settings.accentColor, settings.pressedColor, settings.shadowOffset, settings.labelSize, settings.iconSize, settings.hintColor);//
-		oldKbView.setInputViewActive(currentSettings.isInputViewActive());
+		keyboardView.setKeyboard(newKeyboard);// switch new keyboard
+		keyboardView.setKeyPreviewStyle(settings.keyPreviewEnabled, settings.keyPreviewOffset);// update prefs
+		keyboardView.setKeyStyle(settings.backgroundOpacity, settings.accentColor, settings.pressedColor, settings.shadowOffset, settings.labelSize, settings.iconSize, settings.hintColor);//
+		keyboardView.setInputViewActive(inputMethodHelper.isInputViewActive());
 		// True for the first keyboard or when the layout id changes. Switching modes within one id
 		// gives false.
-		final boolean passBoardLayoutAsMode = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
-		oldKbView.setKeyboardState(passBoardLayoutAsMode, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), currentSettings.shouldShowLanguageSwitch(true));//
-		if(previewController != null){
-			previewController.setInputState(mode);//set composing state
-			previewController.setKeyboard(newKeyboard.getKey(-21));
+		final boolean languageChanged = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
+		keyboardView.setKeyboardState(languageChanged, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), inputMethodHelper.shouldShowLanguageSwitch(true));//
+		if(composingController != null){
+			composingController.setInputState(mode);//set composing state
+			composingController.setKeyboard(newKeyboard.getKey(-21));
 		}//
 	}// setKeyboardMode
 
