@@ -391,7 +391,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void showSecondaryKeyboard() {
+    public void showAutoShiftedKeyboard() {
         // Do nothing
     }
 
@@ -525,17 +525,17 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void showNumericKeyboard() {
+    public void showShiftLockedKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void showPhoneKeyboard() {
+    public void showShiftLockShiftedKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void showSettingsKeyboard() {
+    public void showSymbolsKeyboard() {
         // Do nothing
     }
 

@@ -264,22 +264,22 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void showSecondaryKeyboard() {
+    public void showAutoShiftedKeyboard() {
         setKeyboard(2, Mode.OTHER);
     }
 
     @Override
-    public void showNumericKeyboard() {
+    public void showShiftLockedKeyboard() {
         setKeyboard(3, Mode.OTHER);
     }
 
     @Override
-    public void showPhoneKeyboard() {
+    public void showShiftLockShiftedKeyboard() {
         setKeyboard(4, Mode.OTHER);
     }
 
     @Override
-    public void showSettingsKeyboard() {
+    public void showSymbolsKeyboard() {
         setKeyboard(5, Mode.OTHER);
     }
 

@@ -98,10 +98,10 @@ public class KeyboardRulesTest {
 
         public void resetToMainKeyboard() { modes.append(0); }
         public void showShiftedKeyboard() { modes.append(1); }
-        public void showSecondaryKeyboard() { modes.append(2); }
-        public void showNumericKeyboard() { modes.append(3); }
-        public void showPhoneKeyboard() { modes.append(4); }
-        public void showSettingsKeyboard() { modes.append(5); }
+        public void showAutoShiftedKeyboard() { modes.append(2); }
+        public void showShiftLockedKeyboard() { modes.append(3); }
+        public void showShiftLockShiftedKeyboard() { modes.append(4); }
+        public void showSymbolsKeyboard() { modes.append(5); }
         public void showSymbolsShifted() { modes.append(6); }
         public void cycleSymbolPages() { modes.append('c'); }
         public void showEmojiPalette() { modes.append('e'); }

@@ -60,13 +60,13 @@ public interface KeyboardId {
 
     void showShiftedKeyboard();
 
-    void showSecondaryKeyboard();
+    void showAutoShiftedKeyboard();
 
-    void showNumericKeyboard();
+    void showShiftLockedKeyboard();
 
-    void showPhoneKeyboard();
+    void showShiftLockShiftedKeyboard();
 
-    void showSettingsKeyboard();
+    void showSymbolsKeyboard();
 
     void showSymbolsShifted();
 

@@ -378,21 +378,21 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}//updateDeformableKeys
 
 	@Override
-	public void showSecondaryKeyboard(){
+	public void showAutoShiftedKeyboard(){
 		setKeyboardMode(2, KeyboardId.Mode.OTHER);
-	}// showSecondaryKeyboard
+	}// showAutoShiftedKeyboard
 
 	@Override
-	public void showNumericKeyboard(){
+	public void showShiftLockedKeyboard(){
 		setKeyboardMode(3, KeyboardId.Mode.OTHER);
 	}
 
 	@Override
-	public void showSettingsKeyboard(){
+	public void showSymbolsKeyboard(){
 		if(modeCallback != null)
 			modeCallback.onModeChanged(2);
 		setKeyboardMode(5, Mode.OTHER);
-	}// showSettingsKeyboard
+	}// showSymbolsKeyboard
 
 	@Override
 	public void showSymbolsShifted(){
@@ -405,7 +405,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}// showThemeKeyboard
 
 	@Override
-	public void showPhoneKeyboard(){
+	public void showShiftLockShiftedKeyboard(){
 		setKeyboardMode(4, KeyboardId.Mode.OTHER);
 	}
 

@@ -19,13 +19,13 @@ public final class KeyboardHelper {
 
         void showShiftedKeyboard();
 
-        void showSecondaryKeyboard();
+        void showAutoShiftedKeyboard();
 
-        void showNumericKeyboard();
+        void showShiftLockedKeyboard();
 
-        void showPhoneKeyboard();
+        void showShiftLockShiftedKeyboard();
 
-        void showSettingsKeyboard();
+        void showSymbolsKeyboard();
 
         void showSymbolsShifted();
 
@@ -157,14 +157,14 @@ public final class KeyboardHelper {
         if (page != 0) return;
         if (!alphabet) {
             if (symbolsShifted) callback.showSymbolsShifted();
-            else callback.showSettingsKeyboard();
+            else callback.showSymbolsKeyboard();
             return;
         }
         switch (shiftState) {
             case MANUAL_SHIFTED: callback.showShiftedKeyboard(); break;
-            case AUTO_SHIFTED: callback.showSecondaryKeyboard(); break;
-            case SHIFT_LOCKED: callback.showNumericKeyboard(); break;
-            case SHIFT_LOCK_SHIFTED: callback.showPhoneKeyboard(); break;
+            case AUTO_SHIFTED: callback.showAutoShiftedKeyboard(); break;
+            case SHIFT_LOCKED: callback.showShiftLockedKeyboard(); break;
+            case SHIFT_LOCK_SHIFTED: callback.showShiftLockShiftedKeyboard(); break;
             default: callback.resetToMainKeyboard();
         }
     }
