@@ -268,8 +268,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // Hardware-accelerated drawing follows the given flag
         keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         keyboardView.setKeyboardActionListener(actionListener);
-        // The preview registers no pinyin listener.
-        keyboardView.setPinyinKeyboardActionListener(null);
+        // The preview registers no pinyin composer.
+        keyboardView.setChineseInputLogic(null);
 
         emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         emojiContainer.setKeyboardActionListener(actionListener);
@@ -520,7 +520,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void setPinyinListener(ChineseInputLogic logic) {
+    public void setChineseInputLogic(ChineseInputLogic logic) {
         // Do nothing
     }
 

@@ -177,7 +177,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         keyboardView = (MainKeyboardView) view.findViewById(R.id.keyboard_view);
         keyboardView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
         keyboardView.setKeyboardActionListener(keyboardActionListener);
-        keyboardView.setPinyinKeyboardActionListener(null);
+        keyboardView.setChineseInputLogic(null);
         emojiPalettesView.setHardwareAcceleratedDrawingEnabled(enableMostlyHardwareAcceleration);
         emojiPalettesView.setKeyboardActionListener(keyboardActionListener);
 
@@ -480,7 +480,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void setPinyinListener(ChineseInputLogic chineseInputLogic) {
+    public void setChineseInputLogic(ChineseInputLogic chineseInputLogic) {
 
     }
 

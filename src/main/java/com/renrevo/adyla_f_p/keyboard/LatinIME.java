@@ -68,7 +68,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         SettingsHolder.getInstance().loadSettings(this);
         hardwareAccelerated = HardwareSupport.isSupported(this);
         pinyin = new ChineseInputLogic(this);
-        KeyboardSwitcher.getInstance().setPinyinListener(pinyin);
+        KeyboardSwitcher.getInstance().setChineseInputLogic(pinyin);
         stripManager = new SuggestionStripManager(this);
         KeyboardSwitcher.initialize(this, this, stripManager);
         switcher().setModeCallback(new ModeChangeListener(this));

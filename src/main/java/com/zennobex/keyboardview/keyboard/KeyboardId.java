@@ -34,7 +34,7 @@ public interface KeyboardId {
 
     void setModeCallback(ModeCallback listener);
 
-    void setPinyinListener(ChineseInputLogic listener);
+    void setChineseInputLogic(ChineseInputLogic inputLogic);
 
     void onTextEvent(TextEvent event, int autoCaps, int recapitalize);
 

@@ -59,7 +59,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	private MainKeyboardView mainKeyboardView;
 	private KeyboardHelper keyboardHelper;
 	private final TextsSet textsSet = new TextsSet();
-	private ChineseInputLogic pinyinListener;
+	private ChineseInputLogic chineseInputLogic;
 
 	private KeyboardSet keyboardSet;
 	private InputMethodHelper inputMethodHelper;
@@ -193,9 +193,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		mainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
 		mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		mainKeyboardView.setKeyboardActionListener(keyboardActionListener);
-		// Only the value stored at this moment reaches the views. setPinyinListener only assigns
+		// Only the value stored at this moment reaches the views. setChineseInputLogic only assigns
 		// the field, so a later call takes effect on the next attach.
-		mainKeyboardView.setPinyinKeyboardActionListener(pinyinListener);
+		mainKeyboardView.setChineseInputLogic(chineseInputLogic);
 
 		emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		emojiContainer.setKeyboardActionListener(keyboardActionListener);
@@ -204,7 +204,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		keyboardContainer.addView(inputView);
 
 		//composingController
-		composingController = new ComposingController(themedContext, pinyinListener, new KeyboardHostAdapter(this));
+		composingController = new ComposingController(themedContext, chineseInputLogic, new KeyboardHostAdapter(this));
 		composingController.attachToView(inputView);
 	}// attachToContainer
 
@@ -263,12 +263,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}// onTextEvent
 
 	/**
-	 * Sets the pinyin listener.
+	 * Sets the pinyin composer.
 	 */
 	@Override
-	public void setPinyinListener(ChineseInputLogic listener){
-		pinyinListener = listener;
-	}// setPinyinListener
+	public void setChineseInputLogic(ChineseInputLogic inputLogic){
+		chineseInputLogic = inputLogic;
+	}// setChineseInputLogic
 
 	@Override
 	public void onToggleKeyboard(Mode mode){

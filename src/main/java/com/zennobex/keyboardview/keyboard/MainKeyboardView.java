@@ -44,7 +44,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     private final float mSpacebarTextRatio;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private KeyboardActionListener mListener;
-    private ChineseInputLogic mPinyinListener;
+    private ChineseInputLogic mChineseInputLogic;
     private Key mCurrentKey;
     private int mRepeatCount;
     private boolean mKeyPreviewEnabled;
@@ -136,8 +136,8 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** The pinyin composer, which keys feed while a Chinese language is typed. */
-    public void setPinyinKeyboardActionListener(ChineseInputLogic listener) {
-        mPinyinListener = listener;
+    public void setChineseInputLogic(ChineseInputLogic inputLogic) {
+        mChineseInputLogic = inputLogic;
     }
 
     @Override
