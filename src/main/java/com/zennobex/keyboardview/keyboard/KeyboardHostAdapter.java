@@ -23,12 +23,12 @@ class KeyboardHostAdapter implements KeyView {
     }
 
     @Override
-    public void setView(final View child) {
+    public void removeView(final View child) {
         this.owner.zengineBoard.removeView(child);
     }
 
     @Override
-    public void setView(final View child, final ViewGroup.LayoutParams params) {
+    public void addView(final View child, final ViewGroup.LayoutParams params) {
         this.owner.zengineBoard.addView(child, params);
     }
 

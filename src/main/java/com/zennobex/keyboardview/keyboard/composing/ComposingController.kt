@@ -55,7 +55,7 @@ class ComposingController(private val context: Context,
     morePage.setDecInfo(decInfo)
     morePage.setPinyinCandidateViewListener(this)
     if (isAnim) {
-      host.setView(morePage, layoutParams)
+      host.addView(morePage, layoutParams)
 
       // The page starts one saved keyboard height above its place and slides down to 0 over 150
       // ms. With a saved height of 800 it starts at -800.
@@ -65,7 +65,7 @@ class ComposingController(private val context: Context,
         .setDuration(150)
         .setListener(ShowAnimationListener(this))
     } else {
-      host.setView(morePage, layoutParams)
+      host.addView(morePage, layoutParams)
       (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
     }
   }
@@ -80,7 +80,7 @@ class ComposingController(private val context: Context,
         .setDuration(150)
         .setListener(HideAnimationListener(this))
     } else {
-      host.setView(morePage)
+      host.removeView(morePage)
       (suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
     }
   }

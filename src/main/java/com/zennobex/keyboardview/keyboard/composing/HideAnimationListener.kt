@@ -15,7 +15,7 @@ class HideAnimationListener(private val owner: ComposingController) : Animator.A
 
   override fun onAnimationEnd(animation: Animator) {
     owner.morePage.setTranslationY(0f)
-    owner.host.setView(owner.morePage)
+    owner.host.removeView(owner.morePage)
     (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
   }
 
@@ -24,7 +24,7 @@ class HideAnimationListener(private val owner: ComposingController) : Animator.A
    */
   override fun onAnimationCancel(animation: Animator) {
     owner.morePage.setTranslationY(0f)
-    owner.host.setView(owner.morePage)
+    owner.host.removeView(owner.morePage)
     (owner.suggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
   }
 

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * setView(view) takes the view off the host; setView(view, layoutParams) puts it on.
+ * removeView(view) takes the view off the host; addView(view, layoutParams) puts it on.
  */
 public interface KeyView {
     View getView();
-    void setView(View view);
-    void setView(View view, ViewGroup.LayoutParams layoutParams);
+    void removeView(View view);
+    void addView(View view, ViewGroup.LayoutParams layoutParams);
     SuggestStripView getSuggestStripView();
     ComposingTextView getComposingTextView();
 }
