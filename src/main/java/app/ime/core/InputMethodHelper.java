@@ -118,7 +118,7 @@ public class InputMethodHelper {
 	/**
 	 * True when the manager reports a shortcut IME.
 	 */
-	public boolean isInputViewActive() {
+	public boolean hasShortcutIme() {
 		return RichInputMethodManager.getInstance().hasShortcut();
 	}
 	

@@ -124,7 +124,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
        view.setKeyPreviewStyle(settingsValues.keyPreviewEnabled, settingsValues.keyPreviewOffset);
        view.setKeyStyle(settingsValues.backgroundOpacity, settingsValues.accentColor, settingsValues.pressedColor,
                settingsValues.shadowOffset, settingsValues.labelSize, settingsValues.iconSize, settingsValues.hintColor);
-       view.setInputViewActive(settings.isInputViewActive());
+       view.setShortcutKeyEnabled(settings.hasShortcutIme());
       // True on the first load or when the two keyboards' mId.id values differ.
       boolean reloadRequired = (prevKeyboard == null
             || !keyboard.mId.id.equals(prevKeyboard.mId.id));

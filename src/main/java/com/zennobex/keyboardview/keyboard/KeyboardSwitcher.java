@@ -621,7 +621,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		keyboardView.setKeyboard(newKeyboard);// switch new keyboard
 		keyboardView.setKeyPreviewStyle(settings.keyPreviewEnabled, settings.keyPreviewOffset);// update prefs
 		keyboardView.setKeyStyle(settings.backgroundOpacity, settings.accentColor, settings.pressedColor, settings.shadowOffset, settings.labelSize, settings.iconSize, settings.hintColor);//
-		keyboardView.setInputViewActive(inputMethodHelper.isInputViewActive());
+		keyboardView.setShortcutKeyEnabled(inputMethodHelper.hasShortcutIme());
 		// True for the first keyboard or when the layout id changes. Switching modes within one id
 		// gives false.
 		final boolean languageChanged = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);

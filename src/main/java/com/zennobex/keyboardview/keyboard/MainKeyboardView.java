@@ -424,7 +424,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** Enables the shortcut (voice) key only when there is a shortcut input method to switch to. */
-    public void setInputViewActive(boolean shortcutAvailable) {
+    public void setShortcutKeyEnabled(boolean shortcutAvailable) {
         final Key key = getKeyboard() == null ? null : getKeyboard().getKey(CODE_SHORTCUT);
         if (key != null) {
             key.setEnabled(shortcutAvailable);
