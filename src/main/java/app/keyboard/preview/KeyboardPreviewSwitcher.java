@@ -237,7 +237,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     public void attachToContainer(ViewGroup container, boolean hardwareAccelerated) {
         // Release the old view before its container is emptied and a new layout is inflated.
         if (keyboardView != null)
-            keyboardView.clearViews();
+            keyboardView.releaseHeldKey();
         container.removeAllViews(); // Remove previous views if any
 
         // Re-reads the themed preference; a change clears the builder cache here, since the re-read

@@ -164,7 +164,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     @Override
     public void attachToContainer(final ViewGroup rootVew, boolean enableMostlyHardwareAcceleration) {
         if (keyboardView != null)
-            keyboardView.clearViews();
+            keyboardView.releaseHeldKey();
         rootVew.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -165,7 +165,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// Cleared first so that repeated attaches do not stack inflated views.
 		keyboardContainer.removeAllViews();
 
-		if (mainKeyboardView != null) mainKeyboardView.clearViews();
+		if (mainKeyboardView != null) mainKeyboardView.releaseHeldKey();
 
 		// The theme is refreshed before inflating so that the inflater resolves attributes from
 		// the current themed context.

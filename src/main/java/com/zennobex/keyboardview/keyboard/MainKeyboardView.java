@@ -355,12 +355,12 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** Lets go of the held key and stops its long press, as the keyboard closes. */
-    public void clearViews() {
+    public void releaseHeldKey() {
         releaseCurrentKey(true);
     }
 
     public void releaseBuffers() {
-        clearViews();
+        releaseHeldKey();
         deallocateMemory();
     }
 
