@@ -218,12 +218,12 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void onPointerDown(int removeSticky, int removeCopied) {
-        inputController.onPointerDown(removeSticky, removeCopied);
+        inputController.onUpdateSelection(removeSticky, removeCopied);
     }
 
     @Override
     public void onPointerEvent(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.onPointerEvent(keyCode, shouldSendKeyDown, rippleX, rippleY);
+        inputController.onPressKey(keyCode, shouldSendKeyDown, rippleX, rippleY);
     }
 
     public void attachWithTheme(ViewGroup container, ThemeEntry theme) {
@@ -306,7 +306,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // A BuildException is only logged; keyboardBuilder is already replaced at this point, so
         // later loads use the new builder.
         try {
-            inputController.updateInputPosition(displayWidth, displayHeight);
+            inputController.onLoadKeyboard(displayWidth, displayHeight);
             cacheLoader.load(settings.getLocale(), getThemedContext());
         } catch (KeyboardSet.BuildException e) {
             Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause());
@@ -357,7 +357,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void onPointerRelease(int keyCode, boolean shouldSendKeyDown, int rippleX, int rippleY) {
-        inputController.onPointerRelease(keyCode, shouldSendKeyDown, rippleX, rippleY);
+        inputController.onReleaseKey(keyCode, shouldSendKeyDown, rippleX, rippleY);
     }
 
     @Override

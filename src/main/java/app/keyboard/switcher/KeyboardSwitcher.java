@@ -507,7 +507,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerDown(int newCCLat, int newCCLong) {
-        keyboardEventController.onPointerDown(newCCLat, newCCLong);
+        keyboardEventController.onUpdateSelection(newCCLat, newCCLong);
     }
 
     @Override
@@ -539,7 +539,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerEvent(int x, boolean floatingPreviewEnabled, int padding, int bottomPadding) {
-        keyboardEventController.onPointerEvent(x, floatingPreviewEnabled, padding, bottomPadding);
+        keyboardEventController.onPressKey(x, floatingPreviewEnabled, padding, bottomPadding);
     }
 
     @Override
@@ -548,6 +548,6 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerRelease(int numCharsInComposing, boolean isNotEndOfSentence, int rightWordSegmentSelectedCount, int leftWordSegmentSelectedCount) {
-        keyboardEventController.onPointerRelease(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
+        keyboardEventController.onReleaseKey(numCharsInComposing, isNotEndOfSentence, rightWordSegmentSelectedCount, leftWordSegmentSelectedCount);
     }
 }

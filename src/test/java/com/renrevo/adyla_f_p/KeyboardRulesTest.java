@@ -109,9 +109,9 @@ public class KeyboardRulesTest {
     }
 
     private static void tap(KeyboardHelper helper, int code, int autoCaps) {
-        helper.onPointerEvent(code, true, autoCaps, 0);
+        helper.onPressKey(code, true, autoCaps, 0);
         helper.onTextEvent(code > 0 ? TextEvent.create(code, 0, 0, 0, false) : TextEvent.create(0, code, 0, 0, false), autoCaps, 0);
-        helper.onPointerRelease(code, false, autoCaps, 0);
+        helper.onReleaseKey(code, false, autoCaps, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -119,15 +119,15 @@ public class KeyboardRulesTest {
     public void shiftAndSymbolKeysMoveTheStateMachine() {
         final Shown shown = new Shown();
         final KeyboardHelper helper = new KeyboardHelper(shown);
-        helper.updateInputPosition(1, 0);            // a capital is due: auto-shifted
+        helper.onLoadKeyboard(1, 0);            // a capital is due: auto-shifted
         tap(helper, 'a', 0);                         // one letter, then lower case
         tap(helper, Key.CODE_SHIFT, 0);
         tap(helper, 'b', 0);
         tap(helper, Key.CODE_SHIFT, 0);
         tap(helper, Key.CODE_SHIFT, 0);              // double tap: caps lock
         tap(helper, 'c', 0);                         // stays locked
-        helper.onPointerEvent(Key.CODE_SHIFT, true, 0, 0);
-        helper.onPointerRelease(Key.CODE_SHIFT, false, 0, 0); // unlocks
+        helper.onPressKey(Key.CODE_SHIFT, true, 0, 0);
+        helper.onReleaseKey(Key.CODE_SHIFT, false, 0, 0); // unlocks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         tap(helper, Key.CODE_SHIFT, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -149,10 +149,10 @@ public class KeyboardRulesTest {
     public void autoCapsLeavesTheEmojiPaletteOpen() {
         final Shown shown = new Shown();
         final KeyboardHelper helper = new KeyboardHelper(shown);
-        helper.updateInputPosition(0, 0);
+        helper.onLoadKeyboard(0, 0);
         tap(helper, Key.CODE_EMOJI, 0);
         shown.emoji = true;
-        helper.onPointerDown(1, 0);                  // a capital is due: the palette stays
+        helper.onUpdateSelection(1, 0);                  // a capital is due: the palette stays
         tap(helper, Key.CODE_ALPHA_FROM_EMOJI, 1);
         assertEquals("0e2", shown.modes.toString());
     }

@@ -247,7 +247,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// A BuildException from these calls is only logged. keyboardSet and the saved height
 		// already reflect the new build.
 		try {
-			keyboardHelper.updateInputPosition(autoCaps, recapitalize);
+			keyboardHelper.onLoadKeyboard(autoCaps, recapitalize);
 			textsSet.load(inputMethodHelper.getLocale(), themedContext);
 		} catch(KeyboardSet.BuildException e){ Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause()); }
 	}// loadKeyboard
@@ -581,12 +581,12 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void onPointerDown(int autoCaps, int recapitalize){
-		keyboardHelper.onPointerDown(autoCaps, recapitalize);
+		keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
 	}// onPointerDown
 
 	@Override
 	public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize){
-		keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
+		keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
 	}// onPointerEvent
 
 	@Override
@@ -596,7 +596,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize){
-		keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
+		keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
 	}// onPointerRelease
 
 	@Override

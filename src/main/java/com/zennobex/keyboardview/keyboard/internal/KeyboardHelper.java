@@ -53,7 +53,7 @@ public final class KeyboardHelper {
     }
 
     /** A keyboard is loaded for a field: the alphabet, shifted if a capital is due. */
-    public void updateInputPosition(int autoCaps, int recapitalize) {
+    public void onLoadKeyboard(int autoCaps, int recapitalize) {
         alphabet = true;
         page = 0;
         shiftState = autoCaps != 0 ? AUTO_SHIFTED : UNSHIFTED;
@@ -66,17 +66,17 @@ public final class KeyboardHelper {
     }
 
     /** The cursor moved: auto-caps follows the field. */
-    public void onPointerDown(int autoCaps, int recapitalize) {
+    public void onUpdateSelection(int autoCaps, int recapitalize) {
         updateAutoShift(autoCaps);
     }
 
     /** Back to the alphabet, as a new input starts. */
     public void onPointerUp(int autoCaps, int recapitalize) {
-        updateInputPosition(autoCaps, recapitalize);
+        onLoadKeyboard(autoCaps, recapitalize);
     }
 
     /** A key is touched down. Shift acts on press: a second press soon after locks caps. */
-    public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
+    public void onPressKey(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
         if (code != Key.CODE_SHIFT || !alphabet || page != 0) return;
         shiftPressed = true;
         final long now = SystemClock.uptimeMillis();
@@ -94,7 +94,7 @@ public final class KeyboardHelper {
     }
 
     /** A key is released; shift released over a locked keyboard unlocks it. */
-    public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
+    public void onReleaseKey(int code, boolean withSliding, int autoCaps, int recapitalize) {
         if (code != Key.CODE_SHIFT) return;
         shiftPressed = false;
         if (shiftState == SHIFT_LOCK_SHIFTED) setShift(UNSHIFTED);
@@ -109,7 +109,7 @@ public final class KeyboardHelper {
     public void onTextEvent(TextEvent event, int autoCaps, int recapitalize) {
         final int code = event.getCode();
         if (code == Key.CODE_ALPHA_FROM_EMOJI) {
-            updateInputPosition(autoCaps, recapitalize);
+            onLoadKeyboard(autoCaps, recapitalize);
         } else if (code == Key.CODE_EMOJI) {
             callback.showEmojiPalette();
         } else if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
@@ -118,7 +118,7 @@ public final class KeyboardHelper {
                 symbolsShifted = false;
                 show();
             } else {
-                updateInputPosition(autoCaps, recapitalize);
+                onLoadKeyboard(autoCaps, recapitalize);
             }
         } else if (code == Key.CODE_SYMBOL_SHIFT && !alphabet) {
             symbolsShifted = !symbolsShifted;
