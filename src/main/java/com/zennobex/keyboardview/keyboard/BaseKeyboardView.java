@@ -30,7 +30,7 @@ import java.util.HashSet;
 
 public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache.KeyboardThemeDrawableCacheListener {
     // Miscellaneous constants
-    private static final float KET_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
+    private static final float KEY_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
 
     // XML attributes
     private final float mVerticalCorrection;
@@ -121,15 +121,15 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         }
 
 
-        final LottieDrawable clickedEffectDrawable = new LottieDrawable();
-        final Drawable _clickedEffectDrawable = keyboardThemeResolver.getDrawableOrFallback(12, clickedEffectDrawable);
+        final LottieDrawable noClickedEffect = new LottieDrawable();
+        final Drawable themeClickedEffect = keyboardThemeResolver.getDrawableOrFallback(12, noClickedEffect);
         mKeyboardClickedEffectLottieDrawableInfo = keyboardThemeResolver.takePendingTheme();
         // This is an identity check against the instance passed in. When that same instance comes
         // back, the click effect is null, so a non-null value always came from the resolver.
-        if (_clickedEffectDrawable == clickedEffectDrawable) {
+        if (themeClickedEffect == noClickedEffect) {
             mKeyboardClickedEffectLottieDrawable = null;
         } else {
-            mKeyboardClickedEffectLottieDrawable = (LottieDrawable) _clickedEffectDrawable;
+            mKeyboardClickedEffectLottieDrawable = (LottieDrawable) themeClickedEffect;
         }
 
         mSpacebarIconWidthRatio = keyboardViewAttr.getFloat(R.styleable.KeyboardView_spacebarIconWidthRatio, 1.0f);
@@ -138,7 +138,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         mKeyPopupHintLetterPadding = keyboardViewAttr.getDimension(R.styleable.KeyboardView_keyPopupHintLetterPadding, 0);
         mKeyShiftedLetterHintPadding = keyboardViewAttr.getDimension(R.styleable.KeyboardView_keyShiftedLetterHintPadding, 0f);
         // -1 is the default when the attribute is absent.
-        mKeyTextShadowRadius = keyboardViewAttr.getFloat(R.styleable.KeyboardView_keyTextShadowRadius, KET_TEXT_SHADOW_RADIUS_DISABLED);
+        mKeyTextShadowRadius = keyboardViewAttr.getFloat(R.styleable.KeyboardView_keyTextShadowRadius, KEY_TEXT_SHADOW_RADIUS_DISABLED);
         mVerticalCorrection = keyboardViewAttr.getDimension(R.styleable.KeyboardView_verticalCorrection, 0.0f);
         keyboardViewAttr.recycle();
 
@@ -295,16 +295,16 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
 
         final KeyDrawer.DrawParams drawParams = mKeyboardDrawParams;
         // This translation must be undone at the end, or every later key would be shifted.
-        final int rx = key.getDrawX() + drawParams.paddingLeft;
-        final int ry = key.getY() + drawParams.paddingTop;
-        canvas.translate(rx, ry);
+        final int keyDrawX = key.getDrawX() + drawParams.paddingLeft;
+        final int keyDrawY = key.getY() + drawParams.paddingTop;
+        canvas.translate(keyDrawX, keyDrawY);
 
         // 0/1: released/pressed; 2/3: pressed/released after a previous pressed state
         int status;
-        Integer _statusInt = mKeyStatusCache.get(key.mHashCode);
-        if (_statusInt == null || _statusInt == 0) {
+        Integer previousStatus = mKeyStatusCache.get(key.mHashCode);
+        if (previousStatus == null || previousStatus == 0) {
             status = key.isPressed() ? 1 : 0;
-        } else if (_statusInt == 1 || _statusInt == 2) {
+        } else if (previousStatus == 1 || previousStatus == 2) {
             status = key.isPressed() ? 2 : 3;
         } else {
             status = key.isPressed() ? 1 : 0;
@@ -327,7 +327,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
             keyDrawer.drawKeyIcon(type, key, status, params, drawParams, background, canvas, mPaint);
         }
         onDrawKeyTopVisuals(key, status, params, drawParams, canvas, mPaint);
-        canvas.translate(-rx, -ry);
+        canvas.translate(-keyDrawX, -keyDrawY);
     }
 
     protected void onDrawKeyTopVisuals(final Key key, final int status, final KeyDrawParams params, final KeyDrawer.DrawParams drawParams, final Canvas canvas, final Paint paint) {
@@ -460,8 +460,8 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         mKeyboardDrawParams.rippleScale = mKeyboardClickedEffectLottieDrawableInfo;
     }
 
-    protected void updateKeyDrawParams(int keyboardWidth) {
-        mKeyDrawParams.updateParams(keyboardWidth, mKeyVisualAttributes);
+    protected void updateKeyDrawParams(int textSizeBase) {
+        mKeyDrawParams.updateParams(textSizeBase, mKeyVisualAttributes);
     }
 
     /**

@@ -397,13 +397,13 @@ public class MainKeyboardView extends BaseKeyboardView {
      * pressed-key text and hint colours (0: the theme's), label shadow, label and icon scales.
      */
     public void setKeyStyle(int backgroundOpacity, int accentColor, int pressedColor, float shadowOffset,
-                            float labelSize, float iconSize, int hintColor) {
+                            float labelScale, float iconScale, int hintColor) {
         setKeyBackgroundAlpha(backgroundOpacity * 255 / 100);
         mAccentColor = accentColor;
         mPressedColor = pressedColor;
         mShadowOffset = shadowOffset;
-        mLabelScale = labelSize;
-        mIconScale = iconSize;
+        mLabelScale = labelScale;
+        mIconScale = iconScale;
         mHintColor = hintColor;
         applyKeyStyle();
     }
