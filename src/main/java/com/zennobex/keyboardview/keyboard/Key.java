@@ -271,10 +271,10 @@ public class Key {
     public int selectTextSize(KeyDrawParams params) {
         final String label = getLabel();
         if (label != null && label.codePointCount(0, label.length()) == 1) return params.letterSize;
-        return getNoFollowKeyRatioFlagTextSize(params);
+        return getLabelTextSize(params);
     }
 
-    protected int getNoFollowKeyRatioFlagTextSize(KeyDrawParams params) {
+    protected int getLabelTextSize(KeyDrawParams params) {
         return (mLabelFlags & LABEL_FOLLOW_KEY_LETTER_RATIO) != 0 ? params.letterSize : params.labelSize;
     }
 

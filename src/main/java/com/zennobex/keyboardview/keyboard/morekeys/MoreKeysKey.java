@@ -126,7 +126,7 @@ public class MoreKeysKey extends Key {
     }
 
     @Override
-    protected int getNoFollowKeyRatioFlagTextSize(KeyDrawParams params) {
+    protected int getLabelTextSize(KeyDrawParams params) {
         return params.labelSize;
     }
 
