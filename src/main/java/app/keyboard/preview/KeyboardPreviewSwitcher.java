@@ -125,10 +125,10 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
        view.setKeyStyle(settingsValues.backgroundOpacity, settingsValues.accentColor, settingsValues.pressedColor,
                settingsValues.shadowOffset, settingsValues.labelSize, settingsValues.iconSize, settingsValues.hintColor);
        view.setShortcutKeyEnabled(settings.hasShortcutIme());
-      // True on the first load or when the two keyboards' mId.id values differ.
+      // True on the first load or when the two keyboards' mId.imeConfig values differ.
       boolean reloadRequired = (prevKeyboard == null
-            || !keyboard.mId.id.equals(prevKeyboard.mId.id));
-      int languageFormat = ShortcutSubtypeUtils.getSubtypeFor(keyboard.mId.id);
+            || !keyboard.mId.imeConfig.equals(prevKeyboard.mId.imeConfig));
+      int languageFormat = ShortcutSubtypeUtils.getSubtypeFor(keyboard.mId.imeConfig);
       boolean showShortcutKey = settings.shouldShowLanguageSwitch(true);
        view.setKeyboardState(reloadRequired, languageFormat, showShortcutKey);
    }
@@ -283,7 +283,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         final KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(getThemedContext(), editorInfo);
         builder.setScreenSize(ResourceUtils.getScreenWidth(getThemedContext()), 0);
         builder.setMargins(settingsValues.marginX, settingsValues.marginY);
-        builder.setSettings(settings.getSettings());
+        builder.setImeConfig(settings.getSettings());
         builder.setHeightRatio(settingsValues.keyboardHeightRatio);
         builder.setCompact(true);
         builder.setFloating(false);

@@ -55,7 +55,7 @@ public class KeyboardRulesTest {
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.imeOptions = imeOptions;
         return new KeyboardSet.KeyboardBuilder(context, editorInfo).setScreenSize(1000, 0)
-                .setSettings(ImeConfig.of(VertexInputMethodManager.toInputMethodSubtype(language))).build().getKeyboard(mode);
+                .setImeConfig(ImeConfig.of(VertexInputMethodManager.toInputMethodSubtype(language))).build().getKeyboard(mode);
     }
 
     private static String labels(Keyboard keyboard, int from, int count) {

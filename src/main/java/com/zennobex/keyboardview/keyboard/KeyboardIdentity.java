@@ -5,17 +5,17 @@ import android.view.inputmethod.EditorInfo;
 /**
  * What a keyboard is: its element (mode: 0 alphabet, 1 manual-shifted, 2 auto-shifted,
  * 3 shift-locked, 4 shift-lock-shifted, 5 symbols, 6 symbols-shifted, 27-29 further symbol pages,
- * 30 custom), the language it was built for (id) and the field it serves.
+ * 30 custom), the language it was built for (imeConfig) and the field it serves.
  */
 public final class KeyboardIdentity {
     public final int mode;
-    public final Object id;
+    public final Object imeConfig;
     public final int editorMode;
     public final EditorInfo editorInfo;
 
-    public KeyboardIdentity(int mode, Object id, int editorMode, EditorInfo editorInfo) {
+    public KeyboardIdentity(int mode, Object imeConfig, int editorMode, EditorInfo editorInfo) {
         this.mode = mode;
-        this.id = id;
+        this.imeConfig = imeConfig;
         this.editorMode = editorMode;
         this.editorInfo = editorInfo;
     }

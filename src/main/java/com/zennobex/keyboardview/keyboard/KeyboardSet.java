@@ -43,7 +43,7 @@ public final class KeyboardSet {
     private final Context mContext;
     private final EditorInfo mEditorInfo;
     private final int mEditorMode;
-    private final Object mId;
+    private final Object mImeConfig;
     private final Locale mLocale;
     private final String mLayoutSet;
     private final int mWidth, mHeight, mMarginX, mMarginY;
@@ -55,9 +55,9 @@ public final class KeyboardSet {
         mContext = b.context;
         mEditorInfo = b.editorInfo;
         mEditorMode = getEditorMode(b.editorInfo);
-        mId = b.settings;
-        mLocale = b.settings != null && b.settings.getLocale() != null ? b.settings.getLocale() : Locale.getDefault();
-        final String layoutSet = b.settings == null ? null : LocaleParser.getLayoutName(b.settings.getSubtype());
+        mImeConfig = b.imeConfig;
+        mLocale = b.imeConfig != null && b.imeConfig.getLocale() != null ? b.imeConfig.getLocale() : Locale.getDefault();
+        final String layoutSet = b.imeConfig == null ? null : LocaleParser.getLayoutName(b.imeConfig.getSubtype());
         mLayoutSet = TextUtils.isEmpty(layoutSet) ? "qwerty" : layoutSet;
         mMarginX = b.marginX;
         mMarginY = b.marginY;
@@ -133,7 +133,7 @@ public final class KeyboardSet {
         Keyboard keyboard = sKeyboardCache.get(key);
         if (keyboard == null) {
             final KeyboardParams params = new KeyboardParams();
-            params.mId = new KeyboardIdentity(mode, mId, mEditorMode, mEditorInfo);
+            params.mId = new KeyboardIdentity(mode, mImeConfig, mEditorMode, mEditorInfo);
             params.mLocale = mLocale;
             try {
                 parse(getLayoutId(mode), params);
@@ -244,7 +244,7 @@ public final class KeyboardSet {
         final EditorInfo editorInfo;
         int screenWidth;
         int marginX, marginY;
-        ImeConfig settings;
+        ImeConfig imeConfig;
         float heightRatio = 1f;
         boolean floating, compact, split, suggestions;
 
@@ -266,8 +266,8 @@ public final class KeyboardSet {
         }
 
         /** The language: its locale, its layout set and the identity of its keyboards. */
-        public KeyboardBuilder setSettings(ImeConfig settings) {
-            this.settings = settings;
+        public KeyboardBuilder setImeConfig(ImeConfig imeConfig) {
+            this.imeConfig = imeConfig;
             return this;
         }
 

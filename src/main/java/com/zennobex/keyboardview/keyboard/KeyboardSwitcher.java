@@ -230,7 +230,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		builder
 		.setScreenSize(screenWidth, 0)
 		.setMargins(currentSettingsValues.marginX, currentSettingsValues.marginY)
-		.setSettings(inputMethodHelper.getSettings());
+		.setImeConfig(inputMethodHelper.getSettings());
 		builder.setHeightRatio(currentSettingsValues.keyboardHeightRatio);
 		builder.setFloating(mayBeFloating)
 		.setCompact(floating || !mayBeFloating)
@@ -624,8 +624,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		keyboardView.setShortcutKeyEnabled(inputMethodHelper.hasShortcutIme());
 		// True for the first keyboard or when the layout id changes. Switching modes within one id
 		// gives false.
-		final boolean languageChanged = oldKeyboard == null || !newKeyboard.mId.id.equals(oldKeyboard.mId.id);
-		keyboardView.setKeyboardState(languageChanged, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.id), inputMethodHelper.shouldShowLanguageSwitch(true));//
+		final boolean languageChanged = oldKeyboard == null || !newKeyboard.mId.imeConfig.equals(oldKeyboard.mId.imeConfig);
+		keyboardView.setKeyboardState(languageChanged, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.imeConfig), inputMethodHelper.shouldShowLanguageSwitch(true));//
 		if(composingController != null){
 			composingController.setInputState(mode);//set composing state
 			composingController.setKeyboard(newKeyboard.getKey(-21));

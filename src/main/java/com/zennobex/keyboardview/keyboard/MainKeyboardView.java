@@ -439,8 +439,8 @@ public class MainKeyboardView extends BaseKeyboardView {
     public void setKeyboardState(boolean languageChanged, int languageFormat, boolean hasMultipleLanguages) {
         final KeyDrawer.DrawParams params = getKeyboardDrawParams();
         final Keyboard keyboard = getKeyboard();
-        final Locale locale = keyboard != null && keyboard.mId.id instanceof ImeConfig
-                ? ((ImeConfig) keyboard.mId.id).getLocale() : null;
+        final Locale locale = keyboard != null && keyboard.mId.imeConfig instanceof ImeConfig
+                ? ((ImeConfig) keyboard.mId.imeConfig).getLocale() : null;
         params.spaceSubLabelType = locale == null ? 0 : languageFormat;
         params.hideSpaceSubLabel = params.spaceSubLabelType == 0;
         params.spaceSubLabel = locale == null ? null
