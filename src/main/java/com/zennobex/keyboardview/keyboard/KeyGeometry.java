@@ -24,10 +24,10 @@ public class KeyGeometry {
     /**
      * All arrays are sized to keys.size(); an empty list yields zero-length arrays.
      */
-    public KeyGeometry(ArrayList<Key> keys, int kbW, int kbH, int touchX, int touchY) {
+    public KeyGeometry(ArrayList<Key> keys, int keyboardWidth, int keyboardHeight, int touchX, int touchY) {
 
-        keyboardWidth = kbW;
-        keyboardHeight = kbH;
+        this.keyboardWidth = keyboardWidth;
+        this.keyboardHeight = keyboardHeight;
         this.touchX = touchX;
         this.touchY = touchY;
 
@@ -54,18 +54,18 @@ public class KeyGeometry {
     /**
      * The keyboard size and touch point are copied unchanged; only the key list is filtered.
      */
-    public static KeyGeometry fromKeys(List<Key> allKeys, int kbW, int kbH, int touchX, int touchY) {
+    public static KeyGeometry fromKeys(List<Key> allKeys, int keyboardWidth, int keyboardHeight, int touchX, int touchY) {
 
         ArrayList<Key> keys = new ArrayList<>();
 
         // Filter only those that actually require proximity check; the comma key (44) is skipped
-        for(Key k : allKeys) {
-            if((ProximityInfo.needsProximityInfo(k)) && k.getCode() != 44) {
-                keys.add(k);
+        for(Key key : allKeys) {
+            if((ProximityInfo.needsProximityInfo(key)) && key.getCode() != 44) {
+                keys.add(key);
             }
         }
 
-        return new KeyGeometry(keys, kbW, kbH, touchX, touchY);
+        return new KeyGeometry(keys, keyboardWidth, keyboardHeight, touchX, touchY);
     }
 
 }

@@ -51,24 +51,24 @@ public final class KeyboardSet {
     private final String mCacheKey;
     private int mRowY;
 
-    private KeyboardSet(KeyboardBuilder b) {
-        mContext = b.context;
-        mEditorInfo = b.editorInfo;
-        mEditorMode = getEditorMode(b.editorInfo);
-        mImeConfig = b.imeConfig;
-        mLocale = b.imeConfig != null && b.imeConfig.getLocale() != null ? b.imeConfig.getLocale() : Locale.getDefault();
-        final String layoutSet = b.imeConfig == null ? null : LocaleParser.getLayoutName(b.imeConfig.getSubtype());
+    private KeyboardSet(KeyboardBuilder builder) {
+        mContext = builder.context;
+        mEditorInfo = builder.editorInfo;
+        mEditorMode = getEditorMode(builder.editorInfo);
+        mImeConfig = builder.imeConfig;
+        mLocale = builder.imeConfig != null && builder.imeConfig.getLocale() != null ? builder.imeConfig.getLocale() : Locale.getDefault();
+        final String layoutSet = builder.imeConfig == null ? null : LocaleParser.getLayoutName(builder.imeConfig.getSubtype());
         mLayoutSet = TextUtils.isEmpty(layoutSet) ? "qwerty" : layoutSet;
-        mMarginX = b.marginX;
-        mMarginY = b.marginY;
-        mWidth = b.screenWidth - 2 * b.marginX;
+        mMarginX = builder.marginX;
+        mMarginY = builder.marginY;
+        mWidth = builder.screenWidth - 2 * builder.marginX;
         final TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.Keyboard, R.attr.keyboardStyle, R.style.Keyboard);
-        final float height = a.getDimension(R.styleable.Keyboard_keyboardHeight, 0) * b.heightRatio;
+        final float height = a.getDimension(R.styleable.Keyboard_keyboardHeight, 0) * builder.heightRatio;
         a.recycle();
-        mHeight = Math.round(b.compact ? height * 0.9f : height);
-        mSplit = b.split;
+        mHeight = Math.round(builder.compact ? height * 0.9f : height);
+        mSplit = builder.split;
         mCacheKey = mLayoutSet + mLocale + mEditorMode + "/" + mWidth + "x" + mHeight + "+" + mMarginX + "," + mMarginY
-                + (mSplit ? "s" : "") + (b.floating ? "f" : "") + (b.suggestions ? "g" : "")
+                + (mSplit ? "s" : "") + (builder.floating ? "f" : "") + (builder.suggestions ? "g" : "")
                 + (mEditorInfo == null ? 0 : mEditorInfo.imeOptions) + ","
                 + (mEditorInfo == null ? 0 : mEditorInfo.inputType) + "/";
     }
