@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
 
-    private ExternalTheme.ThemeScale themeDescriptor ;
+    private ExternalTheme.ThemeScale themedScale ;
     private final Resources resources;
     private final int width, height;
     private final WeakReference<DrawableLoadListener> listenerRef;
@@ -41,7 +41,7 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
         this.height = height;
         listenerRef = new WeakReference<>(listener);
         this.listener = listener;
-        themeDescriptor = null;
+        themedScale = null;
     }
 
     /**
@@ -58,7 +58,7 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
         return BitmapUtils.centerCropResize(resources, drawable, width, height);
     }
 
-    private Drawable loadBitmapTheme(ExternalThemeItem item) {
+    private Drawable loadExternalTheme(ExternalThemeItem item) {
         ExternalTheme theme = item.getTheme();
         ExternalTheme.ThemeScale scale = theme.getShiftScale();
 
@@ -73,23 +73,23 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
     }
 
     /**
-     * Returns completionSource right away, before the handler runs. A null scale leaves
-     * themeDescriptor null, so the plain callback is used.
+     * Returns drawable right away, before the handler runs. A null scale leaves
+     * themedScale null, so the plain callback is used.
      */
-    private Drawable loadThemeDrawable( ExternalTheme.ThemeScale deformable ){
-        LottieDrawable completionSource = new LottieDrawable();
+    private Drawable loadThemeDrawable( ExternalTheme.ThemeScale scale ){
+        LottieDrawable drawable = new LottieDrawable();
 
-        if( deformable != null ) {
-            deformable.getProvider().create().addListener(new LoadCompleteHandler(this, completionSource));
-            deformable.setSize(width, height);
+        if( scale != null ) {
+            scale.getProvider().create().addListener(new LoadCompleteHandler(this, drawable));
+            scale.setSize(width, height);
         }
 
-        themeDescriptor = deformable ;
-        return completionSource ;
+        themedScale = scale ;
+        return drawable ;
     }
 
     @Override
-    protected Drawable doInBackground(Object... arg0) {
+    protected Drawable doInBackground(Object... params) {
         // Theme types other than 1 and 3 produce a null result.
         ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
 
@@ -97,7 +97,7 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
             case 1:
                 return loadFileTheme((CustomThemeItem)theme);
             case 3: {
-                return loadBitmapTheme((ExternalThemeItem)theme);
+                return loadExternalTheme((ExternalThemeItem)theme);
             }
         }
 
@@ -113,11 +113,11 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
 
         if( listener != null ) {
 
-            // themeDescriptor is non-null only after loadThemeDrawable ran with a non-null scale.
-            if( this.themeDescriptor == null ) {
+            // themedScale is non-null only after loadThemeDrawable ran with a non-null scale.
+            if( this.themedScale == null ) {
                 listener.onDrawableLoaded(result);
             }else {
-                listener.onThemedDrawableLoaded(result, this.themeDescriptor);
+                listener.onThemedDrawableLoaded(result, this.themedScale);
             }
         }
     }
