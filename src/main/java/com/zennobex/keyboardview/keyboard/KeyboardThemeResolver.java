@@ -60,7 +60,7 @@ public class KeyboardThemeResolver {
     private Drawable createThemeDrawable(final ThemeScale theme) {
         final ThemedDrawable drawable = new ThemedDrawable();
         if (theme != null) {
-            theme.getProvider().create().addListener(new ThemeLoadHandlerAlt(this, drawable));
+            theme.getProvider().create().addListener(new ThemeLoadHandler(this, drawable));
         }
         pendingTheme = theme;
         return drawable;
