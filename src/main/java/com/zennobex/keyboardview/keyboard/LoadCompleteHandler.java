@@ -9,21 +9,21 @@ import android.util.Log;
 class LoadCompleteHandler implements LottieListener<LottieComposition> {
 
     final DrawableLoadTask loadTask;
-    final LottieDrawable completionSource;
+    final LottieDrawable drawable;
 
-    LoadCompleteHandler(DrawableLoadTask task, LottieDrawable doneHandler) {
+    LoadCompleteHandler(DrawableLoadTask task, LottieDrawable drawable) {
         loadTask = task;
-        completionSource = doneHandler;
+        this.drawable = drawable;
     }
 
     @Override
     public void onResult(LottieComposition composition) {
         // Calls run in a fixed order: a, then b with -1, then l.
-        completionSource.setComposition(composition);
-        completionSource.setRepeatCount(LottieDrawable.INFINITE);
+        drawable.setComposition(composition);
+        drawable.setRepeatCount(LottieDrawable.INFINITE);
         // An exception from l() is logged and swallowed, so it never reaches the caller.
         try{
-            completionSource.playAnimation();
+            drawable.playAnimation();
         }catch (Exception ex){
             Log.e("Task", ex.toString());
         }

@@ -7,19 +7,19 @@ import com.airbnb.lottie.LottieListener;
 class ThemeLoadHandler implements LottieListener<LottieComposition> {
 
     final KeyboardThemeResolver resolver;
-    final LottieDrawable completionSource;
-    ThemeLoadHandler(KeyboardThemeResolver resolver, LottieDrawable doneHandler) {
+    final LottieDrawable drawable;
+    ThemeLoadHandler(KeyboardThemeResolver resolver, LottieDrawable drawable) {
         this.resolver = resolver;
-        completionSource = doneHandler;
+        this.drawable = drawable;
     }
 
     @Override
     public void onResult(LottieComposition composition) {
         // Same call order as LoadCompleteHandler: a, then b with -1, then l.
-        completionSource.setComposition(composition);
-        completionSource.setRepeatCount(LottieDrawable.INFINITE);
+        drawable.setComposition(composition);
+        drawable.setRepeatCount(LottieDrawable.INFINITE);
         // Unlike LoadCompleteHandler, an exception from l() propagates to the caller.
-        completionSource.playAnimation();
+        drawable.playAnimation();
     }
 
 }
