@@ -18,10 +18,10 @@ class LoadCompleteHandler implements LottieListener<LottieComposition> {
 
     @Override
     public void onResult(LottieComposition composition) {
-        // Calls run in a fixed order: a, then b with -1, then l.
+        // Calls run in a fixed order: setComposition, then setRepeatCount(INFINITE), then playAnimation.
         drawable.setComposition(composition);
         drawable.setRepeatCount(LottieDrawable.INFINITE);
-        // An exception from l() is logged and swallowed, so it never reaches the caller.
+        // An exception from playAnimation() is logged and swallowed, so it never reaches the caller.
         try{
             drawable.playAnimation();
         }catch (Exception ex){

@@ -15,10 +15,10 @@ class ThemeLoadHandler implements LottieListener<LottieComposition> {
 
     @Override
     public void onResult(LottieComposition composition) {
-        // Same call order as LoadCompleteHandler: a, then b with -1, then l.
+        // Same call order as LoadCompleteHandler: setComposition, then setRepeatCount(INFINITE), then playAnimation.
         drawable.setComposition(composition);
         drawable.setRepeatCount(LottieDrawable.INFINITE);
-        // Unlike LoadCompleteHandler, an exception from l() propagates to the caller.
+        // Unlike LoadCompleteHandler, an exception from playAnimation() propagates to the caller.
         drawable.playAnimation();
     }
 
