@@ -29,10 +29,10 @@ public class KeyboardThemeResolver {
     private static final Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     /**
-     * Captured once, when the object is built, so a provider switched in later is not seen by this
+     * Captured once, when the object is built, so a theme switched in later is not seen by this
      * instance.
      */
-    private final ThemeEntry themeProvider = KeyboardSwitcher.getInstance().getCurrentTheme();
+    private final ThemeEntry currentTheme = KeyboardSwitcher.getInstance().getCurrentTheme();
     /**
      * Set by the drawable builders and returned through the take methods. Each take method clears
      * both fields, so reading one discards the other.
@@ -155,7 +155,7 @@ public class KeyboardThemeResolver {
      */
     private int getColorResource(final Context context, final int colorAttributeId) {
         final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int n2 = this.getResourceIdFromAttr(context, this.themeProvider.getStyleResId(), uiModuleStyle);
+        final int n2 = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), uiModuleStyle);
         if (n2 == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
@@ -175,7 +175,7 @@ public class KeyboardThemeResolver {
      * that the caller's icon is used.
      */
     private Drawable getDrawableByName(final String key) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         switch (key) {
             case "shift_key": {
                 return theme.getShiftKeyIcon();
@@ -252,7 +252,7 @@ public class KeyboardThemeResolver {
      * external theme, and every other type yields null.
      */
     private Drawable resolveDrawable(final String key) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType != 1) {
             if (themeType != 3) {
                 return null;
@@ -270,7 +270,7 @@ public class KeyboardThemeResolver {
      * colour.
      */
     private String getThemeString(final int propertyId) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         switch (propertyId) {
             case 30: {
                 return theme.getAliasName();
@@ -342,7 +342,7 @@ public class KeyboardThemeResolver {
      * pendingTheme. Ids 6, 7 and anything above 22 give null.
      */
     private Drawable getThemeDrawable(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         switch (n) {
             default: {
                 return null;
@@ -446,7 +446,7 @@ public class KeyboardThemeResolver {
      * not a negative number, so a padding equal to it would be read as missing.
      */
     private float getThemeFloat(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         if (n == 0) {
             return theme.getPaddingX();
         }
@@ -461,7 +461,7 @@ public class KeyboardThemeResolver {
      * theme colour with exactly that value would be read as missing.
      */
     private int getThemeInt(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         if (n == 0) {
             return theme.getPrimaryColor();
         }
@@ -481,7 +481,7 @@ public class KeyboardThemeResolver {
      * Only 3–5 are handled. -1.0f is the "no scale" result that the scaled-size getters skip past.
      */
     private float getThemeScale(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         if (n == 3) {
             return theme.getFontSizeScale();
         }
@@ -499,7 +499,7 @@ public class KeyboardThemeResolver {
      * parses every result as a colour.
      */
     private String getThemeStringByIndex(final int propertyId) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         if (propertyId == 31) {
             return theme.getSummaryText();
         }
@@ -532,7 +532,7 @@ public class KeyboardThemeResolver {
     }
 
     private String getStringValue(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
             return this.getStringAttribute(propertyId);
         }
@@ -543,7 +543,7 @@ public class KeyboardThemeResolver {
     }
 
     private Drawable getDrawable(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
             return this.getIconDrawable(propertyId);
         }
@@ -554,21 +554,21 @@ public class KeyboardThemeResolver {
     }
 
     private float getFloatValue(final int propertyId) {
-        if (themeProvider.getType() == 3) {
+        if (currentTheme.getType() == 3) {
             return this.getThemeFloat(propertyId);
         }
         return Float.MIN_VALUE;
     }
 
     private int getIntValue(final int propertyId) {
-        if (themeProvider.getType() == 3) {
+        if (currentTheme.getType() == 3) {
             return this.getThemeInt(propertyId);
         }
         return Integer.MIN_VALUE;
     }
 
     private float getScaleValue(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
             return this.getFloatTheme(propertyId);
         }
@@ -706,7 +706,7 @@ public class KeyboardThemeResolver {
      * ui-module style.
      */
     public int getColorByKey(final int index, final Context context) {
-        final String s = (this.themeProvider.getType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
+        final String s = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
         if ("unknown".equals(s)) {
             return this.getColorResource(context, this.getUiAttribute(index));
         }
@@ -746,10 +746,10 @@ public class KeyboardThemeResolver {
      * (type 1) themes never supply one.
      */
     public Typeface getTypeface(final Typeface defaultTypeface, final Typeface fallback) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         Typeface typeface = null;
         if (themeType == 3) {
-            typeface = ((ExternalThemeItem)this.themeProvider).getTheme().getTypeface();
+            typeface = ((ExternalThemeItem)this.currentTheme).getTheme().getTypeface();
         }
         if (typeface != null) {
             return typeface;
