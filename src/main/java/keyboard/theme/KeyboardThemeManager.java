@@ -92,7 +92,7 @@ public class KeyboardThemeManager {
         final Resources res = context.getResources();
 
         final KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
-        final Bitmap bitmap = BitmapUtils.tintDrawable(drawable, themeResolver.getColorByKey(24, context));
+        final Bitmap bitmap = BitmapUtils.tintDrawable(drawable, themeResolver.getUiColor(24, context));
         return bitmap == null ? drawable : new BitmapDrawable(res, bitmap);
     }
 
@@ -262,7 +262,7 @@ public class KeyboardThemeManager {
 
     public int resolveThemeValue(Context context, int key) {
         final KeyboardThemeResolver themeResolver = new KeyboardThemeResolver();
-        return themeResolver.getThemeColorResource(context, key);
+        return themeResolver.getThemePreviewImageResource(context, key);
     }
 
     public ThemeEntry getCurrentTheme(Context context) {

@@ -179,8 +179,8 @@ public class KeyboardRulesTest {
         assertEquals(a.getDrawable(R.styleable.KeyboardView_functionalKeyBackground).getClass(), resolver.getDrawableFromArray(1, a).getClass());
         a.recycle();
         assertEquals(7, resolver.getColor(29, 7, 9));
-        assertEquals(R.color.keyboard_background, resolver.getThemeColorResource(context, R.style.KeyboardTheme_LXX_Light));
-        assertEquals(android.R.color.transparent, resolver.getThemeColorResource(RuntimeEnvironment.getApplication(), R.style.KeyboardView));
+        assertEquals(R.color.keyboard_background, resolver.getThemePreviewImageResource(context, R.style.KeyboardTheme_LXX_Light));
+        assertEquals(android.R.color.transparent, resolver.getThemePreviewImageResource(RuntimeEnvironment.getApplication(), R.style.KeyboardView));
         final Keyboard shown = KeyboardSwitcher.getInstance().getCurrentKeyboard();
         assertSame(shiftIcon, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_SHIFT).getIconId()));
         assertNotEquals(null, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_DELETE).getIconId()));

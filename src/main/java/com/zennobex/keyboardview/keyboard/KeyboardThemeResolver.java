@@ -66,9 +66,9 @@ public class KeyboardThemeResolver {
         return drawable;
     }
 
-    private Drawable getKeyDrawable(final String key) {
+    private Drawable getCustomThemeKeyIcon(final String iconName) {
         // The built-in theme overrides no key icon; every key falls back to the caller's default.
-        switch (key) {
+        switch (iconName) {
             case "tab_key":
             case "go_key":
             case "previous_key":
@@ -126,8 +126,8 @@ public class KeyboardThemeResolver {
         return drawable;
     }
 
-    private String getStringAttribute(final int attr) {
-        switch (attr) {
+    private String getCustomThemeString(final int propertyId) {
+        switch (propertyId) {
             default: {
                 return "unknown";
             }
@@ -153,7 +153,7 @@ public class KeyboardThemeResolver {
      * colour attribute from it. If the theme style has no uiModuleStyle, this returns the colour
      * android.R.color.darker_gray.
      */
-    private int getColorResource(final Context context, final int colorAttributeId) {
+    private int getUiModuleColor(final Context context, final int colorAttributeId) {
         final int uiModuleStyle = R.attr.uiModuleStyle;
         final int n2 = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), uiModuleStyle);
         if (n2 == -1) {
@@ -162,8 +162,8 @@ public class KeyboardThemeResolver {
         return this.getColorFromAttr(context, n2, colorAttributeId);
     }
 
-    private Drawable getIconDrawable(final int iconId) {
-        switch (iconId) {
+    private Drawable getCustomThemeDrawable(final int propertyId) {
+        switch (propertyId) {
             default: {
                 return null;
             }
@@ -174,9 +174,9 @@ public class KeyboardThemeResolver {
      * Maps key icon names to the external theme's icon getters. An unlisted name gives null so
      * that the caller's icon is used.
      */
-    private Drawable getDrawableByName(final String key) {
+    private Drawable getExternalThemeKeyIcon(final String iconName) {
         final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
-        switch (key) {
+        switch (iconName) {
             case "shift_key": {
                 return theme.getShiftKeyIcon();
             }
@@ -243,7 +243,7 @@ public class KeyboardThemeResolver {
         }
     }
 
-    private float getFloatTheme(final int n) {
+    private float getCustomThemeScale(final int n) {
         return -1.0f;
     }
 
@@ -257,10 +257,10 @@ public class KeyboardThemeResolver {
             if (themeType != 3) {
                 return null;
             }
-            return this.getDrawableByName(key);
+            return this.getExternalThemeKeyIcon(key);
         }
         else {
-            return this.getKeyDrawable(key);
+            return this.getCustomThemeKeyIcon(key);
         }
     }
 
@@ -495,7 +495,7 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Handles 18–24 and 31, the same indices that getUiAttribute maps to attributes. getColorByKey
+     * Handles 18–24 and 31, the same indices that getUiAttribute maps to attributes. getUiColor
      * parses every result as a colour.
      */
     private String getThemeStringByIndex(final int propertyId) {
@@ -534,7 +534,7 @@ public class KeyboardThemeResolver {
     private String getStringValue(final int propertyId) {
         final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getStringAttribute(propertyId);
+            return this.getCustomThemeString(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeString(propertyId);
@@ -545,7 +545,7 @@ public class KeyboardThemeResolver {
     private Drawable getDrawable(final int propertyId) {
         final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getIconDrawable(propertyId);
+            return this.getCustomThemeDrawable(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeDrawable(propertyId);
@@ -570,7 +570,7 @@ public class KeyboardThemeResolver {
     private float getScaleValue(final int propertyId) {
         final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getFloatTheme(propertyId);
+            return this.getCustomThemeScale(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeScale(propertyId);
@@ -705,20 +705,20 @@ public class KeyboardThemeResolver {
      * Only type 3 themes supply a string here. Every other type reads the colour from the
      * ui-module style.
      */
-    public int getColorByKey(final int index, final Context context) {
-        final String s = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
+    public int getUiColor(final int propertyId, final Context context) {
+        final String s = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(propertyId) : "unknown";
         if ("unknown".equals(s)) {
-            return this.getColorResource(context, this.getUiAttribute(index));
+            return this.getUiModuleColor(context, this.getUiAttribute(propertyId));
         }
         return Color.parseColor(s);
     }
 
     /**
      * Two lookups: keyboardStyle inside the style value, then themePreviewImage inside that style.
-     * Transparent is returned when value or the image is missing.
+     * Transparent is returned when themeStyleRes or the image is missing.
      */
-    public int getThemeColorResource(final Context context, final int value) {
-        final int n2 = this.getResourceIdFromAttr(context, value, R.attr.keyboardStyle);
+    public int getThemePreviewImageResource(final Context context, final int themeStyleRes) {
+        final int n2 = this.getResourceIdFromAttr(context, themeStyleRes, R.attr.keyboardStyle);
         if (n2 == -1) {
             return android.R.color.transparent;
         }
