@@ -155,11 +155,11 @@ public class KeyboardThemeResolver {
      */
     private int getUiModuleColor(final Context context, final int colorAttributeId) {
         final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int n2 = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), uiModuleStyle);
-        if (n2 == -1) {
+        final int uiModuleStyleRes = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), uiModuleStyle);
+        if (uiModuleStyleRes == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
-        return this.getColorFromAttr(context, n2, colorAttributeId);
+        return this.getColorFromAttr(context, uiModuleStyleRes, colorAttributeId);
     }
 
     private Drawable getCustomThemeDrawable(final int propertyId) {
@@ -243,7 +243,7 @@ public class KeyboardThemeResolver {
         }
     }
 
-    private float getCustomThemeScale(final int n) {
+    private float getCustomThemeScale(final int propertyId) {
         return -1.0f;
     }
 
@@ -341,9 +341,9 @@ public class KeyboardThemeResolver {
      * plain getter is the fallback. Ids 0, 1, 2 and 5 replace stateThemes. Ids 3, 4 and 12 replace
      * pendingTheme. Ids 6, 7 and anything above 22 give null.
      */
-    private Drawable getThemeDrawable(final int n) {
+    private Drawable getThemeDrawable(final int propertyId) {
         final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
-        switch (n) {
+        switch (propertyId) {
             default: {
                 return null;
             }
@@ -445,12 +445,12 @@ public class KeyboardThemeResolver {
      * Only 0 and 1 are handled. Float.MIN_VALUE is the smallest positive float (about 1.4e-45),
      * not a negative number, so a padding equal to it would be read as missing.
      */
-    private float getThemeFloat(final int n) {
+    private float getThemeFloat(final int propertyId) {
         final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
-        if (n == 0) {
+        if (propertyId == 0) {
             return theme.getPaddingX();
         }
-        if (n != 1) {
+        if (propertyId != 1) {
             return Float.MIN_VALUE;
         }
         return theme.getPaddingY();
@@ -460,18 +460,18 @@ public class KeyboardThemeResolver {
      * Only 0–3 are handled. Integer.MIN_VALUE is 0x80000000, which is black at alpha 0x80, so a
      * theme colour with exactly that value would be read as missing.
      */
-    private int getThemeInt(final int n) {
+    private int getThemeInt(final int propertyId) {
         final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
-        if (n == 0) {
+        if (propertyId == 0) {
             return theme.getPrimaryColor();
         }
-        if (n == 1) {
+        if (propertyId == 1) {
             return theme.getSecondaryColor();
         }
-        if (n == 2) {
+        if (propertyId == 2) {
             return theme.getAccentColor();
         }
-        if (n != 3) {
+        if (propertyId != 3) {
             return Integer.MIN_VALUE;
         }
         return theme.getTextColor();
@@ -480,15 +480,15 @@ public class KeyboardThemeResolver {
     /**
      * Only 3–5 are handled. -1.0f is the "no scale" result that the scaled-size getters skip past.
      */
-    private float getThemeScale(final int n) {
+    private float getThemeScale(final int propertyId) {
         final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
-        if (n == 3) {
+        if (propertyId == 3) {
             return theme.getFontSizeScale();
         }
-        if (n == 4) {
+        if (propertyId == 4) {
             return theme.getHeightScale();
         }
-        if (n != 5) {
+        if (propertyId != 5) {
             return -1.0f;
         }
         return theme.getWidthScale();
@@ -624,39 +624,39 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Order of use: the theme value, then n, then 0. A caller passing Float.MIN_VALUE as n is
+     * Order of use: the theme value, then defaultValue, then 0. A caller passing Float.MIN_VALUE as defaultValue is
      * treated as giving no default.
      */
-    public float getFloatOrDefault(final int propertyId, final float n) {
+    public float getFloatOrDefault(final int propertyId, final float defaultValue) {
         final float floatValue = this.getFloatValue(propertyId);
         if (floatValue != Float.MIN_VALUE) {
             return floatValue;
         }
-        if (n != Float.MIN_VALUE) {
-            return n;
+        if (defaultValue != Float.MIN_VALUE) {
+            return defaultValue;
         }
         return 0.0f;
     }
 
     /**
-     * Order of use: the theme value, then n, then 0. An n of Integer.MIN_VALUE means no default.
+     * Order of use: the theme value, then defaultValue, then 0. A defaultValue of Integer.MIN_VALUE means no default.
      */
-    public int getIntOrDefault(final int propertyId, final int n) {
+    public int getIntOrDefault(final int propertyId, final int defaultValue) {
         final int intValue = this.getIntValue(propertyId);
         if (intValue != Integer.MIN_VALUE) {
             return intValue;
         }
-        if (n != Integer.MIN_VALUE) {
-            return n;
+        if (defaultValue != Integer.MIN_VALUE) {
+            return defaultValue;
         }
         return 0;
     }
 
     /**
-     * The theme scale wins, then fallbackScale, then n2 unscaled. Example: size 100 with a scale
+     * The theme scale wins, then fallbackScale, then defaultSize unscaled. Example: size 100 with a scale
      * of 1.25 gives 125; with 0.333 it gives 33, because the cast truncates.
      */
-    public int getScaledSize(final int propertyId, final int size, final float fallbackScale, final int n2) {
+    public int getScaledSize(final int propertyId, final int size, final float fallbackScale, final int defaultSize) {
         final float scaleValue = this.getScaleValue(propertyId);
         if (ResourceUtils.isNonNegative(scaleValue)) {
             return (int)(size * scaleValue);
@@ -664,30 +664,30 @@ public class KeyboardThemeResolver {
         if (ResourceUtils.isNonNegative(fallbackScale)) {
             return (int)(size * fallbackScale);
         }
-        return n2;
+        return defaultSize;
     }
 
     /**
-     * index is used as a ready colour value. 0 (transparent black) counts as unset and leads to
-     * colorId, which is returned as given and is not looked up as a resource.
+     * styleColor is used as a ready colour value. 0 (transparent black) counts as unset and leads to
+     * fallbackColor, which is returned as given and is not looked up as a resource.
      */
-    public int getColor(final int arrayId, final int index, final int colorId) {
-        final String stringValue = this.getStringValue(arrayId);
+    public int getColor(final int propertyId, final int styleColor, final int fallbackColor) {
+        final String stringValue = this.getStringValue(propertyId);
         if (!"unknown".equals(stringValue)) {
             return Color.parseColor(stringValue);
         }
-        if (index != 0) {
-            return index;
+        if (styleColor != 0) {
+            return styleColor;
         }
-        return colorId;
+        return fallbackColor;
     }
 
     /**
      * Order of use: the theme scale, then fixedSize when it is positive, then size times
-     * fallbackScale, then n2. Example: no theme scale, fixedSize 0 and fallbackScale 0.5 on size
+     * fallbackScale, then defaultSize. Example: no theme scale, fixedSize 0 and fallbackScale 0.5 on size
      * 80 give 40.
      */
-    public int getScaledSizeOrDefault(final int propertyId, final int size, final int fixedSize, float fallbackScale, final int n2) {
+    public int getScaledSizeOrDefault(final int propertyId, final int size, final int fixedSize, float fallbackScale, final int defaultSize) {
         final float scaleValue = this.getScaleValue(propertyId);
         if (ResourceUtils.isNonNegative(scaleValue)) {
             return (int)(size * scaleValue);
@@ -698,7 +698,7 @@ public class KeyboardThemeResolver {
         if (ResourceUtils.isNonNegative(fallbackScale)) {
             return (int)(size * fallbackScale);
         }
-        return n2;
+        return defaultSize;
     }
 
     /**
@@ -706,11 +706,11 @@ public class KeyboardThemeResolver {
      * ui-module style.
      */
     public int getUiColor(final int propertyId, final Context context) {
-        final String s = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(propertyId) : "unknown";
-        if ("unknown".equals(s)) {
+        final String themeColor = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(propertyId) : "unknown";
+        if ("unknown".equals(themeColor)) {
             return this.getUiModuleColor(context, this.getUiAttribute(propertyId));
         }
-        return Color.parseColor(s);
+        return Color.parseColor(themeColor);
     }
 
     /**
@@ -718,26 +718,26 @@ public class KeyboardThemeResolver {
      * Transparent is returned when themeStyleRes or the image is missing.
      */
     public int getThemePreviewImageResource(final Context context, final int themeStyleRes) {
-        final int n2 = this.getResourceIdFromAttr(context, themeStyleRes, R.attr.keyboardStyle);
-        if (n2 == -1) {
+        final int keyboardStyleRes = this.getResourceIdFromAttr(context, themeStyleRes, R.attr.keyboardStyle);
+        if (keyboardStyleRes == -1) {
             return android.R.color.transparent;
         }
-        final int resourceIdFromAttr = this.getResourceIdFromAttr(context, n2, R.attr.themePreviewImage);
-        if (resourceIdFromAttr == -1) {
+        final int previewImageRes = this.getResourceIdFromAttr(context, keyboardStyleRes, R.attr.themePreviewImage);
+        if (previewImageRes == -1) {
             return android.R.color.transparent;
         }
-        return resourceIdFromAttr;
+        return previewImageRes;
     }
 
     /**
-     * Reads one colour attribute from style indexRef, defaulting to darker_gray. The TypedArray is
+     * Reads one colour attribute from style styleRes, defaulting to darker_gray. The TypedArray is
      * recycled only after the read, because a recycled array may not be used.
      */
-    public int getColorFromAttr(final Context context, final int indexRef, final int n2) {
-        final int[] array = { n2 };
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(indexRef, array);
-        final int color = obtainStyledAttributes.getColor(this.indexOf(array, n2), ContextCompat.getColor(context, android.R.color.darker_gray));
-        obtainStyledAttributes.recycle();
+    public int getColorFromAttr(final Context context, final int styleRes, final int colorAttr) {
+        final int[] attrs = { colorAttr };
+        final TypedArray a = context.obtainStyledAttributes(styleRes, attrs);
+        final int color = a.getColor(this.indexOf(attrs, colorAttr), ContextCompat.getColor(context, android.R.color.darker_gray));
+        a.recycle();
         return color;
     }
 
@@ -761,12 +761,12 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * The resource n is loaded only when the theme has no drawable for this id.
+     * The resource fallbackResId is loaded only when the theme has no drawable for this id.
      */
-    public Drawable getDrawableWithFallback(final int propertyId, final Context context, final int n) {
+    public Drawable getDrawableWithFallback(final int propertyId, final Context context, final int fallbackResId) {
         final Drawable drawable = this.getDrawable(propertyId);
         if (drawable == null) {
-            return ContextCompat.getDrawable(context, n);
+            return ContextCompat.getDrawable(context, fallbackResId);
         }
         return drawable;
     }
@@ -836,32 +836,32 @@ public class KeyboardThemeResolver {
         return drawable;
     }
 
-    public Drawable getDrawableOrFallback(final int propertyId, final Drawable drawable) {
-        final Drawable drawable2 = this.getDrawable(propertyId);
-        if (drawable2 == null) {
-            return drawable;
+    public Drawable getDrawableOrFallback(final int propertyId, final Drawable fallback) {
+        final Drawable themeDrawable = this.getDrawable(propertyId);
+        if (themeDrawable == null) {
+            return fallback;
         }
-        return drawable2;
+        return themeDrawable;
     }
 
     /**
      * The icon name comes from the id, so a theme override is matched by name. The IconSet
      * drawable is used only when the theme has none.
      */
-    public Drawable getKeyIconDrawable(final IconSet iconSet, final int n) {
-        final Drawable drawableByNameOr = this.resolveDrawable(IconSet.getIconName(n));
-        if (drawableByNameOr == null) {
-            return iconSet.getIconDrawable(n);
+    public Drawable getKeyIconDrawable(final IconSet iconSet, final int iconId) {
+        final Drawable themeIcon = this.resolveDrawable(IconSet.getIconName(iconId));
+        if (themeIcon == null) {
+            return iconSet.getIconDrawable(iconId);
         }
-        return drawableByNameOr;
+        return themeIcon;
     }
 
-    public Drawable getDrawableByNameOr(final String key, final Drawable drawable) {
-        final Drawable drawable2 = this.resolveDrawable(key);
-        if (drawable2 == null) {
-            return drawable;
+    public Drawable getDrawableByNameOr(final String key, final Drawable fallback) {
+        final Drawable themeIcon = this.resolveDrawable(key);
+        if (themeIcon == null) {
+            return fallback;
         }
-        return drawable2;
+        return themeIcon;
     }
 
     public ThemeScale takePendingTheme() {
@@ -874,11 +874,11 @@ public class KeyboardThemeResolver {
     /**
      * Returns -1 when the style does not set the attribute.
      */
-    public int getResourceIdFromAttr(final Context context, final int indexRef, final int n2) {
-        final int[] array = { n2 };
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(indexRef, array);
-        final int resourceId = obtainStyledAttributes.getResourceId(this.indexOf(array, n2), -1);
-        obtainStyledAttributes.recycle();
+    public int getResourceIdFromAttr(final Context context, final int styleRes, final int attr) {
+        final int[] attrs = { attr };
+        final TypedArray a = context.obtainStyledAttributes(styleRes, attrs);
+        final int resourceId = a.getResourceId(this.indexOf(attrs, attr), -1);
+        a.recycle();
         return resourceId;
     }
 
