@@ -89,7 +89,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}
 
 	/**
-	 * While ThemeManager reports enabled, this returns the preview switcher instead of this
+	 * While KeyboardThemeManager reports enabled, this returns the preview switcher instead of this
 	 * singleton. Callers such as DrawableLoadTask then read the preview's state, not this one's.
 	 */
 	public static KeyboardId getInstance() {
