@@ -1,7 +1,6 @@
 package com.zennobex.keyboardview.keyboard;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -93,8 +92,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 * singleton. Callers such as DrawableLoadTask then read the preview's state, not this one's.
 	 */
 	public static KeyboardId getInstance() {
-		final KeyboardThemeManager manager = KeyboardThemeManager.getInstance();
-		return manager.isEnabled()? KeyboardPreviewSwitcher.getInstance(): INSTANCE;
+		return KeyboardThemeManager.getInstance().isEnabled()? KeyboardPreviewSwitcher.getInstance(): INSTANCE;
 	}// getInstance();
 
 	/**
@@ -179,9 +177,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		View inputView = inflater.inflate(R.layout.main_keyboard_container_zengine, null);
 		backgroundLayout = (KeyboardBackgroundLayout)inputView;
 		keyboardFrame = inputView.findViewById(R.id.main_keyboard_frame);
-		emojiContainer = (EmojiViewContainer) inputView.findViewById(R.id.emoji_palettes_view);
+		emojiContainer = inputView.findViewById(R.id.emoji_palettes_view);
 		// replace a previous suggestion strip with a new one
-		final FrameLayout stripContainer = (FrameLayout) inputView.findViewById(R.id.main_keyboard_strip_container);
+		final FrameLayout stripContainer = inputView.findViewById(R.id.main_keyboard_strip_container);
 		// The strip view is created anew on every attach, and any view carrying the same id is
 		// removed first, so only one strip exists.
 		View oldStripView = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
@@ -190,7 +188,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		stripView.setId(R.id.suggestion_strip_view_zegine);
 		stripContainer.addView(stripView);
 		//
-		mainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+		mainKeyboardView = inputView.findViewById(R.id.keyboard_view);
 		mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		mainKeyboardView.setKeyboardActionListener(keyboardActionListener);
 		// Only the value stored at this moment reaches the views. setChineseInputLogic only assigns
@@ -200,7 +198,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
 		emojiContainer.setKeyboardActionListener(keyboardActionListener);
 
-		zengineBoard = (ViewGroup) inputView.findViewById(R.id.zengine_board_container);
+		zengineBoard = inputView.findViewById(R.id.zengine_board_container);
 		keyboardContainer.addView(inputView);
 
 		//composingController
@@ -221,8 +219,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		themedContext.getResources();
 		int screenWidth = ResourceUtils.getScreenWidth(themedContext);
 		//
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(inputMethodService);
-		final boolean floating = SettingsHolder.readFloatingEnabled(sp);
+		final boolean floating = SettingsHolder.readFloatingEnabled(PreferenceManager.getDefaultSharedPreferences(inputMethodService));
 		// compact is always the opposite of the floating argument. Floating pref on gives floating
 		// false, compact true. Pref off with suggestions on gives floating true, compact false.
 		// Pref off with suggestions off gives compact true.

@@ -154,8 +154,7 @@ public class KeyboardThemeResolver {
      * android.R.color.darker_gray.
      */
     private int getUiModuleColor(final Context context, final int colorAttributeId) {
-        final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int uiModuleStyleRes = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), uiModuleStyle);
+        final int uiModuleStyleRes = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), R.attr.uiModuleStyle);
         if (uiModuleStyleRes == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
