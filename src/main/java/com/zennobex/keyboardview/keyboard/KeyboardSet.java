@@ -222,7 +222,7 @@ public final class KeyboardSet {
                 key.setLabel(mEditorInfo.actionLabel.toString());
             } else if (action > EditorInfo.IME_ACTION_NONE && action <= EditorInfo.IME_ACTION_PREVIOUS
                     && (mEditorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
-                key.setLabel(mContext.getResources().getStringArray(R.array.enter_action_labels)[action - 2]);
+                key.setLabel(mContext.getResources().getStringArray(R.array.enter_action_labels)[action - EditorInfo.IME_ACTION_GO]);
             }
         }
         return key;

@@ -393,7 +393,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 	@Override
 	public void showSymbolsShifted(){
-		setKeyboardMode(6, Mode.SYMBOLS_SHIFTED);
+		setKeyboardMode(Mode.SYMBOLS_SHIFTED.value, Mode.SYMBOLS_SHIFTED);
 	}// showSymbolsShifted
 
 	@Override
@@ -535,7 +535,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		// detected only through mode 6, which showSymbolsShifted sets.
 		final boolean isHidden = !isEmojiShown() && (keyboardSet == null || mainKeyboardView == null || !mainKeyboardView.isShown());
 
-		return isHidden? Mode.HIDDEN: isEmojiShown()? Mode.EMOJI: isKeyboardIn(6)? Mode.SYMBOLS_SHIFTED: Mode.OTHER;
+		return isHidden? Mode.HIDDEN: isEmojiShown()? Mode.EMOJI: isKeyboardIn(Mode.SYMBOLS_SHIFTED.value)? Mode.SYMBOLS_SHIFTED: Mode.OTHER;
 	}// getCurrentMode
 
 	@Override
@@ -625,7 +625,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		keyboardView.setKeyboardState(languageChanged, ShortcutSubtypeUtils.getSubtypeFor(newKeyboard.mId.imeConfig), inputMethodHelper.shouldShowLanguageSwitch(true));//
 		if(composingController != null){
 			composingController.setInputState(mode);//set composing state
-			composingController.setKeyboard(newKeyboard.getKey(-21));
+			composingController.setKeyboard(newKeyboard.getKey(Key.CODE_PINYIN_SEPARATOR));
 		}//
 	}// setKeyboardMode
 
