@@ -398,8 +398,6 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         // dropped.
         mKeyStatusCache.clear();
 
-        final int keyHeight = keyboard.mMostCommonKeyHeight;
-        final int keyVerticalGap = keyboard.mVerticalGap;
         // The view's own key attributes are applied first, then the keyboard's.
         mKeyDrawParams.updateParams(keyboard.mTextSizeBase, mKeyVisualAttributes);
         mKeyDrawParams.updateParams(keyboard.mTextSizeBase, keyboard.mKeyVisualAttributes);

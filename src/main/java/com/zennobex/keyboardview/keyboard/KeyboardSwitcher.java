@@ -216,7 +216,6 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		lastRecapitalize = recapitalize;
 		// Relies on themedContext, which updateTheme set during setupComponents or attach.
 		KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(themedContext, editorInfo);
-		themedContext.getResources();
 		int screenWidth = ResourceUtils.getScreenWidth(themedContext);
 		//
 		final boolean floating = SettingsHolder.readFloatingEnabled(PreferenceManager.getDefaultSharedPreferences(inputMethodService));
@@ -293,7 +292,6 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 		final Keyboard keyboard = getCurrentKeyboard();
 		if (keyboard != null) {
 			final KeyboardIdentity id = keyboard.mId;
-			final int mode = id.mode;
 			// When the emoji palette is visible, it is the emoji keyboard's id that decides
 			// whether composing text is forwarded.
 			if(id.acceptsComposing()) keyboardHelper.onComposingText(text);

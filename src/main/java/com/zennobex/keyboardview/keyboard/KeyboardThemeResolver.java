@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import androidx.core.content.ContextCompat;
@@ -26,7 +25,6 @@ import keyboard.theme.ThemeEntry;
  * the caller passed in.
  */
 public class KeyboardThemeResolver {
-    private static final Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     /**
      * Captured once, when the object is built, so a theme switched in later is not seen by this
