@@ -217,7 +217,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         if (drawAllKeys || isHardwareAccelerated) {
             onDrawKeyboardBackground(keyboard, canvas);
         }
-        if (drawAllKeys || isHardwareAccelerated ) {
+        if (drawAllKeys || isHardwareAccelerated) {
             // Draw all keys.
             for (final Key key : keyboard.getSortedKeys()) {
                 onDrawKey(key, canvas);

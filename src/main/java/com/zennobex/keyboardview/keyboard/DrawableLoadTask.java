@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
 
-    private ExternalTheme.ThemeScale themedScale ;
+    private ExternalTheme.ThemeScale themedScale;
     private final Resources resources;
     private final int width, height;
     private final WeakReference<DrawableLoadListener> listenerRef;
@@ -84,8 +84,8 @@ public class DrawableLoadTask extends AsyncTask<Object, Void, Drawable> {
             scale.setSize(width, height);
         }
 
-        themedScale = scale ;
-        return drawable ;
+        themedScale = scale;
+        return drawable;
     }
 
     @Override

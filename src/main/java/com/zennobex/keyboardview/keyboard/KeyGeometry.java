@@ -60,7 +60,7 @@ public class KeyGeometry {
 
         // Filter only those that actually require proximity check; the comma key (44) is skipped
         for(Key key : allKeys) {
-            if((ProximityInfo.needsProximityInfo(key)) && key.getCode() != 44) {
+            if (ProximityInfo.needsProximityInfo(key) && key.getCode() != 44) {
                 keys.add(key);
             }
         }

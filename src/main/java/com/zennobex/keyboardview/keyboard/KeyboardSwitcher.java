@@ -270,7 +270,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	public void onToggleKeyboard(Mode mode){
 		// Toggling the mode already shown hides the window. Any other mode shows suggestions and
 		// then the emoji palette or the keyboard for mode.value.
-		final Mode currentMode = getCurrentMode();Log.w(TAG, "onToggleKeyboard() : Current = "+currentMode+" : Toggle = "+mode);
+		final Mode currentMode = getCurrentMode();
+		Log.w(TAG, "onToggleKeyboard() : Current = "+currentMode+" : Toggle = "+mode);
 		if(currentMode == mode) {
 			suggestionStripManager.hideSuggestions();
 			inputMethodService.hideWindow();
@@ -558,7 +559,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	public void dismissPopups(){
 		MainKeyboardView view = getMainKeyboardView();
 		if(view != null) view.dismissPopups();
-	}// dismisPopups
+	}// dismissPopups
 
 	@Override
 	public void refreshKeyboardState(){
