@@ -124,11 +124,11 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
        view.setKeyPreviewStyle(settingsValues.keyPreviewEnabled, settingsValues.keyPreviewOffset);
        view.setKeyStyle(settingsValues.backgroundOpacity, settingsValues.accentColor, settingsValues.pressedColor,
                settingsValues.shadowOffset, settingsValues.labelSize, settingsValues.iconSize, settingsValues.hintColor);
-       view.setInputViewActive(inputMethodHelper.isInputViewActive());
-      // True on the first load or when the two keyboards' mId.id values differ.
+       view.setShortcutKeyEnabled(inputMethodHelper.hasShortcutIme());
+      // True on the first load or when the two keyboards' mId.imeConfig values differ.
       boolean languageChanged = (prevKeyboard == null
-            || !keyboard.mId.id.equals(prevKeyboard.mId.id));
-      int languageFormat = ShortcutSubtypeUtils.getLanguageFormat(keyboard.mId.id);
+            || !keyboard.mId.imeConfig.equals(prevKeyboard.mId.imeConfig));
+      int languageFormat = ShortcutSubtypeUtils.getLanguageFormat(keyboard.mId.imeConfig);
       boolean hasMultipleLanguages = inputMethodHelper.shouldShowLanguageSwitch(true);
        view.setKeyboardState(languageChanged, languageFormat, hasMultipleLanguages);
    }
@@ -216,12 +216,12 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void onPointerDown(int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerDown(autoCaps, recapitalize);
+        keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
     }
 
     @Override
     public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
+        keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
     }
 
     public void attachWithTheme(ViewGroup container, ThemeEntry theme) {
@@ -235,7 +235,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     public void attachToContainer(ViewGroup container, boolean hardwareAccelerated) {
         // Release the old view before its container is emptied and a new layout is inflated.
         if (keyboardView != null)
-            keyboardView.clearViews();
+            keyboardView.releaseHeldKey();
         container.removeAllViews(); // Remove previous views if any
 
         // Re-reads the split layout preference; a change clears the builder cache here, since the
@@ -266,8 +266,8 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // Hardware-accelerated drawing follows the given flag
         keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         keyboardView.setKeyboardActionListener(actionListener);
-        // The preview registers no pinyin listener.
-        keyboardView.setPinyinKeyboardActionListener(null);
+        // The preview registers no pinyin composer.
+        keyboardView.setChineseInputLogic(null);
 
         emojiContainer.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         emojiContainer.setKeyboardActionListener(actionListener);
@@ -281,7 +281,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         final KeyboardSet.KeyboardBuilder builder = new KeyboardSet.KeyboardBuilder(getThemedContext(), editorInfo);
         builder.setScreenSize(ResourceUtils.getScreenWidth(getThemedContext()), 0);
         builder.setMargins(settingsValues.marginX, settingsValues.marginY);
-        builder.setSettings(inputMethodHelper.getSubtypeInfo());
+        builder.setImeConfig(inputMethodHelper.getSubtypeInfo());
         builder.setHeightRatio(settingsValues.keyboardHeightRatio);
         builder.setCompact(true);
         builder.setFloating(false);
@@ -304,7 +304,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         // A BuildException is only logged; keyboardSet is already replaced at this point, so
         // later loads use the new builder.
         try {
-            keyboardHelper.updateInputPosition(autoCaps, recapitalize);
+            keyboardHelper.onLoadKeyboard(autoCaps, recapitalize);
             textsSet.load(inputMethodHelper.getLocale(), getThemedContext());
         } catch (KeyboardSet.BuildException e) {
             Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause());
@@ -355,7 +355,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
+        keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
     }
 
     @Override
@@ -389,7 +389,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void showSecondaryKeyboard() {
+    public void showAutoShiftedKeyboard() {
         // Do nothing
     }
 
@@ -518,22 +518,22 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void setPinyinListener(ChineseInputLogic logic) {
+    public void setChineseInputLogic(ChineseInputLogic logic) {
         // Do nothing
     }
 
     @Override
-    public void showNumericKeyboard() {
+    public void showShiftLockedKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void showPhoneKeyboard() {
+    public void showShiftLockShiftedKeyboard() {
         // Do nothing
     }
 
     @Override
-    public void showSettingsKeyboard() {
+    public void showSymbolsKeyboard() {
         // Do nothing
     }
 

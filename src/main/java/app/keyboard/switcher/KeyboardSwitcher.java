@@ -164,7 +164,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     @Override
     public void attachToContainer(final ViewGroup rootView, boolean hardwareAccelerated) {
         if (keyboardView != null)
-            keyboardView.clearViews();
+            keyboardView.releaseHeldKey();
         rootView.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -177,7 +177,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         keyboardView = (MainKeyboardView) view.findViewById(R.id.keyboard_view);
         keyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         keyboardView.setKeyboardActionListener(keyboardActionListener);
-        keyboardView.setPinyinKeyboardActionListener(null);
+        keyboardView.setChineseInputLogic(null);
         emojiPalettesView.setHardwareAcceleratedDrawingEnabled(hardwareAccelerated);
         emojiPalettesView.setKeyboardActionListener(keyboardActionListener);
 
@@ -264,22 +264,22 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void showSecondaryKeyboard() {
+    public void showAutoShiftedKeyboard() {
         setKeyboard(2, Mode.OTHER);
     }
 
     @Override
-    public void showNumericKeyboard() {
+    public void showShiftLockedKeyboard() {
         setKeyboard(3, Mode.OTHER);
     }
 
     @Override
-    public void showPhoneKeyboard() {
+    public void showShiftLockShiftedKeyboard() {
         setKeyboard(4, Mode.OTHER);
     }
 
     @Override
-    public void showSettingsKeyboard() {
+    public void showSymbolsKeyboard() {
         setKeyboard(5, Mode.OTHER);
     }
 
@@ -480,7 +480,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void setPinyinListener(ChineseInputLogic chineseInputLogic) {
+    public void setChineseInputLogic(ChineseInputLogic chineseInputLogic) {
 
     }
 
@@ -507,7 +507,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerDown(int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerDown(autoCaps, recapitalize);
+        keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
     }
 
     @Override
@@ -539,7 +539,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerEvent(code, isSinglePointer, autoCaps, recapitalize);
+        keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
     }
 
     @Override
@@ -548,6 +548,6 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
     @Override
     public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
-        keyboardHelper.onPointerRelease(code, withSliding, autoCaps, recapitalize);
+        keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
     }
 }

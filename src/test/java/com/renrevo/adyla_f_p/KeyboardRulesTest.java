@@ -55,7 +55,7 @@ public class KeyboardRulesTest {
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.imeOptions = imeOptions;
         return new KeyboardSet.KeyboardBuilder(context, editorInfo).setScreenSize(1000, 0)
-                .setSettings(ImeConfig.of(VertexInputMethodManager.toInputMethodSubtype(language))).build().getKeyboard(mode);
+                .setImeConfig(ImeConfig.of(VertexInputMethodManager.toInputMethodSubtype(language))).build().getKeyboard(mode);
     }
 
     private static String labels(Keyboard keyboard, int from, int count) {
@@ -98,10 +98,10 @@ public class KeyboardRulesTest {
 
         public void resetToMainKeyboard() { modes.append(0); }
         public void showShiftedKeyboard() { modes.append(1); }
-        public void showSecondaryKeyboard() { modes.append(2); }
-        public void showNumericKeyboard() { modes.append(3); }
-        public void showPhoneKeyboard() { modes.append(4); }
-        public void showSettingsKeyboard() { modes.append(5); }
+        public void showAutoShiftedKeyboard() { modes.append(2); }
+        public void showShiftLockedKeyboard() { modes.append(3); }
+        public void showShiftLockShiftedKeyboard() { modes.append(4); }
+        public void showSymbolsKeyboard() { modes.append(5); }
         public void showSymbolsShifted() { modes.append(6); }
         public void cycleSymbolPages() { modes.append('c'); }
         public void showEmojiPalette() { modes.append('e'); }
@@ -109,9 +109,9 @@ public class KeyboardRulesTest {
     }
 
     private static void tap(KeyboardHelper helper, int code, int autoCaps) {
-        helper.onPointerEvent(code, true, autoCaps, 0);
+        helper.onPressKey(code, true, autoCaps, 0);
         helper.onTextEvent(code > 0 ? TextEvent.create(code, 0, 0, 0, false) : TextEvent.create(0, code, 0, 0, false), autoCaps, 0);
-        helper.onPointerRelease(code, false, autoCaps, 0);
+        helper.onReleaseKey(code, false, autoCaps, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -119,15 +119,15 @@ public class KeyboardRulesTest {
     public void shiftAndSymbolKeysMoveTheStateMachine() {
         final Shown shown = new Shown();
         final KeyboardHelper helper = new KeyboardHelper(shown);
-        helper.updateInputPosition(1, 0);            // a capital is due: auto-shifted
+        helper.onLoadKeyboard(1, 0);            // a capital is due: auto-shifted
         tap(helper, 'a', 0);                         // one letter, then lower case
         tap(helper, Key.CODE_SHIFT, 0);
         tap(helper, 'b', 0);
         tap(helper, Key.CODE_SHIFT, 0);
         tap(helper, Key.CODE_SHIFT, 0);              // double tap: caps lock
         tap(helper, 'c', 0);                         // stays locked
-        helper.onPointerEvent(Key.CODE_SHIFT, true, 0, 0);
-        helper.onPointerRelease(Key.CODE_SHIFT, false, 0, 0); // unlocks
+        helper.onPressKey(Key.CODE_SHIFT, true, 0, 0);
+        helper.onReleaseKey(Key.CODE_SHIFT, false, 0, 0); // unlocks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         tap(helper, Key.CODE_SHIFT, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -149,10 +149,10 @@ public class KeyboardRulesTest {
     public void autoCapsLeavesTheEmojiPaletteOpen() {
         final Shown shown = new Shown();
         final KeyboardHelper helper = new KeyboardHelper(shown);
-        helper.updateInputPosition(0, 0);
+        helper.onLoadKeyboard(0, 0);
         tap(helper, Key.CODE_EMOJI, 0);
         shown.emoji = true;
-        helper.onPointerDown(1, 0);                  // a capital is due: the palette stays
+        helper.onUpdateSelection(1, 0);                  // a capital is due: the palette stays
         tap(helper, Key.CODE_ALPHA_FROM_EMOJI, 1);
         assertEquals("0e2", shown.modes.toString());
     }
@@ -179,8 +179,8 @@ public class KeyboardRulesTest {
         assertEquals(a.getDrawable(R.styleable.KeyboardView_functionalKeyBackground).getClass(), resolver.getDrawableFromArray(1, a).getClass());
         a.recycle();
         assertEquals(7, resolver.getColor(29, 7, 9));
-        assertEquals(R.color.keyboard_background, resolver.getThemeColorResource(context, R.style.KeyboardTheme_LXX_Light));
-        assertEquals(android.R.color.transparent, resolver.getThemeColorResource(RuntimeEnvironment.getApplication(), R.style.KeyboardView));
+        assertEquals(R.color.keyboard_background, resolver.getThemePreviewImageResource(context, R.style.KeyboardTheme_LXX_Light));
+        assertEquals(android.R.color.transparent, resolver.getThemePreviewImageResource(RuntimeEnvironment.getApplication(), R.style.KeyboardView));
         final Keyboard shown = KeyboardSwitcher.getInstance().getCurrentKeyboard();
         assertSame(shiftIcon, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_SHIFT).getIconId()));
         assertNotEquals(null, shown.mIconsSet.getIconDrawable(shown.getKey(Key.CODE_DELETE).getIconId()));

@@ -34,7 +34,7 @@ public interface KeyboardId {
 
     void setModeCallback(ModeCallback listener);
 
-    void setPinyinListener(ChineseInputLogic listener);
+    void setChineseInputLogic(ChineseInputLogic inputLogic);
 
     void onTextEvent(TextEvent event, int autoCaps, int recapitalize);
 
@@ -60,13 +60,13 @@ public interface KeyboardId {
 
     void showShiftedKeyboard();
 
-    void showSecondaryKeyboard();
+    void showAutoShiftedKeyboard();
 
-    void showNumericKeyboard();
+    void showShiftLockedKeyboard();
 
-    void showPhoneKeyboard();
+    void showShiftLockShiftedKeyboard();
 
-    void showSettingsKeyboard();
+    void showSymbolsKeyboard();
 
     void showSymbolsShifted();
 

@@ -43,7 +43,7 @@ public final class KeyboardSet {
     private final Context mContext;
     private final EditorInfo mEditorInfo;
     private final int mEditorMode;
-    private final Object mId;
+    private final Object mImeConfig;
     private final Locale mLocale;
     private final String mLayoutSet;
     private final int mWidth, mHeight, mMarginX, mMarginY;
@@ -51,24 +51,24 @@ public final class KeyboardSet {
     private final String mCacheKey;
     private int mRowY;
 
-    private KeyboardSet(KeyboardBuilder b) {
-        mContext = b.context;
-        mEditorInfo = b.editorInfo;
-        mEditorMode = getEditorMode(b.editorInfo);
-        mId = b.settings;
-        mLocale = b.settings != null && b.settings.getLocale() != null ? b.settings.getLocale() : Locale.getDefault();
-        final String layoutSet = b.settings == null ? null : LocaleParser.getLayoutName(b.settings.getSubtype());
+    private KeyboardSet(KeyboardBuilder builder) {
+        mContext = builder.context;
+        mEditorInfo = builder.editorInfo;
+        mEditorMode = getEditorMode(builder.editorInfo);
+        mImeConfig = builder.imeConfig;
+        mLocale = builder.imeConfig != null && builder.imeConfig.getLocale() != null ? builder.imeConfig.getLocale() : Locale.getDefault();
+        final String layoutSet = builder.imeConfig == null ? null : LocaleParser.getLayoutName(builder.imeConfig.getSubtype());
         mLayoutSet = TextUtils.isEmpty(layoutSet) ? "qwerty" : layoutSet;
-        mMarginX = b.marginX;
-        mMarginY = b.marginY;
-        mWidth = b.screenWidth - 2 * b.marginX;
+        mMarginX = builder.marginX;
+        mMarginY = builder.marginY;
+        mWidth = builder.screenWidth - 2 * builder.marginX;
         final TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.Keyboard, R.attr.keyboardStyle, R.style.Keyboard);
-        final float height = a.getDimension(R.styleable.Keyboard_keyboardHeight, 0) * b.heightRatio;
+        final float height = a.getDimension(R.styleable.Keyboard_keyboardHeight, 0) * builder.heightRatio;
         a.recycle();
-        mHeight = Math.round(b.compact ? height * 0.9f : height);
-        mSplit = b.split;
+        mHeight = Math.round(builder.compact ? height * 0.9f : height);
+        mSplit = builder.split;
         mCacheKey = mLayoutSet + mLocale + mEditorMode + "/" + mWidth + "x" + mHeight + "+" + mMarginX + "," + mMarginY
-                + (mSplit ? "s" : "") + (b.floating ? "f" : "") + (b.suggestions ? "g" : "")
+                + (mSplit ? "s" : "") + (builder.floating ? "f" : "") + (builder.suggestions ? "g" : "")
                 + (mEditorInfo == null ? 0 : mEditorInfo.imeOptions) + ","
                 + (mEditorInfo == null ? 0 : mEditorInfo.inputType) + "/";
     }
@@ -133,7 +133,7 @@ public final class KeyboardSet {
         Keyboard keyboard = sKeyboardCache.get(key);
         if (keyboard == null) {
             final KeyboardParams params = new KeyboardParams();
-            params.mId = new KeyboardIdentity(mode, mId, mEditorMode, mEditorInfo);
+            params.mId = new KeyboardIdentity(mode, mImeConfig, mEditorMode, mEditorInfo);
             params.mLocale = mLocale;
             try {
                 parse(getLayoutId(mode), params);
@@ -222,7 +222,7 @@ public final class KeyboardSet {
                 key.setLabel(mEditorInfo.actionLabel.toString());
             } else if (action > EditorInfo.IME_ACTION_NONE && action <= EditorInfo.IME_ACTION_PREVIOUS
                     && (mEditorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
-                key.setLabel(mContext.getResources().getStringArray(R.array.enter_action_labels)[action - 2]);
+                key.setLabel(mContext.getResources().getStringArray(R.array.enter_action_labels)[action - EditorInfo.IME_ACTION_GO]);
             }
         }
         return key;
@@ -244,7 +244,7 @@ public final class KeyboardSet {
         final EditorInfo editorInfo;
         int screenWidth;
         int marginX, marginY;
-        ImeConfig settings;
+        ImeConfig imeConfig;
         float heightRatio = 1f;
         boolean floating, compact, split, suggestions;
 
@@ -266,8 +266,8 @@ public final class KeyboardSet {
         }
 
         /** The language: its locale, its layout set and the identity of its keyboards. */
-        public KeyboardBuilder setSettings(ImeConfig settings) {
-            this.settings = settings;
+        public KeyboardBuilder setImeConfig(ImeConfig imeConfig) {
+            this.imeConfig = imeConfig;
             return this;
         }
 

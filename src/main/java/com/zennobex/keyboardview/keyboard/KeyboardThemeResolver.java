@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import androidx.core.content.ContextCompat;
@@ -26,13 +25,12 @@ import keyboard.theme.ThemeEntry;
  * the caller passed in.
  */
 public class KeyboardThemeResolver {
-    private static final Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     /**
-     * Captured once, when the object is built, so a provider switched in later is not seen by this
+     * Captured once, when the object is built, so a theme switched in later is not seen by this
      * instance.
      */
-    private final ThemeEntry themeProvider = KeyboardSwitcher.getInstance().getCurrentTheme();
+    private final ThemeEntry currentTheme = KeyboardSwitcher.getInstance().getCurrentTheme();
     /**
      * Set by the drawable builders and returned through the take methods. Each take method clears
      * both fields, so reading one discards the other.
@@ -60,15 +58,15 @@ public class KeyboardThemeResolver {
     private Drawable createThemeDrawable(final ThemeScale theme) {
         final ThemedDrawable drawable = new ThemedDrawable();
         if (theme != null) {
-            theme.getProvider().create().addListener(new ThemeLoadHandlerAlt(this, drawable));
+            theme.getProvider().create().addListener(new ThemeLoadHandler(this, drawable));
         }
         pendingTheme = theme;
         return drawable;
     }
 
-    private Drawable getKeyDrawable(final String key) {
+    private Drawable getCustomThemeKeyIcon(final String iconName) {
         // The built-in theme overrides no key icon; every key falls back to the caller's default.
-        switch (key) {
+        switch (iconName) {
             case "tab_key":
             case "go_key":
             case "previous_key":
@@ -126,8 +124,8 @@ public class KeyboardThemeResolver {
         return drawable;
     }
 
-    private String getStringAttribute(final int attr) {
-        switch (attr) {
+    private String getCustomThemeString(final int propertyId) {
+        switch (propertyId) {
             default: {
                 return "unknown";
             }
@@ -153,17 +151,16 @@ public class KeyboardThemeResolver {
      * colour attribute from it. If the theme style has no uiModuleStyle, this returns the colour
      * android.R.color.darker_gray.
      */
-    private int getColorResource(final Context context, final int colorAttributeId) {
-        final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int n2 = this.getResourceIdFromAttr(context, this.themeProvider.getStyleResId(), uiModuleStyle);
-        if (n2 == -1) {
+    private int getUiModuleColor(final Context context, final int colorAttributeId) {
+        final int uiModuleStyleRes = this.getResourceIdFromAttr(context, this.currentTheme.getStyleResId(), R.attr.uiModuleStyle);
+        if (uiModuleStyleRes == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
-        return this.getColorFromAttr(context, n2, colorAttributeId);
+        return this.getColorFromAttr(context, uiModuleStyleRes, colorAttributeId);
     }
 
-    private Drawable getIconDrawable(final int iconId) {
-        switch (iconId) {
+    private Drawable getCustomThemeDrawable(final int propertyId) {
+        switch (propertyId) {
             default: {
                 return null;
             }
@@ -174,9 +171,9 @@ public class KeyboardThemeResolver {
      * Maps key icon names to the external theme's icon getters. An unlisted name gives null so
      * that the caller's icon is used.
      */
-    private Drawable getDrawableByName(final String key) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
-        switch (key) {
+    private Drawable getExternalThemeKeyIcon(final String iconName) {
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
+        switch (iconName) {
             case "shift_key": {
                 return theme.getShiftKeyIcon();
             }
@@ -243,7 +240,7 @@ public class KeyboardThemeResolver {
         }
     }
 
-    private float getFloatTheme(final int n) {
+    private float getCustomThemeScale(final int propertyId) {
         return -1.0f;
     }
 
@@ -252,15 +249,15 @@ public class KeyboardThemeResolver {
      * external theme, and every other type yields null.
      */
     private Drawable resolveDrawable(final String key) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType != 1) {
             if (themeType != 3) {
                 return null;
             }
-            return this.getDrawableByName(key);
+            return this.getExternalThemeKeyIcon(key);
         }
         else {
-            return this.getKeyDrawable(key);
+            return this.getCustomThemeKeyIcon(key);
         }
     }
 
@@ -270,7 +267,7 @@ public class KeyboardThemeResolver {
      * colour.
      */
     private String getThemeString(final int propertyId) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         switch (propertyId) {
             case 30: {
                 return theme.getAliasName();
@@ -341,9 +338,9 @@ public class KeyboardThemeResolver {
      * plain getter is the fallback. Ids 0, 1, 2 and 5 replace stateThemes. Ids 3, 4 and 12 replace
      * pendingTheme. Ids 6, 7 and anything above 22 give null.
      */
-    private Drawable getThemeDrawable(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
-        switch (n) {
+    private Drawable getThemeDrawable(final int propertyId) {
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
+        switch (propertyId) {
             default: {
                 return null;
             }
@@ -445,12 +442,12 @@ public class KeyboardThemeResolver {
      * Only 0 and 1 are handled. Float.MIN_VALUE is the smallest positive float (about 1.4e-45),
      * not a negative number, so a padding equal to it would be read as missing.
      */
-    private float getThemeFloat(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
-        if (n == 0) {
+    private float getThemeFloat(final int propertyId) {
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
+        if (propertyId == 0) {
             return theme.getPaddingX();
         }
-        if (n != 1) {
+        if (propertyId != 1) {
             return Float.MIN_VALUE;
         }
         return theme.getPaddingY();
@@ -460,18 +457,18 @@ public class KeyboardThemeResolver {
      * Only 0–3 are handled. Integer.MIN_VALUE is 0x80000000, which is black at alpha 0x80, so a
      * theme colour with exactly that value would be read as missing.
      */
-    private int getThemeInt(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
-        if (n == 0) {
+    private int getThemeInt(final int propertyId) {
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
+        if (propertyId == 0) {
             return theme.getPrimaryColor();
         }
-        if (n == 1) {
+        if (propertyId == 1) {
             return theme.getSecondaryColor();
         }
-        if (n == 2) {
+        if (propertyId == 2) {
             return theme.getAccentColor();
         }
-        if (n != 3) {
+        if (propertyId != 3) {
             return Integer.MIN_VALUE;
         }
         return theme.getTextColor();
@@ -480,26 +477,26 @@ public class KeyboardThemeResolver {
     /**
      * Only 3–5 are handled. -1.0f is the "no scale" result that the scaled-size getters skip past.
      */
-    private float getThemeScale(final int n) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
-        if (n == 3) {
+    private float getThemeScale(final int propertyId) {
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
+        if (propertyId == 3) {
             return theme.getFontSizeScale();
         }
-        if (n == 4) {
+        if (propertyId == 4) {
             return theme.getHeightScale();
         }
-        if (n != 5) {
+        if (propertyId != 5) {
             return -1.0f;
         }
         return theme.getWidthScale();
     }
 
     /**
-     * Handles 18–24 and 31, the same indices that getUiAttribute maps to attributes. getColorByKey
+     * Handles 18–24 and 31, the same indices that getUiAttribute maps to attributes. getUiColor
      * parses every result as a colour.
      */
     private String getThemeStringByIndex(final int propertyId) {
-        final ExternalTheme theme = ((ExternalThemeItem)this.themeProvider).getTheme();
+        final ExternalTheme theme = ((ExternalThemeItem)this.currentTheme).getTheme();
         if (propertyId == 31) {
             return theme.getSummaryText();
         }
@@ -532,9 +529,9 @@ public class KeyboardThemeResolver {
     }
 
     private String getStringValue(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getStringAttribute(propertyId);
+            return this.getCustomThemeString(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeString(propertyId);
@@ -543,9 +540,9 @@ public class KeyboardThemeResolver {
     }
 
     private Drawable getDrawable(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getIconDrawable(propertyId);
+            return this.getCustomThemeDrawable(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeDrawable(propertyId);
@@ -554,23 +551,23 @@ public class KeyboardThemeResolver {
     }
 
     private float getFloatValue(final int propertyId) {
-        if (themeProvider.getType() == 3) {
+        if (currentTheme.getType() == 3) {
             return this.getThemeFloat(propertyId);
         }
         return Float.MIN_VALUE;
     }
 
     private int getIntValue(final int propertyId) {
-        if (themeProvider.getType() == 3) {
+        if (currentTheme.getType() == 3) {
             return this.getThemeInt(propertyId);
         }
         return Integer.MIN_VALUE;
     }
 
     private float getScaleValue(final int propertyId) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         if (themeType == 1) {
-            return this.getFloatTheme(propertyId);
+            return this.getCustomThemeScale(propertyId);
         }
         if (themeType == 3) {
             return this.getThemeScale(propertyId);
@@ -624,39 +621,39 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Order of use: the theme value, then n, then 0. A caller passing Float.MIN_VALUE as n is
+     * Order of use: the theme value, then defaultValue, then 0. A caller passing Float.MIN_VALUE as defaultValue is
      * treated as giving no default.
      */
-    public float getFloatOrDefault(final int propertyId, final float n) {
+    public float getFloatOrDefault(final int propertyId, final float defaultValue) {
         final float floatValue = this.getFloatValue(propertyId);
         if (floatValue != Float.MIN_VALUE) {
             return floatValue;
         }
-        if (n != Float.MIN_VALUE) {
-            return n;
+        if (defaultValue != Float.MIN_VALUE) {
+            return defaultValue;
         }
         return 0.0f;
     }
 
     /**
-     * Order of use: the theme value, then n, then 0. An n of Integer.MIN_VALUE means no default.
+     * Order of use: the theme value, then defaultValue, then 0. A defaultValue of Integer.MIN_VALUE means no default.
      */
-    public int getIntOrDefault(final int propertyId, final int n) {
+    public int getIntOrDefault(final int propertyId, final int defaultValue) {
         final int intValue = this.getIntValue(propertyId);
         if (intValue != Integer.MIN_VALUE) {
             return intValue;
         }
-        if (n != Integer.MIN_VALUE) {
-            return n;
+        if (defaultValue != Integer.MIN_VALUE) {
+            return defaultValue;
         }
         return 0;
     }
 
     /**
-     * The theme scale wins, then fallbackScale, then n2 unscaled. Example: size 100 with a scale
+     * The theme scale wins, then fallbackScale, then defaultSize unscaled. Example: size 100 with a scale
      * of 1.25 gives 125; with 0.333 it gives 33, because the cast truncates.
      */
-    public int getScaledSize(final int propertyId, final int size, final float fallbackScale, final int n2) {
+    public int getScaledSize(final int propertyId, final int size, final float fallbackScale, final int defaultSize) {
         final float scaleValue = this.getScaleValue(propertyId);
         if (ResourceUtils.isNonNegative(scaleValue)) {
             return (int)(size * scaleValue);
@@ -664,30 +661,30 @@ public class KeyboardThemeResolver {
         if (ResourceUtils.isNonNegative(fallbackScale)) {
             return (int)(size * fallbackScale);
         }
-        return n2;
+        return defaultSize;
     }
 
     /**
-     * index is used as a ready colour value. 0 (transparent black) counts as unset and leads to
-     * colorId, which is returned as given and is not looked up as a resource.
+     * styleColor is used as a ready colour value. 0 (transparent black) counts as unset and leads to
+     * fallbackColor, which is returned as given and is not looked up as a resource.
      */
-    public int getColor(final int arrayId, final int index, final int colorId) {
-        final String stringValue = this.getStringValue(arrayId);
+    public int getColor(final int propertyId, final int styleColor, final int fallbackColor) {
+        final String stringValue = this.getStringValue(propertyId);
         if (!"unknown".equals(stringValue)) {
             return Color.parseColor(stringValue);
         }
-        if (index != 0) {
-            return index;
+        if (styleColor != 0) {
+            return styleColor;
         }
-        return colorId;
+        return fallbackColor;
     }
 
     /**
      * Order of use: the theme scale, then fixedSize when it is positive, then size times
-     * fallbackScale, then n2. Example: no theme scale, fixedSize 0 and fallbackScale 0.5 on size
+     * fallbackScale, then defaultSize. Example: no theme scale, fixedSize 0 and fallbackScale 0.5 on size
      * 80 give 40.
      */
-    public int getScaledSizeOrDefault(final int propertyId, final int size, final int fixedSize, float fallbackScale, final int n2) {
+    public int getScaledSizeOrDefault(final int propertyId, final int size, final int fixedSize, float fallbackScale, final int defaultSize) {
         final float scaleValue = this.getScaleValue(propertyId);
         if (ResourceUtils.isNonNegative(scaleValue)) {
             return (int)(size * scaleValue);
@@ -698,46 +695,46 @@ public class KeyboardThemeResolver {
         if (ResourceUtils.isNonNegative(fallbackScale)) {
             return (int)(size * fallbackScale);
         }
-        return n2;
+        return defaultSize;
     }
 
     /**
      * Only type 3 themes supply a string here. Every other type reads the colour from the
      * ui-module style.
      */
-    public int getColorByKey(final int index, final Context context) {
-        final String s = (this.themeProvider.getType() == 3) ? this.getThemeStringByIndex(index) : "unknown";
-        if ("unknown".equals(s)) {
-            return this.getColorResource(context, this.getUiAttribute(index));
+    public int getUiColor(final int propertyId, final Context context) {
+        final String themeColor = (this.currentTheme.getType() == 3) ? this.getThemeStringByIndex(propertyId) : "unknown";
+        if ("unknown".equals(themeColor)) {
+            return this.getUiModuleColor(context, this.getUiAttribute(propertyId));
         }
-        return Color.parseColor(s);
+        return Color.parseColor(themeColor);
     }
 
     /**
      * Two lookups: keyboardStyle inside the style value, then themePreviewImage inside that style.
-     * Transparent is returned when value or the image is missing.
+     * Transparent is returned when themeStyleRes or the image is missing.
      */
-    public int getThemeColorResource(final Context context, final int value) {
-        final int n2 = this.getResourceIdFromAttr(context, value, R.attr.keyboardStyle);
-        if (n2 == -1) {
+    public int getThemePreviewImageResource(final Context context, final int themeStyleRes) {
+        final int keyboardStyleRes = this.getResourceIdFromAttr(context, themeStyleRes, R.attr.keyboardStyle);
+        if (keyboardStyleRes == -1) {
             return android.R.color.transparent;
         }
-        final int resourceIdFromAttr = this.getResourceIdFromAttr(context, n2, R.attr.themePreviewImage);
-        if (resourceIdFromAttr == -1) {
+        final int previewImageRes = this.getResourceIdFromAttr(context, keyboardStyleRes, R.attr.themePreviewImage);
+        if (previewImageRes == -1) {
             return android.R.color.transparent;
         }
-        return resourceIdFromAttr;
+        return previewImageRes;
     }
 
     /**
-     * Reads one colour attribute from style indexRef, defaulting to darker_gray. The TypedArray is
+     * Reads one colour attribute from style styleRes, defaulting to darker_gray. The TypedArray is
      * recycled only after the read, because a recycled array may not be used.
      */
-    public int getColorFromAttr(final Context context, final int indexRef, final int n2) {
-        final int[] array = { n2 };
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(indexRef, array);
-        final int color = obtainStyledAttributes.getColor(this.indexOf(array, n2), ContextCompat.getColor(context, android.R.color.darker_gray));
-        obtainStyledAttributes.recycle();
+    public int getColorFromAttr(final Context context, final int styleRes, final int colorAttr) {
+        final int[] attrs = { colorAttr };
+        final TypedArray a = context.obtainStyledAttributes(styleRes, attrs);
+        final int color = a.getColor(this.indexOf(attrs, colorAttr), ContextCompat.getColor(context, android.R.color.darker_gray));
+        a.recycle();
         return color;
     }
 
@@ -746,10 +743,10 @@ public class KeyboardThemeResolver {
      * (type 1) themes never supply one.
      */
     public Typeface getTypeface(final Typeface defaultTypeface, final Typeface fallback) {
-        final int themeType = themeProvider.getType();
+        final int themeType = currentTheme.getType();
         Typeface typeface = null;
         if (themeType == 3) {
-            typeface = ((ExternalThemeItem)this.themeProvider).getTheme().getTypeface();
+            typeface = ((ExternalThemeItem)this.currentTheme).getTheme().getTypeface();
         }
         if (typeface != null) {
             return typeface;
@@ -761,12 +758,12 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * The resource n is loaded only when the theme has no drawable for this id.
+     * The resource fallbackResId is loaded only when the theme has no drawable for this id.
      */
-    public Drawable getDrawableWithFallback(final int propertyId, final Context context, final int n) {
+    public Drawable getDrawableWithFallback(final int propertyId, final Context context, final int fallbackResId) {
         final Drawable drawable = this.getDrawable(propertyId);
         if (drawable == null) {
-            return ContextCompat.getDrawable(context, n);
+            return ContextCompat.getDrawable(context, fallbackResId);
         }
         return drawable;
     }
@@ -836,32 +833,32 @@ public class KeyboardThemeResolver {
         return drawable;
     }
 
-    public Drawable getDrawableOrFallback(final int propertyId, final Drawable drawable) {
-        final Drawable drawable2 = this.getDrawable(propertyId);
-        if (drawable2 == null) {
-            return drawable;
+    public Drawable getDrawableOrFallback(final int propertyId, final Drawable fallback) {
+        final Drawable themeDrawable = this.getDrawable(propertyId);
+        if (themeDrawable == null) {
+            return fallback;
         }
-        return drawable2;
+        return themeDrawable;
     }
 
     /**
      * The icon name comes from the id, so a theme override is matched by name. The IconSet
      * drawable is used only when the theme has none.
      */
-    public Drawable getKeyIconDrawable(final IconSet iconSet, final int n) {
-        final Drawable drawableByNameOr = this.resolveDrawable(IconSet.getIconName(n));
-        if (drawableByNameOr == null) {
-            return iconSet.getIconDrawable(n);
+    public Drawable getKeyIconDrawable(final IconSet iconSet, final int iconId) {
+        final Drawable themeIcon = this.resolveDrawable(IconSet.getIconName(iconId));
+        if (themeIcon == null) {
+            return iconSet.getIconDrawable(iconId);
         }
-        return drawableByNameOr;
+        return themeIcon;
     }
 
-    public Drawable getDrawableByNameOr(final String key, final Drawable drawable) {
-        final Drawable drawable2 = this.resolveDrawable(key);
-        if (drawable2 == null) {
-            return drawable;
+    public Drawable getDrawableByNameOr(final String key, final Drawable fallback) {
+        final Drawable themeIcon = this.resolveDrawable(key);
+        if (themeIcon == null) {
+            return fallback;
         }
-        return drawable2;
+        return themeIcon;
     }
 
     public ThemeScale takePendingTheme() {
@@ -874,11 +871,11 @@ public class KeyboardThemeResolver {
     /**
      * Returns -1 when the style does not set the attribute.
      */
-    public int getResourceIdFromAttr(final Context context, final int indexRef, final int n2) {
-        final int[] array = { n2 };
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(indexRef, array);
-        final int resourceId = obtainStyledAttributes.getResourceId(this.indexOf(array, n2), -1);
-        obtainStyledAttributes.recycle();
+    public int getResourceIdFromAttr(final Context context, final int styleRes, final int attr) {
+        final int[] attrs = { attr };
+        final TypedArray a = context.obtainStyledAttributes(styleRes, attrs);
+        final int resourceId = a.getResourceId(this.indexOf(attrs, attr), -1);
+        a.recycle();
         return resourceId;
     }
 

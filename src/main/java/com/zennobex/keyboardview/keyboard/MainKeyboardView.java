@@ -44,7 +44,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     private final float mSpacebarTextRatio;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private KeyboardActionListener mListener;
-    private ChineseInputLogic mPinyinListener;
+    private ChineseInputLogic mChineseInputLogic;
     private Key mCurrentKey;
     private int mRepeatCount;
     private boolean mKeyPreviewEnabled;
@@ -136,8 +136,8 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** The pinyin composer, which keys feed while a Chinese language is typed. */
-    public void setPinyinKeyboardActionListener(ChineseInputLogic listener) {
-        mPinyinListener = listener;
+    public void setChineseInputLogic(ChineseInputLogic inputLogic) {
+        mChineseInputLogic = inputLogic;
     }
 
     @Override
@@ -355,12 +355,12 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** Lets go of the held key and stops its long press, as the keyboard closes. */
-    public void clearViews() {
+    public void releaseHeldKey() {
         releaseCurrentKey(true);
     }
 
     public void releaseBuffers() {
-        clearViews();
+        releaseHeldKey();
         deallocateMemory();
     }
 
@@ -397,13 +397,13 @@ public class MainKeyboardView extends BaseKeyboardView {
      * pressed-key text and hint colours (0: the theme's), label shadow, label and icon scales.
      */
     public void setKeyStyle(int backgroundOpacity, int accentColor, int pressedColor, float shadowOffset,
-                            float labelSize, float iconSize, int hintColor) {
+                            float labelScale, float iconScale, int hintColor) {
         setKeyBackgroundAlpha(backgroundOpacity * 255 / 100);
         mAccentColor = accentColor;
         mPressedColor = pressedColor;
         mShadowOffset = shadowOffset;
-        mLabelScale = labelSize;
-        mIconScale = iconSize;
+        mLabelScale = labelScale;
+        mIconScale = iconScale;
         mHintColor = hintColor;
         applyKeyStyle();
     }
@@ -424,7 +424,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     /** Enables the shortcut (voice) key only when there is a shortcut input method to switch to. */
-    public void setInputViewActive(boolean shortcutAvailable) {
+    public void setShortcutKeyEnabled(boolean shortcutAvailable) {
         final Key key = getKeyboard() == null ? null : getKeyboard().getKey(CODE_SHORTCUT);
         if (key != null) {
             key.setEnabled(shortcutAvailable);
@@ -439,8 +439,8 @@ public class MainKeyboardView extends BaseKeyboardView {
     public void setKeyboardState(boolean languageChanged, int languageFormat, boolean hasMultipleLanguages) {
         final KeyDrawer.DrawParams params = getKeyboardDrawParams();
         final Keyboard keyboard = getKeyboard();
-        final Locale locale = keyboard != null && keyboard.mId.id instanceof ImeConfig
-                ? ((ImeConfig) keyboard.mId.id).getLocale() : null;
+        final Locale locale = keyboard != null && keyboard.mId.imeConfig instanceof ImeConfig
+                ? ((ImeConfig) keyboard.mId.imeConfig).getLocale() : null;
         params.spaceSubLabelType = locale == null ? 0 : languageFormat;
         params.hideSpaceSubLabel = params.spaceSubLabelType == 0;
         params.spaceSubLabel = locale == null ? null
