@@ -195,7 +195,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
 
 
     public void setLottieBackground(Drawable background, ThemeScale lottieDrawableInfo) {
-        // When this is non-null, onDrawKeyboardBackground draws through drawDrawableStyled instead
+        // When this is non-null, onDrawKeyboardBackground draws through drawThemedBackground instead
         // of setting bounds.
         this.mLottieDrawableInfo = lottieDrawableInfo;
         setBackground(background);
@@ -249,9 +249,9 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         mInvalidateAllKeys = false;
 
         final KeyDrawer keyDrawer = DrawerFactory.getInstance().getKeyDrawer();
-        // A sticky drawer gets a full redraw scheduled after every frame. This call comes after
+        // An animating drawer gets a full redraw scheduled after every frame. This call comes after
         // the flags are reset so that it is not wiped out.
-        if (keyDrawer.isSticky()) {
+        if (keyDrawer.needsInvalidate()) {
             invalidateAllKeys();
         }
     }
@@ -324,7 +324,7 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
             }
 
             final KeyDrawer keyDrawer = DrawerFactory.getInstance().getKeyDrawer();
-            keyDrawer.drawKeyIcon(type, key, status, params, drawParams, background, canvas, mPaint);
+            keyDrawer.drawKeyBackground(type, key, status, params, drawParams, background, canvas, mPaint);
         }
         onDrawKeyTopVisuals(key, status, params, drawParams, canvas, mPaint);
         canvas.translate(-rx, -ry);
@@ -358,10 +358,10 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
                 background.setBounds(0, 0, getWidth(), getHeight());
             }
             final KeyDrawer keyDrawer = DrawerFactory.getInstance().getKeyDrawer();
-            keyDrawer.drawIcon(canvas, background);
+            keyDrawer.drawKeyboardBackground(canvas, background);
         } else {
             final KeyDrawer keyDrawer = DrawerFactory.getInstance().getKeyDrawer();
-            keyDrawer.drawDrawableStyled(canvas, background, mLottieDrawableInfo);
+            keyDrawer.drawThemedBackground(canvas, background, mLottieDrawableInfo);
         }
     }
 
@@ -549,6 +549,6 @@ public class BaseKeyboardView extends View implements KeyboardThemeDrawableCache
         }
 
         final KeyDrawer keyDrawer = DrawerFactory.getInstance().getKeyDrawer();
-        keyDrawer.drawKeyPreview(type, keyboard, mKeyDrawParams, mKeyboardDrawParams, canvas);
+        keyDrawer.drawOverKeyboard(type, keyboard, mKeyDrawParams, mKeyboardDrawParams, canvas);
     }
 }

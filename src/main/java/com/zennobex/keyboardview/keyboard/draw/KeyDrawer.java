@@ -16,7 +16,7 @@ import com.zennobex.keyboardview.theme.external.ExternalTheme.ThemeScale;
 
 /**
  * Base for key renderers chosen per theme. Subclasses must implement the abstract draw calls.
- * isSticky and drawKeyPreview have do-nothing defaults, so they only need overriding when used.
+ * needsInvalidate and drawOverKeyboard have do-nothing defaults, so they only need overriding when used.
  */
 public abstract class KeyDrawer {
 
@@ -56,30 +56,30 @@ public abstract class KeyDrawer {
         public int spaceSubLabelAlpha;
     }
 
-    public abstract void drawKey(int opacity, Key key, int colorIndex, KeyDrawParams params, DrawParams param, Canvas canvas, Paint paint);
+    public abstract void drawKey(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams drawParams, Canvas canvas, Paint paint);
 
-    public abstract void drawKeyIcon(int opacity, Key key, int colorIndex, KeyDrawParams params, DrawParams param, Drawable icon, Canvas canvas, Paint paint);
+    public abstract void drawKeyBackground(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams drawParams, Drawable background, Canvas canvas, Paint paint);
 
-    public abstract void drawIcon(Canvas canvas, Drawable icon);
+    public abstract void drawKeyboardBackground(Canvas canvas, Drawable background);
 
     public abstract void drawBitmap(Canvas canvas, Bitmap bitmap);
 
     public abstract void drawDrawable(Canvas canvas, Drawable drawable);
 
-    public abstract void drawDrawableStyled(Canvas canvas, Drawable drawable, ThemeScale styles);
+    public abstract void drawThemedBackground(Canvas canvas, Drawable background, ThemeScale scale);
 
-    public abstract void drawPatch(Canvas canvas, LottieDrawable drawable, ThemeScale style);
+    public abstract void drawThemedDrawable(Canvas canvas, LottieDrawable drawable, ThemeScale style);
 
     /**
-     * The default reports not sticky; drawers override this to return true.
+     * The default reports no redraw; drawers override this to return true.
      */
-    public boolean isSticky() {
+    public boolean needsInvalidate() {
         return false;
     }
 
     /**
-     * Empty by default, so a drawer that does not override this draws no key preview.
+     * Empty by default, so a drawer that does not override this draws no keyboard overlay.
      */
-    public void drawKeyPreview(int alpha, Keyboard keyboard, KeyDrawParams params, DrawParams param, Canvas canvas) {
+    public void drawOverKeyboard(int viewType, Keyboard keyboard, KeyDrawParams params, DrawParams drawParams, Canvas canvas) {
     }
 }

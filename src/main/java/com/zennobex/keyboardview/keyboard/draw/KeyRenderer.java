@@ -463,8 +463,8 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawKeyIcon(int type, Key key, int pressed, KeyDrawParams params, DrawParams styleParams,
-                            Drawable icon, Canvas canvas, Paint paint) {
+    public void drawKeyBackground(int type, Key key, int pressed, KeyDrawParams params, DrawParams styleParams,
+                                  Drawable icon, Canvas canvas, Paint paint) {
         if (type != 1 && type != 2) {
             return;
         }
@@ -531,8 +531,8 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawKeyPreview(int type, Keyboard k, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
-        super.drawKeyPreview(type, k, keyParams, params, canvas);
+    public void drawOverKeyboard(int type, Keyboard k, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
+        super.drawOverKeyboard(type, k, keyParams, params, canvas);
         // Ripples are drawn only for type 1, and after the base preview so they appear on top.
         if (type != 1) {
             return;
@@ -575,7 +575,7 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawDrawableStyled(Canvas canvas, Drawable drawable, ThemeScale specs) {
+    public void drawThemedBackground(Canvas canvas, Drawable drawable, ThemeScale specs) {
         // Clears, then fills opaque black before drawing the centred animation.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawColor(Color.BLACK);
@@ -603,7 +603,7 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawPatch(Canvas canvas, LottieDrawable lottieDrawable, ThemeScale specs) {
+    public void drawThemedDrawable(Canvas canvas, LottieDrawable lottieDrawable, ThemeScale specs) {
         LottieComposition composition = lottieDrawable.getComposition();
         if (composition == null) {
             return;
@@ -620,18 +620,18 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean needsInvalidate() {
         // drawn becomes true once any animated content is drawn, and this class never resets it.
         return drawn;
     }
 
     @Override
-    public void drawIcon(Canvas canvas, Drawable drawable) {
+    public void drawKeyboardBackground(Canvas canvas, Drawable drawable) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (drawable != null) {
             drawable.draw(canvas);
         }
-        // Same as drawDrawableStyled: key rects are cleared, so pending ripples end.
+        // Same as drawThemedBackground: key rects are cleared, so pending ripples end.
         keyRects.clear();
     }
 

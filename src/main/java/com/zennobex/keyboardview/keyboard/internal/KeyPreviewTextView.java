@@ -204,7 +204,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
             DrawerFactory.getInstance().getKeyDrawer().drawDrawable(
                     canvas, background);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawPatch(canvas, (ThemedDrawable) background,
+            DrawerFactory.getInstance().getKeyDrawer().drawThemedDrawable(canvas, (ThemedDrawable) background,
                     themeBackground);
         }
         // Restore original background.
@@ -212,7 +212,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // The text buffer is drawn last so that the label sits over the background.
         DrawerFactory.getInstance().getKeyDrawer().drawBitmap(canvas, buffer);
 
-        if (DrawerFactory.getInstance().getKeyDrawer().isSticky()) {
+        if (DrawerFactory.getInstance().getKeyDrawer().needsInvalidate()) {
             invalidate();
         }
 

@@ -87,9 +87,9 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         if (themeBackground == null) {
             if (b != null)
                 b.setBounds(0, 0, getWidth(), getHeight());
-            DrawerFactory.getInstance().getKeyDrawer().drawIcon(canvas, b);
+            DrawerFactory.getInstance().getKeyDrawer().drawKeyboardBackground(canvas, b);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawDrawableStyled(canvas, b, themeBackground);
+            DrawerFactory.getInstance().getKeyDrawer().drawThemedBackground(canvas, b, themeBackground);
         }
 
         int theme = KeyboardSwitcher.getInstance().getCurrentTheme().getOverlayMode();
@@ -99,7 +99,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
 
         // The drawer may ask for another frame, which keeps the view redrawing.
-        if (DrawerFactory.getInstance().getKeyDrawer().isSticky()) {
+        if (DrawerFactory.getInstance().getKeyDrawer().needsInvalidate()) {
             invalidate();
         }
     }
