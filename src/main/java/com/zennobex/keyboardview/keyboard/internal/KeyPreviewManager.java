@@ -83,18 +83,18 @@ public final class KeyPreviewManager {
         previewText.setPivotY(previewHeight);
     }
 
-    private Animator createShowAnimator(final Key key, final KeyPreviewTextView previewText) {
-        final Animator showAnim = settings.createDismissAnimator((View) previewText);
-        final Animator.AnimatorListener listener = new ShowAnimationListener(this, key);
-        showAnim.addListener(listener);
-        return showAnim;
+    private Animator createDismissAnimator(final Key key, final KeyPreviewTextView previewText) {
+        final Animator dismissAnim = settings.createDismissAnimator((View) previewText);
+        final Animator.AnimatorListener listener = new PreviewDismissListener(this, key);
+        dismissAnim.addListener(listener);
+        return dismissAnim;
     }
 
-    public Animator createHideAnimator(final Key key, final KeyPreviewTextView previewText) {
-        final Animator hideAnim = settings.createShowUpAnimator(previewText);
-        final Animator.AnimatorListener listener = new HideAnimationListener(this, key, previewText);
-        hideAnim.addListener(listener);
-        return hideAnim;
+    public Animator createShowUpAnimator(final Key key, final KeyPreviewTextView previewText) {
+        final Animator showUpAnim = settings.createShowUpAnimator(previewText);
+        final Animator.AnimatorListener listener = new PreviewShowUpListener(this, key, previewText);
+        showUpAnim.addListener(listener);
+        return showUpAnim;
     }
 
     public KeyPreviewTextView obtainPreview(final Key key, final ViewGroup container) {
@@ -141,9 +141,9 @@ public final class KeyPreviewManager {
             return;
         }
 
-        final Animator hideAnim = createHideAnimator(key, previewText);
-        final Animator showAnim = createShowAnimator(key, previewText);
-        final PreviewAnimatorPair animatorPair = new PreviewAnimatorPair(hideAnim, showAnim);
+        final Animator showUpAnim = createShowUpAnimator(key, previewText);
+        final Animator dismissAnim = createDismissAnimator(key, previewText);
+        final PreviewAnimatorPair animatorPair = new PreviewAnimatorPair(showUpAnim, dismissAnim);
         previewText.setTag(animatorPair);
         animatorPair.startPrimary();
     }

@@ -6,14 +6,13 @@ import android.animation.AnimatorListenerAdapter;
 import com.zennobex.keyboardview.keyboard.Key;
 
 /**
- * Listens to the dismiss animator of a preview (KeyPreviewManager names it the show animator): when
- * it ends, the preview is hidden and pooled.
+ * Listens to the dismiss animator of a preview: when it ends, the preview is hidden and pooled.
  */
-class ShowAnimationListener extends AnimatorListenerAdapter {
+class PreviewDismissListener extends AnimatorListenerAdapter {
     private final KeyPreviewManager manager;
     private final Key key;
 
-    ShowAnimationListener(KeyPreviewManager manager, Key key) {
+    PreviewDismissListener(KeyPreviewManager manager, Key key) {
         this.manager = manager;
         this.key = key;
     }
