@@ -90,25 +90,25 @@ public class GestureTypingTest {
             }
 
             @Override
-            public void onBatchAdd(GestureBuffer buff, long time) {
+            public void onEndBatch(GestureBuffer batchPointers, long time) {
             }
 
             @Override
-            public void onBatchCommit(GestureBuffer buff, long time) {
+            public void onUpdateBatch(GestureBuffer batchPointers, long time) {
             }
         };
         final BatchInputArbiter arbiter = new BatchInputArbiter(150, new GestureSettings());
-        arbiter.updatePointer(100, 400);
-        arbiter.onInputEvent(50, 50, 1000, 1000, 1);             // a tap that wobbles on its key
+        arbiter.setKeyGeometry(100, 400);
+        arbiter.onDownEvent(50, 50, 1000, 1000, 1);             // a tap that wobbles on its key
         arbiter.onGestureMove(70, 60, 1030, true, listener);
         arbiter.onGestureMove(60, 50, 1200, true, listener);
         assertFalse(arbiter.tryStartBatchInput(listener));
-        arbiter.onInputEvent(50, 50, 2000, 2000, 1);             // a slow slide to the next key
+        arbiter.onDownEvent(50, 50, 2000, 2000, 1);             // a slow slide to the next key
         for (int x = 60; x <= 150; x += 10) {
             arbiter.onGestureMove(x, 50, 2000 + x * 10, true, listener);
             assertFalse(arbiter.tryStartBatchInput(listener));
         }
-        arbiter.onInputEvent(50, 50, 5000, 5000, 1);             // a fast move across keys
+        arbiter.onDownEvent(50, 50, 5000, 5000, 1);             // a fast move across keys
         arbiter.onGestureMove(80, 50, 5020, true, listener);
         assertFalse(arbiter.tryStartBatchInput(listener));
         arbiter.onGestureMove(120, 50, 5040, true, listener);

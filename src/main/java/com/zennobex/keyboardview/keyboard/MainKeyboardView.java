@@ -76,13 +76,13 @@ public class MainKeyboardView extends BaseKeyboardView {
         }
 
         @Override
-        public void onBatchAdd(GestureBuffer buff, long time) {
-            mListener.onEndBatchInput(buff);
+        public void onEndBatch(GestureBuffer batchPointers, long time) {
+            mListener.onEndBatchInput(batchPointers);
         }
 
         @Override
-        public void onBatchCommit(GestureBuffer buff, long time) {
-            mListener.onUpdateBatchInput(buff);
+        public void onUpdateBatch(GestureBuffer batchPointers, long time) {
+            mListener.onUpdateBatchInput(batchPointers);
         }
     };
     private final PreviewSettings mPreviewSettings;
@@ -219,8 +219,8 @@ public class MainKeyboardView extends BaseKeyboardView {
         mTrail.reset();
         mGestureAllowed = mCurrentKey != null && Character.isLetter(mCurrentKey.getCode());
         if (!mGestureAllowed) return;
-        mArbiter.updatePointer(mCurrentKey.getWidth(), getKeyboard().mOccupiedHeight);
-        mArbiter.onInputEvent(x, y, event.getEventTime(), event.getDownTime(), 1);
+        mArbiter.setKeyGeometry(mCurrentKey.getWidth(), getKeyboard().mOccupiedHeight);
+        mArbiter.onDownEvent(x, y, event.getEventTime(), event.getDownTime(), 1);
         mTrailStartTime = event.getEventTime();
         addTrailPoint(event.getX(), event.getY(), event.getEventTime());
     }

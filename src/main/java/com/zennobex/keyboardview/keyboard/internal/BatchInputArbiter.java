@@ -26,15 +26,15 @@ public class BatchInputArbiter {
 
         void onBatchChanged();
 
-        void onBatchAdd(GestureBuffer buff, long time);
+        void onEndBatch(GestureBuffer batchPointers, long time);
 
-        void onBatchCommit(GestureBuffer buff, long time);
+        void onUpdateBatch(GestureBuffer batchPointers, long time);
     }
 
     private static long batchStartTime = 0;
 
-    public BatchInputArbiter(final int smooth_Speed, GestureSettings settings) {
-        processor = new GestureStrokeProcessor(smooth_Speed,settings);
+    public BatchInputArbiter(final int fastMoveSpeed, GestureSettings settings) {
+        processor = new GestureStrokeProcessor(fastMoveSpeed,settings);
     }
 
 
@@ -44,18 +44,18 @@ public class BatchInputArbiter {
         return (int) (eventTime - batchStartTime);
     }
 
-    public void updatePointer(final int x ,final int y) {
-        processor.updatePosition(x,y);
+    public void setKeyGeometry(final int keyWidth ,final int keyboardHeight) {
+        processor.setKeyGeometry(keyWidth,keyboardHeight);
     }
 
-    public void onInputEvent(final int x, final int y, final long eventTime,
-                             final long downTime, final int action) {
+    public void onDownEvent(final int x, final int y, final long eventTime,
+                            final long downTime, final int action) {
 
         // Action 1 restarts the batch clock, so this event's relative time is 0.
         if (action == 1)
             batchStartTime = eventTime;
         final int relativeTime = toRelativeTime(eventTime);
-        processor.addEventPoint(x, y,
+        processor.onDownEvent(x, y,
                 relativeTime,
                 (int) (eventTime - downTime));
     }
@@ -68,7 +68,7 @@ public class BatchInputArbiter {
             // growth.
             if( gestureBuffer.getPointerSize() > lastSize && processor.hasRecognitionTimePast(time, lastBatchTime)) {
 
-                listener.onBatchCommit(gestureBuffer, time);
+                listener.onUpdateBatch(gestureBuffer, time);
                 listener.onBatchChanged();
                 lastSize = gestureBuffer.getPointerSize();
                 lastBatchTime = time;
@@ -77,19 +77,17 @@ public class BatchInputArbiter {
 
     }
 
-    public boolean onGestureMove(int x, int y, long time, boolean pendingCommit, BatchInputListener listener) {
+    public boolean onGestureMove(int x, int y, long time, boolean isMajorEvent, BatchInputListener listener) {
 
-        // This local shadows the static lastSize and counts the processor's stroke length, not the
-        // buffer size.
-        int lastSize = processor.getLength();
+        int lengthBefore = processor.getLength();
 
-        boolean finger = processor.addPointOnKeyboard(x, y, toRelativeTime(time), pendingCommit);
+        boolean onKeyboard = processor.addPointOnKeyboard(x, y, toRelativeTime(time), isMajorEvent);
 
-        if(processor.getLength() > lastSize) {
+        if(processor.getLength() > lengthBefore) {
             listener.onBatchChanged();
         }
 
-        return finger;
+        return onKeyboard;
     }
 
     public boolean tryEndBatchInput(long time, int action, BatchInputListener listener) {
@@ -97,10 +95,10 @@ public class BatchInputArbiter {
         synchronized (gestureBuffer) {
             processor.appendAllBatchPoints(gestureBuffer);
             // All points are appended whatever the action. Only action 1 hands the buffer to
-            // onBatchAdd and reports the end.
+            // onEndBatch and reports the end.
             if(action == 1) {
                 // Save current batch
-                listener.onBatchAdd(gestureBuffer, time);
+                listener.onEndBatch(gestureBuffer, time);
                 return true;
             }
 
@@ -108,7 +106,7 @@ public class BatchInputArbiter {
         }
     }
 
-    public boolean tryStartBatchInput( BatchInputListener arbiter) {
+    public boolean tryStartBatchInput( BatchInputListener listener) {
         if( !processor.isStartOfAGesture() ) return false;
         synchronized (gestureBuffer) {
             // Clearing the buffer and the counters lets the first new points of this gesture
@@ -116,7 +114,7 @@ public class BatchInputArbiter {
             gestureBuffer.reset();
             lastSize = 0;
             lastBatchTime = 0;
-            arbiter.onStartBatchInput();
+            listener.onStartBatchInput();
 
             return true;
         }

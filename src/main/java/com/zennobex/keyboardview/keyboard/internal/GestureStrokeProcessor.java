@@ -25,14 +25,14 @@ public class GestureStrokeProcessor {
     }
 
     /** The key width and the keyboard height; the stroke may rise a quarter of it above the keys. */
-    public void updatePosition(int keyWidth, int keyboardHeight) {
+    public void setKeyGeometry(int keyWidth, int keyboardHeight) {
         this.keyWidth = Math.max(1, keyWidth);
         maxY = keyboardHeight;
         minY = -keyboardHeight / 4;
     }
 
     /** A finger down: a new stroke starts at the point, sinceDown ms after the finger went down. */
-    public void addEventPoint(int x, int y, int time, int sinceDown) {
+    public void onDownEvent(int x, int y, int time, int sinceDown) {
         points.reset();
         fastMove = false;
         incrementalSize = 0;
