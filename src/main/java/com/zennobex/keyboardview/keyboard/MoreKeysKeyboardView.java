@@ -46,7 +46,7 @@ public class MoreKeysKeyboardView extends BaseKeyboardView {
         params.mKeyVisualAttributes = parent.mKeyVisualAttributes;
         params.mIconsSet = parent.mIconsSet;
         for (int i = 0; i < specs.size(); i++) {
-            params.mKeys.add(MoreKeysKey.fromKey(specs.get(i), cell.width(), cell.height(), i * cell.width(), params));
+            params.mKeys.add(MoreKeysKey.fromSpec(specs.get(i), cell.width(), cell.height(), i * cell.width(), params));
         }
         return new Keyboard(params, parent.mThemeType, parent.mThemeId);
     }

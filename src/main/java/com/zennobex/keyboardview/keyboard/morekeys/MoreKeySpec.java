@@ -24,11 +24,11 @@ public final class MoreKeySpec {
     }
 
     /** The specs of a moreKeys value, upper-cased for a shifted keyboard's locale (null: as written); null for none. */
-    public static ArrayList<MoreKeySpec> parseAll(String specs, Locale upperCase) {
+    public static ArrayList<MoreKeySpec> parseAll(String specs, Locale upperCaseLocale) {
         if (TextUtils.isEmpty(specs)) return null;
         final ArrayList<MoreKeySpec> list = new ArrayList<>();
         for (String spec : specs.split(",")) {
-            if (!spec.isEmpty()) list.add(new MoreKeySpec(spec, upperCase == null ? spec : spec.toUpperCase(upperCase)));
+            if (!spec.isEmpty()) list.add(new MoreKeySpec(spec, upperCaseLocale == null ? spec : spec.toUpperCase(upperCaseLocale)));
         }
         return list.isEmpty() ? null : list;
     }
@@ -46,7 +46,7 @@ public final class MoreKeySpec {
         return null;
     }
 
-    public int getIconResId() {
+    public int getIconId() {
         return 0;
     }
 

@@ -24,49 +24,49 @@ public class MoreKeysKey extends Key {
     private final int code;
     private final String label;
     private final Drawable icon;
-    private final int iconResId;
+    private final int iconId;
     private final String outputTextSource;
     private final String outputText;
 
     public MoreKeysKey(Context ctx, TypedArray keyAttrs, KeyboardStyle style, KeyboardParams params,
-                       KeyboardMetrics metrics, MoreKeySpec key) {
+                       KeyboardMetrics metrics, MoreKeySpec spec) {
         super(ctx, null, keyAttrs, style, params, metrics);
 
-        this.code = key.getCode();
-        this.label = key.getLabel();
-        this.icon = key.getIcon();
-        this.iconResId = key.getIconResId();
-        this.outputTextSource = key.getOutputTextSource();
+        this.code = spec.getCode();
+        this.label = spec.getLabel();
+        this.icon = spec.getIcon();
+        this.iconId = spec.getIconId();
+        this.outputTextSource = spec.getOutputTextSource();
         // Output text is always the label. The output text source is kept but does not feed the
         // output text.
         this.outputText = this.label;
-        this.moreKeys = key.getMoreKeys();
+        this.moreKeys = spec.getMoreKeys();
         // The current time is part of the hash, so two keys built from the same spec in different
         // milliseconds get different hash codes.
         this.mHashCode = Arrays.hashCode(new Object[]{
                 System.currentTimeMillis(),
                 label,
                 icon, icon,
-                iconResId,
+                iconId,
                 outputTextSource,
                 outputText
         });
     }
 
-    public MoreKeysKey(MoreKeySpec key, int x, int y, int width, int height, int dWidth, int dHeight, int hGap, int vGap) {
+    public MoreKeysKey(MoreKeySpec spec, int x, int y, int width, int height, int dWidth, int dHeight, int hGap, int vGap) {
         super(null, 0, -999999, null, null, x, y, width, height, dWidth, dHeight, hGap, vGap);
-        this.code = key.getCode();
-        this.label = key.getLabel();
-        this.icon = key.getIcon();
-        this.iconResId = key.getIconResId();
-        this.outputTextSource = key.getOutputTextSource();
+        this.code = spec.getCode();
+        this.label = spec.getLabel();
+        this.icon = spec.getIcon();
+        this.iconId = spec.getIconId();
+        this.outputTextSource = spec.getOutputTextSource();
         this.outputText = this.label;
-        this.moreKeys = key.getMoreKeys();
+        this.moreKeys = spec.getMoreKeys();
         this.mHashCode = Arrays.hashCode(new Object[]{
                 System.currentTimeMillis(),
                 label,
                 icon, icon,
-                iconResId,
+                iconId,
                 outputTextSource,
                 outputText
         });
@@ -75,8 +75,8 @@ public class MoreKeysKey extends Key {
     /**
      * Arguments arrive as (w, h, x) but are passed on as (x, y, w, h), and y is always 1.
      */
-    public static MoreKeysKey fromKey(MoreKeySpec key, int w, int h, int x, KeyboardParams params) {
-        return new MoreKeysKey(key, x, 1, w, h,
+    public static MoreKeysKey fromSpec(MoreKeySpec spec, int w, int h, int x, KeyboardParams params) {
+        return new MoreKeysKey(spec, x, 1, w, h,
                 params.mDefaultKeyWidth, params.mDefaultRowHeight, params.mHorizontalGap, params.mVerticalGap);
     }
 
@@ -105,10 +105,10 @@ public class MoreKeysKey extends Key {
             icon.setAlpha(alpha);
             return icon;
         }
-        // An icon object takes priority over a resource id. An id of 0 means no icon.
-        if (iconResId != 0) {
-            KeyboardThemeResolver loader = new KeyboardThemeResolver();
-            Drawable drawable = loader.getKeyIconDrawable(iconSet, iconResId);
+        // An icon object takes priority over an icon id. An id of 0 means no icon.
+        if (iconId != 0) {
+            KeyboardThemeResolver resolver = new KeyboardThemeResolver();
+            Drawable drawable = resolver.getKeyIconDrawable(iconSet, iconId);
             drawable.setAlpha(alpha);
             return drawable;
         }
