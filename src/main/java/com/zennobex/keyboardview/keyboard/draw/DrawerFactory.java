@@ -15,12 +15,12 @@ public class DrawerFactory {
 
     public static final DrawerFactory INSTANCE = new DrawerFactory();
 
-    private final HashMap<Integer, KeyDrawer> drawers = new HashMap<>();
+    private final HashMap<Integer, KeyDrawer> keyDrawers = new HashMap<>();
     /**
      * Preview drawers are cached per theme id, then per preview type, so each type under one theme
      * keeps its own instance.
      */
-    private final HashMap<Integer, HashMap<Integer, PreviewDrawer>> drawersByLayout = new HashMap<>();
+    private final HashMap<Integer, HashMap<Integer, PreviewDrawer>> previewDrawersByTheme = new HashMap<>();
 
     private DrawerFactory() {
     }
@@ -35,55 +35,55 @@ public class DrawerFactory {
      */
     public synchronized PreviewDrawer getPreviewDrawer(int type) {
         ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
-        int layoutId = theme.getId();
-        HashMap<Integer, PreviewDrawer> mappings;
-        if(drawersByLayout.containsKey(layoutId)) {
-            mappings = drawersByLayout.get(layoutId);
+        int themeId = theme.getId();
+        HashMap<Integer, PreviewDrawer> previewDrawers;
+        if(previewDrawersByTheme.containsKey(themeId)) {
+            previewDrawers = previewDrawersByTheme.get(themeId);
         } else {
-            mappings = new HashMap<>();
-            drawersByLayout.put(layoutId, mappings);
+            previewDrawers = new HashMap<>();
+            previewDrawersByTheme.put(themeId, previewDrawers);
         }
-        if(mappings.containsKey(type)) {
-            return mappings.get(type);
+        if(previewDrawers.containsKey(type)) {
+            return previewDrawers.get(type);
         }
-        PreviewDrawer draw = null;
+        PreviewDrawer drawer = null;
         // type 3: external theme
         if(theme.getType() == 3) {
             ExternalTheme.Factory<PreviewDrawer> factory = ((ExternalThemeItem)theme).getTheme().getPopupFactory();
             if(factory != null) {
-                draw = factory.onCreate();
+                drawer = factory.onCreate();
             }
         }
         // The default is used when the theme is not external, has no popup factory, or the factory
         // returns null. The default is cached as well, so the factory is not asked again for this
         // theme and type.
-        if(draw == null) {
-            draw = new DefaultPreviewDrawer();
+        if(drawer == null) {
+            drawer = new DefaultPreviewDrawer();
         }
-        mappings.put(type, draw);
-        return draw;
+        previewDrawers.put(type, drawer);
+        return drawer;
     }
 
     public synchronized KeyDrawer getKeyDrawer() {
         ThemeEntry theme = KeyboardSwitcher.getInstance().getCurrentTheme();
-        int layoutId = theme.getId();
+        int themeId = theme.getId();
         // Only one key drawer is kept per theme id. It is built once and then reused for every
         // later call under that theme.
-        if(drawers.containsKey(layoutId)) {
-            return drawers.get(layoutId);
+        if(keyDrawers.containsKey(themeId)) {
+            return keyDrawers.get(themeId);
         }
-        KeyDrawer draw = null;
+        KeyDrawer drawer = null;
         // type 3: external theme
         if(theme.getType() == 3) {
             ExternalTheme.Factory<KeyDrawer> factory = ((ExternalThemeItem)theme).getTheme().getKeyboardFactory();
             if(factory != null) {
-                draw = factory.onCreate();
+                drawer = factory.onCreate();
             }
         }
-        if(draw == null) {
-            draw = new KeyRenderer();
+        if(drawer == null) {
+            drawer = new KeyRenderer();
         }
-        drawers.put(layoutId, draw);
-        return draw;
+        keyDrawers.put(themeId, drawer);
+        return drawer;
     }
 }

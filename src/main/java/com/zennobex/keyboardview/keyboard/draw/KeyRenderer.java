@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class KeyRenderer extends KeyDrawer {
-    private final Paint textPaint = new Paint();
+    private final Paint borderPaint = new Paint();
     private final RectF keyBounds = new RectF();
     private final Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
@@ -58,7 +58,7 @@ public class KeyRenderer extends KeyDrawer {
      * Index 1 is the pressed scale and index 0 the normal one, so the array needs at least two
      * entries.
      */
-    private ThemeScale selectLottieDrawable(boolean isKeyPressed, ThemeScale[] scales) {
+    private ThemeScale selectLottieScale(boolean isKeyPressed, ThemeScale[] scales) {
         if (isKeyPressed) return scales[1];
         else return scales[0];
     }
@@ -103,8 +103,8 @@ public class KeyRenderer extends KeyDrawer {
         // division. The translation is undone afterwards so later drawing on the canvas is not
         // shifted.
         if (label.contains("\n")) {
-            TextPaint test = new TextPaint(paint);
-            StaticLayout staticLayout = new StaticLayout(label, test, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            TextPaint layoutPaint = new TextPaint(paint);
+            StaticLayout staticLayout = new StaticLayout(label, layoutPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             baseline = (key.getHeight() - staticLayout.getHeight()) / 2;
             canvas.translate(center, baseline);
             staticLayout.draw(canvas);
@@ -192,7 +192,7 @@ public class KeyRenderer extends KeyDrawer {
         canvas.translate(-x, -y);
     }
 
-    private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect key, long delta, long rippleTime) {
+    private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect keyRect, long delta, long rippleTime) {
         if (lottieDrawable != null) {
             // The value passed to a() is e() scaled by elapsed time over duration. e() = 60, delta
             // 250, duration 1000 gives 15.
@@ -395,14 +395,14 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawKey(int parent, Key key, int pressed, KeyDrawParams params, DrawParams styleParams, Canvas canvas, Paint paint) {
-        // Parent 1 may dim keys with an alternate code while typing. Parent 2 lets spacer keys
+    public void drawKey(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams styleParams, Canvas canvas, Paint paint) {
+        // viewType 1 may dim keys with an alternate code while typing. viewType 2 lets spacer keys
         // with a theme icon draw only that icon.
-        if (parent == 1) {
+        if (viewType == 1) {
             if (key.altCodeWhileTyping() && key.isEnabled()) {
                 params.alpha = styleParams.altCodeKeyWhileTypingAlpha;
             }
-        } else if (parent == 2 && key.isSpacer() && key instanceof SpecialKeys.SpacerKey && styleParams.spacerIcon != null) {
+        } else if (viewType == 2 && key.isSpacer() && key instanceof SpecialKeys.SpacerKey && styleParams.spacerIcon != null) {
             // Spacer keys with an icon only draw that icon.
             drawCenteredDrawable(key, params, styleParams, canvas);
             return;
@@ -413,20 +413,20 @@ public class KeyRenderer extends KeyDrawer {
         float centerX = (float) width * 0.5F;
         float centerY = (float) height * 0.5F;
 
-        IconSet icon = styleParams.iconSet;
+        IconSet iconSet = styleParams.iconSet;
 
         Drawable drawable;
-        if (icon == null) {
+        if (iconSet == null) {
             drawable = null;
         } else {
-            drawable = key.getIcon(icon, params.alpha);
+            drawable = key.getIcon(iconSet, params.alpha);
         }
         String label = key.getLabel();
 
         // Drawing order: label, hint, icon, then ellipsis, so later layers paint over earlier
         // ones.
         if (label != null) {
-            drawLabel(parent, key, canvas, paint, params, styleParams, label, width, height, centerX, centerX, centerY, centerY);
+            drawLabel(viewType, key, canvas, paint, params, styleParams, label, width, height, centerX, centerX, centerY, centerY);
         }
 
         String hintLabel = key.getHintLabel();
@@ -442,11 +442,11 @@ public class KeyRenderer extends KeyDrawer {
             drawEllipsis(key, canvas, paint, params, styleParams);
         }
 
-        if (parent == 1) {
-            int i = key.getCode();
-            if (i == -10) {
+        if (viewType == 1) {
+            int code = key.getCode();
+            if (code == -10) {
                 drawEllipsis(key, canvas, paint, params, styleParams);
-            } else if (i == 32) {
+            } else if (code == 32) {
                 if (styleParams.spaceSubLabelType != 0) {
                     drawSubLabel(key, canvas, paint, styleParams);
                 }
@@ -455,42 +455,42 @@ public class KeyRenderer extends KeyDrawer {
                 }
             }
 
-            // A ripple is added every time a key is drawn with pressed == 1.
-            if (pressed == 1) {
+            // A ripple is added every time a key is drawn with keyStatus == 1.
+            if (keyStatus == 1) {
                 startRipple(key);
             }
         }
     }
 
     @Override
-    public void drawKeyBackground(int type, Key key, int pressed, KeyDrawParams params, DrawParams styleParams,
-                                  Drawable icon, Canvas canvas, Paint paint) {
-        if (type != 1 && type != 2) {
+    public void drawKeyBackground(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams styleParams,
+                                  Drawable background, Canvas canvas, Paint paint) {
+        if (viewType != 1 && viewType != 2) {
             return;
         }
         int width = key.getDrawWidth();
         int height = key.getHeight();
-        int iconWidth = icon.getIntrinsicWidth();
-        int iconHeight = icon.getIntrinsicHeight();
-        int intrinsicWidth;
-        int intrinsicHeight;
+        int backgroundWidth = background.getIntrinsicWidth();
+        int backgroundHeight = background.getIntrinsicHeight();
+        int drawWidth;
+        int drawHeight;
         int iconY;
         int iconX;
 
-        // Aspect-preserving fit. Key 200x100 with icon 50x50 gives scale 2, a 100x100 icon, and
+        // Aspect-preserving fit. Key 200x100 with background 50x50 gives scale 2, a 100x100 background, and
         // offset (50, 0).
         if (key.needsToKeepBackgroundAspectRatio(styleParams.keyLabelFlags) && !key.hasCustomActionLabel()) {
-            float scale = Math.min((float) width / (float) iconWidth, (float) height / (float) iconHeight);
-            intrinsicWidth = (int) ((float) iconWidth * scale);
-            intrinsicHeight = (int) ((float) iconHeight * scale);
-            iconX = (width - intrinsicWidth) / 2;
-            iconY = (height - intrinsicHeight) / 2;
+            float scale = Math.min((float) width / (float) backgroundWidth, (float) height / (float) backgroundHeight);
+            drawWidth = (int) ((float) backgroundWidth * scale);
+            drawHeight = (int) ((float) backgroundHeight * scale);
+            iconX = (width - drawWidth) / 2;
+            iconY = (height - drawHeight) / 2;
         } else {
             // Otherwise the background is stretched over the padding on all four sides.
             iconX = -styleParams.backgroundPadding.left;
             iconY = -styleParams.backgroundPadding.top;
-            intrinsicWidth = width + styleParams.backgroundPadding.left + styleParams.backgroundPadding.right;
-            intrinsicHeight = height + styleParams.backgroundPadding.top + styleParams.backgroundPadding.bottom;
+            drawWidth = width + styleParams.backgroundPadding.left + styleParams.backgroundPadding.right;
+            drawHeight = height + styleParams.backgroundPadding.top + styleParams.backgroundPadding.bottom;
         }
 
         canvas.translate(iconX, iconY);
@@ -498,19 +498,19 @@ public class KeyRenderer extends KeyDrawer {
                 styleParams.functionalKeyLottieInfo, styleParams.spacebarLottieInfo);
 
         if (lottie != null) {
-            if (type != 3) {
+            if (viewType != 3) {
                 LottieDrawable lottieDrawable;
-                lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) icon);
+                lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) background);
 
-                ThemeScale scale = selectLottieDrawable(key.isPressed(), lottie);
+                ThemeScale scale = selectLottieScale(key.isPressed(), lottie);
                 if (scale != null) {
-                    lottieDrawable.setScale(scale.scaleFor(intrinsicWidth, intrinsicHeight, lottieDrawable.getComposition()));
+                    lottieDrawable.setScale(scale.scaleFor(drawWidth, drawHeight, lottieDrawable.getComposition()));
                 }
 
                 int lottieIconWidth = lottieDrawable.getIntrinsicWidth();
                 int lottieIconHeight = lottieDrawable.getIntrinsicHeight();
-                int lottieIconLeft = (intrinsicWidth - lottieIconWidth) / 2;
-                int lottieIconTop = (intrinsicHeight - lottieIconHeight) / 2;
+                int lottieIconLeft = (drawWidth - lottieIconWidth) / 2;
+                int lottieIconTop = (drawHeight - lottieIconHeight) / 2;
 
                 canvas.translate(lottieIconLeft, lottieIconTop);
                 lottieDrawable.draw(canvas);
@@ -518,23 +518,23 @@ public class KeyRenderer extends KeyDrawer {
                 drawn = true;
             }
         } else {
-            icon.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-            icon.draw(canvas);
-            drawKeyBorder(key, canvas, params, intrinsicWidth, intrinsicHeight);
+            background.setBounds(0, 0, drawWidth, drawHeight);
+            background.draw(canvas);
+            drawKeyBorder(key, canvas, params, drawWidth, drawHeight);
         }
 
         canvas.translate(-iconX, -iconY);
         // The rect is stored so drawRipples can tell whether the key is still laid out. Ripples
         // without one are dropped.
-        Rect rect = new Rect(iconX, iconY, iconX + intrinsicWidth, iconY + intrinsicHeight);
+        Rect rect = new Rect(iconX, iconY, iconX + drawWidth, iconY + drawHeight);
         keyRects.put(key, rect);
     }
 
     @Override
-    public void drawOverKeyboard(int type, Keyboard k, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
-        super.drawOverKeyboard(type, k, keyParams, params, canvas);
-        // Ripples are drawn only for type 1, and after the base preview so they appear on top.
-        if (type != 1) {
+    public void drawOverKeyboard(int viewType, Keyboard keyboard, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
+        super.drawOverKeyboard(viewType, keyboard, keyParams, params, canvas);
+        // Ripples are drawn only for viewType 1, and after the base preview so they appear on top.
+        if (viewType != 1) {
             return;
         }
         drawRipples(canvas, bufferCanvas, params);
@@ -548,16 +548,15 @@ public class KeyRenderer extends KeyDrawer {
         if (!key.isNormalKey()) {
             return;
         }
-        // textPaint is reused here as a stroke paint for borders.
-        this.textPaint.setStrokeWidth(params.borderWidth);
-        this.textPaint.setColor(params.borderColor);
-        this.textPaint.setStyle(Paint.Style.STROKE);
+        this.borderPaint.setStrokeWidth(params.borderWidth);
+        this.borderPaint.setColor(params.borderColor);
+        this.borderPaint.setStyle(Paint.Style.STROKE);
         this.keyBounds.left = 0.0F;
         this.keyBounds.top = 0.0F;
         this.keyBounds.right = (float) width;
         this.keyBounds.bottom = (float) height;
         float borderRadius = params.borderRadius;
-        canvas.drawRoundRect(this.keyBounds, borderRadius, borderRadius, this.textPaint);
+        canvas.drawRoundRect(this.keyBounds, borderRadius, borderRadius, this.borderPaint);
     }
 
     @Override

@@ -100,17 +100,17 @@ public final class KeyPreviewManager {
     public KeyPreviewTextView obtainPreview(final Key key, final ViewGroup container) {
         // A view already showing for this key is reused and taken out of the map; placePreview
         // puts it back.
-        KeyPreviewTextView key_preview = activePreviews.remove(key);
-        if (key_preview != null)
-            return key_preview;
+        KeyPreviewTextView preview = activePreviews.remove(key);
+        if (preview != null)
+            return preview;
         // Obtain existing inactive preview view from recycler.
-        key_preview = recycledPreviews.poll();
-        if (key_preview != null)
-            return key_preview;
+        preview = recycledPreviews.poll();
+        if (preview != null)
+            return preview;
 
         // Create new preview view and add to container.
         final Context context = container.getContext();
-        key_preview = new KeyPreviewTextView(context, null);
+        preview = new KeyPreviewTextView(context, null);
 
         final KeyboardThemeResolver resolver = new KeyboardThemeResolver();
         // The theme scale is taken from the same resolver right after the drawable, and it is used
@@ -119,23 +119,23 @@ public final class KeyPreviewManager {
                 3, context,
                 settings.backgroundId);
         if (background instanceof ThemedDrawable) {
-            key_preview.setThemedBackground(
+            preview.setThemedBackground(
                     background, resolver.takePendingTheme());
         } else {
-            key_preview.setBackground(background);
+            preview.setBackground(background);
         }
         // The size is zero here; placeViewAt in layoutPreview sets the real geometry.
         final ViewGroup.LayoutParams params = LayoutUtils.newLayoutParams(container, 0, 0);
-        container.addView(key_preview, params);
-        return key_preview;
+        container.addView(preview, params);
+        return preview;
     }
 
     void placePreview(final Key key, final KeyPreviewTextView previewText,
-                      final boolean leavePlaceHolder) {
-        // Without a placeholder the view shows at once and is registered as active. With one, it
+                      final boolean withAnimation) {
+        // Without an animation the view shows at once and is registered as active. With one, it
         // is not registered here, and the animator pair is kept in the tag so an animated dismiss
         // can start the follow-up.
-        if (!leavePlaceHolder) {
+        if (!withAnimation) {
             previewText.setVisibility(View.VISIBLE);
             activePreviews.put(key, previewText);
             return;
@@ -150,10 +150,10 @@ public final class KeyPreviewManager {
 
     public void showPreview(final Key key, final IconSet iconSet, final KeyDrawParams params,
                             final int keyboardWidth, final int[] coords,
-                            final ViewGroup container, final boolean leavePlaceHolder) {
+                            final ViewGroup container, final boolean withAnimation) {
         final KeyPreviewTextView previewText = obtainPreview(key, container);
         layoutPreview(key, previewText, iconSet, params, keyboardWidth, coords);
-        placePreview(key, previewText, leavePlaceHolder);
+        placePreview(key, previewText, withAnimation);
     }
 
     public void dismissPreview(final Key key, final boolean withAnimation) {

@@ -57,7 +57,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
                     { R.attr.state_right_edge, R.attr.state_has_morekeys }}
     };
 
-    private ExternalTheme.ThemeScale themeBackground;
+    private ExternalTheme.ThemeScale backgroundScale;
 
     public KeyPreviewTextView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
@@ -102,8 +102,8 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // unconstrained measure.
         final int width = settings.hasCustomSize() ? settings.customWidth : background.getIntrinsicWidth();
         final int height = getMeasuredHeight();
-        if (themeBackground != null) {
-            themeBackground.setSize(width, height);
+        if (backgroundScale != null) {
+            backgroundScale.setSize(width, height);
         }
         final int maxWidth = width - paddingRect.left - paddingRect.right;
         // For example, 100 px available for a 125 px label gives a scale of 0.8. Only labels that
@@ -153,9 +153,9 @@ public class KeyPreviewTextView extends AppCompatTextView {
         setPadding(settings.paddingHorizontal, settings.paddingTop, settings.paddingHorizontal, settings.paddingBottom);
     }
 
-    public void setThemedBackground(Drawable drawable, ExternalTheme.ThemeScale background) {
+    public void setThemedBackground(Drawable drawable, ExternalTheme.ThemeScale scale) {
         super.setBackground(drawable);
-        themeBackground = background;
+        backgroundScale = scale;
     }
 
     public void bindKey(final Key key, final IconSet iconSet, final KeyDrawParams params,
@@ -200,12 +200,12 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // Draw text only on the intermediate buffer.
         super.onDraw(bufferCanvas);
 
-        if (themeBackground == null || !(background instanceof ThemedDrawable)) {
+        if (backgroundScale == null || !(background instanceof ThemedDrawable)) {
             DrawerFactory.getInstance().getKeyDrawer().drawDrawable(
                     canvas, background);
         } else {
             DrawerFactory.getInstance().getKeyDrawer().drawThemedDrawable(canvas, (ThemedDrawable) background,
-                    themeBackground);
+                    backgroundScale);
         }
         // Restore original background.
         setBackground(background);

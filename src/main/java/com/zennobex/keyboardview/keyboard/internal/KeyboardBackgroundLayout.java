@@ -27,7 +27,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
 
     private final int stripHeight = getResources().getDimensionPixelSize(
             R.dimen.config_suggestions_strip_height);
-    private ExternalTheme.ThemeScale themeBackground;
+    private ExternalTheme.ThemeScale backgroundScale;
     private DrawableLoadTask backgroundTask;
     /**
      * Black at alpha 0x40, which is about 25% opacity.
@@ -80,20 +80,20 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
     }
 
     protected void drawBackground(android.graphics.Canvas canvas) {
-        Drawable b = getBackground();
+        Drawable background = getBackground();
 
         // A plain background is stretched to the view bounds. A themed one is handed to the drawer
         // together with its scale.
-        if (themeBackground == null) {
-            if (b != null)
-                b.setBounds(0, 0, getWidth(), getHeight());
-            DrawerFactory.getInstance().getKeyDrawer().drawKeyboardBackground(canvas, b);
+        if (backgroundScale == null) {
+            if (background != null)
+                background.setBounds(0, 0, getWidth(), getHeight());
+            DrawerFactory.getInstance().getKeyDrawer().drawKeyboardBackground(canvas, background);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawThemedBackground(canvas, b, themeBackground);
+            DrawerFactory.getInstance().getKeyDrawer().drawThemedBackground(canvas, background, backgroundScale);
         }
 
-        int theme = KeyboardSwitcher.getInstance().getCurrentTheme().getOverlayMode();
-        if(theme == 1) {
+        int overlayMode = KeyboardSwitcher.getInstance().getCurrentTheme().getOverlayMode();
+        if(overlayMode == 1) {
             dimOverlay.setBounds(0, 0, getWidth(), getHeight());
             dimOverlay.draw(canvas);
         }
@@ -104,8 +104,8 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
     }
 
-    public void setThemedBackground(Drawable background, ExternalTheme.ThemeScale theme_bgnd) {
-        themeBackground = theme_bgnd;
+    public void setThemedBackground(Drawable background, ExternalTheme.ThemeScale scale) {
+        backgroundScale = scale;
         setBackground(background);
     }
 

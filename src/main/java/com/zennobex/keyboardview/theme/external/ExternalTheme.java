@@ -619,13 +619,13 @@ public class ExternalTheme {
 
     /**
      * Blends a fixed ratio with a fit-to-box ratio. The box comes from setSize or the call
-     * arguments, and the content bounds come from the Rect returned by drawerProvider.
+     * arguments, and the content bounds come from the Rect returned by composition.
      */
     public static class ThemeScale {
         private final Provider provider;
         private final float scale;
         /**
-         * Stays -1 until setSize runs, which makes scaleFor(drawerProvider) return 1.
+         * Stays -1 until setSize runs, which makes scaleFor(composition) return 1.
          */
         private float measuredWidth = -1;
         private float measuredHeight = -1;
@@ -645,18 +645,18 @@ public class ExternalTheme {
         /**
          * 按比例因子 {@link #scale} 在最小缩放值与适配比例之间插值；缺少尺寸或绘制对象时返回 1。
          */
-        public float scaleFor(float customScale, float customScaleHeight, LottieComposition drawerProvider) {
+        public float scaleFor(float width, float height, LottieComposition composition) {
             // A size of -1 is the unset marker shared with the fields above and the theme
-            // defaults. A null drawerProvider also falls back to 1.
-            if (customScale == -1 || customScaleHeight == -1 || drawerProvider == null) {
+            // defaults. A null composition also falls back to 1.
+            if (width == -1 || height == -1 || composition == null) {
                 return 1.0f;
             }
             float minScale = getMinScale();
-            float scale = this.computeFitRatio(customScale, customScaleHeight, drawerProvider);
+            float fitRatio = this.computeFitRatio(width, height, composition);
             // Example: sizes 200 x 100, Rect 400 x 400, scale 0.5. The fit ratio is min(0.5, 0.25)
             // = 0.25, and the result is 0.05 + 0.5 * (0.25 - 0.05) = 0.15. A scale of 1 returns
             // the fit ratio unchanged.
-            float variableScale = minScale + this.scale * (scale - minScale);
+            float variableScale = minScale + this.scale * (fitRatio - minScale);
             return variableScale;
         }
 
@@ -664,16 +664,16 @@ public class ExternalTheme {
          * Uses the size stored by setSize. Before that call both values are -1, so the result is
          * 1.
          */
-        public float scaleFor(LottieComposition drawerProvider) {
-            return this.scaleFor(this.measuredWidth, this.measuredHeight, drawerProvider);
+        public float scaleFor(LottieComposition composition) {
+            return this.scaleFor(this.measuredWidth, this.measuredHeight, composition);
         }
 
         /**
          * The smaller axis ratio wins, so content scaled by it fits inside both width and height.
          * Example: box 300 x 60, Rect 100 x 30 gives min(3, 2) = 2.
          */
-        private float computeFitRatio(float width, float height, LottieComposition drawerProvider) {
-            Rect rect = drawerProvider.getBounds();
+        private float computeFitRatio(float width, float height, LottieComposition composition) {
+            Rect rect = composition.getBounds();
             float widthRatio = width / rect.width();
             float heightRatio = height / rect.height();
             float scale = Math.min(widthRatio, heightRatio);
@@ -685,7 +685,7 @@ public class ExternalTheme {
         }
 
         /**
-         * Must be called before scaleFor(drawerProvider) returns anything other than 1. A later
+         * Must be called before scaleFor(composition) returns anything other than 1. A later
          * call replaces the previous size.
          */
         public void setSize(float width, float height) {

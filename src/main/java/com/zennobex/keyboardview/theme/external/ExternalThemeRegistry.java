@@ -20,7 +20,7 @@ public class ExternalThemeRegistry extends ThemeSource<ExternalThemeItem> {
     private ExternalThemeRegistry() {
     }
 
-    private int resolveDbItemId(String externalId) {
+    private int resolveThemeId(String externalId) {
         if (TextUtils.isEmpty(externalId)) {
             // Null and empty ids both map to "", so they share one stored row.
             externalId = "";
@@ -90,12 +90,12 @@ public class ExternalThemeRegistry extends ThemeSource<ExternalThemeItem> {
         synchronized (themeList) {
             for (ExternalTheme theme : themes) {
                 String externalId = theme.getExternalId();
-                int idx = indexOfTheme(externalId); // 如果已存在，直接忽略
+                int index = indexOfTheme(externalId); // 如果已存在，直接忽略
                 // Repeats within one call are skipped too, since each new item is added before the
                 // next id is checked.
-                if (idx == -1) {
+                if (index == -1) {
                     // Database reads and inserts run here while the list lock is held.
-                    int themeId = resolveDbItemId(externalId);
+                    int themeId = resolveThemeId(externalId);
                     ExternalThemeItem item = new ExternalThemeItem(themeId, theme);
                     themeList.add(item);
                 }
