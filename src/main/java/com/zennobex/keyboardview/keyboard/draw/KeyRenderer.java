@@ -526,8 +526,7 @@ public class KeyRenderer extends KeyDrawer {
         canvas.translate(-iconX, -iconY);
         // The rect is stored so drawRipples can tell whether the key is still laid out. Ripples
         // without one are dropped.
-        Rect rect = new Rect(iconX, iconY, iconX + drawWidth, iconY + drawHeight);
-        keyRects.put(key, rect);
+        keyRects.put(key, new Rect(iconX, iconY, iconX + drawWidth, iconY + drawHeight));
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class KeyPreviewManager {
     }
 
     private Animator createDismissAnimator(final Key key, final KeyPreviewTextView previewText) {
-        final Animator dismissAnim = settings.createDismissAnimator((View) previewText);
+        final Animator dismissAnim = settings.createDismissAnimator(previewText);
         final Animator.AnimatorListener listener = new PreviewDismissListener(this, key);
         dismissAnim.addListener(listener);
         return dismissAnim;
@@ -125,8 +125,7 @@ public final class KeyPreviewManager {
             preview.setBackground(background);
         }
         // The size is zero here; placeViewAt in layoutPreview sets the real geometry.
-        final ViewGroup.LayoutParams params = LayoutUtils.newLayoutParams(container, 0, 0);
-        container.addView(preview, params);
+        container.addView(preview, LayoutUtils.newLayoutParams(container, 0, 0));
         return preview;
     }
 
@@ -168,8 +167,7 @@ public final class KeyPreviewManager {
         // An animated dismiss leaves the view in activePreviews, and the follow-up animator runs
         // once the primary has ended.
         if (withAnimation && tag instanceof PreviewAnimatorPair) {
-            final PreviewAnimatorPair animatorPair = (PreviewAnimatorPair) tag;
-            animatorPair.startFollowUp();
+            ((PreviewAnimatorPair) tag).startFollowUp();
             return;
         }
         // Otherwise the view is unregistered, its animators are stopped, and it is hidden and

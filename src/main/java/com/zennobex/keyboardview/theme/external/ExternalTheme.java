@@ -656,8 +656,7 @@ public class ExternalTheme {
             // Example: sizes 200 x 100, Rect 400 x 400, scale 0.5. The fit ratio is min(0.5, 0.25)
             // = 0.25, and the result is 0.05 + 0.5 * (0.25 - 0.05) = 0.15. A scale of 1 returns
             // the fit ratio unchanged.
-            float variableScale = minScale + this.scale * (fitRatio - minScale);
-            return variableScale;
+            return minScale + this.scale * (fitRatio - minScale);
         }
 
         /**
@@ -676,8 +675,7 @@ public class ExternalTheme {
             Rect rect = composition.getBounds();
             float widthRatio = width / rect.width();
             float heightRatio = height / rect.height();
-            float scale = Math.min(widthRatio, heightRatio);
-            return scale;
+            return Math.min(widthRatio, heightRatio);
         }
 
         public Provider getProvider() {
