@@ -444,7 +444,7 @@ public class KeyRenderer extends KeyDrawer {
 
         if (viewType == 1) {
             int code = key.getCode();
-            if (code == -10) {
+            if (code == Key.CODE_LANGUAGE_SWITCH) {
                 drawEllipsis(key, canvas, paint, params, styleParams);
             } else if (code == 32) {
                 if (styleParams.spaceSubLabelType != 0) {

@@ -3,6 +3,7 @@ package com.zennobex.keyboardview.keyboard.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -164,7 +165,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         final String label = key.getPreviewLabel();
 
         // A null label with icon id 0 also takes this path, and fitLabel then shows no text.
-        if (label != null || previewIconId == 0) {
+        if (label != null || previewIconId == IconSet.ICON_UNDEFINED) {
             setCompoundDrawables(null, null, null, null);
             setTextColor(params.previewTextColor);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, key.selectPreviewTextSize(params));
@@ -191,12 +192,12 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // after drawing.
         final Drawable background = getBackground();
         // Clear the background while the text is drawn.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         if (ensureBuffer(canvas))
             bufferCanvas.setBitmap(buffer);
         // Both canvases are cleared so that no pixels from the previous frame remain.
-        bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Draw text only on the intermediate buffer.
         super.onDraw(bufferCanvas);
 

@@ -1,5 +1,7 @@
 package com.zennobex.keyboardview.theme.external;
 
+import android.os.Build;
+
 import app.keyboard.res.R;
 
 import keyboard.theme.ThemeEntry;
@@ -9,7 +11,7 @@ public class ExternalThemeItem extends ThemeEntry {
 
     public ExternalThemeItem(int themeId, ExternalTheme theme) {
         // theme must be non-null, because its name is read before the field is set.
-        super(3, themeId, theme.getThemeName(), R.style.KeyboardTheme_External, 21);
+        super(3, themeId, theme.getThemeName(), R.style.KeyboardTheme_External, Build.VERSION_CODES.LOLLIPOP);
         this.theme = theme;
     }
 
