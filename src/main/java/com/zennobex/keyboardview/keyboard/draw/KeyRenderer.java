@@ -69,7 +69,6 @@ public class KeyRenderer extends KeyDrawer {
         paint.setTextSize(key.selectTextSize(params));
 
         float labelCharHeight = TypefaceUtils.getReferenceCharHeight(paint);
-        TypefaceUtils.getReferenceCharWidth(paint);
 
         // Adds half the reference character height to labelY to centre that character, plus an
         // offset as a fraction of key height. Height 100, offset 0.05, labelY 50, char height 20
@@ -78,10 +77,9 @@ public class KeyRenderer extends KeyDrawer {
 
         float center = (float) width * params.labelOffsetX + labelX;
         paint.setTextAlign(Paint.Align.CENTER);
-        float labelScaleX;
         // Fits the label into 80% of the width and never enlarges it. Width 100 with a string 160
         // wide gives min(1, 80/160) = 0.5.
-        labelScaleX = Math.min(1.0F, (float) width * 0.8F / TypefaceUtils.getStringWidth(label, paint));
+        float labelScaleX = Math.min(1.0F, (float) width * 0.8F / TypefaceUtils.getStringWidth(label, paint));
         // Auto-scaling keys shrink the font size. Others keep the size and squeeze horizontally.
         if (key.needsAutoScale())
             paint.setTextSize(paint.getTextSize() * labelScaleX);
@@ -149,7 +147,7 @@ public class KeyRenderer extends KeyDrawer {
 
             Rect bounds = keyRects.get(ripple.key);
             float rippleTime;
-            // A non-positive value from c() falls back to a 1000 ms ripple duration.
+            // A non-positive value from getDuration() falls back to a 1000 ms ripple duration.
             if (lottieDrawable.getComposition().getDuration() <= 0.0F) {
                 rippleTime = 1000.0F;
             } else
@@ -194,8 +192,8 @@ public class KeyRenderer extends KeyDrawer {
 
     private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect keyRect, long delta, long rippleTime) {
         if (lottieDrawable != null) {
-            // The value passed to a() is e() scaled by elapsed time over duration. e() = 60, delta
-            // 250, duration 1000 gives 15.
+            // The value passed to setFrame() is getMaxFrame() scaled by elapsed time over duration.
+            // getMaxFrame() = 60, delta 250, duration 1000 gives 15.
             lottieDrawable.setFrame((int) (lottieDrawable.getMaxFrame() * ((float) delta / (float) rippleTime)));
 
             int rippleWidth = lottieDrawable.getIntrinsicWidth();
@@ -499,8 +497,7 @@ public class KeyRenderer extends KeyDrawer {
 
         if (lottie != null) {
             if (viewType != 3) {
-                LottieDrawable lottieDrawable;
-                lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) background);
+                LottieDrawable lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) background);
 
                 ThemeScale scale = selectLottieScale(key.isPressed(), lottie);
                 if (scale != null) {
@@ -531,8 +528,7 @@ public class KeyRenderer extends KeyDrawer {
 
     @Override
     public void drawOverKeyboard(int viewType, Keyboard keyboard, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
-        super.drawOverKeyboard(viewType, keyboard, keyParams, params, canvas);
-        // Ripples are drawn only for viewType 1, and after the base preview so they appear on top.
+        // Ripples are drawn only for viewType 1.
         if (viewType != 1) {
             return;
         }

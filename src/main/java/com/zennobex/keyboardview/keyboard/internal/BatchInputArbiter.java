@@ -34,7 +34,7 @@ public class BatchInputArbiter {
     private static long batchStartTime = 0;
 
     public BatchInputArbiter(final int fastMoveSpeed, GestureSettings settings) {
-        processor = new GestureStrokeProcessor(fastMoveSpeed,settings);
+        processor = new GestureStrokeProcessor(fastMoveSpeed, settings);
     }
 
 
@@ -44,8 +44,8 @@ public class BatchInputArbiter {
         return (int) (eventTime - batchStartTime);
     }
 
-    public void setKeyGeometry(final int keyWidth ,final int keyboardHeight) {
-        processor.setKeyGeometry(keyWidth,keyboardHeight);
+    public void setKeyGeometry(final int keyWidth, final int keyboardHeight) {
+        processor.setKeyGeometry(keyWidth, keyboardHeight);
     }
 
     public void onDownEvent(final int x, final int y, final long eventTime,
@@ -66,7 +66,7 @@ public class BatchInputArbiter {
             // A commit needs both new points since the last commit and enough time past
             // lastBatchTime. Both values are recorded afterwards, so the next commit needs fresh
             // growth.
-            if( gestureBuffer.getPointerSize() > lastSize && processor.hasRecognitionTimePast(time, lastBatchTime)) {
+            if (gestureBuffer.getPointerSize() > lastSize && processor.hasRecognitionTimePast(time, lastBatchTime)) {
 
                 listener.onUpdateBatch(gestureBuffer, time);
                 listener.onBatchChanged();
@@ -83,7 +83,7 @@ public class BatchInputArbiter {
 
         boolean onKeyboard = processor.addPointOnKeyboard(x, y, toRelativeTime(time), isMajorEvent);
 
-        if(processor.getLength() > lengthBefore) {
+        if (processor.getLength() > lengthBefore) {
             listener.onBatchChanged();
         }
 
@@ -91,12 +91,12 @@ public class BatchInputArbiter {
     }
 
     public boolean tryEndBatchInput(long time, int action, BatchInputListener listener) {
-        AppLog.log("xthkb","BatchInputArbiter.mayEndBatchInput()");
+        AppLog.log("xthkb","BatchInputArbiter.tryEndBatchInput()");
         synchronized (gestureBuffer) {
             processor.appendAllBatchPoints(gestureBuffer);
             // All points are appended whatever the action. Only action 1 hands the buffer to
             // onEndBatch and reports the end.
-            if(action == 1) {
+            if (action == 1) {
                 // Save current batch
                 listener.onEndBatch(gestureBuffer, time);
                 return true;
@@ -106,8 +106,8 @@ public class BatchInputArbiter {
         }
     }
 
-    public boolean tryStartBatchInput( BatchInputListener listener) {
-        if( !processor.isStartOfAGesture() ) return false;
+    public boolean tryStartBatchInput(BatchInputListener listener) {
+        if (!processor.isStartOfAGesture()) return false;
         synchronized (gestureBuffer) {
             // Clearing the buffer and the counters lets the first new points of this gesture
             // commit at once.

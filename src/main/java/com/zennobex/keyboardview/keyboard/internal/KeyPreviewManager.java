@@ -61,7 +61,7 @@ public final class KeyPreviewManager {
         // The bottom of the preview lies previewOffset below the top of the key.
         final int previewY = key.getY() - previewHeight + previewOffset + CoordinateUtils
                 .getY(coords);
-        final boolean hasMoreKey = (key.getMoreKeys() != null);
+        final boolean hasMoreKey = key.getMoreKeys() != null;
         final int adjustedX;
         final int edgeState;
         // edgeState values 0, 1 and 2 select the no-edge, left-edge and right-edge rows of the

@@ -183,7 +183,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         final Drawable background = getBackground();
         if (background == null)
             return;
-        background.setState(backgroundStates[edgeState][(hasMoreKeys ? 1 : 0)]);
+        background.setState(backgroundStates[edgeState][hasMoreKeys ? 1 : 0]);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
     }
 
-    protected void drawBackground(android.graphics.Canvas canvas) {
+    protected void drawBackground(Canvas canvas) {
         Drawable background = getBackground();
 
         // A plain background is stretched to the view bounds. A themed one is handed to the drawer
@@ -119,7 +119,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         startBackgroundTask();

@@ -733,7 +733,7 @@ public class ExternalTheme {
          * Setters store the argument as given, including null, and return this for chaining. Only
          * setBackground copies its argument.
          */
-        public ExternalTheme.Builder setPreviewBackground(Drawable previewBackground) {
+        public Builder setPreviewBackground(Drawable previewBackground) {
             this.theme.previewBackground = previewBackground;
             return this;
         }
