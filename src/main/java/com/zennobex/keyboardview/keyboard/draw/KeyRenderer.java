@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class KeyRenderer extends KeyDrawer {
-    private final Paint textPaint = new Paint();
+    private final Paint borderPaint = new Paint();
     private final RectF keyBounds = new RectF();
     private final Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
@@ -58,7 +58,7 @@ public class KeyRenderer extends KeyDrawer {
      * Index 1 is the pressed scale and index 0 the normal one, so the array needs at least two
      * entries.
      */
-    private ThemeScale selectLottieDrawable(boolean isKeyPressed, ThemeScale[] scales) {
+    private ThemeScale selectLottieScale(boolean isKeyPressed, ThemeScale[] scales) {
         if (isKeyPressed) return scales[1];
         else return scales[0];
     }
@@ -69,7 +69,6 @@ public class KeyRenderer extends KeyDrawer {
         paint.setTextSize(key.selectTextSize(params));
 
         float labelCharHeight = TypefaceUtils.getReferenceCharHeight(paint);
-        TypefaceUtils.getReferenceCharWidth(paint);
 
         // Adds half the reference character height to labelY to centre that character, plus an
         // offset as a fraction of key height. Height 100, offset 0.05, labelY 50, char height 20
@@ -78,10 +77,9 @@ public class KeyRenderer extends KeyDrawer {
 
         float center = (float) width * params.labelOffsetX + labelX;
         paint.setTextAlign(Paint.Align.CENTER);
-        float labelScaleX;
         // Fits the label into 80% of the width and never enlarges it. Width 100 with a string 160
         // wide gives min(1, 80/160) = 0.5.
-        labelScaleX = Math.min(1.0F, (float) width * 0.8F / TypefaceUtils.getStringWidth(label, paint));
+        float labelScaleX = Math.min(1.0F, (float) width * 0.8F / TypefaceUtils.getStringWidth(label, paint));
         // Auto-scaling keys shrink the font size. Others keep the size and squeeze horizontally.
         if (key.needsAutoScale())
             paint.setTextSize(paint.getTextSize() * labelScaleX);
@@ -103,8 +101,8 @@ public class KeyRenderer extends KeyDrawer {
         // division. The translation is undone afterwards so later drawing on the canvas is not
         // shifted.
         if (label.contains("\n")) {
-            TextPaint test = new TextPaint(paint);
-            StaticLayout staticLayout = new StaticLayout(label, test, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            TextPaint layoutPaint = new TextPaint(paint);
+            StaticLayout staticLayout = new StaticLayout(label, layoutPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             baseline = (key.getHeight() - staticLayout.getHeight()) / 2;
             canvas.translate(center, baseline);
             staticLayout.draw(canvas);
@@ -149,7 +147,7 @@ public class KeyRenderer extends KeyDrawer {
 
             Rect bounds = keyRects.get(ripple.key);
             float rippleTime;
-            // A non-positive value from c() falls back to a 1000 ms ripple duration.
+            // A non-positive value from getDuration() falls back to a 1000 ms ripple duration.
             if (lottieDrawable.getComposition().getDuration() <= 0.0F) {
                 rippleTime = 1000.0F;
             } else
@@ -192,10 +190,10 @@ public class KeyRenderer extends KeyDrawer {
         canvas.translate(-x, -y);
     }
 
-    private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect key, long delta, long rippleTime) {
+    private void drawRipple(Canvas canvas, LottieDrawable lottieDrawable, Ripple ripple, Rect keyRect, long delta, long rippleTime) {
         if (lottieDrawable != null) {
-            // The value passed to a() is e() scaled by elapsed time over duration. e() = 60, delta
-            // 250, duration 1000 gives 15.
+            // The value passed to setFrame() is getMaxFrame() scaled by elapsed time over duration.
+            // getMaxFrame() = 60, delta 250, duration 1000 gives 15.
             lottieDrawable.setFrame((int) (lottieDrawable.getMaxFrame() * ((float) delta / (float) rippleTime)));
 
             int rippleWidth = lottieDrawable.getIntrinsicWidth();
@@ -395,14 +393,14 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawKey(int parent, Key key, int pressed, KeyDrawParams params, DrawParams styleParams, Canvas canvas, Paint paint) {
-        // Parent 1 may dim keys with an alternate code while typing. Parent 2 lets spacer keys
+    public void drawKey(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams styleParams, Canvas canvas, Paint paint) {
+        // viewType 1 may dim keys with an alternate code while typing. viewType 2 lets spacer keys
         // with a theme icon draw only that icon.
-        if (parent == 1) {
+        if (viewType == 1) {
             if (key.altCodeWhileTyping() && key.isEnabled()) {
                 params.alpha = styleParams.altCodeKeyWhileTypingAlpha;
             }
-        } else if (parent == 2 && key.isSpacer() && key instanceof SpecialKeys.SpacerKey && styleParams.spacerIcon != null) {
+        } else if (viewType == 2 && key.isSpacer() && key instanceof SpecialKeys.SpacerKey && styleParams.spacerIcon != null) {
             // Spacer keys with an icon only draw that icon.
             drawCenteredDrawable(key, params, styleParams, canvas);
             return;
@@ -413,20 +411,20 @@ public class KeyRenderer extends KeyDrawer {
         float centerX = (float) width * 0.5F;
         float centerY = (float) height * 0.5F;
 
-        IconSet icon = styleParams.iconSet;
+        IconSet iconSet = styleParams.iconSet;
 
         Drawable drawable;
-        if (icon == null) {
+        if (iconSet == null) {
             drawable = null;
         } else {
-            drawable = key.getIcon(icon, params.alpha);
+            drawable = key.getIcon(iconSet, params.alpha);
         }
         String label = key.getLabel();
 
         // Drawing order: label, hint, icon, then ellipsis, so later layers paint over earlier
         // ones.
         if (label != null) {
-            drawLabel(parent, key, canvas, paint, params, styleParams, label, width, height, centerX, centerX, centerY, centerY);
+            drawLabel(viewType, key, canvas, paint, params, styleParams, label, width, height, centerX, centerX, centerY, centerY);
         }
 
         String hintLabel = key.getHintLabel();
@@ -442,11 +440,11 @@ public class KeyRenderer extends KeyDrawer {
             drawEllipsis(key, canvas, paint, params, styleParams);
         }
 
-        if (parent == 1) {
-            int i = key.getCode();
-            if (i == -10) {
+        if (viewType == 1) {
+            int code = key.getCode();
+            if (code == Key.CODE_LANGUAGE_SWITCH) {
                 drawEllipsis(key, canvas, paint, params, styleParams);
-            } else if (i == 32) {
+            } else if (code == 32) {
                 if (styleParams.spaceSubLabelType != 0) {
                     drawSubLabel(key, canvas, paint, styleParams);
                 }
@@ -455,42 +453,42 @@ public class KeyRenderer extends KeyDrawer {
                 }
             }
 
-            // A ripple is added every time a key is drawn with pressed == 1.
-            if (pressed == 1) {
+            // A ripple is added every time a key is drawn with keyStatus == 1.
+            if (keyStatus == 1) {
                 startRipple(key);
             }
         }
     }
 
     @Override
-    public void drawKeyIcon(int type, Key key, int pressed, KeyDrawParams params, DrawParams styleParams,
-                            Drawable icon, Canvas canvas, Paint paint) {
-        if (type != 1 && type != 2) {
+    public void drawKeyBackground(int viewType, Key key, int keyStatus, KeyDrawParams params, DrawParams styleParams,
+                                  Drawable background, Canvas canvas, Paint paint) {
+        if (viewType != 1 && viewType != 2) {
             return;
         }
         int width = key.getDrawWidth();
         int height = key.getHeight();
-        int iconWidth = icon.getIntrinsicWidth();
-        int iconHeight = icon.getIntrinsicHeight();
-        int intrinsicWidth;
-        int intrinsicHeight;
+        int backgroundWidth = background.getIntrinsicWidth();
+        int backgroundHeight = background.getIntrinsicHeight();
+        int drawWidth;
+        int drawHeight;
         int iconY;
         int iconX;
 
-        // Aspect-preserving fit. Key 200x100 with icon 50x50 gives scale 2, a 100x100 icon, and
+        // Aspect-preserving fit. Key 200x100 with background 50x50 gives scale 2, a 100x100 background, and
         // offset (50, 0).
         if (key.needsToKeepBackgroundAspectRatio(styleParams.keyLabelFlags) && !key.hasCustomActionLabel()) {
-            float scale = Math.min((float) width / (float) iconWidth, (float) height / (float) iconHeight);
-            intrinsicWidth = (int) ((float) iconWidth * scale);
-            intrinsicHeight = (int) ((float) iconHeight * scale);
-            iconX = (width - intrinsicWidth) / 2;
-            iconY = (height - intrinsicHeight) / 2;
+            float scale = Math.min((float) width / (float) backgroundWidth, (float) height / (float) backgroundHeight);
+            drawWidth = (int) ((float) backgroundWidth * scale);
+            drawHeight = (int) ((float) backgroundHeight * scale);
+            iconX = (width - drawWidth) / 2;
+            iconY = (height - drawHeight) / 2;
         } else {
             // Otherwise the background is stretched over the padding on all four sides.
             iconX = -styleParams.backgroundPadding.left;
             iconY = -styleParams.backgroundPadding.top;
-            intrinsicWidth = width + styleParams.backgroundPadding.left + styleParams.backgroundPadding.right;
-            intrinsicHeight = height + styleParams.backgroundPadding.top + styleParams.backgroundPadding.bottom;
+            drawWidth = width + styleParams.backgroundPadding.left + styleParams.backgroundPadding.right;
+            drawHeight = height + styleParams.backgroundPadding.top + styleParams.backgroundPadding.bottom;
         }
 
         canvas.translate(iconX, iconY);
@@ -498,19 +496,18 @@ public class KeyRenderer extends KeyDrawer {
                 styleParams.functionalKeyLottieInfo, styleParams.spacebarLottieInfo);
 
         if (lottie != null) {
-            if (type != 3) {
-                LottieDrawable lottieDrawable;
-                lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) icon);
+            if (viewType != 3) {
+                LottieDrawable lottieDrawable = (LottieDrawable) getCurrentStateDrawable((StateListDrawable) background);
 
-                ThemeScale scale = selectLottieDrawable(key.isPressed(), lottie);
+                ThemeScale scale = selectLottieScale(key.isPressed(), lottie);
                 if (scale != null) {
-                    lottieDrawable.setScale(scale.scaleFor(intrinsicWidth, intrinsicHeight, lottieDrawable.getComposition()));
+                    lottieDrawable.setScale(scale.scaleFor(drawWidth, drawHeight, lottieDrawable.getComposition()));
                 }
 
                 int lottieIconWidth = lottieDrawable.getIntrinsicWidth();
                 int lottieIconHeight = lottieDrawable.getIntrinsicHeight();
-                int lottieIconLeft = (intrinsicWidth - lottieIconWidth) / 2;
-                int lottieIconTop = (intrinsicHeight - lottieIconHeight) / 2;
+                int lottieIconLeft = (drawWidth - lottieIconWidth) / 2;
+                int lottieIconTop = (drawHeight - lottieIconHeight) / 2;
 
                 canvas.translate(lottieIconLeft, lottieIconTop);
                 lottieDrawable.draw(canvas);
@@ -518,23 +515,21 @@ public class KeyRenderer extends KeyDrawer {
                 drawn = true;
             }
         } else {
-            icon.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-            icon.draw(canvas);
-            drawKeyBorder(key, canvas, params, intrinsicWidth, intrinsicHeight);
+            background.setBounds(0, 0, drawWidth, drawHeight);
+            background.draw(canvas);
+            drawKeyBorder(key, canvas, params, drawWidth, drawHeight);
         }
 
         canvas.translate(-iconX, -iconY);
         // The rect is stored so drawRipples can tell whether the key is still laid out. Ripples
         // without one are dropped.
-        Rect rect = new Rect(iconX, iconY, iconX + intrinsicWidth, iconY + intrinsicHeight);
-        keyRects.put(key, rect);
+        keyRects.put(key, new Rect(iconX, iconY, iconX + drawWidth, iconY + drawHeight));
     }
 
     @Override
-    public void drawKeyPreview(int type, Keyboard k, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
-        super.drawKeyPreview(type, k, keyParams, params, canvas);
-        // Ripples are drawn only for type 1, and after the base preview so they appear on top.
-        if (type != 1) {
+    public void drawOverKeyboard(int viewType, Keyboard keyboard, KeyDrawParams keyParams, DrawParams params, Canvas canvas) {
+        // Ripples are drawn only for viewType 1.
+        if (viewType != 1) {
             return;
         }
         drawRipples(canvas, bufferCanvas, params);
@@ -548,16 +543,15 @@ public class KeyRenderer extends KeyDrawer {
         if (!key.isNormalKey()) {
             return;
         }
-        // textPaint is reused here as a stroke paint for borders.
-        this.textPaint.setStrokeWidth(params.borderWidth);
-        this.textPaint.setColor(params.borderColor);
-        this.textPaint.setStyle(Paint.Style.STROKE);
+        this.borderPaint.setStrokeWidth(params.borderWidth);
+        this.borderPaint.setColor(params.borderColor);
+        this.borderPaint.setStyle(Paint.Style.STROKE);
         this.keyBounds.left = 0.0F;
         this.keyBounds.top = 0.0F;
         this.keyBounds.right = (float) width;
         this.keyBounds.bottom = (float) height;
         float borderRadius = params.borderRadius;
-        canvas.drawRoundRect(this.keyBounds, borderRadius, borderRadius, this.textPaint);
+        canvas.drawRoundRect(this.keyBounds, borderRadius, borderRadius, this.borderPaint);
     }
 
     @Override
@@ -575,7 +569,7 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawDrawableStyled(Canvas canvas, Drawable drawable, ThemeScale specs) {
+    public void drawThemedBackground(Canvas canvas, Drawable drawable, ThemeScale specs) {
         // Clears, then fills opaque black before drawing the centred animation.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawColor(Color.BLACK);
@@ -603,7 +597,7 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public void drawPatch(Canvas canvas, LottieDrawable lottieDrawable, ThemeScale specs) {
+    public void drawThemedDrawable(Canvas canvas, LottieDrawable lottieDrawable, ThemeScale specs) {
         LottieComposition composition = lottieDrawable.getComposition();
         if (composition == null) {
             return;
@@ -620,18 +614,18 @@ public class KeyRenderer extends KeyDrawer {
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean needsInvalidate() {
         // drawn becomes true once any animated content is drawn, and this class never resets it.
         return drawn;
     }
 
     @Override
-    public void drawIcon(Canvas canvas, Drawable drawable) {
+    public void drawKeyboardBackground(Canvas canvas, Drawable drawable) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (drawable != null) {
             drawable.draw(canvas);
         }
-        // Same as drawDrawableStyled: key rects are cleared, so pending ripples end.
+        // Same as drawThemedBackground: key rects are cleared, so pending ripples end.
         keyRects.clear();
     }
 

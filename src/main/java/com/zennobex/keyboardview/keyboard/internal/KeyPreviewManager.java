@@ -61,7 +61,7 @@ public final class KeyPreviewManager {
         // The bottom of the preview lies previewOffset below the top of the key.
         final int previewY = key.getY() - previewHeight + previewOffset + CoordinateUtils
                 .getY(coords);
-        final boolean hasMoreKey = (key.getMoreKeys() != null);
+        final boolean hasMoreKey = key.getMoreKeys() != null;
         final int adjustedX;
         final int edgeState;
         // edgeState values 0, 1 and 2 select the no-edge, left-edge and right-edge rows of the
@@ -83,34 +83,34 @@ public final class KeyPreviewManager {
         previewText.setPivotY(previewHeight);
     }
 
-    private Animator createShowAnimator(final Key key, final KeyPreviewTextView previewText) {
-        final Animator showAnim = settings.createDismissAnimator((View) previewText);
-        final Animator.AnimatorListener listener = new ShowAnimationListener(this, key);
-        showAnim.addListener(listener);
-        return showAnim;
+    private Animator createDismissAnimator(final Key key, final KeyPreviewTextView previewText) {
+        final Animator dismissAnim = settings.createDismissAnimator(previewText);
+        final Animator.AnimatorListener listener = new PreviewDismissListener(this, key);
+        dismissAnim.addListener(listener);
+        return dismissAnim;
     }
 
-    public Animator createHideAnimator(final Key key, final KeyPreviewTextView previewText) {
-        final Animator hideAnim = settings.createShowUpAnimator(previewText);
-        final Animator.AnimatorListener listener = new HideAnimationListener(this, key, previewText);
-        hideAnim.addListener(listener);
-        return hideAnim;
+    public Animator createShowUpAnimator(final Key key, final KeyPreviewTextView previewText) {
+        final Animator showUpAnim = settings.createShowUpAnimator(previewText);
+        final Animator.AnimatorListener listener = new PreviewShowUpListener(this, key, previewText);
+        showUpAnim.addListener(listener);
+        return showUpAnim;
     }
 
     public KeyPreviewTextView obtainPreview(final Key key, final ViewGroup container) {
         // A view already showing for this key is reused and taken out of the map; placePreview
         // puts it back.
-        KeyPreviewTextView key_preview = activePreviews.remove(key);
-        if (key_preview != null)
-            return key_preview;
+        KeyPreviewTextView preview = activePreviews.remove(key);
+        if (preview != null)
+            return preview;
         // Obtain existing inactive preview view from recycler.
-        key_preview = recycledPreviews.poll();
-        if (key_preview != null)
-            return key_preview;
+        preview = recycledPreviews.poll();
+        if (preview != null)
+            return preview;
 
         // Create new preview view and add to container.
         final Context context = container.getContext();
-        key_preview = new KeyPreviewTextView(context, null);
+        preview = new KeyPreviewTextView(context, null);
 
         final KeyboardThemeResolver resolver = new KeyboardThemeResolver();
         // The theme scale is taken from the same resolver right after the drawable, and it is used
@@ -119,41 +119,40 @@ public final class KeyPreviewManager {
                 3, context,
                 settings.backgroundId);
         if (background instanceof ThemedDrawable) {
-            key_preview.setThemedBackground(
+            preview.setThemedBackground(
                     background, resolver.takePendingTheme());
         } else {
-            key_preview.setBackground(background);
+            preview.setBackground(background);
         }
         // The size is zero here; placeViewAt in layoutPreview sets the real geometry.
-        final ViewGroup.LayoutParams params = LayoutUtils.newLayoutParams(container, 0, 0);
-        container.addView(key_preview, params);
-        return key_preview;
+        container.addView(preview, LayoutUtils.newLayoutParams(container, 0, 0));
+        return preview;
     }
 
     void placePreview(final Key key, final KeyPreviewTextView previewText,
-                      final boolean leavePlaceHolder) {
-        // Without a placeholder the view shows at once and is registered as active. With one, it
+                      final boolean withAnimation) {
+        // Without an animation the view shows at once and is registered as active. With one, it
         // is not registered here, and the animator pair is kept in the tag so an animated dismiss
         // can start the follow-up.
-        if (!leavePlaceHolder) {
+        if (!withAnimation) {
             previewText.setVisibility(View.VISIBLE);
             activePreviews.put(key, previewText);
             return;
         }
 
-        final Animator hideAnim = createHideAnimator(key, previewText);
-        final Animator showAnim = createShowAnimator(key, previewText);
-        final PreviewAnimatorPair animatorPair = new PreviewAnimatorPair(hideAnim, showAnim);
+        final Animator showUpAnim = createShowUpAnimator(key, previewText);
+        final Animator dismissAnim = createDismissAnimator(key, previewText);
+        final PreviewAnimatorPair animatorPair = new PreviewAnimatorPair(showUpAnim, dismissAnim);
         previewText.setTag(animatorPair);
         animatorPair.startPrimary();
     }
 
     public void showPreview(final Key key, final IconSet iconSet, final KeyDrawParams params,
                             final int keyboardWidth, final int[] coords,
-                            final ViewGroup container, final boolean leavePlaceHolder) {
+                            final ViewGroup container, final boolean withAnimation) {
         final KeyPreviewTextView previewText = obtainPreview(key, container);
         layoutPreview(key, previewText, iconSet, params, keyboardWidth, coords);
-        placePreview(key, previewText, leavePlaceHolder);
+        placePreview(key, previewText, withAnimation);
     }
 
     public void dismissPreview(final Key key, final boolean withAnimation) {
@@ -168,8 +167,7 @@ public final class KeyPreviewManager {
         // An animated dismiss leaves the view in activePreviews, and the follow-up animator runs
         // once the primary has ended.
         if (withAnimation && tag instanceof PreviewAnimatorPair) {
-            final PreviewAnimatorPair animatorPair = (PreviewAnimatorPair) tag;
-            animatorPair.startFollowUp();
+            ((PreviewAnimatorPair) tag).startFollowUp();
             return;
         }
         // Otherwise the view is unregistered, its animators are stopped, and it is hidden and

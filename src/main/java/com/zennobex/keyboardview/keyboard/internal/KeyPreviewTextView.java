@@ -3,6 +3,7 @@ package com.zennobex.keyboardview.keyboard.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -57,7 +58,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
                     { R.attr.state_right_edge, R.attr.state_has_morekeys }}
     };
 
-    private ExternalTheme.ThemeScale themeBackground;
+    private ExternalTheme.ThemeScale backgroundScale;
 
     public KeyPreviewTextView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
@@ -102,8 +103,8 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // unconstrained measure.
         final int width = settings.hasCustomSize() ? settings.customWidth : background.getIntrinsicWidth();
         final int height = getMeasuredHeight();
-        if (themeBackground != null) {
-            themeBackground.setSize(width, height);
+        if (backgroundScale != null) {
+            backgroundScale.setSize(width, height);
         }
         final int maxWidth = width - paddingRect.left - paddingRect.right;
         // For example, 100 px available for a 125 px label gives a scale of 0.8. Only labels that
@@ -153,9 +154,9 @@ public class KeyPreviewTextView extends AppCompatTextView {
         setPadding(settings.paddingHorizontal, settings.paddingTop, settings.paddingHorizontal, settings.paddingBottom);
     }
 
-    public void setThemedBackground(Drawable drawable, ExternalTheme.ThemeScale background) {
+    public void setThemedBackground(Drawable drawable, ExternalTheme.ThemeScale scale) {
         super.setBackground(drawable);
-        themeBackground = background;
+        backgroundScale = scale;
     }
 
     public void bindKey(final Key key, final IconSet iconSet, final KeyDrawParams params,
@@ -164,7 +165,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         final String label = key.getPreviewLabel();
 
         // A null label with icon id 0 also takes this path, and fitLabel then shows no text.
-        if (label != null || previewIconId == 0) {
+        if (label != null || previewIconId == IconSet.ICON_UNDEFINED) {
             setCompoundDrawables(null, null, null, null);
             setTextColor(params.previewTextColor);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, key.selectPreviewTextSize(params));
@@ -182,7 +183,7 @@ public class KeyPreviewTextView extends AppCompatTextView {
         final Drawable background = getBackground();
         if (background == null)
             return;
-        background.setState(backgroundStates[edgeState][(hasMoreKeys ? 1 : 0)]);
+        background.setState(backgroundStates[edgeState][hasMoreKeys ? 1 : 0]);
     }
 
     @Override
@@ -191,28 +192,28 @@ public class KeyPreviewTextView extends AppCompatTextView {
         // after drawing.
         final Drawable background = getBackground();
         // Clear the background while the text is drawn.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         if (ensureBuffer(canvas))
             bufferCanvas.setBitmap(buffer);
         // Both canvases are cleared so that no pixels from the previous frame remain.
-        bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Draw text only on the intermediate buffer.
         super.onDraw(bufferCanvas);
 
-        if (themeBackground == null || !(background instanceof ThemedDrawable)) {
+        if (backgroundScale == null || !(background instanceof ThemedDrawable)) {
             DrawerFactory.getInstance().getKeyDrawer().drawDrawable(
                     canvas, background);
         } else {
-            DrawerFactory.getInstance().getKeyDrawer().drawPatch(canvas, (ThemedDrawable) background,
-                    themeBackground);
+            DrawerFactory.getInstance().getKeyDrawer().drawThemedDrawable(canvas, (ThemedDrawable) background,
+                    backgroundScale);
         }
         // Restore original background.
         setBackground(background);
         // The text buffer is drawn last so that the label sits over the background.
         DrawerFactory.getInstance().getKeyDrawer().drawBitmap(canvas, buffer);
 
-        if (DrawerFactory.getInstance().getKeyDrawer().isSticky()) {
+        if (DrawerFactory.getInstance().getKeyDrawer().needsInvalidate()) {
             invalidate();
         }
 
