@@ -80,7 +80,8 @@ public class VertexInputMethodManager {
 
     /**
      * The group must be non-empty, because get(0) throws otherwise. currentLayout takes the
-     * group's label when that label is a key in layoutGroups, and its first code otherwise.
+     * group's first charset when that charset is a key in layoutGroups, and its first layout set
+     * otherwise.
      */
     private static void setCurrentGroup(SubtypeList subtypeList) {
         // The first layout of the group becomes the current language
@@ -429,8 +430,8 @@ public class VertexInputMethodManager {
     }
 
     /**
-     * Stores the charset per layout id and the layout per locale code, then reloads everything so
-     * the change takes effect. Does nothing for a null layout or an unsupported code.
+     * Stores the charset per layout id and the layout set per charset, then reloads everything so
+     * the change takes effect. Does nothing for a null layout or an unsupported charset.
      */
     public void setLayoutForLanguage(KeyboardLayout layout, String layoutSet) {
         if (layout == null) {

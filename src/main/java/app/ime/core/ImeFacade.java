@@ -56,7 +56,7 @@ public class ImeFacade {
 		VertexInputMethodManager.getInstance().addLanguageFirst(layout);
 	}
 	
-	public void setLayoutSet(KeyboardLayout layout, String layoutSet) {
+	public void setLayoutForLanguage(KeyboardLayout layout, String layoutSet) {
 		VertexInputMethodManager.getInstance().setLayoutForLanguage(layout, layoutSet);
 	}
 	
@@ -64,7 +64,7 @@ public class ImeFacade {
 		VertexInputMethodManager.getInstance().selectLanguage(item);
 	}
 	
-	public void setLayoutSet(ImeItem item, String layoutSet) {
+	public void setLayoutForItem(ImeItem item, String layoutSet) {
 		VertexInputMethodManager.getInstance().setLayoutForItem(item, layoutSet);
 	}
 	

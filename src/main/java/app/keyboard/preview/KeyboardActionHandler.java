@@ -81,8 +81,9 @@ public class KeyboardActionHandler implements KeyboardActionListener {
 
     @Override
     public void onTextInput(String text) {
-        // Text input bypasses the recent-text tracking and carries the fixed code -4.
-        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT), TextUtils.CAP_MODE_CHARACTERS, 1);
+        // Text input bypasses the recent-text tracking and carries the fixed code CODE_OUTPUT_TEXT.
+        KeyboardSwitcher.getInstance().onTextEvent(TextEvent.create(text, Key.CODE_OUTPUT_TEXT),
+                TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
@@ -102,11 +103,11 @@ public class KeyboardActionHandler implements KeyboardActionListener {
 
     @Override
     public void onPressKey(int primaryCode, final int repeatCount, final boolean isSinglePointer) {
-        KeyboardSwitcher.getInstance().onPointerEvent(primaryCode, isSinglePointer, TextUtils.CAP_MODE_CHARACTERS, 1);
+        KeyboardSwitcher.getInstance().onPressKey(primaryCode, isSinglePointer, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
     public void onReleaseKey(int primaryCode, final boolean withSliding) {
-        KeyboardSwitcher.getInstance().onPointerRelease(primaryCode, withSliding, TextUtils.CAP_MODE_CHARACTERS, 1);
+        KeyboardSwitcher.getInstance().onReleaseKey(primaryCode, withSliding, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 }

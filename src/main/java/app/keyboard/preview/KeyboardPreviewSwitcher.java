@@ -106,7 +106,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     * Load the keyboard and apply all the settings for a new keyboard.
     *
     * @param keyboardMode the mode passed to the keyboard set
-    * @param mode     the mode used to decide the view visibility
+    * @param mode         the mode used to decide the view visibility
     */
    private void loadKeyboard(int keyboardMode, Mode mode) {
        // Requires a prior attach, which inflates keyboardView, and a prior builder call, which
@@ -215,12 +215,12 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void onPointerDown(int autoCaps, int recapitalize) {
+    public void onUpdateSelection(int autoCaps, int recapitalize) {
         keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
     }
 
     @Override
-    public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
+    public void onPressKey(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
         keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
     }
 
@@ -302,7 +302,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
         }
 
         // A BuildException is only logged; keyboardSet is already replaced at this point, so
-        // later loads use the new builder.
+        // later loads use the new keyboardSet.
         try {
             keyboardHelper.onLoadKeyboard(autoCaps, recapitalize);
             textsSet.load(inputMethodHelper.getLocale(), getThemedContext());
@@ -354,7 +354,7 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
     }
 
     @Override
-    public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
+    public void onReleaseKey(int code, boolean withSliding, int autoCaps, int recapitalize) {
         keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
     }
 
@@ -432,13 +432,13 @@ public final class KeyboardPreviewSwitcher implements KeyboardId, KeyboardHelper
 
     @Override
     public int getKeyboardMode() {
-        // -1 until the first builder call has created a builder.
+        // -1 until the first loadKeyboard call has built a keyboardSet.
         return keyboardSet == null ? -1 : keyboardSet.getMode();
     }
 
     @Override
     public Mode getCurrentMode() {
-        // A shown emoji container is never reported as hidden; otherwise any missing builder or
+        // A shown emoji container is never reported as hidden; otherwise a missing keyboardSet or
         // view, or a view not on screen, means HIDDEN.
         boolean hidden = !isEmojiShown() && (keyboardSet == null || keyboardView == null || !keyboardView.isShown());
         if (hidden) return Mode.HIDDEN;

@@ -49,7 +49,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     private View mainKeyboardFrame;
     private MainKeyboardView keyboardView;
     private EmojiViewContainer emojiPalettesView;
-    private boolean hardwareAccelerated;
+    private boolean hardwareAccelerationSupported;
     private ThemeEntry currentTheme;
     private InputMethodService inputMethodService;
     private KeyboardActionListener keyboardActionListener;
@@ -65,7 +65,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 
 
     /**
-     * Sets inputMethodHelper and the event controller so the instance works before initialize; setup
+     * Sets inputMethodHelper and keyboardHelper so the instance works before initialize; setup
      * replaces both.
      */
     private KeyboardSwitcher() {
@@ -76,8 +76,8 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     public static void initialize(final InputMethodService inputMethodService,
                                   final KeyboardActionListener keyboardActionListener,
                                   final SuggestionStripManager suggestionStripManager) {
-        // Every call rebinds the service, listener and state and creates a new event controller,
-        // so a controller obtained earlier from getKeyboardHelper is no longer the one
+        // Every call rebinds the service, listener and state and creates a new keyboardHelper,
+        // so a helper obtained earlier from getKeyboardHelper is no longer the one
         // events are forwarded to.
         instance.setup(inputMethodService, keyboardActionListener, suggestionStripManager);
 
@@ -92,7 +92,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
         this.suggestionStripManager = suggestionStripManager;
         this.inputMethodHelper = InputMethodHelper.getInstance();
         this.keyboardHelper = new KeyboardHelper(this);
-        this.hardwareAccelerated = HardwareSupport.isSupported(inputMethodService);
+        this.hardwareAccelerationSupported = HardwareSupport.isSupported(inputMethodService);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
             suggestionStripManager.setSuggestionsVisible(true);
 
             if (toggleTo == Mode.EMOJI) {
-                // The emoji path only notifies the switcher with id 0; it does not change view
+                // The emoji path only asks keyboardSet for keyboard 0; it does not change view
                 // visibility itself.
                 showEmojiPalette();
             } else {
@@ -506,7 +506,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void onPointerDown(int autoCaps, int recapitalize) {
+    public void onUpdateSelection(int autoCaps, int recapitalize) {
         keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
     }
 
@@ -538,7 +538,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
+    public void onPressKey(int code, boolean isSinglePointer, int autoCaps, int recapitalize) {
         keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
     }
 
@@ -547,7 +547,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
     }
 
     @Override
-    public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize) {
+    public void onReleaseKey(int code, boolean withSliding, int autoCaps, int recapitalize) {
         keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
     }
 }

@@ -119,7 +119,7 @@ public class KeyboardRulesTest {
     public void shiftAndSymbolKeysMoveTheStateMachine() {
         final Shown shown = new Shown();
         final KeyboardHelper helper = new KeyboardHelper(shown);
-        helper.onLoadKeyboard(1, 0);            // a capital is due: auto-shifted
+        helper.onLoadKeyboard(1, 0);                 // a capital is due: auto-shifted
         tap(helper, 'a', 0);                         // one letter, then lower case
         tap(helper, Key.CODE_SHIFT, 0);
         tap(helper, 'b', 0);
@@ -152,7 +152,7 @@ public class KeyboardRulesTest {
         helper.onLoadKeyboard(0, 0);
         tap(helper, Key.CODE_EMOJI, 0);
         shown.emoji = true;
-        helper.onUpdateSelection(1, 0);                  // a capital is due: the palette stays
+        helper.onUpdateSelection(1, 0);              // a capital is due: the palette stays
         tap(helper, Key.CODE_ALPHA_FROM_EMOJI, 1);
         assertEquals("0e2", shown.modes.toString());
     }

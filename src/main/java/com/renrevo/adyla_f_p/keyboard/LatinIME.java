@@ -141,7 +141,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
                                   int candidatesStart, int candidatesEnd) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
-        if (inputViewStarted) switcher().onPointerDown(getAutoCaps(), 0);
+        if (inputViewStarted) switcher().onUpdateSelection(getAutoCaps(), 0);
     }
 
     /** A new language: its keyboard is shown in place of the last one. */
@@ -166,12 +166,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     @Override
     public void onPressKey(int code, int repeatCount, boolean isSinglePointer) {
-        switcher().onPointerEvent(code, isSinglePointer, getAutoCaps(), 0);
+        switcher().onPressKey(code, isSinglePointer, getAutoCaps(), 0);
     }
 
     @Override
     public void onReleaseKey(int code, boolean withSliding) {
-        switcher().onPointerRelease(code, withSliding, getAutoCaps(), 0);
+        switcher().onReleaseKey(code, withSliding, getAutoCaps(), 0);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
     }
 
-    /** The keyboard left the emoji mode: the suggestions show again. */
-    public void onEmojiModeLeft() {
+    /** The main keyboard shows, also after the emoji palette: the suggestions show again. */
+    public void onMainKeyboardShown() {
         stripManager.setSuggestionsVisible(true);
     }
 

@@ -14,7 +14,7 @@ class ModeChangeListener implements ModeCallback {
         // Only modes 0 and 1 are acted on. Any other value does nothing.
         switch (mode) {
         case 0:
-            ime.onEmojiModeLeft();
+            ime.onMainKeyboardShown();
             return;
         case 1:
             ime.onEmojiModeEntered();

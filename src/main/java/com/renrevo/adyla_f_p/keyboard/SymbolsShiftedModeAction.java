@@ -14,7 +14,8 @@ class SymbolsShiftedModeAction extends ActionMenu.Action {
     @Override
     protected void run() {
         KeyboardId switcher = KeyboardSwitcher.getInstance();
-        // Switches through the shared instance returned by KeyboardSwitcher.getInstance(), not through the owning menu.
+        // Switches through the shared instance returned by KeyboardSwitcher.getInstance(), not
+        // through the owning menu.
         switcher.onToggleKeyboard(KeyboardId.Mode.SYMBOLS_SHIFTED);
     }
 }

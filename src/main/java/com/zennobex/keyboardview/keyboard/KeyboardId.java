@@ -114,13 +114,13 @@ public interface KeyboardId {
 
     void onThemeChanged();
 
-    void onPointerDown(int autoCaps, int recapitalize);
+    void onUpdateSelection(int autoCaps, int recapitalize);
 
-    void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize);
+    void onPressKey(int code, boolean isSinglePointer, int autoCaps, int recapitalize);
 
     void onPointerUp(int autoCaps, int recapitalize);
 
-    void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize);
+    void onReleaseKey(int code, boolean withSliding, int autoCaps, int recapitalize);
 
     void onLongPress(int code, int unused);
 }

@@ -111,7 +111,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	 * reused. theme must be non-null.
 	 */
 	private boolean updateTheme(Context context, ThemeEntry theme){
-		AppLog.log("xthkb", "KeyboardSwitcher.updateKeyboardThemeAndContextThemeWrapper()");
+		AppLog.log("xthkb", "KeyboardSwitcher.updateTheme()");
 		if (themedContext != null && theme.equals(currentTheme)) return false;
 
 		currentTheme = theme;
@@ -338,7 +338,7 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 			if(modeCallback.isHandled()) return;
 		}
 
-		AppLog.log("xthkb", "KeyboardSwitcher.onDisplayEmojiKeyboard()");
+		AppLog.log("xthkb", "KeyboardSwitcher.showEmojiPalette()");
 		// The palette borrows the icon set of keyboard mode 0.
 		Keyboard alphabetKeyboard = keyboardSet.getKeyboard(0);
 		keyboardFrame.setVisibility(View.GONE);
@@ -576,14 +576,14 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	/* Move support */
 
 	@Override
-	public void onPointerDown(int autoCaps, int recapitalize){
+	public void onUpdateSelection(int autoCaps, int recapitalize){
 		keyboardHelper.onUpdateSelection(autoCaps, recapitalize);
-	}// onPointerDown
+	}// onUpdateSelection
 
 	@Override
-	public void onPointerEvent(int code, boolean isSinglePointer, int autoCaps, int recapitalize){
+	public void onPressKey(int code, boolean isSinglePointer, int autoCaps, int recapitalize){
 		keyboardHelper.onPressKey(code, isSinglePointer, autoCaps, recapitalize);
-	}// onPointerEvent
+	}// onPressKey
 
 	@Override
 	public void onPointerUp(int autoCaps, int recapitalize){
@@ -591,9 +591,9 @@ public final class KeyboardSwitcher implements KeyboardId, KeyboardHelper.Callba
 	}// onPointerUp
 
 	@Override
-	public void onPointerRelease(int code, boolean withSliding, int autoCaps, int recapitalize){
+	public void onReleaseKey(int code, boolean withSliding, int autoCaps, int recapitalize){
 		keyboardHelper.onReleaseKey(code, withSliding, autoCaps, recapitalize);
-	}// onPointerRelease
+	}// onReleaseKey
 
 	@Override
 	public void onLongPress(int code, int unused){

@@ -65,7 +65,7 @@ public class KeyboardThemeResolver {
     }
 
     private Drawable getCustomThemeKeyIcon(final String iconName) {
-        // The built-in theme overrides no key icon; every key falls back to the caller's default.
+        // The custom theme overrides no key icon; every key falls back to the caller's default.
         switch (iconName) {
             case "tab_key":
             case "go_key":
@@ -245,7 +245,7 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Type 1 goes to the built-in lookup, which yields null for every key. Type 3 goes to the
+     * Type 1 goes to the custom-theme lookup, which yields null for every key. Type 3 goes to the
      * external theme, and every other type yields null.
      */
     private Drawable resolveDrawable(final String key) {
@@ -711,7 +711,7 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Two lookups: keyboardStyle inside the style value, then themePreviewImage inside that style.
+     * Two lookups: keyboardStyle inside style themeStyleRes, then themePreviewImage inside that style.
      * Transparent is returned when themeStyleRes or the image is missing.
      */
     public int getThemePreviewImageResource(final Context context, final int themeStyleRes) {
@@ -739,7 +739,7 @@ public class KeyboardThemeResolver {
     }
 
     /**
-     * Order of use: the external theme's typeface, then defaultTypeface, then fallback. Built-in
+     * Order of use: the external theme's typeface, then defaultTypeface, then fallback. Custom
      * (type 1) themes never supply one.
      */
     public Typeface getTypeface(final Typeface defaultTypeface, final Typeface fallback) {

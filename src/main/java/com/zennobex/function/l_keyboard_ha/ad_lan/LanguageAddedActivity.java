@@ -79,7 +79,7 @@ public class LanguageAddedActivity extends AppCompatActivity implements ItemActi
     public void onLayoutSetChosen(KeyboardLayout language, String layoutSet) {
 
         // The choice is saved first, so refresh() reads the new layout set.
-        ImeFacade.getInstance().setLayoutSet(language, layoutSet);
+        ImeFacade.getInstance().setLayoutForLanguage(language, layoutSet);
         viewModel.refresh();
 
     }

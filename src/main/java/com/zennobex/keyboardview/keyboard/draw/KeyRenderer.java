@@ -472,8 +472,8 @@ public class KeyRenderer extends KeyDrawer {
         int backgroundHeight = background.getIntrinsicHeight();
         int drawWidth;
         int drawHeight;
-        int iconY;
-        int iconX;
+        int backgroundY;
+        int backgroundX;
 
         // Aspect-preserving fit. Key 200x100 with background 50x50 gives scale 2, a 100x100 background, and
         // offset (50, 0).
@@ -481,17 +481,17 @@ public class KeyRenderer extends KeyDrawer {
             float scale = Math.min((float) width / (float) backgroundWidth, (float) height / (float) backgroundHeight);
             drawWidth = (int) ((float) backgroundWidth * scale);
             drawHeight = (int) ((float) backgroundHeight * scale);
-            iconX = (width - drawWidth) / 2;
-            iconY = (height - drawHeight) / 2;
+            backgroundX = (width - drawWidth) / 2;
+            backgroundY = (height - drawHeight) / 2;
         } else {
             // Otherwise the background is stretched over the padding on all four sides.
-            iconX = -styleParams.backgroundPadding.left;
-            iconY = -styleParams.backgroundPadding.top;
+            backgroundX = -styleParams.backgroundPadding.left;
+            backgroundY = -styleParams.backgroundPadding.top;
             drawWidth = width + styleParams.backgroundPadding.left + styleParams.backgroundPadding.right;
             drawHeight = height + styleParams.backgroundPadding.top + styleParams.backgroundPadding.bottom;
         }
 
-        canvas.translate(iconX, iconY);
+        canvas.translate(backgroundX, backgroundY);
         ThemeScale[] lottie = key.selectLottieDrawableInfo(styleParams.normalKeyLottieInfo,
                 styleParams.functionalKeyLottieInfo, styleParams.spacebarLottieInfo);
 
@@ -520,10 +520,10 @@ public class KeyRenderer extends KeyDrawer {
             drawKeyBorder(key, canvas, params, drawWidth, drawHeight);
         }
 
-        canvas.translate(-iconX, -iconY);
+        canvas.translate(-backgroundX, -backgroundY);
         // The rect is stored so drawRipples can tell whether the key is still laid out. Ripples
         // without one are dropped.
-        keyRects.put(key, new Rect(iconX, iconY, iconX + drawWidth, iconY + drawHeight));
+        keyRects.put(key, new Rect(backgroundX, backgroundY, backgroundX + drawWidth, backgroundY + drawHeight));
     }
 
     @Override

@@ -220,8 +220,7 @@ public class ChineseDefaultSuggestStripView extends SuggestStripView implements 
 
     @Override
     public void setSuggestions(List<String> suggestions, boolean highlight) {
-        // Clearing this makes layoutGroups recompute group 0 for the new list. The flag becomes
-        // the highlight switch.
+        // Clearing this makes layoutGroups recompute group 0 for the new list.
         lastLaidOutGroup = -1;
         updateSelection(0, 0, highlight);
     }
